@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; all behaviour comes from Preconditions.
+ */
+public abstract class AbstractBaseView extends Preconditions {
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public abstract class BackgroundTasks {
+    /**
+     * One LruCache2, built with 16, shared by all users of this class.
+     */
+    public static final LruCache2 cache = new LruCache2(16);
+
+    public static final Object placeholder = null;
+
+    static {
+        RejectingHandler handler = new RejectingHandler();
+        LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
+        // No core threads and at most one worker over an unbounded queue, so tasks run one at a
+        // time. The idle worker exits after 10000 ms.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, queue, handler);
+        executor.allowCoreThreadTimeOut(true);
+        ExecutorStarter scStarter = new ExecutorStarter();
+    }
+}

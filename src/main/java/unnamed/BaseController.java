@@ -1,0 +1,22 @@
+package unnamed;
+
+public abstract class BaseController {
+    public BaseController() { this(new jz()); }
+
+    public abstract jz createConfig();
+
+    public abstract void onInput(EdgeInsets inputs);
+
+    public abstract void onOutput(EdgeInsets outputs);
+
+    /**
+     * reset is final and empty, so subclasses cannot change it.
+     */
+    public final void reset() {
+    }
+
+    /**
+     * The jz passed here is not stored.
+     */
+    public BaseController(jz internals) {}
+}

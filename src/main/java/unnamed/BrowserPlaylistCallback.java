@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.pelvavex.app.BrowserActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Only track-selected events are handled; the other listener events are ignored.
+ */
+public final class BrowserPlaylistCallback implements PlaylistDownloadListener {
+    public final BrowserActivity activity;
+
+    public BrowserPlaylistCallback(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override // unnamed.PlaylistDownloadListener
+    public final void onFailure(int first, int second, String text) {
+    }
+
+    @Override // unnamed.PlaylistDownloadListener
+    public final void onMetadata(String first, String second) {
+    }
+
+    @Override // unnamed.PlaylistDownloadListener
+    public final void onSeek(int first, int second) {
+    }
+
+    @Override // unnamed.PlaylistDownloadListener
+    public final void onStatus(int status) {
+    }
+
+    @Override // unnamed.PlaylistDownloadListener
+    public final void onTrackSelected(int first, int second, String name, boolean success) {
+        // Nothing happens on failure, or when the activity is finishing or destroyed.
+        if (success) {
+            final Activity browserActivity = this.activity;
+            if (browserActivity.isFinishing() || browserActivity.isDestroyed()) {
+                return;
+            }
+            JSONArray playlists = DialogUtils.readPlaylists(browserActivity);
+            for (int index = 0; index < playlists.length(); index++) {
+                final JSONObject playlist = playlists.optJSONObject(index);
+                // Playlists are matched by name and only the first match is loaded.
+                if (playlist != null && name.equals(playlist.optString("name"))) {
+                    final String source = DialogUtils.resolvePlaylistSource(playlist);
+                    try {
+                        try (LiveCatalogCache liveCatalogCache = new LiveCatalogCache(browserActivity, source)) {
+                            // Both lists are read before the cache is closed, and only those lists
+                            // reach the UI thread.
+                            final ArrayList categories = liveCatalogCache.getCategories();
+                            final ArrayList allChannels = liveCatalogCache.getAllChannels();
+                            browserActivity.runOnUiThread(new CallbackTask(this, playlist, categories, allChannels, (byte) 4));
+                        }
+                        return;
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }
+        }
+    }
+}

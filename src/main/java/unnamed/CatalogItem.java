@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Read-only view of a catalog entry: identity, display text, image and rating.
+ */
+public interface CatalogItem {
+    String getId();
+
+    String getName();
+
+    String getImageUrl();
+
+    String getDescription();
+
+    float getRating();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.pelvavex.app.BrowserActivity;
+import com.pelvavex.app.EpgCache;
+
+import java.util.ArrayList;
+import java.util.function.Function;
+
+/**
+ * Maps a String value to a new EpgCache bound to the activity; every call builds a fresh one.
+ */
+public final class ChannelMapper implements Function {
+    public final BrowserActivity activity;
+
+    public ChannelMapper(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object apply(Object v) {
+        BrowserActivity activity = this.activity;
+        // Input that is not a String throws ClassCastException.
+        String value = (String) v;
+        ArrayList list = BrowserActivity.sharedItems;
+        return new EpgCache(activity, value);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.ViewTreeObserver;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+public final class CoordinatorPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+   public final CoordinatorLayout layout;
+
+   public CoordinatorPreDrawListener(CoordinatorLayout layout) {
+      this.layout = layout;
+   }
+
+   @Override
+   public final boolean onPreDraw() {
+      // Runs before every draw pass while this listener is registered.
+      this.layout.l(0);
+      // Returning true lets the frame draw; false would cancel it.
+      return true;
+   }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.pelvavex.app.PlayerActivity;
+
+import java.util.Set;
+
+/**
+ * {@link TextView.OnEditorActionListener} that forwards the IME
+ * <em>Search</em> action and the hardware Enter key to a click
+ * handler, passing the wrapped text view.
+ */
+public final class EnterKeyListener
+      implements TextView.OnEditorActionListener {
+
+   public final ClickDispatcher clickListener;
+
+   public final TextView textView;
+
+
+   public EnterKeyListener( final ClickDispatcher ocl , final TextView editText )
+   {
+         this.clickListener = ocl;
+         this.textView = editText;
+   }
+
+   @Override
+   public final boolean onEditorAction( final TextView v , final int actionId , final KeyEvent event )
+   {
+         final Set tokens = PlayerActivity.activeTokens;
+         // Either the IME Search action or any Enter key event triggers this. The event is null
+         // for plain IME actions, hence the check.
+         final boolean isKeyCode = ( actionId == EditorInfo.IME_ACTION_SEARCH ) || ( ( event != null ) && ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) );
+         if ( !isKeyCode )
+            return false;
+
+         // The wrapped view is passed on, not the callback's v.
+         clickListener.onClick( this.textView );
+         return true;
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class FlatIterator extends ReadOnlyIterator {
+    public ReadOnlyIterator currentIter;
+    public final ReadOnlyIterator mapIterator;
+
+    public FlatIterator(ImmutableGroupMap groupMap) {
+        this.mapIterator = ((ReadOnlyList) groupMap.map.values()).listIterator(0);
+        // Starts empty so the first next() pulls the first group from the map.
+        this.currentIter = ImmutableObjectArray.EMPTY;
+    }
+
+    @Override // java.util.Iterator
+    public final boolean hasNext() {
+        return this.currentIter.hasNext() || this.mapIterator.hasNext();
+    }
+
+    @Override // java.util.Iterator
+    public final Object next() {
+        // Moves forward by one group only, when the current one is used up.
+        if (!this.currentIter.hasNext()) {
+            this.currentIter = ((ImmutableCollectionBase) this.mapIterator.next()).elementIterator();
+        }
+        return this.currentIter.next();
+    }
+}

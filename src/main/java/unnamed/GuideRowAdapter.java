@@ -1,0 +1,796 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.pelvavex.app.BrowserActivity;
+import com.pelvavex.app.EpgDatabase;
+import com.pelvavex.app.ProgramLoadTask;
+import com.pelvavex.app.R;
+import com.pelvavex.app.dvr.DvrManager;
+
+import java.util.Objects;
+
+/**
+ * Adapter that serves three lists from one activity, chosen by mode: categories, mini guide
+ * programs, and channel guide rows.
+ */
+public final class GuideRowAdapter
+extends BaseAdapter
+{
+	/**
+	 * Selects the data source: 0 is catalog entries, 1 is mini guide programs, any other value is
+	 * the channel guide.
+	 */
+	public final byte mode;
+	public final BrowserActivity activity;
+
+	public GuideRowAdapter(BrowserActivity activity, byte mode) {
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	/**
+	 * Binds one channel row in the guide. Holder fields keep the last value applied to each view,
+	 * so every setter or layout change runs only when that value changes. The method returns
+	 * without effect if the view has no holder tag or the position is outside visibleChannels.
+	 */
+	public void bindRow(View view, int position) {
+		GuideViewHolder holder = (GuideViewHolder)view.getTag();
+		if (holder == null || position < 0 || position >= this.activity.visibleChannels.size()) {
+			return;
+		}
+		MediaItem2 channel = (MediaItem2)this.activity.visibleChannels.get(position);
+		// When nothing is selected, as in touch mode, the checked position stands in for the
+		// highlight.
+		int selectedPosition = this.activity.channelList.getSelectedItemPosition();
+		if (selectedPosition < 0) {
+			selectedPosition = this.activity.channelList.getCheckedItemPosition();
+		}
+		// Focus styling needs window focus, list focus and a matching position. Selected ignores
+		// focus.
+		boolean focused = this.activity.hasWindowFocus() && position == selectedPosition && this.activity.channelList.hasFocus();
+		boolean selected = position == selectedPosition;
+		if (holder.channelNumView != null) {
+			// 0 and 8 are View.VISIBLE and View.GONE. The channel number is shown only in the RTL
+			// layout.
+			int numberVisibility = this.activity.rtlLayout ? 0 : 8;
+			if (holder.nowIndex != numberVisibility) {
+				holder.channelNumView.setVisibility(numberVisibility);
+				holder.nowIndex = numberVisibility;
+			}
+			if (numberVisibility == 0) {
+				if (holder.position != position) {
+					int number = position + 1;
+					// numberLabels is indexed by the shown number, so it must hold at least 1000
+					// entries. Numbers from 1000 upward are formatted on each bind.
+					holder.channelNumView.setText(number >= 0 && number < 1000 ? BrowserActivity.numberLabels[number] : String.valueOf(number));
+					holder.position = position;
+				}
+				holder.channelNumView.setTextColor(focused ? this.activity.accentColor : this.activity.textMutedColor);
+			}
+		}
+		boolean favorite = this.activity.isFavorite(channel);
+		// The name text is rebuilt only when the channel title or the favorite state differs from
+		// what this holder last showed.
+		if (!Objects.equals(holder.title, channel.title) || holder.enabled != favorite) {
+			if (favorite) {
+				// The starred text is built once per channel and kept on the channel. The span
+				// colours only index 0, the star.
+				SpannableStringBuilder styledTitle = channel.styledTitle;
+				if (styledTitle == null) {
+					styledTitle = new SpannableStringBuilder("\u2605  " + channel.streamUrl);
+					// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+					styledTitle.setSpan(new ForegroundColorSpan(this.activity.accentColor), 0, 1, 33);
+					channel.styledTitle = styledTitle;
+				}
+				holder.channelNameView.setText(styledTitle);
+			} else {
+				holder.channelNameView.setText(channel.streamUrl);
+			}
+			holder.title = channel.title;
+			holder.enabled = favorite;
+		}
+		if (holder.catchupIcon != null) {
+			int catchupVisibility = channel.isLocked ? 0 : 8;
+			if (holder.badgeColor != catchupVisibility) {
+				holder.catchupIcon.setVisibility(catchupVisibility);
+				holder.badgeColor = catchupVisibility;
+			}
+			holder.catchupIcon.setColorFilter(this.activity.accentColor);
+		}
+		if (holder.reminderIcon != null) {
+			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.title) ? 0 : 8;
+			if (holder.badgeSize != reminderVisibility) {
+				holder.reminderIcon.setVisibility(reminderVisibility);
+				holder.badgeSize = reminderVisibility;
+			}
+			holder.reminderIcon.setColorFilter(this.activity.accentColor);
+		}
+		if (holder.recordingView != null) {
+			boolean recording = DvrManager.get(this.activity).isChannelRecording(channel.title);
+			holder.recordingView.setVisibility(recording ? 0 : 8);
+		}
+		// When the entry is missing, the row is drawn in its loading state on this bind. New data
+		// appears only when the row is bound again.
+		ProgramInfo programInfo = (ProgramInfo)this.activity.programCache.get(BrowserActivity.cacheKey(this.activity.guideTimeOffset, channel.title));
+		if (programInfo == null) {
+			// Queue a background load unless this key is already cached or pending.
+			BrowserActivity browser = this.activity;
+			int timeOffset = browser.guideTimeOffset;
+			int generation = browser.guideGeneration;
+			String key = BrowserActivity.cacheKey(timeOffset, channel.title);
+			// The time offset and generation are read before submission, so the task carries the
+			// guide state that was current when it was queued.
+			if (!browser.programCache.containsKey(key) && browser.pendingKeys.add(key)) {
+				browser.executor.submit(new ProgramLoadTask(browser, generation, timeOffset, channel, key));
+			}
+		}
+		boolean noProgramData = false;
+		if (programInfo != null) {
+			String title = programInfo.title;
+			String tagline = programInfo.tagline;
+			String description = programInfo.description;
+			String subtitle = programInfo.subtitle;
+			// True only when all four fields are null, blank or a placeholder. The title accepts
+			// two placeholder phrases, ignoring case. The other three fields also accept an em
+			// dash or a hyphen. A null programInfo leaves this false, so that case reaches the
+			// loading branch below.
+			noProgramData = (title == null || title.trim().isEmpty() || "No information".equalsIgnoreCase(title.trim()) || "No program information".equalsIgnoreCase(title.trim())) && (subtitle == null || subtitle.trim().isEmpty() || "No information".equalsIgnoreCase(subtitle.trim()) || "\u2014".equals(subtitle.trim()) || "-".equals(subtitle.trim())) && (description == null || description.trim().isEmpty() || "No information".equalsIgnoreCase(description.trim()) || "\u2014".equals(description.trim()) || "-".equals(description.trim())) && (tagline == null || tagline.trim().isEmpty() || "No information".equalsIgnoreCase(tagline.trim()) || "\u2014".equals(tagline.trim()) || "-".equals(tagline.trim()));
+		}
+		int nowVisibility = holder.nextIndex;
+		if (noProgramData) {
+			if (nowVisibility != 8) {
+				holder.nowView.setVisibility(8);
+				holder.nextIndex = 8;
+			}
+			if (holder.nextView != null && holder.recordingIndex != 8) {
+				holder.nextView.setVisibility(8);
+				holder.recordingIndex = 8;
+			}
+			if (holder.p3View != null && holder.catchupIndex != 8) {
+				holder.p3View.setVisibility(8);
+				holder.catchupIndex = 8;
+			}
+			if (holder.p4View != null && holder.reminderIndex != 8) {
+				holder.p4View.setVisibility(8);
+				holder.reminderIndex = 8;
+			}
+			if (holder.progressWidth != 0 || holder.alphaFactor != 1.0f) {
+				// With no program data, the name takes the whole row width (width 0, weight 1).
+				// Otherwise it gets a fixed width of guideWidthPx and weight 0. alphaFactor
+				// records which of the two layouts was last applied.
+				View nameContainer = holder.channelContainer != null ? holder.channelContainer : holder.channelNameView;
+				if (nameContainer != null && nameContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)nameContainer.getLayoutParams();
+					layoutParams.width = 0;
+					layoutParams.weight = 1.0f;
+					nameContainer.setLayoutParams(layoutParams);
+				}
+				holder.progressWidth = 0;
+				holder.alphaFactor = 1.0f;
+			}
+		} else {
+			if (nowVisibility != 0) {
+				holder.nowView.setVisibility(0);
+				holder.nextIndex = 0;
+			}
+			int nameWidth = this.activity.guideWidthPx;
+			if (holder.progressWidth != nameWidth || holder.alphaFactor != 0.0f) {
+				View nameContainer = holder.channelContainer != null ? holder.channelContainer : holder.channelNameView;
+				if (nameContainer != null && nameContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)nameContainer.getLayoutParams();
+					layoutParams.width = nameWidth;
+					layoutParams.weight = 0.0f;
+					nameContainer.setLayoutParams(layoutParams);
+				}
+				holder.progressWidth = nameWidth;
+				holder.alphaFactor = 0.0f;
+			}
+			if (programInfo != null) {
+				boolean noReminders = this.activity.reminderManager.liveIds.isEmpty();
+				String nowText = programInfo.displayTitle;
+				if (nowText == null) {
+					nowText = noProgramData ? channel.streamUrl : (!"No information".equals(programInfo.title) ? BrowserActivity.cleanDisplayText(programInfo.title) : "No program information");
+					programInfo.displayTitle = nowText;
+				}
+				// The clock prefix is added after displayTitle is cached, so the cached text never
+				// carries it and a removed reminder clears it on the next bind.
+				if (!noReminders && !noProgramData && programInfo.title != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.title)) {
+					nowText = "\u23f0 " + nowText;
+				}
+				holder.nowView.setText(nowText);
+				if (holder.nextView != null) {
+					int nextVisibility = programInfo.subtitle != null && !programInfo.subtitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.subtitle.trim()) && !"\u2014".equals(programInfo.subtitle.trim()) && !"-".equals(programInfo.subtitle.trim()) ? 0 : 8;
+					if (holder.recordingIndex != nextVisibility) {
+						holder.nextView.setVisibility(nextVisibility);
+						holder.recordingIndex = nextVisibility;
+					}
+					if (nextVisibility == 0) {
+						String nextText = programInfo.displaySubtitle;
+						if (nextText == null) {
+							nextText = BrowserActivity.cleanDisplayText(programInfo.subtitle);
+							programInfo.displaySubtitle = nextText;
+						}
+						if (!noReminders && programInfo.subtitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.subtitle)) {
+							nextText = "\u23f0 " + nextText;
+						}
+						holder.nextView.setText(nextText);
+					}
+				}
+				if (holder.p3View != null) {
+					int detailVisibility = programInfo.description != null && !programInfo.description.isEmpty() && !"No information".equalsIgnoreCase(programInfo.description.trim()) && !"\u2014".equals(programInfo.description.trim()) && !"-".equals(programInfo.description.trim()) ? 0 : 8;
+					if (holder.catchupIndex != detailVisibility) {
+						holder.p3View.setVisibility(detailVisibility);
+						holder.catchupIndex = detailVisibility;
+					}
+					if (detailVisibility == 0) {
+						String detailText = programInfo.displayDetail;
+						if (detailText == null) {
+							detailText = BrowserActivity.cleanDisplayText(programInfo.description);
+							programInfo.displayDetail = detailText;
+						}
+						if (!noReminders && programInfo.description != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.description)) {
+							detailText = "\u23f0 " + detailText;
+						}
+						holder.p3View.setText(detailText);
+					}
+				}
+				if (holder.p4View != null) {
+					int footerVisibility = programInfo.tagline != null && !programInfo.tagline.isEmpty() && !"No information".equalsIgnoreCase(programInfo.tagline.trim()) && !"\u2014".equals(programInfo.tagline.trim()) && !"-".equals(programInfo.tagline.trim()) ? 0 : 8;
+					if (holder.reminderIndex != footerVisibility) {
+						holder.p4View.setVisibility(footerVisibility);
+						holder.reminderIndex = footerVisibility;
+					}
+					if (footerVisibility == 0) {
+						String footerText = programInfo.displayFooter;
+						if (footerText == null) {
+							footerText = BrowserActivity.cleanDisplayText(programInfo.tagline);
+							programInfo.displayFooter = footerText;
+						}
+						if (!noReminders && programInfo.tagline != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.tagline)) {
+							footerText = "\u23f0 " + footerText;
+						}
+						holder.p4View.setText(footerText);
+					}
+				}
+			} else {
+				if (holder.nextIndex != 4) {
+					// 4 is View.INVISIBLE, so the now cell keeps its space while its data loads.
+					// The other cells are removed with GONE.
+					holder.nowView.setVisibility(4);
+					holder.nextIndex = 4;
+				}
+				if (holder.nextView != null && holder.recordingIndex != 8) {
+					holder.nextView.setVisibility(8);
+					holder.recordingIndex = 8;
+				}
+				if (holder.p3View != null && holder.catchupIndex != 8) {
+					holder.p3View.setVisibility(8);
+					holder.catchupIndex = 8;
+				}
+				if (holder.p4View != null && holder.reminderIndex != 8) {
+					holder.p4View.setVisibility(8);
+					holder.reminderIndex = 8;
+				}
+			}
+		}
+		// The selected-row background appears only while the list lacks focus, so the selection
+		// stays visible after focus moves elsewhere.
+		int background = !this.activity.channelList.hasFocus() && selected ? R.drawable.ui_row_selected : android.R.color.transparent;
+		if (holder.gravity != background) {
+			view.setBackgroundResource(background);
+			holder.gravity = background;
+		}
+		holder.channelNameView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.textSecondaryColor);
+		int rowHeight = this.activity.channelRowHeightPx;
+		if (holder.channelNumWidth != rowHeight) {
+			view.setMinimumHeight(rowHeight);
+			ViewGroup.LayoutParams rowParams = view.getLayoutParams();
+			if (rowParams != null && rowParams.height != rowHeight) {
+				rowParams.height = rowHeight;
+				view.setLayoutParams(rowParams);
+			}
+			holder.channelNumWidth = rowHeight;
+		}
+		int logoWidth = this.activity.scrollAnchorPx;
+		int logoHeight = this.activity.guideRowHeightPx;
+		if (holder.logoView != null && (holder.logoWidth != logoWidth || holder.logoHeight != logoHeight)) {
+			ViewGroup.LayoutParams logoParams = holder.logoView.getLayoutParams();
+			if (logoParams != null && (logoParams.width != logoWidth || logoParams.height != logoHeight)) {
+				logoParams.width = logoWidth;
+				logoParams.height = logoHeight;
+				holder.logoView.setLayoutParams(logoParams);
+			}
+			holder.logoWidth = logoWidth;
+			holder.logoHeight = logoHeight;
+		}
+		float nameTextSize = this.activity.guideTimeTextSize;
+		float subTextSize = this.activity.guideSubTextSize;
+		if (holder.weight != nameTextSize) {
+			holder.channelNameView.setTextSize(nameTextSize);
+			holder.weight = nameTextSize;
+		}
+		if (holder.scale != subTextSize) {
+			if (holder.channelNumView != null) {
+				holder.channelNumView.setTextSize(subTextSize);
+			}
+			holder.nowView.setTextSize(subTextSize);
+			if (holder.nextView != null) {
+				holder.nextView.setTextSize(subTextSize);
+			}
+			if (holder.p3View != null) {
+				holder.p3View.setTextSize(subTextSize);
+			}
+			if (holder.p4View != null) {
+				holder.p4View.setTextSize(subTextSize);
+			}
+			holder.scale = subTextSize;
+		}
+		if (!noProgramData) {
+			boolean noInfo = programInfo == null;
+			boolean hasSubtitle = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.subtitle);
+			boolean hasDescription = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.description);
+			boolean hasTagline = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.tagline);
+			// The four cells share a total weight of 120.
+			int nowWeight = 120;
+			if (!noProgramData && !noInfo) {
+				// The now cell is clamped to 1..120, so it never collapses to zero weight and
+				// never exceeds the whole row.
+				nowWeight = Math.min(120, Math.max(1, programInfo.firstDuration));
+			}
+			int remaining = Math.max(0, 120 - nowWeight);
+			int subtitleWeight = !noProgramData && !noInfo && hasSubtitle ? Math.min(remaining, Math.max(0, programInfo.secondDuration)) : 0;
+			int afterSubtitle = remaining - subtitleWeight;
+			int descriptionWeight = !noProgramData && !noInfo && hasDescription ? Math.min(afterSubtitle, Math.max(0, programInfo.thirdDuration)) : 0;
+			int afterDescription = afterSubtitle - descriptionWeight;
+			int taglineWeight = !noProgramData && !noInfo && hasTagline ? Math.min(afterDescription, Math.max(0, programInfo.fourthDuration)) : 0;
+			int leftover = afterDescription - taglineWeight;
+			// Unassigned weight goes to the last cell that has valid text, so the row is always
+			// filled to exactly 120.
+			if (leftover > 0) {
+				if (hasTagline) {
+					taglineWeight += leftover;
+				} else if (hasDescription) {
+					descriptionWeight += leftover;
+				} else if (hasSubtitle) {
+					subtitleWeight += leftover;
+				} else {
+					nowWeight += leftover;
+				}
+			}
+			// A later cell is hidden when earlier cells used up all 120, even if its text is
+			// valid.
+			boolean showSubtitle = hasSubtitle && subtitleWeight > 0;
+			boolean showDescription = hasDescription && descriptionWeight > 0;
+			boolean showTagline = hasTagline && taglineWeight > 0;
+			int cellHeight = this.activity.cellHeightPx;
+			// An end gap is added only when a later cell is visible. The same rule applies to the
+			// subtitle and description cells, and the tagline, always last, gets none.
+			int nowMargin = !showSubtitle && !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
+			if (holder.marginEnd != nowWeight || holder.paddingTop != nowMargin || holder.marginStart != cellHeight) {
+				if (holder.nowView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nowView.getLayoutParams();
+					layoutParams.width = 0;
+					layoutParams.height = cellHeight;
+					layoutParams.weight = nowWeight;
+					layoutParams.setMarginEnd(nowMargin);
+					holder.nowView.setLayoutParams(layoutParams);
+				} else {
+					ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, nowWeight);
+					params.setMarginEnd(nowMargin);
+					holder.nowView.setLayoutParams(params);
+				}
+				holder.marginEnd = nowWeight;
+				holder.paddingTop = nowMargin;
+				holder.marginStart = cellHeight;
+			}
+			if (holder.nextView != null) {
+				int nextVisibility = showSubtitle ? 0 : 8;
+				if (holder.recordingIndex != nextVisibility) {
+					holder.nextView.setVisibility(nextVisibility);
+					holder.recordingIndex = nextVisibility;
+				}
+				if (showSubtitle) {
+					int nextMargin = !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
+					if (holder.paddingBottom != subtitleWeight || holder.textSize != nextMargin || holder.marginStart != cellHeight) {
+						if (holder.nextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nextView.getLayoutParams();
+							layoutParams.width = 0;
+							layoutParams.height = cellHeight;
+							layoutParams.weight = subtitleWeight;
+							layoutParams.setMarginEnd(nextMargin);
+							holder.nextView.setLayoutParams(layoutParams);
+						} else {
+							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, subtitleWeight);
+							params.setMarginEnd(nextMargin);
+							holder.nextView.setLayoutParams(params);
+						}
+						holder.paddingBottom = subtitleWeight;
+						holder.textSize = nextMargin;
+					}
+				}
+			}
+			if (holder.p3View != null) {
+				int detailVisibility = showDescription ? 0 : 8;
+				if (holder.catchupIndex != detailVisibility) {
+					holder.p3View.setVisibility(detailVisibility);
+					holder.catchupIndex = detailVisibility;
+				}
+				if (showDescription) {
+					int detailMargin = showTagline ? this.activity.guideGapPx : 0;
+					if (holder.textColor != descriptionWeight || holder.iconSize != detailMargin || holder.marginStart != cellHeight) {
+						if (holder.p3View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p3View.getLayoutParams();
+							layoutParams.width = 0;
+							layoutParams.height = cellHeight;
+							layoutParams.weight = descriptionWeight;
+							layoutParams.setMarginEnd(detailMargin);
+							holder.p3View.setLayoutParams(layoutParams);
+						} else {
+							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, descriptionWeight);
+							params.setMarginEnd(detailMargin);
+							holder.p3View.setLayoutParams(params);
+						}
+						holder.textColor = descriptionWeight;
+						holder.iconSize = detailMargin;
+					}
+				}
+			}
+			if (holder.p4View != null) {
+				int footerVisibility = showTagline ? 0 : 8;
+				if (holder.reminderIndex != footerVisibility) {
+					holder.p4View.setVisibility(footerVisibility);
+					holder.reminderIndex = footerVisibility;
+				}
+				if (showTagline && (holder.iconMargin != taglineWeight || holder.marginStart != cellHeight)) {
+					if (holder.p4View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p4View.getLayoutParams();
+						layoutParams.width = 0;
+						layoutParams.height = cellHeight;
+						layoutParams.weight = taglineWeight;
+						holder.p4View.setLayoutParams(layoutParams);
+					} else {
+						holder.p4View.setLayoutParams(new LinearLayout.LayoutParams(0, cellHeight, taglineWeight));
+					}
+					holder.iconMargin = taglineWeight;
+				}
+			}
+			// Minute within the current half hour, matched against the cell weights to find the airing cell.
+			int currentCell = -1;
+			if (this.activity.guideTimeOffset == 0) {
+				// Seconds since the epoch modulo 1800, in whole minutes, gives 0..29. For example,
+				// 1000 seconds past a half-hour boundary gives minute 16. No cell is marked as
+				// airing unless the guide shows the current time slot (offset 0).
+				int minute = (int)(System.currentTimeMillis() / 1000L % 1800L / 60L);
+				int segmentEnd = nowWeight;
+				if (minute < segmentEnd) {
+					currentCell = 0;
+				} else {
+					if (showSubtitle) {
+						segmentEnd += subtitleWeight;
+						if (minute < segmentEnd) {
+							currentCell = 1;
+						}
+					}
+					if (currentCell < 0 && showDescription) {
+						segmentEnd += descriptionWeight;
+						if (minute < segmentEnd) {
+							currentCell = 2;
+						}
+					}
+					if (currentCell < 0 && showTagline && minute < segmentEnd + taglineWeight) {
+						currentCell = 3;
+					}
+				}
+			}
+			// The four cells are restyled only when the airing cell or the focus state changes.
+			if (holder.maxLines != currentCell || holder.selected != focused) {
+				holder.maxLines = currentCell;
+				holder.selected = focused;
+				this.activity.styleGuideCell(holder.nowView, 0, currentCell, focused);
+				this.activity.styleGuideCell(holder.nextView, 1, currentCell, focused);
+				this.activity.styleGuideCell(holder.p3View, 2, currentCell, focused);
+				this.activity.styleGuideCell(holder.p4View, 3, currentCell, focused);
+			}
+		}
+		ImageView logoView = holder.logoView;
+		if (logoView != null) {
+			String iconUrl = channel.iconUrl;
+			if (iconUrl != null && !iconUrl.trim().isEmpty()) {
+				String trimmedUrl = iconUrl.trim();
+				// The logo is reloaded when the URL changes, or when a recycled view has lost its
+				// drawable.
+				if (!trimmedUrl.equals(holder.label) || logoView.getDrawable() == null) {
+					holder.label = trimmedUrl;
+					this.activity.imageLoader.load(trimmedUrl, logoView, channel.title);
+				}
+			} else if (holder.label != null) {
+				logoView.setImageDrawable(null);
+				holder.label = null;
+			}
+		}
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		switch (this.mode) {
+			// Returning false makes the list ask isEnabled for each position.
+			case 0: {
+				return false;
+			}
+		}
+		return super.areAllItemsEnabled();
+	}
+
+	@Override
+	public final int getCount() {
+		// Mode 0 falls out of the switch to entries. Any value other than 0 or 1 uses
+		// visibleChannels.
+		switch (this.mode) {
+			default: {
+				return this.activity.visibleChannels.size();
+			}
+			case 1: {
+				return this.activity.miniEpgItems.size();
+			}
+			case 0:
+		}
+		return this.activity.entries.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		switch (this.mode) {
+			default: {
+				return this.activity.visibleChannels.get(position);
+			}
+			case 1: {
+				return this.activity.miniEpgItems.get(position);
+			}
+			case 0:
+		}
+		return this.activity.entries.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		switch (this.mode) {
+			default: {
+				return position;
+			}
+			case 1: {
+				return position;
+			}
+			case 0:
+		}
+		return position;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		switch (this.mode) {
+			case 0: {
+				// Headers are view type 0 and items are type 1. This must stay in step with the
+				// count of 2 in getViewTypeCount, or the list hands back converted views of the
+				// wrong layout.
+				return !((CatalogEntry2)this.activity.entries.get(position)).isHeader ? 1 : 0;
+			}
+		}
+		return super.getItemViewType(position);
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		switch (this.mode) {
+			default: {
+				View rowView = convertView;
+				if (rowView == null) {
+					rowView = LayoutInflater.from(this.activity).inflate(R.layout.list_item_guide, parent, false);
+					rowView.setTag(new GuideViewHolder(rowView));
+				}
+				this.bindRow(rowView, position);
+				return rowView;
+			}
+			case 1: {
+				View rowView = convertView;
+				MiniEpgViewHolder epgHolder;
+				if (convertView == null) {
+					rowView = LayoutInflater.from(this.activity).inflate(R.layout.item_mini_guide_epg, parent, false);
+					epgHolder = new MiniEpgViewHolder(rowView);
+					rowView.setTag(epgHolder);
+				} else {
+					epgHolder = (MiniEpgViewHolder)convertView.getTag();
+				}
+				EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem)this.activity.miniEpgItems.get(position);
+				TextView timeView = epgHolder.timeView;
+				View reminderBadgeView = epgHolder.reminderBadgeView;
+				View liveBadgeView = epgHolder.liveBadgeView;
+				ProgressBar progressBar = epgHolder.progressBar;
+				TextView pastBadgeView = epgHolder.pastBadgeView;
+				if (timeView != null) {
+					CharSequence formattedTime = item.formattedTime;
+					timeView.setText(formattedTime == null ? "" : formattedTime);
+				}
+				if (epgHolder.titleView != null) {
+					epgHolder.titleView.setText(item.title);
+				}
+				if (epgHolder.descView != null) {
+					String description = item.description;
+					epgHolder.descView.setText(description != null && !description.trim().isEmpty() ? item.description : "No description available.");
+				}
+				// Program times are in epoch seconds.
+				long now = System.currentTimeMillis() / 1000L;
+				long stop = item.stop;
+				// A program whose stop equals now counts as ended. The live branch only covers
+				// start <= now < stop.
+				if (stop <= now) {
+					if (liveBadgeView != null) {
+						liveBadgeView.setVisibility(8);
+					}
+					if (progressBar != null) {
+						progressBar.setVisibility(8);
+					}
+					if (pastBadgeView != null) {
+						pastBadgeView.setVisibility(0);
+						MediaItem2 epgChannel = this.activity.selectedEpgChannel;
+						if (epgChannel != null && epgChannel.isLocked) {
+							pastBadgeView.setText("\u25b6 WATCH CATCHUP");
+							pastBadgeView.setTextColor(this.activity.accentColor);
+						} else {
+							pastBadgeView.setText("ENDED");
+							pastBadgeView.setTextColor(this.activity.getColor(R.color.ui_text_secondary));
+						}
+					}
+				} else if (now >= item.start && now <= stop) {
+					if (liveBadgeView != null) {
+						liveBadgeView.setVisibility(0);
+					}
+					if (pastBadgeView != null) {
+						pastBadgeView.setVisibility(8);
+					}
+					if (progressBar != null) {
+						progressBar.setVisibility(0);
+						// The duration floor of 1 avoids division by zero. Example: start 1000,
+						// stop 4600 and now 2800 give 1800 * 100 / 3600 = 50 percent.
+						long duration = Math.max(1L, item.stop - item.start);
+						progressBar.setProgress((int)Math.min(100L, Math.max(0L, (now - item.start) * 100L / duration)));
+						progressBar.setProgressTintList(ColorStateList.valueOf(this.activity.accentColor));
+					}
+				} else {
+					if (liveBadgeView != null) {
+						liveBadgeView.setVisibility(8);
+					}
+					if (progressBar != null) {
+						progressBar.setVisibility(8);
+					}
+					if (pastBadgeView != null) {
+						// item.start is in seconds, as the comparison with now shows, so it is
+						// scaled to milliseconds for the recording lookup.
+						if (this.activity.selectedEpgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.selectedEpgChannel.title, item.start * 1000L)) {
+							pastBadgeView.setVisibility(0);
+							pastBadgeView.setText("\ud83d\udd34 REC");
+							pastBadgeView.setTextColor(this.activity.getColor(R.color.ui_accent_red));
+						} else {
+							pastBadgeView.setVisibility(8);
+						}
+					}
+				}
+				if (reminderBadgeView != null) {
+					reminderBadgeView.setVisibility(this.activity.selectedEpgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.selectedEpgChannel.title, item.title) ? 0 : 8);
+				}
+				AdapterView<?> epgSelector = this.activity.epgSelector;
+				int selectedPosition = epgSelector != null ? epgSelector.getSelectedItemPosition() : -1;
+				boolean focused = this.activity.hasWindowFocus() && position == selectedPosition && this.activity.epgSelector != null && this.activity.epgSelector.hasFocus();
+				boolean selected = position == selectedPosition;
+				if (focused) {
+					// Focused rows get an outlined drawable with a 12 radius. Selected rows that
+					// are not focused get the plain selected background.
+					rowView.setBackground(ThemeDrawables.createOutlinedDrawable(this.activity, 12.0f));
+				} else if (selected) {
+					rowView.setBackgroundResource(R.drawable.ui_row_selected);
+				} else {
+					rowView.setBackgroundResource(R.drawable.ui_context_action);
+				}
+				return rowView;
+			}
+			case 0:
+		}
+		CatalogEntry2 entry = (CatalogEntry2)this.activity.entries.get(position);
+		int layoutMode = this.activity.layoutMode;
+		int rowHeight = this.activity.dpToPx(this.activity.getRowHeightDp());
+		String label = entry.label;
+		TextView textView;
+		if (entry.isHeader) {
+			// Headers and items are recycled in separate pools by view type, so a TextView
+			// convertView here comes from the header layout.
+			if (convertView instanceof TextView) {
+				textView = (TextView)convertView;
+			} else {
+				textView = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.item_playlist_header, parent, false);
+			}
+			ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
+			if (layoutParams != null && layoutParams.height != rowHeight) {
+				layoutParams.height = rowHeight;
+				textView.setLayoutParams(layoutParams);
+			}
+			String arrow = this.activity.expandedCategories.contains(entry.categoryId) ? "\u25b8  " : "\u25be  ";
+			textView.setText(arrow + label);
+			int selectedPosition = this.activity.categoryList.getSelectedItemPosition();
+			int currentPosition = selectedPosition < 0 ? this.activity.categoryList.getCheckedItemPosition() : selectedPosition;
+			boolean focused = this.activity.hasWindowFocus() && this.activity.categoryList.hasFocus() && position == currentPosition;
+			textView.setBackgroundResource(focused ? android.R.color.transparent : R.drawable.ui_row_selected);
+			textView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.accentColor);
+			// 17 is Gravity.CENTER.
+			textView.setGravity(17);
+		} else {
+			if (convertView instanceof TextView) {
+				textView = (TextView)convertView;
+			} else {
+				textView = (TextView)LayoutInflater.from(this.activity).inflate(R.layout.list_item, parent, false);
+			}
+			ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
+			if (layoutParams != null && layoutParams.height != rowHeight) {
+				layoutParams.height = rowHeight;
+				textView.setLayoutParams(layoutParams);
+			}
+			// The size is in sp (unit 2): 11.5 for layout mode 0, 14.5 for mode 2, and 13
+			// otherwise.
+			textView.setTextSize(2, layoutMode == 0 ? 11.5f : (layoutMode == 2 ? 14.5f : 13.0f));
+			if (label != null && label.contains("\u2605")) {
+				int starIndex = label.indexOf(9733);
+				SpannableStringBuilder builder = new SpannableStringBuilder(label);
+				builder.setSpan(new ForegroundColorSpan(this.activity.accentColor), starIndex, starIndex + 1, 33);
+				textView.setText(builder);
+			} else {
+				textView.setText(label);
+			}
+			int selectedPosition = this.activity.categoryList.getSelectedItemPosition();
+			if (selectedPosition < 0) {
+				selectedPosition = this.activity.categoryList.getCheckedItemPosition();
+			}
+			boolean listFocused = this.activity.hasWindowFocus() && this.activity.categoryList.hasFocus();
+			boolean focused = listFocused && position == selectedPosition;
+			boolean active = entry.id.equals(this.activity.activeCategory);
+			// While the category list has focus, no row background is drawn. Otherwise the active
+			// category keeps the selected background.
+			if (listFocused) {
+				textView.setBackgroundResource(android.R.color.transparent);
+			} else {
+				textView.setBackgroundResource(active ? R.drawable.ui_row_selected : android.R.color.transparent);
+			}
+			textView.setTextColor(this.activity.getResources().getColor(focused || active ? R.color.ui_text_primary : R.color.ui_text_secondary));
+		}
+		return textView;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		switch (this.mode) {
+			case 0: {
+				return 2;
+			}
+		}
+		return super.getViewTypeCount();
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		switch (this.mode) {
+			case 0: {
+				return true;
+			}
+		}
+		return super.isEnabled(position);
+	}
+}

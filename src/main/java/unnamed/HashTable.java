@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Owns an {@link ObjectArrayStore} sized once at construction.
+ */
+public class HashTable {
+    public final ObjectArrayStore store;
+
+    public final void clear() {
+        ObjectArrayStore s = this.store;
+        int last = s.size;
+        Object[] values = s.values;
+        if (last > 0) {
+            values[0].getClass();
+            throw new ClassCastException();
+        }
+        for (int i = 0; i < last; i++) {
+            values[i] = null;
+        }
+        s.size = 0;
+    }
+
+    public HashTable() {
+        ObjectArrayStore obj = new ObjectArrayStore();
+
+        // Smallest value of the form 2^i - 12 that is at least 40, falling back to 40.
+        int i = 4;
+        int capacity;
+        while (true) {
+            capacity = 40;
+            if (i >= 32) {
+                break;
+            }
+            capacity = (1 << i) - 12;
+            if (40 <= capacity) {
+                break;
+            }
+            i++;
+        }
+
+        // The loop ends at i = 6 with 64 - 12 = 52, so both arrays get 13 slots.
+        int slots = capacity / 4;
+        obj.hashes = new int[slots];
+        obj.values = new Object[slots];
+        obj.size = 0;
+        store = obj;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * size() reports the sum of the buffer's values, not how many values it holds.
+ */
+public final class IntSumArray extends de {
+    public final transient Buffer source;
+    public final transient int total;
+    public transient CollectionListView asListCache;
+    public static final IntSumArray EMPTY;
+
+    static {
+        Buffer emptyBuffer = new Buffer();
+        emptyBuffer.init(3);
+        EMPTY = new IntSumArray(emptyBuffer);
+    }
+
+    public IntSumArray(Buffer source) {
+        this.source = source;
+        long sum = 0L;
+        for (int i = 0; i < source.size; ++i) {
+            AppUtils.checkIndex(i, source.size);
+            // The sum is kept in a long, so it cannot wrap before clampToInt reduces it.
+            sum += (long)source.values[i];
+        }
+        this.total = DialogUtils.clampToInt(sum);
+    }
+
+    @Override
+    public final boolean f() {
+        throw null;
+    }
+
+    @Override
+    public final int size() {
+        return this.total;
+    }
+
+    @Override
+    public Object writeReplace() {
+        return new SerializationProxy(this);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Plain holder of row views and data. All fields start as null or 0.
+ */
+public final class ItemViews {
+
+    public View root;
+
+    public TextView primaryText;
+
+    public TextView secondaryText;
+
+    public ProgressBar progressBar;
+
+    public TextView badge;
+
+    public int index;
+
+    public String label;
+
+    public String detail;
+
+    public ItemViews() {
+    }
+}

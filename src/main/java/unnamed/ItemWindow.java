@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ItemWindow extends IndexedIterator {
+    public final ItemList items;
+
+    public ItemWindow(int position, ItemList items) {
+        // items.size() is read once, at construction, along with the start position.
+        super(items.size(), position);
+        this.items = items;
+    }
+
+    @Override
+    public final Object get(int index) {
+        return items.get(index);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * ON_ANY is declared last, so it has the highest ordinal.
+ */
+public enum LifecycleEvent {
+    ON_CREATE,
+    ON_START,
+    ON_RESUME,
+    ON_PAUSE,
+    ON_STOP,
+    ON_DESTROY,
+    ON_ANY
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ListLookup extends MultiLookup {
+
+    /**
+     * Narrows get so that it returns a List for the key.
+     */
+    List get(Object key);
+}

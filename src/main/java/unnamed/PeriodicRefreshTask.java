@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.pelvavex.app.BrowserActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Self-rescheduling task. Mode 0 refreshes the guide every minute, and any other mode checks every
+ * two hours whether a playlist update is due.
+ */
+public final class PeriodicRefreshTask implements Runnable {
+    public final byte mode;
+    public final BrowserActivity activity;
+
+    public PeriodicRefreshTask(BrowserActivity browserActivity, byte mode) {
+        this.mode = mode;
+        this.activity = browserActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                BrowserActivity browserActivity = this.activity;
+                ArrayList sharedResults = BrowserActivity.sharedResults;
+                browserActivity.updateGuideTimes();
+                this.activity.updateNowMarker();
+                // Repeats every 60000 ms. It reposts without checking whether the screen is
+                // closing.
+                this.activity.delayHandler.postDelayed(this, 60000L);
+                return;
+            default:
+                BrowserActivity browserActivity2 = this.activity;
+                // Rescheduling stops once the screen is finishing or destroyed.
+                if (!browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
+                    int intervalHours = AppPrefs.getUpdateIntervalHours(browserActivity2);
+                    // An interval of 0 turns automatic updates off, but the check still repeats.
+                    if (intervalHours != 0) {
+                        long lastUpdate = AppPrefs.getLastUpdateTime(browserActivity2);
+                        long elapsed = System.currentTimeMillis() - lastUpdate;
+                        // The threshold is the interval capped at 2 hours. For example, 1 h makes
+                        // an update due after 3600000 ms, and 24 h after 7200000 ms.
+                        if (elapsed >= Math.min(intervalHours, 2) * 3600000L || elapsed >= 7200000L) {
+                            PlaylistUpdater.startPlaylistUpdate(browserActivity2, false, null);
+                        }
+                    }
+                    this.activity.refreshHandler.postDelayed(this, 7200000L);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,321 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+
+import androidx.leanback.widget.BaseGridView;
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvavex.app.ChannelViewHolder;
+import com.pelvavex.app.EpgDatabase$EpgStats;
+import com.pelvavex.app.PlayerActivity;
+
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.videolan.libvlc.MediaPlayer;
+
+/**
+ * Runs one of several player actions chosen by kind; any kind above 18 refreshes the channel
+ * title.
+ */
+public final class PlayerTask implements Runnable {
+    public final byte kind;
+    public final PlayerActivity activity;
+
+    public PlayerTask(PlayerActivity playerActivity, byte b) {
+        this.kind = b;
+        this.activity = playerActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        byte b = this.kind;
+        PlayerActivity playerActivity = this.activity;
+        switch (b) {
+            case 0:
+                playerActivity.nextEpisodeCard.setVisibility(8);
+                break;
+            case 1:
+                HudToast.showCategoryHud(playerActivity, "Sleep timer expired — stopping playback");
+                playerActivity.finish();
+                break;
+            case 2:
+                Handler handler = playerActivity.handler;
+                // Removing before posting collapses repeated triggers into one menuTask run 100 ms
+                // after the last.
+                handler.removeCallbacks(playerActivity.menuTask);
+                handler.postDelayed(playerActivity.menuTask, 100L);
+                break;
+            case 3:
+                playerActivity.showChannelGuide();
+                break;
+            case 4:
+                long jCurrentTimeMillis;
+                JSONArray jSONArrayB;
+                try {
+                    // Epoch seconds, compared against the programs.stop column below.
+                    jCurrentTimeMillis = System.currentTimeMillis() / 1000;
+                    // If the sources cannot be loaded, nothing is synced.
+                    jSONArrayB = DialogUtils.loadEpgSources(playerActivity);
+                } catch (Exception unused) {
+                    break;
+                }
+                // One try surrounds the whole loop, so an exception skips all remaining sources.
+                try {
+                    for (int i = 0; i < jSONArrayB.length(); i++) {
+                        JSONObject jSONObjectOptJSONObject = jSONArrayB.optJSONObject(i);
+                        // A source without an "enabled" key counts as enabled.
+                        if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optBoolean("enabled", true)) {
+                            SQLiteOpenHelper helper = playerActivity.getCacheFor(DialogUtils.sourceKey(jSONObjectOptJSONObject));
+                            int i2 = 0;
+                            int i3 = 0;
+                            try {
+                                // Counts programmes not yet ended. The cursor is closed on both
+                                // paths, and a failure while closing after an error is attached as
+                                // suppressed.
+                                Cursor cursorRawQuery = helper.getReadableDatabase().rawQuery("SELECT COUNT(*), COUNT(DISTINCT channel_id) FROM programs WHERE stop>?", new String[]{String.valueOf(jCurrentTimeMillis)});
+                                if (cursorRawQuery != null) {
+                                    try {
+                                        if (cursorRawQuery.moveToFirst()) {
+                                            i2 = cursorRawQuery.getInt(0);
+                                            i3 = cursorRawQuery.getInt(1);
+                                        }
+                                    } catch (Throwable th) {
+                                        try {
+                                            cursorRawQuery.close();
+                                        } catch (Throwable th2) {
+                                            th.addSuppressed(th2);
+                                        }
+                                        throw th;
+                                    }
+                                    cursorRawQuery.close();
+                                }
+                            } catch (Exception unused2) {
+                                // a failed query keeps the counts read so far
+                            }
+                            // No upcoming programmes forces a reload that first clears the
+                            // completed marker. Otherwise the normal startSync path is taken.
+                            boolean z = new EpgDatabase$EpgStats(i2, i2, 0, i3, 0).totalPrograms == 0;
+                            PlayerEventListener listener = new PlayerEventListener(playerActivity);
+                            if (z) {
+                                Set set = EpgSync.activeSyncs;
+                                String str = DialogUtils.sourceKey(jSONObjectOptJSONObject);
+                                EpgSync.completedSyncs.remove(str);
+                                Context applicationContext = playerActivity.getApplicationContext();
+                                // add() returns false when this source is already syncing; the
+                                // listener is then told at once instead of a second job starting.
+                                if (!EpgSync.activeSyncs.add(str)) {
+                                    listener.onStateChanged(0, false);
+                                } else {
+                                    EpgSync.syncExecutor.execute(new ChannelLoadTask(applicationContext, str, jSONObjectOptJSONObject, null, true, listener));
+                                }
+                            } else {
+                                EpgSync.startSync(playerActivity, jSONObjectOptJSONObject, null, listener);
+                            }
+                        }
+                    }
+                } catch (Exception unused3) {
+                }
+                break;
+            case 5:
+                ViewGroup viewGroup = playerActivity.channelGrid;
+                if (viewGroup != null && playerActivity.channelAdapter != null) {
+                    int childCount = viewGroup.getChildCount();
+                    // Only attached rows are rebound. The position check skips stale holders (e.g.
+                    // -1) and indexes beyond the current items.
+                    for (int i4 = 0; i4 < childCount; i4++) {
+                        View childAt = playerActivity.channelGrid.getChildAt(i4);
+                        RecyclerView.ViewHolder childViewHolder = playerActivity.channelGrid.getChildViewHolder(childAt);
+                        if (childViewHolder instanceof ChannelViewHolder) {
+                            int bindingAdapterPosition = childViewHolder.getBindingAdapterPosition();
+                            if (bindingAdapterPosition >= 0 && bindingAdapterPosition < playerActivity.channelAdapter.items.size()) {
+                                ChannelEntry channelEntryGetItem = playerActivity.channelAdapter.getItem(bindingAdapterPosition);
+                                if (channelEntryGetItem != null) {
+                                    ((ChannelViewHolder) childViewHolder).bindProgram(channelEntryGetItem);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case 6:
+                playerActivity.cancelUpNext();
+                // The label shows retryCount out of 5, e.g. "(2/5)".
+                playerActivity.showMessage("Reconnecting stream (" + playerActivity.retryCount + "/5)…");
+                // The resume position comes from exoPlayer; when it is null or not past 0,
+                // playback restarts at 0.
+                long currentPosition = 0;
+                Player player = playerActivity.exoPlayer;
+                if (player != null && player.getCurrentPosition() > 0) {
+                    currentPosition = playerActivity.exoPlayer.getCurrentPosition();
+                }
+                // The old player is released before the restart so two instances never play at
+                // once.
+                if (playerActivity.useVlcPlayer) {
+                    playerActivity.releaseVlcPlayer();
+                    playerActivity.startVlcPlayback(currentPosition);
+                } else {
+                    playerActivity.releaseExoPlayer();
+                    playerActivity.initPlayer(currentPosition, true);
+                }
+                break;
+            case 7:
+                playerActivity.autoHideEnabled = false;
+                BaseGridView baseGridView = playerActivity.channelGrid;
+                if (baseGridView != null && playerActivity.channelAdapter != null) {
+                    int selectedPosition = baseGridView.getSelectedPosition();
+                    if (selectedPosition >= 0 && selectedPosition < playerActivity.channelAdapter.items.size()) {
+                        ChannelEntry channelEntryGetItem2 = playerActivity.channelAdapter.getItem(selectedPosition);
+                        if (channelEntryGetItem2 != null) {
+                            // Cached episodes for the title open the episode list and a prefetch;
+                            // without them a preview is shown.
+                            List episodes = (List) playerActivity.thumbnailCache.get(channelEntryGetItem2.title);
+                            if (episodes != null) {
+                                playerActivity.showEpisodes(channelEntryGetItem2, episodes);
+                                if (playerActivity.channelAdapter != null && playerActivity.isActive()) {
+                                    playerActivity.executor.submit(new PlayerCacheTask(playerActivity, selectedPosition, (byte) 3));
+                                }
+                            } else {
+                                playerActivity.showChannelPreview(channelEntryGetItem2);
+                            }
+                            ChannelGuideAdapter channelGuideAdapter = playerActivity.channelAdapter;
+                            if (channelGuideAdapter != null) {
+                                // Loads 15 channels starting two before the selection, clamped at
+                                // 0; selection 1 starts at 0.
+                                playerActivity.loadChannelsInRange(channelGuideAdapter.items, Math.max(0, selectedPosition - 2), 15);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 8:
+                playerActivity.hideSidebar(true);
+                break;
+            case 9:
+                // longPressFired makes a held key open the menu only once.
+                if (playerActivity.miniGuideEnabled && !playerActivity.longPressFired) {
+                    playerActivity.longPressFired = true;
+                    playerActivity.showMenu();
+                }
+                break;
+            case 10:
+                View view = playerActivity.seekOverlay;
+                if (view != null) {
+                    view.setVisibility(8);
+                }
+                playerActivity.lastErrorTime = 0L;
+                // -1 marks no pending seek; kind 11 acts only on values of 0 or more.
+                playerActivity.positionMs = -1L;
+                break;
+            case 11:
+                long j = playerActivity.positionMs;
+                if (j >= 0) {
+                    // VLC is used only when selected and created; otherwise exoPlayer, if present,
+                    // takes the seek.
+                    if (!playerActivity.useVlcPlayer || playerActivity.vlcPlayer == null) {
+                        Player player2 = playerActivity.exoPlayer;
+                        if (player2 != null) {
+                            player2.seekTo(j);
+                        }
+                    } else {
+                        playerActivity.vlcPlayer.setTime(j);
+                    }
+                    playerActivity.updateSubtitle(j);
+                }
+                break;
+            case 12:
+                playerActivity.hideChannelPanel();
+                break;
+            case 13:
+                View view2 = playerActivity.captionText;
+                if (view2 != null) {
+                    view2.setVisibility(8);
+                }
+                break;
+            case 14:
+                boolean zIsPlaying;
+                MediaPlayer mediaPlayer;
+                if (playerActivity.useVlcPlayer && (mediaPlayer = playerActivity.vlcPlayer) != null) {
+                    zIsPlaying = mediaPlayer.isPlaying();
+                } else {
+                    Player player3 = playerActivity.exoPlayer;
+                    zIsPlaying = player3 != null && player3.isPlaying();
+                }
+                // Live streams keep the screen on even when not playing. 128 is the window
+                // keep-screen-on flag.
+                if (playerActivity.isLive || zIsPlaying) {
+                    playerActivity.getWindow().addFlags(128);
+                    View view3 = playerActivity.bottomBar2;
+                    if (view3 != null) {
+                        view3.setKeepScreenOn(true);
+                    }
+                    View view4 = playerActivity.playerView;
+                    if (view4 != null) {
+                        view4.setKeepScreenOn(true);
+                    }
+                    View view5 = playerActivity.vlcLayout;
+                    if (view5 != null) {
+                        view5.setKeepScreenOn(true);
+                    }
+                } else {
+                    playerActivity.getWindow().clearFlags(128);
+                    View view6 = playerActivity.bottomBar2;
+                    if (view6 != null) {
+                        view6.setKeepScreenOn(false);
+                    }
+                    View view7 = playerActivity.playerView;
+                    if (view7 != null) {
+                        view7.setKeepScreenOn(false);
+                    }
+                    View view8 = playerActivity.vlcLayout;
+                    if (view8 != null) {
+                        view8.setKeepScreenOn(false);
+                    }
+                }
+                break;
+            case 15:
+                playerActivity.updateRecordButton();
+                break;
+            case 16:
+                HorizontalScrollView horizontalScrollView = playerActivity.categoryScroll;
+                if (horizontalScrollView != null) {
+                    // 17 is the left direction, so the strip scrolls back to its start.
+                    horizontalScrollView.fullScroll(17);
+                }
+                playerActivity.bottomBar.requestFocus();
+                break;
+            case 17:
+                try {
+                    PlayerActivity.refreshPlayback(playerActivity);
+                } catch (Exception unused4) {
+                }
+                break;
+            case 18:
+                // The cache is emptied before the preview so it reloads fresh data.
+                playerActivity.thumbnailCache.evictAll();
+                ChannelEntry selectedChannel = playerActivity.getSelectedChannel();
+                if (selectedChannel != null) {
+                    playerActivity.showChannelPreview(selectedChannel);
+                }
+                if (playerActivity.isLive) {
+                    ChannelEntry currentChannel = LiveChannelManager.instance.getCurrentChannel();
+                    if (currentChannel != null) {
+                        playerActivity.loadProgramInfo(currentChannel);
+                    }
+                }
+                break;
+            default:
+                playerActivity.updateChannelTitle();
+                break;
+        }
+    }
+}

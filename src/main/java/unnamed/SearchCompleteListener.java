@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.pelvavex.app.SearchActivity;
+
+public final class SearchCompleteListener implements ResultCallback {
+    public final SearchActivity activity;
+
+    public SearchCompleteListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete() {
+        // Completion handling is posted to the activity's UI thread.
+        this.activity.runOnUiThread(new SearchUiTask(this.activity,
+                (byte) 6));
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class SerializedHolder implements Serializable {
+    public final ProxiedValue value;
+
+    public SerializedHolder(ProxiedValue value) {
+        this.value = value;
+    }
+
+    /**
+     * Deserialization returns value.view() in place of this holder.
+     */
+    public Object readResolve() {
+        return value.view();
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.pelvavex.app.PlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+public final class SubtitleClickListener implements DialogInterface.OnClickListener {
+
+    public final PlayerActivity activity;
+
+    public final ArrayList subtitles;
+
+    public final int requestId;
+
+    public SubtitleClickListener(PlayerActivity playerActivity, ArrayList subtitles, int requestId) {
+        this.activity = playerActivity;
+        this.subtitles = subtitles;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Set activeTokens = PlayerActivity.activeTokens;
+        // which indexes the subtitles list, so the dialog items must be in the same order.
+        SubtitleEntry subtitleEntry = (SubtitleEntry) this.subtitles.get(which);
+        PlayerActivity playerActivity = this.activity;
+        ToastUtils.showToast(playerActivity, "Downloading subtitle…");
+        String contentId = playerActivity.contentId;
+        String language = subtitleEntry.language;
+        SubtitleLoadCallback callback = new SubtitleLoadCallback();
+        callback.activity = playerActivity;
+        callback.entry = subtitleEntry;
+        // The download runs on the subtitle executor, off the click thread. The callback carries
+        // the activity and entry for the result, and requestId passes through unchanged.
+        SubtitleUtils.EXECUTOR.execute(new SubtitleDownloadTask(subtitleEntry, this.requestId, language, playerActivity, contentId, callback));
+    }
+}

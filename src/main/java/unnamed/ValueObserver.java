@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives each new value as a plain Object.
+ */
+public interface ValueObserver {
+   void onChanged(Object obj);
+}

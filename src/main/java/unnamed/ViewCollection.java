@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.util.AbstractCollection;
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Collection view over another object. Clears and removals act on that source, not on a copy.
+ */
+public class ViewCollection extends AbstractCollection {
+    // Selects the backing object: 0 h0 entries, 1 e0, 2 r6 values, 3 map values
+    public final byte kind;
+    public final Object source;
+
+    public ViewCollection(AbstractMap abstractMap) {
+        super();
+        this.kind = (byte) 3;
+        this.source = abstractMap;
+    }
+
+    @Override
+    public final void clear() {
+        switch (this.kind) {
+            case 0:
+                ((h0) this.source).clear();
+                return;
+            case 1:
+                ((e0) this.source).clear();
+                return;
+            case 2:
+                ((r6) this.source).clear();
+                return;
+            default:
+                ((AbstractMap) this.source).clear();
+                return;
+        }
+    }
+
+    @Override
+    public boolean contains(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // Only Map.Entry objects can match. A match requires the entry's value to be in
+                // the collection h0 holds for that key.
+                if (!(obj instanceof Map.Entry)) {
+                    return false;
+                }
+                Map.Entry entry = (Map.Entry) obj;
+                h0 h0Var = (h0) this.source;
+                Object obj2 = entry.getKey();
+                Object value = entry.getValue();
+                Collection collection = (Collection) h0Var.b().get(obj2);
+                return collection != null && collection.contains(value);
+            case 1:
+                return ((e0) this.source).c(obj);
+            default:
+                // Kind 2 falls back to AbstractCollection.contains, which scans linearly through
+                // iterator().
+                if (this.kind != (byte) 3) {
+                    return super.contains(obj);
+                }
+                return ((AbstractMap) this.source).containsValue(obj);
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        switch (this.kind) {
+            case 3:
+                return ((AbstractMap) this.source).isEmpty();
+            default:
+                return super.isEmpty();
+        }
+    }
+
+    @Override
+    public final Iterator iterator() {
+        switch (this.kind) {
+            case 0:
+                return ((h0) this.source).h();
+            case 1:
+                return new s((e0) this.source, (byte) 0);
+            case 2:
+                r6 r6Var = (r6) this.source;
+                Map c = r6Var.c();
+                // Uses the map from c() when it is non-null, otherwise an o6 iterator.
+                return c != null ? c.values().iterator() : new o6(r6Var, (byte) 2);
+            default:
+                return new wg(((AbstractMap) this.source).entrySet().iterator(), (byte) 1);
+        }
+    }
+
+    @Override
+    public boolean remove(Object obj) {
+        switch (this.kind) {
+            case 0:
+                if (!(obj instanceof Map.Entry)) {
+                    return false;
+                }
+                Map.Entry entry = (Map.Entry) obj;
+                return ((h0) this.source).remove(entry.getKey(), entry.getValue());
+            case 3:
+                Map map = (Map) this.source;
+                // The iterator's remove is tried first. If it is unsupported, the entries are
+                // scanned instead and only the first entry whose value matches is removed.
+                try {
+                    return super.remove(obj);
+                } catch (UnsupportedOperationException e) {
+                    for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
+                        if (DialogUtils.safeEquals(obj, entry2.getValue())) {
+                            map.remove(entry2.getKey());
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            default:
+                return super.remove(obj);
+        }
+    }
+
+    @Override
+    public boolean removeAll(Collection collection) {
+        switch (this.kind) {
+            case 3:
+                Map map = (Map) this.source;
+                try {
+                    // getClass() throws NullPointerException for a null collection before anything
+                    // is removed.
+                    collection.getClass();
+                    return super.removeAll(collection);
+                } catch (UnsupportedOperationException e) {
+                    // Keys are collected first and removed through keySet afterwards, so the map
+                    // is not modified while its entrySet is being iterated.
+                    HashSet keys = new HashSet();
+                    for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                        if (collection.contains(entry.getValue())) {
+                            keys.add(entry.getKey());
+                        }
+                    }
+                    return map.keySet().removeAll(keys);
+                }
+            default:
+                return super.removeAll(collection);
+        }
+    }
+
+    @Override
+    public boolean retainAll(Collection collection) {
+        switch (this.kind) {
+            case 3:
+                Map map = (Map) this.source;
+                try {
+                    collection.getClass();
+                    return super.retainAll(collection);
+                } catch (UnsupportedOperationException e) {
+                    // Keeps every key whose value is in the collection and removes all other
+                    // entries.
+                    HashSet keys = new HashSet();
+                    for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                        if (collection.contains(entry.getValue())) {
+                            keys.add(entry.getKey());
+                        }
+                    }
+                    return map.keySet().retainAll(keys);
+                }
+            default:
+                return super.retainAll(collection);
+        }
+    }
+
+    @Override
+    public final int size() {
+        switch (this.kind) {
+            case 0:
+                return ((h0) this.source).size();
+            case 1:
+                // e0's size is read directly from its field f.
+                return ((e0) this.source).f;
+            case 2:
+                return ((r6) this.source).size();
+            default:
+                return ((AbstractMap) this.source).size();
+        }
+    }
+
+    public ViewCollection(Object source, byte kind) {
+        super();
+        this.kind = kind;
+        this.source = source;
+    }
+}

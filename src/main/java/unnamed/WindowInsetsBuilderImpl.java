@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+/**
+ * Builds CompatWindowInsets from a single platform WindowInsets.Builder that both insets callbacks
+ * write into.
+ */
+public class WindowInsetsBuilderImpl extends BaseController {
+  public final WindowInsets.Builder mPlatBuilder;
+
+  public WindowInsetsBuilderImpl() {
+    mPlatBuilder = MediaFormats.newWindowInsetsBuilder();
+  }
+
+  @Override
+  public CompatWindowInsets createConfig() {
+    // reset() runs before build. The result is returned with its overrides set to null.
+    reset();
+    WindowInsets insets = mPlatBuilder.build();
+    CompatWindowInsets result = CompatWindowInsets.toCompat(insets, null);
+    result.impl.setOverrides(null);
+    return result;
+  }
+
+  @Override
+  public void onInput(EdgeInsets systemBars) {
+    MediaFormats.applyStableInsets(mPlatBuilder, systemBars.toAndroidInsets());
+  }
+
+  @Override
+  public void onOutput(EdgeInsets stableInsets) {
+    MediaFormats.applySystemInsets(mPlatBuilder, stableInsets.toAndroidInsets());
+  }
+}
