@@ -8,8 +8,8 @@ import java.util.Iterator;
  */
 public abstract class AbstractImmutableList extends EntrySet {
    @Override
-   public final int copyIntoArray(int offset, Object[] dst) {
-      return this.delegate().copyElements(offset, dst);
+   public final int copyElements(int offset, Object[] dst) {
+      return this.toImmutableList().copyElements(offset, dst);
    }
 
    public abstract Object get(int index);
@@ -20,13 +20,13 @@ public abstract class AbstractImmutableList extends EntrySet {
    }
 
    @Override
-   public final UnremovableIterator listIterator2() {
-      return this.delegate().listIterator(0);
+   public final UnremovableIterator elementIterator() {
+      return this.toImmutableList().listIterator(0);
    }
 
    @Override
    public final Iterator iterator() {
-      return this.listIterator2();
+      return this.elementIterator();
    }
 
    @Override

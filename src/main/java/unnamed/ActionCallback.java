@@ -38,13 +38,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * forwards to, so target and value must hold the types that kind's branch casts them to. A
  * mismatch throws ClassCastException.
  */
-public final class ActionCallback implements ImageCallback, ListenerSet.Event, ListenerSet.IterationFinishedEvent, Consumer, ThrowingRunnable, CastSelectListener {
+public final class ActionCallback implements ItemsCallback, ListenerSet.Event, ListenerSet.IterationFinishedEvent, Consumer, ThrowingRunnable, Callback {
    public final Object target;
    public final Object value;
    public final byte kind;
 
    /**
-    * kind 17 pairs a dialog in value with an activity in target, as onSelected expects.
+    * kind 17 pairs a dialog in value with an activity in target, as accept2 expects.
     */
    public ActionCallback(final AlertDialog dialog, final Activity activity) {
       this.kind = 17;
@@ -137,9 +137,9 @@ public final class ActionCallback implements ImageCallback, ListenerSet.Event, L
     }
     
     @Override
-    public void onSelected(final String text) {
+    public void accept2(final String text) {
         ((AlertDialog)this.value).dismiss();
-        ImageLoader.startSearch((Activity)this.target, text);
+        CastLookup.startSearch((Activity)this.target, text);
     }
     
     @Override
@@ -150,7 +150,7 @@ public final class ActionCallback implements ImageCallback, ListenerSet.Event, L
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        ImageLoader.showCastCards(linearLayout, items, new CastSelectInvoker(activity, (byte)3));
+        CastLookup.showCastCards(linearLayout, items, new DelegatingListener(activity, (byte)3));
     }
     
     @Override

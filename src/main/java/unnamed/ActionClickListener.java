@@ -25,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
     * Dismiss action. The reminder constructors differ only in parameter order, which selects the
     * action.
     */
-   public ActionClickListener(ReminderManager owner, CleanupTask extra, Reminder subject, AlertDialog dialog, Activity callback) {
+   public ActionClickListener(ReminderManager owner, UiTask extra, Reminder subject, AlertDialog dialog, Activity callback) {
       this.action = 2;
       this.owner = owner;
       this.extra = extra;
@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
          case 0:
             {
                ReminderManager manager = (ReminderManager) owner;
-               CleanupTask cleanup = (CleanupTask) extra;
+               UiTask cleanup = (UiTask) extra;
                Reminder reminder = (Reminder) subject;
                Activity activity = (Activity) callback;
                // Every reminder action runs the cleanup task first.
@@ -54,24 +54,24 @@ public final class ActionClickListener implements View.OnClickListener {
                dialog.dismiss();
                // The dialog is closed before the status is set and the reminder launched.
                manager.updateStatus(reminder.id, "COMPLETED");
-               ReminderManager.launch(activity, reminder);
+               ReminderManager.openReminderTarget(activity, reminder);
                return;
             }
          case 1:
             {
                ReminderManager manager = (ReminderManager) owner;
-               CleanupTask cleanup = (CleanupTask) extra;
+               UiTask cleanup = (UiTask) extra;
                Activity activity = (Activity) callback;
                Reminder reminder = (Reminder) subject;
                cleanup.run();
                // The dialog is passed on and is not dismissed here.
-               manager.snooze(activity, reminder, dialog);
+               manager.showSnoozeMenu(activity, reminder, dialog);
                return;
             }
          case 2:
             {
                ReminderManager manager = (ReminderManager) owner;
-               CleanupTask cleanup = (CleanupTask) extra;
+               UiTask cleanup = (UiTask) extra;
                Reminder reminder = (Reminder) subject;
                Activity activity = (Activity) callback;
                cleanup.run();
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
       }
    }
 
-   public ActionClickListener(ReminderManager owner, CleanupTask extra, Activity callback, Reminder subject, AlertDialog dialog) {
+   public ActionClickListener(ReminderManager owner, UiTask extra, Activity callback, Reminder subject, AlertDialog dialog) {
       this.action = 1;
       this.owner = owner;
       this.extra = extra;
@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
       this.dialog = dialog;
    }
 
-   public ActionClickListener(ReminderManager owner, CleanupTask extra, AlertDialog dialog, Reminder subject, Activity callback) {
+   public ActionClickListener(ReminderManager owner, UiTask extra, AlertDialog dialog, Reminder subject, Activity callback) {
       this.action = 0;
       this.owner = owner;
       this.extra = extra;

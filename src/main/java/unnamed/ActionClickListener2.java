@@ -205,7 +205,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The generation and query at click time go to the result task along with the
                 // merged set.
                 final int generation = activity4.searchGeneration;
-                ImageLoader.requestSearch(query, 100, new ListenerEventTask(activity4, generation, query, gen, (byte) 3));
+                CastLookup.requestSearch(query, 100, new ListenerEventTask(activity4, generation, query, gen, (byte) 3));
                 return;
             case 5:
                 final SearchActivity activity5 = (SearchActivity) this.target;
@@ -223,7 +223,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             // Every kind above 6 opens the series.
             default:
                 final SeriesDetailActivity activity6 = (SeriesDetailActivity) this.target;
-                final SeriesEntry castSeries = (SeriesEntry) this.payload;
+                final PlaylistItem castSeries = (PlaylistItem) this.payload;
                 int initialIndex = SeriesDetailActivity.INITIAL_INDEX;
                 activity6.openSeries(castSeries);
                 return;

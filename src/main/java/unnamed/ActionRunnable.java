@@ -44,7 +44,7 @@ public final class ActionRunnable implements Runnable {
                 BrowserActivity browser = (BrowserActivity) target;
                 int position = i;
                 CharSequence programTitle = (CharSequence) payload;
-                ArrayList browserItems = BrowserActivity.sharedItems;
+                ArrayList browserItems = BrowserActivity.cachedPlaylists;
                 // A title that arrives late is dropped unless its row is still the selected one.
                 if (position == browser.selectedPosition) {
                     browser.selectedProgramTitle.setText(programTitle);
@@ -64,7 +64,7 @@ public final class ActionRunnable implements Runnable {
                 View view = (View) payload;
                 // Focus is applied only if no newer navigation changed navGeneration and the
                 // drawer is VISIBLE (0).
-                if (generation == currentGeneration && shellNavigator.drawerView.getVisibility() == 0) {
+                if (generation == currentGeneration && shellNavigator.drawer.getVisibility() == 0) {
                     view.requestFocus();
                     shellNavigator.refreshSelection();
                     break;

@@ -97,11 +97,11 @@ public final class ActionTask implements Runnable {
                 // Every kind other than 0–2 lands here and needs a SettingsCallback target, or the
                 // cast throws.
                 SettingsActivity settingsActivity = ((SettingsCallback) target).activity;
-                TextView textView = settingsActivity.updateAllBadge;
+                TextView textView = settingsActivity.playlistUpdateAllBadge;
                 if (textView != null) {
                     settingsActivity.styleBadge(textView, "UPDATE", false, false);
                 }
-                TextView textView2 = settingsActivity.updateAllSubtitle;
+                TextView textView2 = settingsActivity.playlistUpdateAllSubtitle;
                 if (textView2 != null) {
                     ExecutorService executorService = PlaylistUpdater.executor;
                     textView2.setText("Last updated: " + BinarySearches.formatTimestamp(PlayerEngines.lastPlaylistUpdate(settingsActivity)));

@@ -28,7 +28,7 @@ public final class ActivityUpdateTask implements Runnable {
          activity.suppressScrollAdjust = true;
             final int selected = activity.getSelectedChannelPosition();
             if (selected >= 0 && selected < visibleChannels.size()) {
-                activity.openChannel((ChannelInfo) visibleChannels.get(selected));
+                activity.openChannel((MediaItem2) visibleChannels.get(selected));
             }
              return;
          }
@@ -38,11 +38,11 @@ public final class ActivityUpdateTask implements Runnable {
            return;
       }
          case 3: {
-            if (BrowserActivity.sharedItems != null && !BrowserActivity.sharedItems.isEmpty() && !activity.playlists.isEmpty()) {
-              ((ExecutorService) ExecutorHolder.get().executor).execute(new BrowserTask(activity, (byte)3));
+            if (BrowserActivity.cachedPlaylists != null && !BrowserActivity.cachedPlaylists.isEmpty() && !activity.playlists.isEmpty()) {
+              ((ExecutorService) AppExecutors.get().executor).execute(new BrowserTask(activity, (byte)3));
          }
             else {
-              ((ExecutorService) ExecutorHolder.get().executor).execute(new BrowserTask(activity, (byte)4));
+              ((ExecutorService) AppExecutors.get().executor).execute(new BrowserTask(activity, (byte)4));
         }
         return;
       }

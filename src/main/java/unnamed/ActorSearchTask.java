@@ -41,7 +41,7 @@ public final class ActorSearchTask implements Runnable {
                 if (page > pages || names.size() >= max) {
                     break;
                 } else {
-                    JSONObject response = CastLookup.fetchJson(("https://api.themoviedb.org/3/search/person?query=" + URLEncoder.encode(query, "UTF-8")) + "&include_adult=false&language=en-US&page=" + page);
+                    JSONObject response = CastLookup.fetchTmdbJson(("https://api.themoviedb.org/3/search/person?query=" + URLEncoder.encode(query, "UTF-8")) + "&include_adult=false&language=en-US&page=" + page);
                     JSONArray results = response != null ? response.optJSONArray("results") : null;
                     // A missing or empty page ends the search early.
                     if (results == null || results.length() == 0) {
@@ -67,7 +67,7 @@ public final class ActorSearchTask implements Runnable {
                                     String profilePath = person.optString("profile_path", "");
                                     if (!profilePath.isEmpty()) {
                                         // The profile image is cached under the lower-case name.
-                                        CastLookup.searchCache.put(name.toLowerCase(Locale.ROOT), "https://image.tmdb.org/t/p/w342" + profilePath);
+                                        CastLookup.imageUrls.put(name.toLowerCase(Locale.ROOT), "https://image.tmdb.org/t/p/w342" + profilePath);
                                     }
                                 }
                             }

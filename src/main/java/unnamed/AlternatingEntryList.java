@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Read-only list exposing one slot of each pair in an interleaved array.
  */
-public final class AlternatingEntryList extends nd {
+public final class AlternatingEntryList extends ImmutableList {
     public final transient Object[] entries;
     public final transient boolean oddOffset;
     public final transient int length;

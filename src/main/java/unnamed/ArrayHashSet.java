@@ -180,7 +180,7 @@ public final class ArrayHashSet implements Collection, Set {
         if (count == 0) {
             return -1;
         }
-        int found = DialogUtils.binarySearch(count, hash, this.hashes);
+        int found = CollectionSupport.binarySearch(count, hash, this.hashes);
         if (found < 0 || obj.equals(this.values[found])) {
             return found;
         }
@@ -267,7 +267,7 @@ public final class ArrayHashSet implements Collection, Set {
         if (count == 0) {
             return -1;
         }
-        int found = DialogUtils.binarySearch(count, 0, this.hashes);
+        int found = CollectionSupport.binarySearch(count, 0, this.hashes);
         if (found < 0 || this.values[found] == null) {
             return found;
         }

@@ -10,8 +10,8 @@ import java.nio.ByteBuffer;
  */
 public final class Av1SequenceHeader {
     public final boolean decoderModelInfoPresent;
-    public final boolean enableDualFilter;
-    public final boolean enableOrderHint;
+    public final boolean chooseIntegerMv;
+    public final boolean chooseScreenContentTools;
     public final boolean frameIdNumbersPresent;
     public final int orderHintBits;
     public final int seqProfile;
@@ -101,9 +101,9 @@ public final class Av1SequenceHeader {
         // Three one-bit flags that are not kept.
         parsableBitArray.skipBits(3);
         if (this.reducedStillPictureHeader) {
-            this.enableOrderHint = true;
+            this.chooseScreenContentTools = true;
             this.orderHintBits = 0;
-            this.enableDualFilter = true;
+            this.chooseIntegerMv = true;
         } else {
             parsableBitArray.skipBits(4);
             boolean orderHintPresent = parsableBitArray.readBit();
@@ -116,15 +116,15 @@ public final class Av1SequenceHeader {
             if (!orderHintEnabled) {
                 orderHintEnabled = parsableBitArray.readBit();
             }
-            this.enableOrderHint = orderHintEnabled;
+            this.chooseScreenContentTools = orderHintEnabled;
             if (orderHintEnabled) {
                 if (parsableBitArray.readBit()) {
-                    this.enableDualFilter = true;
+                    this.chooseIntegerMv = true;
                 } else {
-                    this.enableDualFilter = parsableBitArray.readBit();
+                    this.chooseIntegerMv = parsableBitArray.readBit();
                 }
             } else {
-                this.enableDualFilter = true;
+                this.chooseIntegerMv = true;
             }
             if (orderHintPresent) {
                 // The 3-bit field stores the bit count minus one, so 0 means 1 bit and 7 means 8.

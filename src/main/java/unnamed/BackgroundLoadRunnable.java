@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.MovieActivity;
 import com.pelvavex.app.SearchActivity;
@@ -81,10 +81,10 @@ public final class BackgroundLoadRunnable implements Runnable {
 
                     // Channels are grouped by EPG database so each database is queried once per
                     // batch.
-                    Map<EpgCache, List<MediaItem2>> byDb = new HashMap<>();
+                    Map<EpgDatabase, List<MediaItem2>> byDb = new HashMap<>();
                     for (MediaItem2 ch : cList) {
                         String pid = browseActivity.findProviderForChannel(ch);
-                        EpgCache targetDb = browseActivity.getDatabaseFor(pid);
+                        EpgDatabase targetDb = browseActivity.getDatabaseFor(pid);
 
                         // A channel with no provider database falls back to the active one. If
                         // both are null, the channel gets no cache entry, but its pending key is
@@ -96,8 +96,8 @@ public final class BackgroundLoadRunnable implements Runnable {
                         }
                     }
 
-                    for (Map.Entry<EpgCache, List<MediaItem2>> e : byDb.entrySet()) {
-                        EpgCache targetDb = e.getKey();
+                    for (Map.Entry<EpgDatabase, List<MediaItem2>> e : byDb.entrySet()) {
+                        EpgDatabase targetDb = e.getKey();
                         List<MediaItem2> cs = e.getValue();
                         List<String> names = new ArrayList<>();
                         for (MediaItem2 c : cs) {
@@ -180,7 +180,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                 // The sort order is read on every load, so the latest choice applies.
                 int order4 = movieActivity.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).getInt("movie_sort_order", 0);
 
-                ArrayList list2 = movieActivity.database.loadPage(movieCategory, order4, 0, allowedCategories);
+                ArrayList list2 = movieActivity.database.getItemsByCategory(movieCategory, order4, 0, allowedCategories);
                 // A hint of zero or less triggers a count query. A positive hint is used as the
                 // total as is. Only the first page (offset 0) is loaded.
                 int total2 = movieTotalHint <= 0 ? movieActivity.database.countItems(movieCategory, allowedCategories) : movieTotalHint;
@@ -207,7 +207,7 @@ public final class BackgroundLoadRunnable implements Runnable {
 
                 int order = seriesActivity.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).getInt("series_sort_order", 0);
 
-                ArrayList list = seriesActivity.dbHelper.loadPage(category, order, 0, hiddenFilters);
+                ArrayList list = seriesActivity.dbHelper.getItemsByCategory(category, order, 0, hiddenFilters);
                 // Same rule as the movie case: a total hint of zero or less forces a count query.
                 int total = totalHint <= 0 ? seriesActivity.dbHelper.countItems(category, hiddenFilters) : totalHint;
                 seriesActivity.runOnUiThread(new SeriesUpdateTask(seriesActivity, requestId, total, list));

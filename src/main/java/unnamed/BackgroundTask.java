@@ -112,7 +112,7 @@ public final class BackgroundTask implements Runnable {
 
     private void showMovieDetails() {
         MovieActivity target = (MovieActivity)this.target;
-        MovieEntry entry = (MovieEntry)this.item;
+        MediaEntry2 entry = (MediaEntry2)this.item;
         String meta = (String)this.key;
         String firstCast = (String)this.subtitle;
         String director = (String)this.detail;

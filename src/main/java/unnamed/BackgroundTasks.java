@@ -1,14 +1,16 @@
 package unnamed;
 
+import android.util.LruCache;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public abstract class BackgroundTasks {
     /**
-     * One LruCache2, built with 16, shared by all users of this class.
+     * One LruCache, built with 16, shared by all users of this class.
      */
-    public static final LruCache2 cache = new LruCache2(16);
+    public static final LruCache cache = new LruCache(16);
 
     public static final Object placeholder = null;
 
@@ -19,6 +21,6 @@ public abstract class BackgroundTasks {
         // time. The idle worker exits after 10000 ms.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, queue, handler);
         executor.allowCoreThreadTimeOut(true);
-        ExecutorStarter scStarter = new ExecutorStarter();
+        ArrayMap3 scStarter = new ArrayMap3();
     }
 }

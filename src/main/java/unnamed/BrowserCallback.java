@@ -16,7 +16,7 @@ public final class BrowserCallback implements BooleanStateCallback {
     @Override
     public void onStateChanged(int state, boolean condition) {
         BrowserActivity browserActivity = this.activity;
-        ArrayList items = BrowserActivity.sharedItems;
+        ArrayList items = BrowserActivity.cachedPlaylists;
         // Mode and state are not read. An update is posted only when condition is true and the
         // activity is neither finishing nor destroyed.
         if (condition && !browserActivity.isFinishing() && !browserActivity.isDestroyed()) {

@@ -33,37 +33,37 @@ public final class BrowserClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hideEpgPanel();
                 return;
             }
             case 1: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SeriesActivity.class));
                 return;
             }
             case 2: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SportsCenterActivity.class));
                 return;
             }
             case 3: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.RecordingsActivity.class));
                 return;
             }
             case 4: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SettingsActivity.class));
                 return;
             }
             case 5: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 ArrayList entries = activity.categoryEntries;
                 int position;
                 // With no categoryList the position stays -1 and nothing is toggled.
@@ -86,46 +86,46 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 6: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.MovieActivity.class));
                 return;
             }
             case 7: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SeriesActivity.class));
                 return;
             }
             case 8: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SportsCenterActivity.class));
                 return;
             }
             case 9: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.RecordingsActivity.class));
                 return;
             }
             case 10: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SettingsActivity.class));
                 return;
             }
             case 11: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.showLiveContent();
                 return;
             }
             case 12: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview panel is closed even when no channel is selected; playback only
                 // starts for a non-null channel.
-                ChannelInfo channel = activity.selectedChannel;
+                MediaItem2 channel = activity.selectedChannel;
                 activity.hidePreviewPanel();
                 if (channel != null) {
                     activity.playChannel(channel);
@@ -134,8 +134,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 13: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo channel = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 channel = activity.selectedChannel;
                 activity.hidePreviewPanel();
                 if (channel != null) {
                     try {
@@ -158,14 +158,14 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 14: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hidePreviewPanel();
                 return;
             }
             case 15: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo channel = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 channel = activity.selectedChannel;
                 if (channel != null) {
                     ArrayList entries = activity.categoryEntries;
                     String key = channel.id;
@@ -221,8 +221,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 16: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedCh = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedCh = activity.selectedChannel;
                 if (selectedCh != null) {
                     activity.hidePreviewPanel();
                     CategoryManager catMgr = CategoryManager.getInstance(activity);
@@ -268,14 +268,14 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 17: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SearchActivity.class));
                 return;
             }
             case 18: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedChCustom = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedChCustom = activity.selectedChannel;
                 if (selectedChCustom != null) {
                     activity.hidePreviewPanel();
                     CategoryManager catMgr = CategoryManager.getInstance(activity);
@@ -294,8 +294,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 19: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedChannel = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedChannel = activity.selectedChannel;
                 if (selectedChannel != null) {
                     activity.hidePreviewPanel();
                     // The current programme is looked up by the guide time offset and channel id.
@@ -346,8 +346,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 20: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedChDvr = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedChDvr = activity.selectedChannel;
                 if (selectedChDvr != null) {
                     String selectedChDvrId = selectedChDvr.id;
                     activity.hidePreviewPanel();
@@ -383,8 +383,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 21: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedChannel = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedChannel = activity.selectedChannel;
                 if (selectedChannel != null) {
                     HudToast.showCategoryHud(activity, "🚫 Channel " + selectedChannel.name + " blocked");
                     activity.hidePreviewPanel();
@@ -394,8 +394,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 22: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
-                ChannelInfo selectedChannel = activity.selectedChannel;
+                ArrayList list = BrowserActivity.cachedPlaylists;
+                MediaItem2 selectedChannel = activity.selectedChannel;
                 if (selectedChannel != null) {
                     // Only visibleChannels is changed here; the adapter is refreshed when present.
                     activity.visibleChannels.remove(selectedChannel);
@@ -411,7 +411,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 23: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview is closed before the other panel opens.
                 activity.hidePreviewPanel();
                 activity.openFutureEpgPanel();
@@ -419,20 +419,20 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 24: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hidePreviewPanel();
                 activity.openCatchupPanel();
                 return;
             }
             case 25: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SearchActivity.class));
                 return;
             }
             default: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.MovieActivity.class));
                 return;
             }

@@ -19,7 +19,7 @@ public final class BrowserLoadCallback implements ResultCallback {
     public final void onResult() {
         Context context = this.activity;
         SearchIndex loader = this.loader;
-        ArrayList list = BrowserActivity.ITEMS_CACHE;
+        ArrayList list = BrowserActivity.cachedPlaylists;
         // This throws NullPointerException when the loader is null, before anything is submitted.
         loader.getClass();
         Context ctx = context.getApplicationContext();

@@ -12,30 +12,30 @@ import org.json.JSONObject;
 /**
  * Only track-selected events are handled; the other listener events are ignored.
  */
-public final class BrowserPlaylistCallback implements PlaylistDownloadListener {
+public final class BrowserPlaylistCallback implements DownloadListener {
     public final BrowserActivity activity;
 
     public BrowserPlaylistCallback(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 
-    @Override // unnamed.PlaylistDownloadListener
+    @Override // unnamed.DownloadListener
     public final void onFailure(int first, int second, String text) {
     }
 
-    @Override // unnamed.PlaylistDownloadListener
+    @Override // unnamed.DownloadListener
     public final void onMetadata(String first, String second) {
     }
 
-    @Override // unnamed.PlaylistDownloadListener
+    @Override // unnamed.DownloadListener
     public final void onSeek(int first, int second) {
     }
 
-    @Override // unnamed.PlaylistDownloadListener
+    @Override // unnamed.DownloadListener
     public final void onStatus(int status) {
     }
 
-    @Override // unnamed.PlaylistDownloadListener
+    @Override // unnamed.DownloadListener
     public final void onTrackSelected(int first, int second, String name, boolean success) {
         // Nothing happens on failure, or when the activity is finishing or destroyed.
         if (success) {
@@ -55,7 +55,7 @@ public final class BrowserPlaylistCallback implements PlaylistDownloadListener {
                             // reach the UI thread.
                             final ArrayList categories = liveCatalogCache.getCategories();
                             final ArrayList allChannels = liveCatalogCache.getAllChannels();
-                            browserActivity.runOnUiThread(new CallbackTask(this, playlist, categories, allChannels, (byte) 4));
+                            browserActivity.runOnUiThread(new TaskDispatcher(this, playlist, categories, allChannels, (byte) 4));
                         }
                         return;
                     } catch (Exception e) {

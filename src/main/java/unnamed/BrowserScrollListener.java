@@ -28,7 +28,7 @@ public final class BrowserScrollListener implements AbsListView.OnScrollListener
         switch (this.kind) {
             case 0:
                 BrowserActivity browserActivity = this.activity;
-                ArrayList arrayList = BrowserActivity.SHARED_LIST;
+                ArrayList arrayList = BrowserActivity.cachedPlaylists;
                 browserActivity.updateStickyCategoryHeader(i);
                 return;
             default:
@@ -40,7 +40,7 @@ public final class BrowserScrollListener implements AbsListView.OnScrollListener
                 // 25.
                 int i4 = i2 / 2;
                 int i5 = i4 + i;
-                ArrayList arrayList2 = BrowserActivity.SHARED_LIST;
+                ArrayList arrayList2 = BrowserActivity.cachedPlaylists;
                 // Prefetches only after the centre has moved at least 5 rows since the last
                 // prefetch.
                 if (Math.abs(i5 - this.activity.lastScrollCenter) >= 5) {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.ManageGroupsActivity;
 import com.pelvavex.app.R;
@@ -41,7 +41,7 @@ public final class BrowserTask implements Runnable {
 
     private final void resumeRefresh() {
         BrowserActivity browserActivity = this.activity;
-        ArrayList arrayList = BrowserActivity.cachedPlaylistEntries;
+        ArrayList arrayList = BrowserActivity.cachedPlaylists;
         // The flag is set first so it is already true when reloadContent runs.
         browserActivity.reloadRequested = true;
         browserActivity.reloadContent();
@@ -49,7 +49,7 @@ public final class BrowserTask implements Runnable {
 
     private final void refreshSelection() {
         BrowserActivity browserActivity = this.activity;
-        ArrayList arrayList = BrowserActivity.cachedPlaylistEntries;
+        ArrayList arrayList = BrowserActivity.cachedPlaylists;
         browserActivity.selectionRestored = true;
         int index = browserActivity.findSelectedCategoryPosition();
         if (index >= 0) {
@@ -62,7 +62,7 @@ public final class BrowserTask implements Runnable {
 
     private final void openSelectedItem() {
         BrowserActivity browserActivity = this.activity;
-        ArrayList arrayList = BrowserActivity.cachedPlaylistEntries;
+        ArrayList arrayList = BrowserActivity.cachedPlaylists;
         ArrayList channels = browserActivity.categories;
         Dialog dialog = browserActivity.categoryMenuDialog;
         // Nothing happens while the category menu is already showing, so a second dialog is not
@@ -87,7 +87,7 @@ public final class BrowserTask implements Runnable {
 
     private final void setFlagAndRefresh() {
         BrowserActivity browserActivity = this.activity;
-        ArrayList arrayList = BrowserActivity.cachedPlaylistEntries;
+        ArrayList arrayList = BrowserActivity.cachedPlaylists;
         browserActivity.futureEpgRequested = true;
         browserActivity.openFutureEpgPanel();
     }
@@ -97,7 +97,7 @@ public final class BrowserTask implements Runnable {
         switch (this.taskId) {
             case 0:
                 BrowserActivity browserActivity = this.activity;
-                ArrayList arrayList = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList = BrowserActivity.cachedPlaylists;
                 if (browserActivity.slidePanel != null) {
                     // 8 is View.GONE. Resetting the translation leaves the panel at its rest
                     // position for the next time it is shown.
@@ -108,7 +108,7 @@ public final class BrowserTask implements Runnable {
                 return;
             case 1:
                 BrowserActivity browserActivity2 = this.activity;
-                ArrayList arrayList2 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList2 = BrowserActivity.cachedPlaylists;
                 // The checked position takes priority over the selected one.
                 int pos = browserActivity2.channelListView.getCheckedItemPosition();
                 if (pos < 0) {
@@ -121,7 +121,7 @@ public final class BrowserTask implements Runnable {
                 return;
             case 2:
                 BrowserActivity browserActivity3 = this.activity;
-                ArrayList arrayList3 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList3 = BrowserActivity.cachedPlaylists;
                 if (browserActivity3.categoryAdapter != null) {
                     browserActivity3.categoryAdapter.notifyDataSetChanged();
                 }
@@ -132,20 +132,20 @@ public final class BrowserTask implements Runnable {
                 return;
             case 3:
                 BrowserActivity browserActivity4 = this.activity;
-                ArrayList arrayList4 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList4 = BrowserActivity.cachedPlaylists;
                 // Collect playlists whose last sync is more than three minutes old
                 ArrayList ids = new ArrayList();
                 for (Object o : browserActivity4.playlistEntries) {
-                    PlaylistEntry e = (PlaylistEntry) o;
-                    String sha = BinarySearches.fingerprint(e.playlist);
+                    ChannelGroup e = (ChannelGroup) o;
+                    String sha = DialogUtils.playlistDbName(e.playlist);
                     // Any failure opening or reading a store skips that playlist silently.
-                    try (PlaylistStore pDb = new PlaylistStore(browserActivity4, sha)) {
-                        long lastSync = pDb.getLastSyncTime();
+                    try (LiveCatalogCache pDb = new LiveCatalogCache(browserActivity4, sha)) {
+                        long lastSync = pDb.getLastSyncTimestamp();
                         // A store with data but no recorded sync is stamped as synced now. Without
                         // this its time of 0 would look stale on every run; with it, the store
                         // counts as fresh for the next three minutes.
-                        if (pDb.hasData() && lastSync == 0) {
-                            pDb.setLastSyncTime(System.currentTimeMillis());
+                        if (pDb.hasChannels() && lastSync == 0) {
+                            pDb.setLastSyncTimestamp(System.currentTimeMillis());
                             lastSync = System.currentTimeMillis();
                         }
                         if (System.currentTimeMillis() - lastSync > 180000) {
@@ -163,14 +163,14 @@ public final class BrowserTask implements Runnable {
                 return;
             case 4:
                 BrowserActivity browserActivity5 = this.activity;
-                ArrayList arrayList5 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList5 = BrowserActivity.cachedPlaylists;
                 // Synchronized because the loaders run on backgroundExecutor and may add to these
                 // lists at the same time.
                 final List allCats = Collections.synchronizedList(new ArrayList());
                 final List allMovies = Collections.synchronizedList(new ArrayList());
                 final List allSeries = Collections.synchronizedList(new ArrayList());
                 try {
-                    JSONArray arr = BinarySearches.loadPlaylists(browserActivity5);
+                    JSONArray arr = DialogUtils.loadPlaylists(browserActivity5);
                     int n = arr.length();
                     // One count per playlist. Null slots count down here, and await returns only
                     // once every submitted loader has counted down once, so a loader that skips
@@ -182,7 +182,7 @@ public final class BrowserTask implements Runnable {
                         if (pl == null) {
                             latch.countDown();
                         } else {
-                            BrowserActivity.backgroundExecutor.execute(new LiveCatalogLoader(browserActivity5, pl, i, allCats, allSeries, allMovies, latch));
+                            browserActivity5.backgroundExecutor.execute(new PlaylistHydrateTask(browserActivity5, pl, i, allCats, allSeries, allMovies, latch));
                         }
                     }
                     latch.await();
@@ -202,7 +202,7 @@ public final class BrowserTask implements Runnable {
                 }
             case 5:
                 BrowserActivity browserActivity6 = this.activity;
-                ArrayList arrayList6 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList6 = BrowserActivity.cachedPlaylists;
                 if (browserActivity6.sidebarAdapter != null) {
                     browserActivity6.sidebarAdapter.notifyDataSetChanged();
                     return;
@@ -210,25 +210,25 @@ public final class BrowserTask implements Runnable {
                 return;
             case 6:
                 BrowserActivity browserActivity7 = this.activity;
-                ArrayList arrayList7 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList7 = BrowserActivity.cachedPlaylists;
                 browserActivity7.rebuildCaches();
                 return;
             case 7:
                 Activity activity = this.activity;
-                ArrayList arrayList8 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList8 = BrowserActivity.cachedPlaylists;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    CatalogRefresher.refresh(activity);
+                    CatalogRefresher.refreshAll(activity);
                     return;
                 }
                 return;
             case 8:
                 BrowserActivity browserActivity8 = this.activity;
-                ArrayList arrayList9 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList9 = BrowserActivity.cachedPlaylists;
                 browserActivity8.rebuildCaches();
                 return;
             case 9:
                 BrowserActivity browserActivity9 = this.activity;
-                ArrayList arrayList10 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList10 = BrowserActivity.cachedPlaylists;
                 if (!browserActivity9.isFinishing() && !browserActivity9.isDestroyed()) {
                     SearchIndex indexer = SearchIndex.getInstance();
                     indexer.load(browserActivity9, new BrowserLoadCallback(browserActivity9, indexer));
@@ -237,23 +237,23 @@ public final class BrowserTask implements Runnable {
                 return;
             case 10:
                 Activity activity2 = this.activity;
-                ArrayList arrayList11 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList11 = BrowserActivity.cachedPlaylists;
                 if (!activity2.isFinishing() && !activity2.isDestroyed()) {
-                    StorageCleaner.clean(activity2);
+                    StorageCleaner.scheduleCleanup(activity2);
                     return;
                 }
                 return;
             case 11:
                 Activity activity3 = this.activity;
-                ArrayList arrayList12 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList12 = BrowserActivity.cachedPlaylists;
                 if (!activity3.isFinishing() && !activity3.isDestroyed()) {
-                    StorageCleaner.clean(activity3);
+                    StorageCleaner.scheduleCleanup(activity3);
                     return;
                 }
                 return;
             case 12:
                 BrowserActivity browserActivity10 = this.activity;
-                ArrayList arrayList13 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList13 = BrowserActivity.cachedPlaylists;
                 if (!browserActivity10.isFinishing() && !browserActivity10.isDestroyed()) {
                     Handler handler = AppUtils.MAIN_HANDLER;
                     SharedPreferences sharedPrefs = browserActivity10.getSharedPreferences("tvplus_updates", 0);
@@ -262,8 +262,8 @@ public final class BrowserTask implements Runnable {
                     long now = System.currentTimeMillis();
                     // Check for updates at most every four hours
                     if (now - lastCheck >= 14400000) {
-                        UpdateCheckTask updateCheck = new UpdateCheckTask(sharedPrefs, now, browserActivity10);
-                        ((ExecutorService) AppExecutors.getInstance().networkIo).execute(new VersionCheckRunnable(updateCheck, (byte) 1));
+                        UpdateTimestampCallback updateCheck = new UpdateTimestampCallback(sharedPrefs, now, browserActivity10);
+                        ((ExecutorService) AppExecutors.getInstance().networkIo).execute(new RunnableWrapper(updateCheck, (byte) 1));
                         return;
                     }
                     return;
@@ -271,19 +271,19 @@ public final class BrowserTask implements Runnable {
                 return;
             case 13:
                 BrowserActivity browserActivity11 = this.activity;
-                ArrayList arrayList14 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList14 = BrowserActivity.cachedPlaylists;
                 browserActivity11.pendingRefresh = true;
                 browserActivity11.applyPendingRefresh();
                 return;
             case 14:
                 BrowserActivity browserActivity12 = this.activity;
-                ArrayList arrayList15 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList15 = BrowserActivity.cachedPlaylists;
                 browserActivity12.reloadChannels();
                 browserActivity12.channelAdapter.notifyDataSetChanged();
                 return;
             case 15:
                 BrowserActivity browserActivity13 = this.activity;
-                ArrayList arrayList16 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList16 = BrowserActivity.cachedPlaylists;
                 if (browserActivity13.channelAdapter != null) {
                     browserActivity13.channelAdapter.notifyDataSetChanged();
                     return;
@@ -291,16 +291,16 @@ public final class BrowserTask implements Runnable {
                 return;
             case 16:
                 BrowserActivity browserActivity14 = this.activity;
-                ArrayList arrayList17 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList17 = BrowserActivity.cachedPlaylists;
                 browserActivity14.onCategoryListScrolled(browserActivity14.categoryListView.getFirstVisiblePosition());
                 return;
             case 17:
                 BrowserActivity browserActivity15 = this.activity;
-                ArrayList arrayList18 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList18 = BrowserActivity.cachedPlaylists;
                 try {
-                    JSONArray playlists = BinarySearches.loadPlaylists(browserActivity15);
+                    JSONArray playlists = DialogUtils.loadPlaylists(browserActivity15);
                     if (playlists.length() == 0) {
-                        browserActivity15.runOnUiThread(new ToastTask(browserActivity15, (byte) 3));
+                        browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                         return;
                     }
                     String lastChId = PlaylistUtils.getLastChannelId(browserActivity15);
@@ -325,7 +325,7 @@ public final class BrowserTask implements Runnable {
                         targetPlaylistId = activePlaylistId;
                     }
                     if (targetPlaylistId == null) {
-                        JSONObject lp = BinarySearches.loadLastPlaylist(browserActivity15);
+                        JSONObject lp = DialogUtils.loadActivePlaylist(browserActivity15);
                         if (lp != null) {
                             targetPlaylistId = lp.optString("id", null);
                         }
@@ -337,9 +337,9 @@ public final class BrowserTask implements Runnable {
                         for (int pi = 0; pi < playlists.length(); pi++) {
                             JSONObject p = playlists.optJSONObject(pi);
                             if (p != null) {
-                                String pFp = BinarySearches.fingerprint(p);
-                                try (PlaylistStore tmp = new PlaylistStore(browserActivity15, pFp)) {
-                                    String catId = tmp.findChannelCategory(lastChId);
+                                String pFp = DialogUtils.playlistDbName(p);
+                                try (LiveCatalogCache tmp = new LiveCatalogCache(browserActivity15, pFp)) {
+                                    String catId = tmp.getCategoryIdForChannel(lastChId);
                                     if (catId != null) {
                                         selectedPlaylistId = p.optString("id");
                                         channelCatId = catId;
@@ -373,15 +373,15 @@ public final class BrowserTask implements Runnable {
                         targetIndex = 0;
                     }
                     if (targetPlaylist == null) {
-                        browserActivity15.runOnUiThread(new ToastTask(browserActivity15, (byte) 3));
+                        browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                         return;
                     }
-                    String targetFp = BinarySearches.fingerprint(targetPlaylist);
+                    String targetFp = DialogUtils.playlistDbName(targetPlaylist);
                     selectedPlaylistId = targetPlaylist.optString("id");
                     String targetPlaylistName = targetPlaylist.optString("name", "Playlist " + (targetIndex + 1));
-                    PlaylistEntry firstEntry = null;
-                    try (PlaylistStore targetDb = new PlaylistStore(browserActivity15, targetFp)) {
-                        if (targetDb.hasData()) {
+                    ChannelGroup firstEntry = null;
+                    try (LiveCatalogCache targetDb = new LiveCatalogCache(browserActivity15, targetFp)) {
+                        if (targetDb.hasChannels()) {
                             ArrayList categories = targetDb.getCategories();
                             if (!categories.isEmpty()) {
                                 ArrayList items = new ArrayList();
@@ -390,7 +390,7 @@ public final class BrowserTask implements Runnable {
                                 // ordinary category with channels (skipping "*" and "#favorites"),
                                 // then "*".
                                 if ("#favorites".equals(lastChCatId)) {
-                                    items = targetDb.getFavoriteChannels(selectedPlaylistId, browserActivity15.getSharedPreferences("favorites", 0).getStringSet("live", Collections.EMPTY_SET));
+                                    items = targetDb.getChannelsForKeys(selectedPlaylistId, browserActivity15.getSharedPreferences("favorites", 0).getStringSet("live", Collections.EMPTY_SET));
                                 } else if (!(lastChCatId == null || lastChCatId.isEmpty() || "*".equals(lastChCatId))) {
                                     items = targetDb.getChannels(100, lastChCatId);
                                 }
@@ -411,7 +411,7 @@ public final class BrowserTask implements Runnable {
                                 // firstEntry exists only when the store has data and at least one
                                 // category. Otherwise the target is loaded below like any other
                                 // playlist.
-                                firstEntry = new PlaylistEntry(targetPlaylist, targetPlaylistName, categories, items);
+                                firstEntry = new ChannelGroup(targetPlaylist, targetPlaylistName, categories, items);
                             }
                         }
                     } catch (Exception e5) {
@@ -427,15 +427,15 @@ public final class BrowserTask implements Runnable {
                         if (i2 != targetIndex || firstEntry == null) {
                             JSONObject p3 = playlists.optJSONObject(i2);
                             if (p3 != null) {
-                                String pFp3 = BinarySearches.fingerprint(p3);
+                                String pFp3 = DialogUtils.playlistDbName(p3);
                                 String pName = p3.optString("name", "Playlist " + (i2 + 1));
-                                try (PlaylistStore pDb2 = new PlaylistStore(browserActivity15, pFp3)) {
-                                    if (pDb2.hasData()) {
+                                try (LiveCatalogCache pDb2 = new LiveCatalogCache(browserActivity15, pFp3)) {
+                                    if (pDb2.hasChannels()) {
                                         ArrayList cats = pDb2.getCategories();
                                         if (!cats.isEmpty()) {
                                             // Secondary playlists carry categories but an empty
                                             // channel list.
-                                            initialEntries.add(new PlaylistEntry(p3, pName, cats, new ArrayList()));
+                                            initialEntries.add(new ChannelGroup(p3, pName, cats, new ArrayList()));
                                         }
                                     }
                                 } catch (Exception e2) {
@@ -448,10 +448,10 @@ public final class BrowserTask implements Runnable {
                         Collections.sort(initialEntries, new SortComparator((byte) 4));
                         // The static cache holds a separate list, so adding or removing entries in
                         // one does not change the other.
-                        BrowserActivity.cachedPlaylistEntries = new ArrayList(initialEntries);
+                        BrowserActivity.cachedPlaylists = new ArrayList(initialEntries);
                         browserActivity15.runOnUiThread(new DispatchRunnable4(browserActivity15, initialEntries, selectedPlaylistId, (byte) 4));
                     } else if (firstEntry == null) {
-                        browserActivity15.runOnUiThread(new ToastTask(browserActivity15, (byte) 3));
+                        browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                         return;
                     }
                     boolean hasCats = firstEntry != null && !firstEntry.channels.isEmpty();
@@ -460,8 +460,8 @@ public final class BrowserTask implements Runnable {
                         try {
                             // Any exception in the prefill is dropped, and the UI notification
                             // below is then not posted.
-                            EpgCache epgCacheDb1 = browserActivity15.getDatabaseFor(targetPlaylist);
-                            long nowMs = BrowserActivity.currentEpgTime(0);
+                            EpgDatabase epgCacheDb1 = browserActivity15.getDatabaseFor(targetPlaylist);
+                            long nowMs = BrowserActivity.slotStartTime(0);
                             // Only the first 20 channels are queried, each by both EPG id and
                             // name.
                             int queryCount = Math.min(20, firstEntry.channels.size());
@@ -481,7 +481,7 @@ public final class BrowserTask implements Runnable {
                                 MediaItem2 channel2 = (MediaItem2) firstEntry.channels.get(i3);
                                 // The memory cache is keyed by channel name, even when the program
                                 // was found by EPG id.
-                                String memKey = BrowserActivity.epgKey(0, channel2.name);
+                                String memKey = BrowserActivity.cacheKey(0, channel2.name);
                                 EpgDatabase.RowPrograms nowProgram = null;
                                 if (channel2.epgId != null) {
                                     // Keys are lowercased with Locale.ROOT so lookups do not
@@ -501,7 +501,7 @@ public final class BrowserTask implements Runnable {
                                 }
                                 i3++;
                             }
-                            browserActivity15.runOnUiThread(new ToastTask(browserActivity15, (byte) 4));
+                            browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 4));
                         } catch (Exception e3) {
                         }
                     }
@@ -510,7 +510,7 @@ public final class BrowserTask implements Runnable {
                         EpgSync.startSync(browserActivity15, activePlaylist, null, new BrowserCallback(browserActivity15, (byte) 1));
                     }
                     for (Object o : browserActivity15.playlistEntries) {
-                        PlaylistEntry entry = (PlaylistEntry) o;
+                        ChannelGroup entry = (ChannelGroup) o;
                         // Compared by reference, so the active playlist object is synced only
                         // once, with the callback above, and every other playlist is synced
                         // without one.
@@ -520,7 +520,7 @@ public final class BrowserTask implements Runnable {
                     }
                     // Task 8 rebuilds caches in the background. Task 22 waits 1.5 s and then
                     // starts the playlist update, only when auto-update is enabled.
-                    BrowserActivity.backgroundExecutor.execute(new BrowserTask(browserActivity15, (byte) 8));
+                    browserActivity15.backgroundExecutor.execute(new BrowserTask(browserActivity15, (byte) 8));
                     if (PlayerEngines.isAutoUpdateEnabled(browserActivity15)) {
                         ((ExecutorService) AppExecutors.getInstance().networkIo).execute(new BrowserTask(browserActivity15, (byte) 22));
                         return;
@@ -532,22 +532,22 @@ public final class BrowserTask implements Runnable {
                     // Any failure during startup hydration is logged and shown with the same toast
                     // as having no playlists.
                     Log.e("TvStartup", "hydrateFrame1FromLocalDb error", t2);
-                    browserActivity15.runOnUiThread(new ToastTask(browserActivity15, (byte) 3));
+                    browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                     return;
                 }
             case 18:
                 BrowserActivity browserActivity16 = this.activity;
-                ArrayList arrayList19 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList19 = BrowserActivity.cachedPlaylists;
                 browserActivity16.rebuildCategoryList();
                 return;
             case 19:
                 BrowserActivity browserActivity17 = this.activity;
-                ArrayList arrayList20 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList20 = BrowserActivity.cachedPlaylists;
                 browserActivity17.showCreateGroupDialog(null);
                 return;
             case 20:
                 BrowserActivity browserActivity18 = this.activity;
-                ArrayList arrayList21 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList21 = BrowserActivity.cachedPlaylists;
                 Intent intent = new Intent(browserActivity18, ManageGroupsActivity.class);
                 intent.putExtra("type", "live");
                 browserActivity18.startActivity(intent);
@@ -555,7 +555,7 @@ public final class BrowserTask implements Runnable {
                 return;
             case 21:
                 BrowserActivity browserActivity19 = this.activity;
-                ArrayList arrayList22 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList22 = BrowserActivity.cachedPlaylists;
                 View t1 = browserActivity19.findViewById(R.id.guide_time_now);
                 View t2_half = browserActivity19.findViewById(R.id.guide_time_next);
                 View t3 = browserActivity19.findViewById(R.id.guide_time_2);
@@ -593,7 +593,7 @@ public final class BrowserTask implements Runnable {
                 return;
             case 22:
                 Activity mActivity = this.activity;
-                ArrayList arrayList23 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList23 = BrowserActivity.cachedPlaylists;
                 try {
                     // An interrupt only cuts the 1500 ms wait short. The interrupt status is not
                     // restored.
@@ -608,12 +608,12 @@ public final class BrowserTask implements Runnable {
                 return;
             case 23:
                 BrowserActivity browserActivity20 = this.activity;
-                ArrayList arrayList24 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList24 = BrowserActivity.cachedPlaylists;
                 browserActivity20.updateSidebarSelection();
                 return;
             case 24:
                 BrowserActivity browserActivity21 = this.activity;
-                ArrayList arrayList25 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList25 = BrowserActivity.cachedPlaylists;
                 if (!browserActivity21.isFinishing() && !browserActivity21.isDestroyed()) {
                     ((ExecutorService) AppExecutors.getInstance().diskIo).execute(new BrowserTask(browserActivity21, (byte) 17));
                     return;
@@ -633,7 +633,7 @@ public final class BrowserTask implements Runnable {
                 return;
             default:
                 BrowserActivity browserActivity22 = this.activity;
-                ArrayList arrayList26 = BrowserActivity.cachedPlaylistEntries;
+                ArrayList arrayList26 = BrowserActivity.cachedPlaylists;
                 browserActivity22.catchupRequested = true;
                 browserActivity22.openCatchupPanel();
                 return;

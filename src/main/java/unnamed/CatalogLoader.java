@@ -85,13 +85,13 @@ public final class CatalogLoader implements Runnable {
             // Any failure opening or querying leaves categories empty, and that selects the JSON
             // file path below.
             try (CatalogDatabase database = new CatalogDatabase(activity, catalogKey, (byte)0)) {
-               categories = database.queryCategories();
+               categories = database.getCategoryCounts();
             } catch (Exception e) {
                // leave the list empty and fall back to the JSON catalog
             }
          } else if ("series".equals(activity.groupType)) {
             try (CatalogDatabase database = new CatalogDatabase(activity, catalogKey, (byte)2)) {
-               categories = database.queryCategories();
+               categories = database.getCategoryCounts();
             } catch (Exception e) {
                // leave the list empty and fall back to the JSON catalog
             }

@@ -462,9 +462,9 @@ public abstract class CatalogStreamUtils {
 
 	/**
 	 * Download categories + streams from the provider, store results in the
-	 * PlaylistStore via {@code syncFromStreams()}, and report progress.
+	 * LiveCatalogCache via {@code syncFromStreams()}, and report progress.
 	 */
-	public static boolean syncLiveCatalog(String baseUrl, String credentials, PlaylistStore store, String tag,
+	public static boolean syncLiveCatalog(String baseUrl, String credentials, LiveCatalogCache store, String tag,
 			AdsListenerConsumer progressCb) throws IOException {
 		String catUrl = baseUrl + "/player_api.php?" + credentials + "&action=get_live_categories";
 		String streamsUrl = baseUrl + "/player_api.php?" + credentials + "&action=get_live_streams";

@@ -42,7 +42,7 @@ public final class ChannelGuideTask implements Runnable {
          int token = this.count;
          int itemPosition = this.position;
          int targetTop = this.offset;
-         ArrayList items = BrowserActivity.CACHED_ITEMS;
+         ArrayList items = BrowserActivity.cachedPlaylists;
          // A task whose token no longer matches scrollToken does nothing, so an older request
          // cannot move the list.
          if (token != activity.scrollToken) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 
 import java.util.Set;
 
@@ -31,17 +31,17 @@ public final class ChannelLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Set loadingIds = ChannelLoader.loadingIds;
+        Set loadingIds = EpgSync.activeSyncs;
         // Priority 10 is Android's background level, so channel loading yields CPU to the UI
         // thread.
         android.os.Process.setThreadPriority(10);
-        EpgCache cache = new EpgCache(context, assignedId);
+        EpgDatabase cache = new EpgDatabase(context, assignedId);
         try {
             // Only a successful load marks the provider as loaded. A false result or an exception
             // still closes the cache and clears the loading flag in the finally block, so the
             // provider ends up neither loading nor loaded.
-            if (ChannelLoader.loadChannels(context, cache, source, assignedId, bouquetIds, includeMovies, null, callback)) {
-                ChannelLoader.loadedIds.add(assignedId);
+            if (EpgSync.syncFromProvider(context, cache, source, assignedId, bouquetIds, includeMovies, null, callback)) {
+                EpgSync.completedSyncs.add(assignedId);
             }
         } finally {
             cache.close();

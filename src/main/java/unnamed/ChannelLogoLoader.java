@@ -51,7 +51,7 @@ public final class ChannelLogoLoader {
         // The flag is new, so compareAndSet always succeeds here. The warm-up task is submitted
         // exactly once for each constructed loader.
         if (((AtomicBoolean) started).compareAndSet(false, true)) {
-            ((ExecutorService) AppExecutors.getInstance().io).execute(new TaskRunnable(this, (byte) 11));
+            ((ExecutorService) AppExecutors.getInstance().io).execute(new RunnableDispatcher(this, (byte) 11));
         }
     }
 

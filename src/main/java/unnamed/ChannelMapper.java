@@ -1,13 +1,13 @@
 package unnamed;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 
 import java.util.ArrayList;
 import java.util.function.Function;
 
 /**
- * Maps a String value to a new EpgCache bound to the activity; every call builds a fresh one.
+ * Maps a String value to a new EpgDatabase bound to the activity; every call builds a fresh one.
  */
 public final class ChannelMapper implements Function {
     public final BrowserActivity activity;
@@ -21,7 +21,7 @@ public final class ChannelMapper implements Function {
         BrowserActivity activity = this.activity;
         // Input that is not a String throws ClassCastException.
         String value = (String) v;
-        ArrayList list = BrowserActivity.sharedItems;
-        return new EpgCache(activity, value);
+        ArrayList list = BrowserActivity.cachedPlaylists;
+        return new EpgDatabase(activity, value);
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.ManageGroupsActivity;
 import com.pelvavex.app.MovieActivity;
 import com.pelvavex.app.PlayerActivity;
@@ -49,7 +49,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 BrowserActivity browser = (BrowserActivity) this.activity;
                 MediaItem2 channel = (MediaItem2) this.first;
                 DvrManager manager = (DvrManager) this.second;
-                ArrayList sharedEntries = BrowserActivity.sharedEntries;
+                ArrayList sharedEntries = BrowserActivity.cachedPlaylists;
                 // Item 0 records for one hour (3,600,000 ms), item 1 for two hours (7,200,000 ms),
                 // item 2 opens the future EPG panel, and any other index does nothing.
                 if (which == 0 || which == 1) {
@@ -89,7 +89,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 BrowserActivity browser = (BrowserActivity) this.activity;
                 String selectedKey = (String) this.first;
                 String selectedName = (String) this.second;
-                ArrayList sharedEntries = BrowserActivity.sharedEntries;
+                ArrayList sharedEntries = BrowserActivity.cachedPlaylists;
                 // The list reference is read before rebuildCategoryList runs. If the deleted group
                 // was the current one, the first key of this list is selected instead.
                 ArrayList<CatalogEntry2> oldChannels = browser.categories;
@@ -110,7 +110,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 // without any change.
                 String newName = input.getText().toString().trim();
                 if (!newName.isEmpty()) {
-                    CategoryManager.getInstance(manageActivity, manageActivity.groupType).renameCustomGroup(entry.key, newName);
+                    CategoryManager.getInstance(manageActivity, manageActivity.groupType).renameCustomGroup(entry.id, newName);
                     HudToast.showCategoryHud(manageActivity, "Renamed to " + newName);
                     return;
                 }
@@ -239,7 +239,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
             case 9: {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
                 ChannelEntry channelEntry = (ChannelEntry) this.first;
-                EpgDatabase$EpgProgramItem program = (EpgDatabase$EpgProgramItem) this.second;
+                EpgDatabase.EpgProgramItem program = (EpgDatabase.EpgProgramItem) this.second;
                 Set tokens = PlayerActivity.activeTokens;
                 // Item 0 schedules a DVR recording and item 1 opens the reminder menu. EPG start
                 // and stop are in seconds and are converted to milliseconds.

@@ -56,9 +56,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 set.add(str);
                 sharedPreferences.edit().putStringSet("dismissed_ids", set).apply();
                 dialog.dismiss();
-                // activeDialog is cleared before showPending runs for the next announcement.
+                // activeDialog is cleared before the next eligible announcement is shown.
                 AnnouncementDialogs.activeDialog = null;
-                AnnouncementDialogs.showPending(activity);
+                AnnouncementDialogs.showAnnouncements(activity, AnnouncementDialogs.lastAnnouncementJson);
                 return;
             case 1:
                 PlayerActivity playerActivity = (PlayerActivity) arg1;
@@ -80,7 +80,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (runnable != null) {
                     handler.removeCallbacks(runnable);
                 }
-                CommonUtils.finishDialog(dialog, task);
+                AppUtils.dismissAndContinue(dialog, task);
                 return;
         }
     }

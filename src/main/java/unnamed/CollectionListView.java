@@ -18,10 +18,10 @@ public final class CollectionListView extends AbstractImmutableList {
 
     @Override
     public final Object get(int i) {
-        UnsafeArrayOps unsafeArrayOps = this.collection.source;
+        Buffer unsafeArrayOps = this.collection.source;
         // The index is checked against size, not the length of the elements array.
-        Checks.checkIndex(i, unsafeArrayOps.size);
-        return unsafeArrayOps.elements[i];
+        Preconditions.checkIndex(i, unsafeArrayOps.size);
+        return unsafeArrayOps.keys[i];
     }
 
     @Override

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.View;
 
+import androidx.coordinatorlayout.widget.CoordinatorInsets;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Objects;
  * plain object. Each method casts it to the type it needs, so calling a method on the wrong kind
  * throws ClassCastException.
  */
-public final class CoordinatorHandler implements eu, ol, xg, iv {
+public final class CoordinatorHandler implements SplitStrategy, EntryMapping {
     public final Object target;
 
     public CoordinatorHandler(Context context, GestureDetector.OnGestureListener listener) {
@@ -26,14 +27,14 @@ public final class CoordinatorHandler implements eu, ol, xg, iv {
     }
 
     @Override
-    public Iterator a(jv splitter, CharSequence charSequence) {
-        return new hv(this, splitter, charSequence, (byte) 0);
+    public Iterator iterator(Splitter splitter, CharSequence charSequence) {
+        return new SplitIterator(this, splitter, charSequence, (byte) 0);
     }
 
     @Override
-    public Object b(Object obj, Object obj2) {
+    public Object apply2(Object obj, Object obj2) {
         // The first argument is ignored. Only the second one is applied.
-        return ((nc) this.target).apply(obj2);
+        return ((ValueMapper) this.target).apply(obj2);
     }
 
     /**
@@ -41,18 +42,18 @@ public final class CoordinatorHandler implements eu, ol, xg, iv {
      * b=2} with "&" gives "a=1&b=2". An empty iterator writes nothing.
      */
     public void appendEntries(StringBuilder sb, Iterator it) throws IOException {
-        se joiner = (se) this.target;
+        Joiner joiner = (Joiner) this.target;
         if (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            sb.append(se.c(entry.getKey()));
+            sb.append(Joiner.toCharSequence(entry.getKey()));
             sb.append("=");
-            sb.append(se.c(entry.getValue()));
+            sb.append(Joiner.toCharSequence(entry.getValue()));
             while (it.hasNext()) {
-                sb.append((CharSequence) joiner.a);
+                sb.append((CharSequence) joiner.separator);
                 Map.Entry entry2 = (Map.Entry) it.next();
-                sb.append(se.c(entry2.getKey()));
+                sb.append(Joiner.toCharSequence(entry2.getKey()));
                 sb.append("=");
-                sb.append(se.c(entry2.getValue()));
+                sb.append(Joiner.toCharSequence(entry2.getValue()));
             }
         }
     }
@@ -67,35 +68,13 @@ public final class CoordinatorHandler implements eu, ol, xg, iv {
         this.target = target;
     }
 
-    public CoordinatorHandler(dh owner) {
-        // Held weakly so this handler does not keep the owner alive.
-        this.target = new WeakReference(owner);
-    }
-
-    public jz onApplyInsets(jz insets) {
-        iz impl = insets.a;
+    public WindowInsetsCompat onApplyInsets(WindowInsetsCompat insets) {
         CoordinatorLayout coordinator = (CoordinatorLayout) this.target;
-        // Repeated identical insets are ignored, which avoids a relayout. The insets are always
+        // The coordinator's own insets step: repeated identical insets are ignored; otherwise they
+        // are stored, the status-bar background is drawn while the top inset is positive, the
+        // children's behaviors get them and the layout is requested. The insets are always
         // returned unchanged.
-        if (!Objects.equals(coordinator.j, insets)) {
-            coordinator.j = insets;
-            boolean c = impl.g().b > 0;
-
-            coordinator.k = c;
-            // Drawing stays enabled while g().b is positive or a background is set.
-            coordinator.setWillNotDraw(!c && coordinator.getBackground() == null);
-            if (!impl.h()) {
-                int childCount = coordinator.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View childAt = coordinator.getChildAt(i);
-                    Field field = cy.a;
-                    if (ox.b(childAt)) {
-                        ((f7) childAt.getLayoutParams()).getClass();
-                    }
-                }
-            }
-            coordinator.requestLayout();
-        }
+        CoordinatorInsets.setWindowInsets(coordinator, insets);
         return insets;
     }
 }

@@ -13,7 +13,7 @@ public final class CountedElement {
      */
     public CountedElement(Buffer buffer, int index) {
         this.buffer = buffer;
-        this.element = buffer.values[index];
+        this.element = buffer.keys[index];
         this.index = index;
     }
 
@@ -24,7 +24,7 @@ public final class CountedElement {
         Buffer buffer = this.buffer;
         // The cached index goes stale when the buffer shifts, so it is checked against size and
         // contents before it is trusted.
-        if (cachedIndex == -1 || cachedIndex >= buffer.size || !BinarySearches.equal(value, buffer.values[cachedIndex])) {
+        if (cachedIndex == -1 || cachedIndex >= buffer.size || !CollectionSupport.equal(value, buffer.keys[cachedIndex])) {
             this.index = buffer.indexOf(value);
         }
         int resolvedIndex = this.index;
@@ -37,7 +37,7 @@ public final class CountedElement {
     public final boolean equals(Object obj) {
         if (obj instanceof CountedElement) {
             CountedElement countedElement = (CountedElement) obj;
-            if (getCount() == countedElement.getCount() && BinarySearches.equal(this.element, countedElement.element)) {
+            if (getCount() == countedElement.getCount() && CollectionSupport.equal(this.element, countedElement.element)) {
                 return true;
             }
         }

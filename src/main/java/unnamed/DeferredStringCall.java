@@ -23,10 +23,10 @@ public final class DeferredStringCall implements Runnable
     switch (mode)
     {
       default:
-        target.onPlot(argument);
+        target.onResult(argument);
         break;
       case 0:
-        target.onPlot(argument);
+        target.onResult(argument);
         break;
     }
   }

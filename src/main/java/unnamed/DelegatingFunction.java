@@ -12,6 +12,6 @@ public final class DelegatingFunction implements ValueMapper {
     @Override
     public final Object apply(Object obj) {
         // Forwards every input to the delegate's mapper as read at call time.
-        return ((ValueMapper) this.delegate.mapper).apply(obj);
+        return ((ValueMapper) this.delegate.target).apply(obj);
     }
 }

@@ -50,7 +50,7 @@ import java.util.List;
  * Each instance serves just one of these callback interfaces, fixed by the target passed in.
  * Calling a method of another interface fails with ClassCastException when target is cast.
  */
-public final class DelegatingListener implements AudioCapabilitiesReceiver.Listener, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, Callback, TrackSelector.InvalidationListener, DefaultTrackSelector.TrackInfo.Factory, BooleanStateCallback, DrmSessionManagerProvider, RequirementsWatcher.Listener, BinarySearchSeeker.SeekTimestampConverter, SampleReader, FixedFrameRateEstimator.Listener, xg, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory, TrackSelectionUtil.AdaptiveTrackSelectionFactory, ListenerSet.IterationFinishedEvent, PlaybackMetadata, Consumer {
+public final class DelegatingListener implements AudioCapabilitiesReceiver.Listener, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, Callback, TrackSelector.InvalidationListener, DefaultTrackSelector.TrackInfo.Factory, BooleanStateCallback, DrmSessionManagerProvider, RequirementsWatcher.Listener, BinarySearchSeeker.SeekTimestampConverter, SampleReader, FixedFrameRateEstimator.Listener, EntryMapping, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory, TrackSelectionUtil.AdaptiveTrackSelectionFactory, ListenerSet.IterationFinishedEvent, PlaybackMetadata, Consumer {
     public final byte kind;
     public final Object target;
 
@@ -160,13 +160,13 @@ public final class DelegatingListener implements AudioCapabilitiesReceiver.Liste
     }
 
     @Override
-    public final Object b(Object obj, Object obj2) {
+    public final Object apply2(Object obj, Object obj2) {
         // obj is the key and obj2 its value list. The key is paired with the multimap's
         // valueFunction before the list is passed on.
         TransformedMultimap transformedMultimap = (TransformedMultimap) this.target;
         List list = (List) obj2;
         CoordinatorHandler coordinatorHandler = transformedMultimap.valueFunction;
-        return lh.I1(list, new DelegatingFunction(coordinatorHandler, obj));
+        return CollectionSupport.transformList(list, new DelegatingFunction(coordinatorHandler, obj));
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class DelegatingListener implements AudioCapabilitiesReceiver.Liste
     }
 
     @Override
-    public final void onQuery(String str) {
+    public final void accept2(String str) {
         // target must be an Activity. The query string is passed on unchanged.
         CastLookup.startSearch((Activity) this.target, str);
     }

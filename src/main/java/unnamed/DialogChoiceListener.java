@@ -59,7 +59,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 0: {
                 BrowserActivity browserActivity = (BrowserActivity)this.target;
                 BrowserCategory category = (BrowserCategory)this.payload;
-                ArrayList openItems = BrowserActivity.OPEN_ITEMS;
+                ArrayList openItems = BrowserActivity.cachedPlaylists;
                 browserActivity.selectCategory(category.name);
                 return;
             }
@@ -270,7 +270,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 int initialSelection = SportsCenterActivity.INITIAL_SELECTION;
                 // Out-of-range indexes are ignored; this case never dismisses the dialog itself.
                 if(which >= 0 && which < streams.size()) {
-                    sportsActivity.playStream((SportsStream) streams.get(which));
+                    sportsActivity.playStream((ChannelEntry) streams.get(which));
                 }
 
                 return;

@@ -121,13 +121,13 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 JSONObject json = (JSONObject) target;
                 // While a sync is flagged as running, only a notice is shown and no task is
                 // queued.
-                if (SyncManager.syncInProgress) {
+                if (PlaylistUpdater.updating) {
                     HudToast.showCategoryHud(settings, "Sync already in progress\u2026");
                 } else {
                     HudToast.showCategoryHud(settings, "Updating " + name + "\u2026");
-                    ActivityCallback callback = new ActivityCallback(settings, (byte) 1);
+                    SettingsCallback callback = new SettingsCallback(settings, (byte) 1);
                     Context appContext = settings.getApplicationContext();
-                    SyncManager.executor.execute(new SyncTask(json, callback, appContext, (byte) 14));
+                    PlaylistUpdater.executor.execute(new DispatchRunnable4(json, callback, appContext, (byte) 14));
                 }
                 return;
             }

@@ -27,12 +27,10 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
          case 0:
             BrowserActivity browserActivity = (BrowserActivity) owner;
             // The reference is cleared only while it still points to this dialog, so dismissing an
-            // older dialog never drops a newer one. The flag resets either way.
-            if (browserActivity.activeDialog == dialog) {
-               browserActivity.activeDialog = null;
+            // older dialog never drops a newer one.
+            if (browserActivity.categoryDialog == dialog) {
+               browserActivity.categoryDialog = null;
             }
-
-            browserActivity.dialogShowing = false;
             break;
          case 1:
             MovieActivity movieActivity = (MovieActivity) owner;

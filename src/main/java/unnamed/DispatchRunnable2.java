@@ -31,7 +31,7 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener;
 import androidx.media3.exoplayer.source.ads.AdsMediaSource;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.MovieActivity;
 import com.pelvavex.app.MovieDetailActivity;
 import com.pelvavex.app.R;
@@ -111,7 +111,7 @@ public final class DispatchRunnable2 implements Runnable {
                         int code = conn.getResponseCode();
                         // Non-2xx responses carry their body on the error stream, and
                         // getInputStream throws for them.
-                        String body = CommonUtils.readStream(code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream());
+                        String body = AppUtils.readStream(code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream());
 
                         if (code == 403) {
                             JSONObject errorJson = new JSONObject(body);
@@ -266,7 +266,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // stored before any pruning starts.
                     activity2.getApplicationContext().getSharedPreferences("epg_retention_policy", Context.MODE_PRIVATE).edit().putInt("history_days", maxHistoryDays).apply();
                     for (ChannelGroup playlist2 : playlists) {
-                        try (EpgCache epg = new EpgCache(activity2, DialogUtils.sourceKey(playlist2.json))) {
+                        try (EpgDatabase epg = new EpgDatabase(activity2, DialogUtils.sourceKey(playlist2.json))) {
                             // This deletes programs that stopped before the cutoff. A WAL
                             // checkpoint runs only if rows were removed. A failure on one playlist
                             // is ignored so the rest still get pruned.
@@ -297,7 +297,7 @@ public final class DispatchRunnable2 implements Runnable {
                     DownloadHelper.a((DownloadHelper) this.target, (DownloadHelper.Callback) this.argument);
                     break;
                 case 13: {
-                    SportsSource src = (SportsSource) this.target;
+                    ScoreboardFeed src = (ScoreboardFeed) this.target;
                     List acc = (List) this.argument;
                     try {
                         // This is a blocking fetch. A null or empty response, or any exception,

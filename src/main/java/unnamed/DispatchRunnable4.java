@@ -123,14 +123,14 @@ public final class DispatchRunnable4 implements Runnable {
             case 5: {
                 String names = (String) this.first;
                 Context context = (Context) this.second;
-                ImageCallback callback = (ImageCallback) this.third;
+                ItemsCallback callback = (ItemsCallback) this.third;
                 // Names are split on commas with any surrounding whitespace, so "A , B,C" gives
                 // "A", "B", "C". Empty entries are skipped before they count toward the limit of
                 // 12.
                 String[] parts = names.split("\\s*,\\s*");
-                ArrayList<CastMember> members = new ArrayList<>();
+                ArrayList<ThumbnailEntry> members = new ArrayList<>();
                 ArrayList<String> unresolved = new ArrayList<>();
-                ArrayList<CastMember> withKnownUrl = new ArrayList<>();
+                ArrayList<ThumbnailEntry> withKnownUrl = new ArrayList<>();
                 for (String part : parts) {
                     String name = part.trim();
                     if (name.isEmpty()) {
@@ -173,7 +173,7 @@ public final class DispatchRunnable4 implements Runnable {
                         }
                     }
                     String imageUrl = (String) CastLookup.imageUrls.get(name.toLowerCase(Locale.ROOT));
-                    CastMember member = new CastMember(name, initials, imageUrl, bitmap);
+                    ThumbnailEntry member = new ThumbnailEntry(name, initials, imageUrl, bitmap);
                     members.add(member);
                     // Names without an avatar take one of two routes: a known image URL is
                     // downloaded directly, and anything else is queued for the Wikipedia lookup.
@@ -188,20 +188,20 @@ public final class DispatchRunnable4 implements Runnable {
                 // The first result goes out before any network work, so the callback sees initials
                 // and cached avatars straight away. Later posts use 2 after known-URL downloads
                 // and 0 after each Wikipedia batch that produced an avatar.
-                CastLookup.mainHandler.post(new CastResultRunnable(callback, members, (byte) 1));
+                CastLookup.mainHandler.post(new ListCallbackRunnable(callback, members, (byte) 1));
 
                 // Download avatars whose image URL is already known.
                 boolean updated = false;
                 for (int i = 0; i < withKnownUrl.size(); i++) {
-                    CastMember member = withKnownUrl.get(i);
-                    Bitmap bitmap = CastLookup.downloadAvatar(context, member.name, member.imageUrl);
+                    ThumbnailEntry member = withKnownUrl.get(i);
+                    Bitmap bitmap = CastLookup.downloadAvatar(context, member.id, member.title);
                     if (bitmap != null) {
-                        member.avatar = bitmap;
+                        member.thumbnail = bitmap;
                         updated = true;
                     }
                 }
                 if (updated) {
-                    CastLookup.mainHandler.post(new CastResultRunnable(callback, members, (byte) 2));
+                    CastLookup.mainHandler.post(new ListCallbackRunnable(callback, members, (byte) 2));
                 }
 
                 // Look up the remaining names on Wikipedia in batches of ten.
@@ -277,11 +277,11 @@ public final class DispatchRunnable4 implements Runnable {
                                 }
                                 int size = members.size();
                                 for (int j = 0; j < size; j++) {
-                                    CastMember member = members.get(j);
+                                    ThumbnailEntry member = members.get(j);
                                     if (title == null) {
                                         continue;
                                     }
-                                    String memberName = member.name.toLowerCase(Locale.ROOT).replace("_", " ").trim();
+                                    String memberName = member.id.toLowerCase(Locale.ROOT).replace("_", " ").trim();
                                     String pageTitle = title.toLowerCase(Locale.ROOT).replace("_", " ").trim();
                                     // A page matches a member when the normalised names are equal
                                     // or either one is a prefix of the other. "tom hanks" matches
@@ -294,18 +294,18 @@ public final class DispatchRunnable4 implements Runnable {
                                     // The URL is recorded in imageUrls even if the download below
                                     // fails. A later lookup then finds it and goes down the
                                     // known-URL path instead of querying Wikipedia again.
-                                    member.imageUrl = source;
-                                    CastLookup.imageUrls.put(member.name.toLowerCase(Locale.ROOT), source);
-                                    Bitmap bitmap = CastLookup.downloadAvatar(context, member.name, source);
+                                    member.title = source;
+                                    CastLookup.imageUrls.put(member.id.toLowerCase(Locale.ROOT), source);
+                                    Bitmap bitmap = CastLookup.downloadAvatar(context, member.id, source);
                                     if (bitmap != null) {
-                                        member.avatar = bitmap;
+                                        member.thumbnail = bitmap;
                                         found = true;
                                     }
                                     break;
                                 }
                             }
                             if (found) {
-                                CastLookup.mainHandler.post(new CastResultRunnable(callback, members, (byte) 0));
+                                CastLookup.mainHandler.post(new ListCallbackRunnable(callback, members, (byte) 0));
                             }
                         } catch (Exception e) {
                             // A failed batch is skipped; the next one is still tried.
@@ -379,7 +379,7 @@ public final class DispatchRunnable4 implements Runnable {
                 try {
                     Option pollResult = PanelTvApplication.provisionDevice(panelUrl);
                     panelTvApplication.pollIntervalMs = 15000L;
-                    boolean success = pollResult.success;
+                    boolean success = pollResult.flag;
                     // A successful result with a null value falls through and does nothing, since
                     // the !success branch below is skipped. Only an explicit failure clears the
                     // session.
@@ -506,7 +506,7 @@ public final class DispatchRunnable4 implements Runnable {
                 return;
             }
             case 18:
-                ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource) this.first, (Timeline) this.second, (AdPlaybackStateMap) this.third);
+                ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource) this.first, (Timeline) this.second, (ImmutableMap) this.third);
                 return;
             case 19: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;

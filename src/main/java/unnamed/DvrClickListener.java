@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.dvr.DvrManager;
 import com.pelvavex.app.dvr.RecordingItem;
 
@@ -20,9 +20,9 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
     public final byte kind;
     public final BrowserActivity activity;
     public final DvrManager manager;
-    public final EpgDatabase$EpgProgramItem item;
+    public final EpgDatabase.EpgProgramItem item;
 
-    public DvrClickListener(BrowserActivity browserActivity, DvrManager dvrManager, EpgDatabase$EpgProgramItem program, byte kind) {
+    public DvrClickListener(BrowserActivity browserActivity, DvrManager dvrManager, EpgDatabase.EpgProgramItem program, byte kind) {
         this.kind = kind;
         this.activity = browserActivity;
         this.manager = dvrManager;
@@ -35,8 +35,8 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
             case 0: {
                 BrowserActivity browserActivity = this.activity;
                 DvrManager dvrManager = this.manager;
-                EpgDatabase$EpgProgramItem program = this.item;
-                ArrayList sharedItems = BrowserActivity.sharedItems;
+                EpgDatabase.EpgProgramItem program = this.item;
+                ArrayList sharedItems = BrowserActivity.cachedPlaylists;
                 // Cancel the scheduled recording on this channel that starts within a minute of the program
                 for (RecordingItem recordingItem : dvrManager.getScheduledRecordings()) {
                     // program.start is in seconds and is scaled to milliseconds for comparison.
@@ -58,8 +58,8 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
             default: {
                 BrowserActivity browserActivity = this.activity;
                 DvrManager dvrManager = this.manager;
-                EpgDatabase$EpgProgramItem program = this.item;
-                ArrayList sharedItems = BrowserActivity.sharedItems;
+                EpgDatabase.EpgProgramItem program = this.item;
+                ArrayList sharedItems = BrowserActivity.cachedPlaylists;
                 // Item positions other than 0 and 1 do nothing.
                 if (which == 0) {
                     String channelTitle = browserActivity.selectedChannel.title;

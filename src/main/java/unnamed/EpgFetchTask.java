@@ -2,9 +2,9 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.pelvavex.app.EpgCache;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
-import com.pelvavex.app.EpgDatabase$Pair;
+import com.pelvavex.app.EpgDatabase;
+import com.pelvavex.app.EpgDatabase;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.EpgTask;
 import com.pelvavex.app.PlayerActivity;
 
@@ -72,20 +72,20 @@ public final class EpgFetchTask implements Runnable {
             // EPG timestamps are compared in seconds, so milliseconds are divided by 1000.
             long now = System.currentTimeMillis() / 1000L;
             JSONObject account = activity.getChannelAccount(channel);
-            EpgCache cache = activity.getEpgCache(account != null ? AccountUtils.accountKey(account) : null);
+            EpgDatabase cache = activity.getEpgCache(account != null ? DialogUtils.sourceKey(account) : null);
             String streamId = channel.streamId;
             String epgId = channel.epgId;
             // Look in the channel's own cache first, then the active one, then every other cache
-            EpgDatabase$Pair pair = cache.findNowAndNext(streamId, epgId, now);
+            EpgDatabase.Pair pair = cache.findNowAndNext(streamId, epgId, now);
             if (pair == null) {
-                EpgCache activeCache = activity.activeEpgCache;
+                EpgDatabase activeCache = activity.activeEpgCache;
                 if (activeCache != null && activeCache != cache) {
                     pair = activeCache.findNowAndNext(streamId, epgId, now);
                 }
             }
             if (pair == null) {
                 for (Object o : activity.getAllEpgCaches()) {
-                    EpgCache other = (EpgCache) o;
+                    EpgDatabase other = (EpgDatabase) o;
                     // Caches already searched above are skipped, so each cache is asked at most
                     // once.
                     if (other != cache && other != activity.activeEpgCache) {
@@ -101,7 +101,7 @@ public final class EpgFetchTask implements Runnable {
             } else if (!activity.getSharedPreferences("session", 0).getString("provision", "").isEmpty()) {
                 // With no per-channel account, the active account supplies the server and
                 // credentials.
-                JSONObject source = account == null ? AccountUtils.loadActiveAccount(activity) : account;
+                JSONObject source = account == null ? DialogUtils.loadActivePlaylist(activity) : account;
                 if (source != null) {
                     String serverUrl = source.optString("serverUrl", "").replaceAll("/+$", "");
                     if (!serverUrl.isEmpty()) {
@@ -185,7 +185,7 @@ public final class EpgFetchTask implements Runnable {
             activity.fetchedEpgIds.add(streamId);
             JSONObject account = activity.getChannelAccount(channel);
             if (account != null) {
-                ArrayList<EpgDatabase$EpgProgramItem> items = new ArrayList<>();
+                ArrayList<EpgDatabase.EpgProgramItem> items = new ArrayList<>();
                 try {
                     String serverUrl = account.getString("serverUrl").replaceAll("/+$", "");
                     String auth = "username=" + Uri.encode(account.getString("username")) + "&password="
@@ -220,11 +220,11 @@ public final class EpgFetchTask implements Runnable {
                                         // differs, under the stream id as well, so a lookup by
                                         // either key finds it.
                                         if (epgId != null && !epgId.isEmpty()) {
-                                            items.add(new EpgDatabase$EpgProgramItem(channel.epgId, start, stop, title,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.epgId, start, stop, title,
                                                     description));
                                         }
                                         if (!streamId.isEmpty() && !streamId.equals(epgId)) {
-                                            items.add(new EpgDatabase$EpgProgramItem(channel.streamId, start, stop,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.streamId, start, stop,
                                                     title, description));
                                         }
                                     }
@@ -233,7 +233,7 @@ public final class EpgFetchTask implements Runnable {
                         }
                     }
                     if (!items.isEmpty()) {
-                        activity.getEpgCache(AccountUtils.accountKey(account)).insertPrograms(items);
+                        activity.getEpgCache(DialogUtils.sourceKey(account)).insertPrograms(items);
                     }
                 } catch (Exception e) {}
             }

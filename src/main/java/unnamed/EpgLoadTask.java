@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgCache;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
+import com.pelvavex.app.EpgDatabase;
+import com.pelvavex.app.EpgDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,36 +21,36 @@ import org.json.JSONObject;
 public final class EpgLoadTask implements Runnable {
    public final boolean forward;
    public final int requestType;
-   public final ChannelInfo channel;
+   public final MediaItem2 channel;
    public final long time;
    public final String tag;
    public final BrowserActivity activity;
 
-   public EpgLoadTask(BrowserActivity activity, int requestType, boolean forward, ChannelInfo channel, long time, String tag) { this.activity = activity; this.requestType = requestType; this.forward = forward; this.channel = channel; this.time = time; this.tag = tag; }
+   public EpgLoadTask(BrowserActivity activity, int requestType, boolean forward, MediaItem2 channel, long time, String tag) { this.activity = activity; this.requestType = requestType; this.forward = forward; this.channel = channel; this.time = time; this.tag = tag; }
 
    @Override
    public final void run() {
       final BrowserActivity activity = this.activity;
       final int reqType = this.requestType;
       final boolean forward = this.forward;
-      final ChannelInfo c = this.channel;
+      final MediaItem2 c = this.channel;
       final long time = this.time;
       final String tag = this.tag;
       // The whole task does nothing if another request type has replaced this one before it runs.
       if (reqType == activity.currentRequestType) { 
-        ArrayList<EpgDatabase$EpgProgramItem> epgList;
+        ArrayList<EpgDatabase.EpgProgramItem> epgList;
         if (forward) {
-            EpgCache db = activity.getDatabaseFor(activity.findProviderForChannel(c));
+            EpgDatabase db = activity.getDatabaseFor(activity.findProviderForChannel(c));
              if (db == null) db = activity.activeDatabase;
             // The provider's cache is used first and the active database second; the copy keeps
             // later appends out of the returned list.
-            ArrayList<EpgDatabase$EpgProgramItem> mergedPast = db.mergePastPrograms(c.title, c.groupTitle, time);
-            epgList = new ArrayList<EpgDatabase$EpgProgramItem>(mergedPast);
+            ArrayList<EpgDatabase.EpgProgramItem> mergedPast = db.mergePastPrograms(c.title, c.groupTitle, time);
+            epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedPast);
             // Retries in the active database only when the provider's cache gave nothing and is a
             // different object, so the same lookup is never run twice.
             if (epgList.isEmpty() && db != activity.activeDatabase) {
               mergedPast = activity.activeDatabase.mergePastPrograms(c.title, c.groupTitle, time);
-                epgList = new ArrayList<EpgDatabase$EpgProgramItem>(mergedPast);
+                epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedPast);
             }
             final long archiveDays = c.priority;
              // priority is read as archive days. For example, priority 3 and time 1,000,000 give
@@ -70,8 +70,8 @@ public final class EpgLoadTask implements Runnable {
                         // Start seconds are the duplicate key, both against cached items and
                         // within the response itself.
                         final HashSet<Long> seenStarts = new HashSet<Long>();
-                        for (final EpgDatabase$EpgProgramItem item : epgList) seenStarts.add(item.start);
-                        final ArrayList<EpgDatabase$EpgProgramItem> newFromApi = new ArrayList<EpgDatabase$EpgProgramItem>();
+                        for (final EpgDatabase.EpgProgramItem item : epgList) seenStarts.add(item.start);
+                        final ArrayList<EpgDatabase.EpgProgramItem> newFromApi = new ArrayList<EpgDatabase.EpgProgramItem>();
                         for (int i = 0; i < json.length(); i++) {
                             final JSONObject obj = json.getJSONObject(i);
                             final long st = BrowserActivity.parseEpochSeconds(obj, "start_timestamp", "start");
@@ -88,9 +88,9 @@ public final class EpgLoadTask implements Runnable {
                             // Stored under the group title and also under the title when it
                             // differs, so either name finds it. The displayed list gets a single
                             // copy.
-                            if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi.add(new EpgDatabase$EpgProgramItem(c.groupTitle, st, sp, t2, d));
-                            if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi.add(new EpgDatabase$EpgProgramItem(c.title, st, sp, t2, d));
-                            epgList.add(new EpgDatabase$EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st, sp, t2, d));
+                            if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi.add(new EpgDatabase.EpgProgramItem(c.groupTitle, st, sp, t2, d));
+                            if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi.add(new EpgDatabase.EpgProgramItem(c.title, st, sp, t2, d));
+                            epgList.add(new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st, sp, t2, d));
                             seenStarts.add(st);
                         }
                         if (!newFromApi.isEmpty()) db.insertApiPrograms(newFromApi);
@@ -109,7 +109,7 @@ public final class EpgLoadTask implements Runnable {
                 while (cStart > cEnd) {
                   final long recStart = cStart - 3600L, recEnd = cStart;
                   final String desc = "Archive recording available for " + c.streamUrl + ". Select to play catchup for this time slot.";
-                        final EpgDatabase$EpgProgramItem recItem = new EpgDatabase$EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, recStart, recEnd, "Catchup Recording", desc);
+                        final EpgDatabase.EpgProgramItem recItem = new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, recStart, recEnd, "Catchup Recording", desc);
                         epgList.add(recItem);
                         cStart -= 3600L;
                  }
@@ -119,19 +119,19 @@ public final class EpgLoadTask implements Runnable {
       } 
       else {
             final JSONObject provider = activity.findProviderForChannel(c);
-           EpgCache db = activity.getDatabaseFor(provider);
+           EpgDatabase db = activity.getDatabaseFor(provider);
            if (db == null) db = activity.activeDatabase;
-            final ArrayList<EpgDatabase$EpgProgramItem> mergedUpcoming = db.mergeUpcomingPrograms(c.title, c.groupTitle, time);
-            epgList = new ArrayList<EpgDatabase$EpgProgramItem>(mergedUpcoming);
+            final ArrayList<EpgDatabase.EpgProgramItem> mergedUpcoming = db.mergeUpcomingPrograms(c.title, c.groupTitle, time);
+            epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedUpcoming);
             if (epgList.isEmpty() && db != activity.activeDatabase) {
-                final ArrayList<EpgDatabase$EpgProgramItem> fb = activity.activeDatabase.mergeUpcomingPrograms(c.title, c.groupTitle, time);
-                epgList = new ArrayList<EpgDatabase$EpgProgramItem>(fb);
+                final ArrayList<EpgDatabase.EpgProgramItem> fb = activity.activeDatabase.mergeUpcomingPrograms(c.title, c.groupTitle, time);
+                epgList = new ArrayList<EpgDatabase.EpgProgramItem>(fb);
           }
             // For upcoming programs the API is asked only when both databases returned nothing.
             if (epgList.isEmpty() && activity.findProviderForChannel(c) != null) {
                try {
                    final JSONArray json2 = activity.fetchShortEpg(c);
-                   final ArrayList<EpgDatabase$EpgProgramItem> newFromApi2 = new ArrayList<EpgDatabase$EpgProgramItem>();
+                   final ArrayList<EpgDatabase.EpgProgramItem> newFromApi2 = new ArrayList<EpgDatabase.EpgProgramItem>();
                    for (int j = 0; j < json2.length(); j++) {
                        final JSONObject obj2 = json2.getJSONObject(j);
                        // Stop falls back in order: stop_timestamp, end_timestamp, end, then 0.
@@ -142,9 +142,9 @@ public final class EpgLoadTask implements Runnable {
                        // Only entries starting at or after time are kept; the stop value is not
                        // checked.
                        if (st2 >= time && !t3.trim().isEmpty()) {
-                           if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi2.add(new EpgDatabase$EpgProgramItem(c.groupTitle, st2, sp2, t3, d2));
-                           if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi2.add(new EpgDatabase$EpgProgramItem(c.title, st2, sp2, t3, d2));
-                           epgList.add(new EpgDatabase$EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st2, sp2, t3, d2));
+                           if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.groupTitle, st2, sp2, t3, d2));
+                           if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.title, st2, sp2, t3, d2));
+                           epgList.add(new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st2, sp2, t3, d2));
                }
                     }
                     if (!newFromApi2.isEmpty()) {
@@ -162,7 +162,7 @@ public final class EpgLoadTask implements Runnable {
        final SimpleDateFormat tf = new SimpleDateFormat(tfmt, Locale.getDefault());
        final SimpleDateFormat df = new SimpleDateFormat("EEE, MMM d \u00b7 ", Locale.getDefault());
        final Date d4 = new Date();
-       for (final EpgDatabase$EpgProgramItem item : epgList) {
+       for (final EpgDatabase.EpgProgramItem item : epgList) {
             // Seconds are converted to milliseconds. One Date is reused for both ends, so each
             // time is formatted before the next setTime.
             d4.setTime(item.start * 1000L);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.pelvavex.app.EpgCache;
+import com.pelvavex.app.EpgDatabase;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -72,7 +72,7 @@ public abstract class EpgSync {
         // Any failure to open or query the cache counts as no coverage, which forces an immediate
         // sync.
         try {
-            EpgCache db = new EpgCache(ctx, key);
+            EpgDatabase db = new EpgDatabase(ctx, key);
             try (Cursor c = db.getReadableDatabase().rawQuery(
                      "SELECT 1 FROM programs WHERE stop>? LIMIT 1",
                      new String[]{
@@ -129,7 +129,7 @@ public abstract class EpgSync {
     /**
      * Performs the actual EPG sync. Runs on a background thread.
      */
-    public static boolean syncFromProvider(Context ctx, EpgCache epgCache, JSONObject provider, String providerKey, Set<String> channelEpgIds, boolean forceFullSync, AdsListenerConsumer progressCallback, BooleanStateCallback callback) {
+    public static boolean syncFromProvider(Context ctx, EpgDatabase epgCache, JSONObject provider, String providerKey, Set<String> channelEpgIds, boolean forceFullSync, AdsListenerConsumer progressCallback, BooleanStateCallback callback) {
         boolean success = false;
         int total = 0;
         String status;
@@ -168,7 +168,7 @@ public abstract class EpgSync {
                 // streamed on one connection.
                 conn.setReadTimeout(120000);
 
-                String userAgent = PlaybackPrefs.getUserAgent(ctx);
+                String userAgent = AppUtils.getUserAgent(ctx);
                 if (userAgent == null || userAgent.isEmpty()) userAgent = "VLC/3.0.18 (Linux; Android TV; TV+)";
                 conn.setRequestProperty("User-Agent", userAgent);
                 // Request gzip but decompress ourselves in the streaming path below.
@@ -198,7 +198,7 @@ public abstract class EpgSync {
                     Log.i(TAG, "Streaming EPG for " + providerKey + ", length=" + contentLength);
 
                     InputStream rawIn = conn.getInputStream();
-                    ByteCountingStream countingIn = new ByteCountingStream(rawIn);
+                    CountingInputStream countingIn = new CountingInputStream(rawIn);
                     // 128 KiB read buffer.
                     BufferedInputStream buffered = new BufferedInputStream(countingIn, 131072);
                     try {
@@ -289,7 +289,7 @@ public abstract class EpgSync {
         if (!activeSyncs.add(providerKey)) {
             return;
         }
-        EpgCache epgCache = new EpgCache(appCtx, providerKey);
+        EpgDatabase epgCache = new EpgDatabase(appCtx, providerKey);
         try {
             boolean[] syncSuccess = new boolean[1];
             boolean ok = syncFromProvider(appCtx, epgCache, provider, providerKey, channelEpgIds, forceFullSync, progressCallback, new ResultFlagListener(syncSuccess, (byte) 6));

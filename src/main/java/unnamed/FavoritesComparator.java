@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 /**
  * Orders entries newest-added first, using timestamps in "vod_favorites" keyed by a prefix plus
- * the id. Kind 0 compares MediaEntry2 through MovieActivity; any other kind compares SeriesEntry.
+ * the id. Kind 0 compares MediaEntry2 through MovieActivity; any other kind compares PlaylistItem.
  */
 public final class FavoritesComparator implements Comparator {
     public final byte kind;
@@ -42,8 +42,8 @@ public final class FavoritesComparator implements Comparator {
             }
             default: {
                 SeriesActivity seriesActivity = (SeriesActivity) activity;
-                SeriesEntry e1 = (SeriesEntry) o1;
-                SeriesEntry e2 = (SeriesEntry) o2;
+                PlaylistItem e1 = (PlaylistItem) o1;
+                PlaylistItem e2 = (PlaylistItem) o2;
                 Pattern pattern = SeriesActivity.yearPattern;
                 String id1 = e1.id;
                 long timeA = (id1 != null && !id1.isEmpty()) ? seriesActivity.getSharedPreferences("vod_favorites", Context.MODE_PRIVATE).getLong("wl_added_series_" + id1, 0L) : 0;

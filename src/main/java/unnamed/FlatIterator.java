@@ -5,7 +5,7 @@ public final class FlatIterator extends ReadOnlyIterator {
     public final ReadOnlyIterator mapIterator;
 
     public FlatIterator(ImmutableGroupMap groupMap) {
-        this.mapIterator = ((ReadOnlyList) groupMap.map.values()).listIterator(0);
+        this.mapIterator = ((ImmutableList) groupMap.map.values()).listIterator(0);
         // Starts empty so the first next() pulls the first group from the map.
         this.currentIter = ImmutableObjectArray.EMPTY;
     }

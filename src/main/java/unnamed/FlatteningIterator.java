@@ -24,7 +24,7 @@ public final class FlatteningIterator extends UnremovableIterator {
     public final Object next() {
         if (this.remaining <= 0) {
             CountedElement countedElement = (CountedElement) this.sourceIterator.next();
-            this.current = countedElement.value;
+            this.current = countedElement.element;
             this.remaining = countedElement.getCount();
         }
         int i = this.remaining - 1;

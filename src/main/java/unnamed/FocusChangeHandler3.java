@@ -80,7 +80,7 @@ final public class FocusChangeHandler3
                   editText.setSelection( editText.length() );
                   final View inputBox = app.inputBox;
                   if ( inputBox != null )
-                     inputBox.setBackground( ThemeUtils.createOverlayDrawable( app ) );
+                     inputBox.setBackground( ThemeDrawables.createOverlayDrawable( app ) );
                }
                else
                {

@@ -23,8 +23,8 @@ public final class FocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         switch (kind) {
             case 0:
-                if (hasFocus && !this.activity.stateController.isActive()) {
-                    this.activity.stateController.activate();
+                if (hasFocus && this.activity.stateController.rail.getVisibility() != View.VISIBLE) {
+                    this.activity.stateController.showRail();
                 }
                 // The refresh runs on both focus gain and focus loss.
                 activity.categoryAdapter.notifyDataSetChanged();

@@ -11,9 +11,9 @@ import java.util.SortedSet;
  */
 public class ForwardingSortedMap extends MultiMap implements SortedMap {
     public SortedSet keySetCache;
-    public final TreeMapOwner owner;
+    public final KeyBucket owner;
 
-    public ForwardingSortedMap(TreeMapOwner treeMapOwner, SortedMap sortedMap) {
+    public ForwardingSortedMap(KeyBucket treeMapOwner, SortedMap sortedMap) {
         super(treeMapOwner, sortedMap);
         this.owner = treeMapOwner;
     }

@@ -20,9 +20,9 @@ import java.util.concurrent.ExecutorService;
 public final class GroupActionRunnable implements Runnable {
     public final byte kind;
     public final BrowserActivity activity;
-    public final CategoryEntry group;
+    public final CatalogEntry2 group;
 
-    public GroupActionRunnable(BrowserActivity browserActivity, CategoryEntry categoryEntry, byte b) {
+    public GroupActionRunnable(BrowserActivity browserActivity, CatalogEntry2 categoryEntry, byte b) {
         this.kind = b;
         this.activity = browserActivity;
         this.group = categoryEntry;
@@ -35,8 +35,8 @@ public final class GroupActionRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 BrowserActivity browserActivity = this.activity;
-                CategoryEntry current = this.group;
-                ArrayList sharedList = BrowserActivity.SHARED_LIST;
+                CatalogEntry2 current = this.group;
+                ArrayList sharedList = BrowserActivity.cachedPlaylists;
                 try {
                     // This work can run after the activity has closed, so it stops then instead of
                     // touching the finished activity.
@@ -50,7 +50,7 @@ public final class GroupActionRunnable implements Runnable {
                         if (index >= browserActivity.entries.size()) {
                             break;
                         }
-                        CategoryEntry entry = (CategoryEntry) browserActivity.entries.get(index);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(index);
                         if (entry != null && entry.id != null && entry.id.equals(current.id)) {
                             i = index;
                             break;
@@ -70,7 +70,7 @@ public final class GroupActionRunnable implements Runnable {
                         if (next >= browserActivity.entries.size()) {
                             break;
                         }
-                        CategoryEntry entry = (CategoryEntry) browserActivity.entries.get(next);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(next);
                         if (entry != null && !entry.hidden) {
                             neighbors.add(entry);
                             break;
@@ -83,7 +83,7 @@ public final class GroupActionRunnable implements Runnable {
                         if (previous < 0) {
                             break;
                         }
-                        CategoryEntry entry = (CategoryEntry) browserActivity.entries.get(previous);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(previous);
                         if (entry != null && !entry.hidden) {
                             neighbors.add(entry);
                             break;
@@ -95,7 +95,7 @@ public final class GroupActionRunnable implements Runnable {
                     }
                     Iterator it = neighbors.iterator();
                     while (it.hasNext()) {
-                        CategoryEntry neighbor = (CategoryEntry) it.next();
+                        CatalogEntry2 neighbor = (CatalogEntry2) it.next();
                         ChannelGroup channelGroup = browserActivity.findPlaylistById(neighbor.playlistId);
                         // A neighbour without a matching playlist falls back to the default cache
                         // name.
@@ -143,8 +143,8 @@ public final class GroupActionRunnable implements Runnable {
             }
             case 1: {
                 BrowserActivity browserActivity = this.activity;
-                CategoryEntry current = this.group;
-                ArrayList sharedList = BrowserActivity.SHARED_LIST;
+                CatalogEntry2 current = this.group;
+                ArrayList sharedList = BrowserActivity.cachedPlaylists;
                 String key = current.categoryKey;
                 String name = current.name;
                 EditText editText = new EditText(browserActivity);
@@ -169,15 +169,15 @@ public final class GroupActionRunnable implements Runnable {
                 frameLayout.addView(editText);
                 // The listener receives the category key read when the dialog was built, together
                 // with the field holding the new name.
-                AlertDialog create = new AlertDialog.Builder(browserActivity, R.style.AppDialogTheme).setTitle("Rename Custom Group").setView(frameLayout).setPositiveButton("Rename", new GroupTextClickListener(browserActivity, editText, key, (byte) 1)).setNegativeButton("Cancel", null).create();
+                AlertDialog create = new AlertDialog.Builder(browserActivity, R.style.AppDialogTheme).setTitle("Rename Custom Group").setView(frameLayout).setPositiveButton("Rename", new GroupDialogClickListener2(browserActivity, editText, key, (byte) 1)).setNegativeButton("Cancel", null).create();
                 DialogUtils.configureDialog(create, false);
                 browserActivity.showDialogWithFocus(create);
                 return;
             }
             case 2: {
                 BrowserActivity browserActivity = this.activity;
-                CategoryEntry current = this.group;
-                ArrayList sharedList = BrowserActivity.SHARED_LIST;
+                CatalogEntry2 current = this.group;
+                ArrayList sharedList = BrowserActivity.cachedPlaylists;
                 String key = current.categoryKey;
                 String name = current.name;
                 AlertDialog create = new AlertDialog.Builder(browserActivity, R.style.AppDialogTheme).setTitle("Delete Custom Group").setMessage("Are you sure you want to delete \"" + name + "\"? Channels will remain in their original provider categories.").setPositiveButton("Delete", new ClickAction(browserActivity, key, name, (byte) 1)).setNegativeButton("Cancel", null).create();
@@ -188,8 +188,8 @@ public final class GroupActionRunnable implements Runnable {
             // Runs no group work itself. It only queues kind 0 on the shared executor.
             default: {
                 BrowserActivity browserActivity = this.activity;
-                CategoryEntry current = this.group;
-                ArrayList sharedList = BrowserActivity.SHARED_LIST;
+                CatalogEntry2 current = this.group;
+                ArrayList sharedList = BrowserActivity.cachedPlaylists;
                 ((ExecutorService) AppExecutors.getInstance().executor).execute(new GroupActionRunnable(browserActivity, current, (byte) 0));
                 return;
             }

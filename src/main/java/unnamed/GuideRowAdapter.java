@@ -74,7 +74,7 @@ extends BaseAdapter
 					int number = position + 1;
 					// numberLabels is indexed by the shown number, so it must hold at least 1000
 					// entries. Numbers from 1000 upward are formatted on each bind.
-					holder.channelNumView.setText(number >= 0 && number < 1000 ? BrowserActivity.numberLabels[number] : String.valueOf(number));
+					holder.channelNumView.setText(number >= 0 && number < 1000 ? BrowserActivity.paddedNumbers[number] : String.valueOf(number));
 					holder.position = position;
 				}
 				holder.channelNumView.setTextColor(focused ? this.activity.accentColor : this.activity.textMutedColor);
@@ -724,7 +724,7 @@ extends BaseAdapter
 				layoutParams.height = rowHeight;
 				textView.setLayoutParams(layoutParams);
 			}
-			String arrow = this.activity.expandedCategories.contains(entry.categoryId) ? "\u25b8  " : "\u25be  ";
+			String arrow = this.activity.collapsedSections.contains(entry.playlistId) ? "\u25b8  " : "\u25be  ";
 			textView.setText(arrow + label);
 			int selectedPosition = this.activity.categoryList.getSelectedItemPosition();
 			int currentPosition = selectedPosition < 0 ? this.activity.categoryList.getCheckedItemPosition() : selectedPosition;

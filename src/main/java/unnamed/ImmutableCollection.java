@@ -25,7 +25,7 @@ public abstract class ImmutableCollection extends ImmutableCollectionBase implem
     public final EntrySet view() {
         EntrySet set = this.entries;
         if (set == null) {
-            set = isEmpty() ? ImmutableHashSet.EMPTY : new com.google.common.collect.a(this);
+            set = isEmpty() ? ImmutableHashSet.EMPTY : new BagEntrySet(this);
             this.entries = set;
         }
         return set;
@@ -54,7 +54,7 @@ public abstract class ImmutableCollection extends ImmutableCollectionBase implem
         UnremovableIterator it = view().elementIterator();
         while (it.hasNext()) {
             CountedElement next = (CountedElement) it.next();
-            Arrays.fill(objArr, i, next.getCount() + i, next.value);
+            Arrays.fill(objArr, i, next.getCount() + i, next.element);
             i += next.getCount();
         }
         return i;
@@ -80,7 +80,7 @@ public abstract class ImmutableCollection extends ImmutableCollectionBase implem
         Iterator it = immutableCollection.view().iterator();
         while (it.hasNext()) {
             CountedElement elementCountedElement = (CountedElement) it.next();
-            Object object = elementCountedElement.value;
+            Object object = elementCountedElement.element;
             if (signature.source.count(object) != elementCountedElement.getCount()) {
                 return false;
             }
@@ -90,7 +90,7 @@ public abstract class ImmutableCollection extends ImmutableCollectionBase implem
 
     @Override
     public final int hashCode() {
-        return DialogUtils.hashCodeOf(view());
+        return CollectionSupport.hashCodeOf(view());
     }
 
     @Override
@@ -106,6 +106,6 @@ public abstract class ImmutableCollection extends ImmutableCollectionBase implem
     @Override
     public final UnremovableIterator elementIterator() {
         UnremovableIterator it = view().elementIterator();
-        return new DuplicatesFilter(it);
+        return new FlatteningIterator(it);
     }
 }

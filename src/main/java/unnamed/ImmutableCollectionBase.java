@@ -38,7 +38,7 @@ public abstract class ImmutableCollectionBase extends AbstractCollection impleme
          // collection.
          Object[] array = this.toArray(EMPTY_ARRAY);
          int length = array.length;
-         return ImmutableList.asImmutableList(length, array);
+         return ImmutableList.fromArray(length, array);
       }
    }
 

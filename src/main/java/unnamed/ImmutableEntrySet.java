@@ -16,7 +16,7 @@ public final class ImmutableEntrySet extends ImmutableList {
     @Override
     public final Object get(int index) {
         ImmutableEntrySet2 immutableEntrySet2 = this.map;
-        Preconditions.q(index, immutableEntrySet2.length);
+        Preconditions.checkElementIndex(index, immutableEntrySet2.length);
         // Keys and values are stored alternately
         int offset = index * 2;
         // Entry 2 reads entries[4] and entries[5]. length counts entries, not array slots.

@@ -15,18 +15,18 @@ public final class ImmutableEntrySet2 extends EntrySet {
   }
 
   @Override
-  public final int copyIntoArray(int offset, Object[] dst) {
-    return asList().copyElements(offset, dst);
+  public final int copyElements(int offset, Object[] dst) {
+    return toImmutableList().copyElements(offset, dst);
   }
 
   @Override
-  public final UnremovableIterator iterator() {
+  public final UnremovableIterator elementIterator() {
     // Iteration goes through the list view, so its order matches copyIntoArray.
-    return asList().listIterator(0);
+    return toImmutableList().listIterator(0);
   }
 
   @Override
-  public final ImmutableList unmodifiableListIterator() {
+  public final ImmutableList asList() {
     return new ImmutableEntrySet(this);
   }
 
@@ -44,7 +44,7 @@ public final class ImmutableEntrySet2 extends EntrySet {
   }
 
   @Override
-  public final boolean isPartialView() {
+  public final boolean isPartial() {
     // Reported as a partial view of the map's storage.
     return true;
   }

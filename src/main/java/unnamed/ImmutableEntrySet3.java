@@ -16,8 +16,8 @@ public final class ImmutableEntrySet3 extends EntrySet {
     }
 
     @Override
-    public final int copyIntoArray(int i, Object[] objArr) {
-        return this.valueList.copyIntoArray(i, objArr);
+    public final int copyElements(int i, Object[] objArr) {
+        return this.valueList.copyElements(i, objArr);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ImmutableEntrySet3 extends EntrySet {
     }
 
     @Override
-    public final boolean isPartialView() {
+    public final boolean isPartial() {
         // Partial view because it shares storage with the map.
         return true;
     }
@@ -45,7 +45,7 @@ public final class ImmutableEntrySet3 extends EntrySet {
     @Override
     public final int size() {
         // Assumes keyMap is an ArrayImmutableMap; any other map type fails this cast.
-        return ((ArrayImmutableMap) this.keyMap).size;
+        return ((ArrayMap2) this.keyMap).size;
     }
 
     @Override

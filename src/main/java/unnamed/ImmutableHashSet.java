@@ -69,7 +69,7 @@ public final class ImmutableHashSet extends EntrySet {
             return false;
         }
         // Open addressing: probe linearly until a match or an empty slot
-        int x0 = DialogUtils.spreadHash(obj);
+        int x0 = CollectionSupport.spreadHash(obj);
         // mask must index only within table, for example length 8 with mask 7, so that probing
         // past index 7 wraps to 0. The table must keep at least one empty slot, or a lookup for an
         // absent element never ends.

@@ -26,7 +26,7 @@ public abstract class ImmutableList extends ImmutableCollectionBase implements L
 
     public static ImmutableListBuilder builderWithExpectedSize(int expectedSize) {
         // A negative expectedSize is rejected before the builder is made.
-        DialogUtils.checkNonNegative(expectedSize, "expectedSize");
+        Preconditions.checkNonNegative(expectedSize, "expectedSize");
         return new ImmutableListBuilder(expectedSize);
     }
 
@@ -163,7 +163,7 @@ public abstract class ImmutableList extends ImmutableCollectionBase implements L
                 return false;
             } else if (other instanceof RandomAccess) {
                 for (int i = 0; i < size; ++i) {
-                    if (!DialogUtils.equal(this.get(i), other.get(i))) {
+                    if (!CollectionSupport.equal(this.get(i), other.get(i))) {
                         return false;
                     }
                 }
@@ -179,7 +179,7 @@ public abstract class ImmutableList extends ImmutableCollectionBase implements L
                     if (!ownIterator.hasNext()) {
                         return !otherIterator.hasNext();
                     }
-                } while (otherIterator.hasNext() && DialogUtils.equal(ownIterator.next(), otherIterator.next()));
+                } while (otherIterator.hasNext() && CollectionSupport.equal(ownIterator.next(), otherIterator.next()));
 
                 return false;
             }

@@ -13,7 +13,7 @@ public final class ImmutableListBuilder extends ImmutableCollectionBuilder {
 
     public final ImmutableArrayList build() {
         built = true;
-        return ImmutableList.h(size, contents);
+        return ImmutableList.fromArray(size, contents);
     }
 
     public ImmutableListBuilder(int i) {

@@ -19,7 +19,7 @@ public final class ImmutableLongArray implements Serializable {
 
     public final long get(int i) {
         // Checked against size, not values.length, so slack capacity is never read.
-        PlayerEngines.checkElementIndex(i, this.size);
+        Preconditions.checkElementIndex(i, this.size);
         return this.values[i];
     }
 
@@ -48,7 +48,7 @@ public final class ImmutableLongArray implements Serializable {
         int i = 1;
         for (int i2 = 0; i2 < this.size; i2++) {
             // Uses the List.hashCode scheme with multiplier 31, over the first size elements only.
-            i = (i * 31) + PlayerEngines.hashLong(this.values[i2]);
+            i = (i * 31) + CollectionSupport.hashLong(this.values[i2]);
         }
         return i;
     }

@@ -98,7 +98,7 @@ public abstract class ImmutableMap implements Map, Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        return BinarySearches.mapEquals(this, obj);
+        return CollectionSupport.mapEquals(this, obj);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class ImmutableMap implements Map, Serializable {
 
     @Override
     public final int hashCode() {
-        return BinarySearches.setHashCode(entrySet());
+        return CollectionSupport.hashCodeOf(entrySet());
     }
 
     @Override
@@ -135,7 +135,7 @@ public abstract class ImmutableMap implements Map, Serializable {
 
     @Override
     public final String toString() {
-        return BinarySearches.mapToString(this);
+        return CollectionSupport.mapToString(this);
     }
 
     public Object writeReplace() {

@@ -30,7 +30,7 @@ public final class IndexedMapEntry extends AbstractEntry {
     public final void refreshIndex() {
         if (this.index != -1) {
             ArrayMap arrayMap = this.map;
-            if (this.index < arrayMap.size() && DialogUtils.equal(this.key, arrayMap.keyArray()[this.index])) {
+            if (this.index < arrayMap.size() && CollectionSupport.equal(this.key, arrayMap.keyArray()[this.index])) {
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class InsertingListBuilder extends ArrayCapacity {
-  public ElementCounts list;
+  public Buffer list;
   public boolean shared;
 
   @Override
@@ -12,7 +12,7 @@ public final class InsertingListBuilder extends ArrayCapacity {
   }
 
   public final void insert(int index, Object element) {
-    ElementCounts l = this.list;
+    Buffer l = this.list;
     // Index 0 returns at once, before any copy is made.
     if (index == 0) {
       return;
@@ -20,7 +20,7 @@ public final class InsertingListBuilder extends ArrayCapacity {
     // While shared, the list is copied in key order before the first write, so the shared instance
     // is left unchanged.
     if (shared) {
-      ElementCounts copy = new ElementCounts();
+      Buffer copy = new Buffer();
       int valueIndex = -1;
       copy.ensureCapacity(l.size);
       if (l.size != 0) {
@@ -30,10 +30,10 @@ public final class InsertingListBuilder extends ArrayCapacity {
         if (valueIndex == -1) {
           break;
         }
-        CollectionSupport.checkIndex(valueIndex, l.size);
-        Object value = l.elements[valueIndex];
-        CollectionSupport.checkIndex(valueIndex, l.size);
-        copy.insertAt(l.keys[valueIndex], value);
+        Preconditions.checkIndex(valueIndex, l.size);
+        Object value = l.keys[valueIndex];
+        Preconditions.checkIndex(valueIndex, l.size);
+        copy.insertAt(l.counts[valueIndex], value);
         valueIndex++;
         if (valueIndex >= l.size) {
           valueIndex = -1;
@@ -44,8 +44,8 @@ public final class InsertingListBuilder extends ArrayCapacity {
     this.shared = false;
     // A null element throws NullPointerException here, before anything is inserted.
     element.getClass();
-    ElementCounts l2 = this.list;
-    int indexOfElement = l2.indexOf(element);
+    Buffer l2 = this.list;
+    int indexOfElement = l2.count(element);
     l2.insertAt(indexOfElement + index, element);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * size() reports the sum of the buffer's values, not how many values it holds.
  */
-public final class IntSumArray extends de {
+public final class IntSumArray extends ImmutableCollection {
     public final transient Buffer source;
     public final transient int total;
     public transient CollectionListView asListCache;
@@ -19,15 +19,15 @@ public final class IntSumArray extends de {
         this.source = source;
         long sum = 0L;
         for (int i = 0; i < source.size; ++i) {
-            AppUtils.checkIndex(i, source.size);
+            Preconditions.checkIndex(i, source.size);
             // The sum is kept in a long, so it cannot wrap before clampToInt reduces it.
-            sum += (long)source.values[i];
+            sum += (long)source.counts[i];
         }
-        this.total = DialogUtils.clampToInt(sum);
+        this.total = CollectionSupport.clampToInt(sum);
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isPartial() {
         throw null;
     }
 

@@ -55,7 +55,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         long nowSeconds = System.currentTimeMillis() / 1000;
                         // The program has ended, so it can only be played as catchup.
                         if (item.stop <= nowSeconds) {
-                            ChannelInfo channel = browser.epgChannel;
+                            MediaItem2 channel = browser.epgChannel;
                             int catchupDays = channel.catchupDays;
                             // Catchup needs the start to lie within catchupDays * 86400 seconds of
                             // now. For example, with 3 days and now = 1,000,000, the start must be
@@ -145,7 +145,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // category.
                 CatalogEntry2 entry = (CatalogEntry2) browser2.categoryEntries.get(position);
                 if (entry.isHeader) {
-                    browser2.toggleCategoryCollapsed(entry.categoryName);
+                    browser2.toggleCategoryCollapsed(entry.playlistId);
                 } else {
                     // A pending delayed category task is removed so it cannot run after this
                     // explicit selection.
@@ -153,7 +153,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         browser2.pendingHandler.removeCallbacks(browser2.pendingCategoryTask);
                         browser2.pendingCategoryTask = null;
                     }
-                    browser2.selectCategory(entry.categoryId);
+                    browser2.selectCategory(entry.key);
                     // Focus moves to the channel list only if the chosen category has channels.
                     if (!browser2.visibleChannels.isEmpty()) {
                         browser2.hideSidebarForPlayback();

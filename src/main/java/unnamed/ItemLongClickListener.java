@@ -32,7 +32,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
         switch (b) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) activity;
-                ArrayList arrayList = BrowserActivity.cachedEntries;
+                ArrayList arrayList = BrowserActivity.cachedPlaylists;
                 ArrayList items = browserActivity.entries;
                 Dialog dialog = browserActivity.activeDialog;
                 // While a dialog is showing or a long press was already consumed, nothing happens,

@@ -9,19 +9,19 @@ import android.widget.TextView;
  */
 public final class ItemViews {
 
-    public View root;
+    public View card;
 
     public TextView primaryText;
 
-    public TextView secondaryText;
+    public TextView statusText;
 
     public ProgressBar progressBar;
 
     public TextView badge;
 
-    public int index;
+    public int id;
 
-    public String label;
+    public String name;
 
     public String detail;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ItemWindow extends IndexedIterator {
-    public final ItemList items;
+public final class ItemWindow extends AbstractIndexedListIterator {
+    public final ImmutableList items;
 
-    public ItemWindow(int position, ItemList items) {
+    public ItemWindow(int position, ImmutableList items) {
         // items.size() is read once, at construction, along with the start position.
         super(items.size(), position);
         this.items = items;

@@ -32,7 +32,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
         boolean handled = true;
         switch (this.mode) {
             case 0: {
-                ArrayList keyList = BrowserActivity.KEY_LIST;
+                ArrayList keyList = BrowserActivity.cachedPlaylists;
                 // Left release clears leftHeld. Left press hides the EPG panel only when left is
                 // not held, at least 400 ms have passed since leftDownTime, and it is not a
                 // repeat. Example: leftDownTime 1000 and now 1300 gives 300 ms, so nothing
@@ -93,7 +93,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 return handled;
             }
             case 1: {
-                ArrayList keyList = BrowserActivity.KEY_LIST;
+                ArrayList keyList = BrowserActivity.cachedPlaylists;
                 // Unlike mode 0, BACK is checked before left and right. The left and right rules
                 // are otherwise the same.
                 if (keyCode == 4) {
@@ -147,7 +147,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 return handled;
             }
             case 2: {
-                ArrayList keyList = BrowserActivity.KEY_LIST;
+                ArrayList keyList = BrowserActivity.cachedPlaylists;
                 ArrayList channels = this.activity.visibleChannels;
                 Handler handler = this.activity.keyHandler;
                 ArrayList categories = this.activity.categoryEntries;
@@ -341,7 +341,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 return false;
             }
             case 3: {
-                ArrayList keyList = BrowserActivity.KEY_LIST;
+                ArrayList keyList = BrowserActivity.cachedPlaylists;
                 if (keyCode == 19 || keyCode == 20) {
                     if (event.getAction() == 0) {
                         // navRepeating marks a held Up/Down so that scheduleAdjustScroll runs once
@@ -510,7 +510,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
             // Default mode: right release shows live content, right press is only consumed, and
             // every other key goes to default handling.
             default: {
-                ArrayList keyList = BrowserActivity.KEY_LIST;
+                ArrayList keyList = BrowserActivity.cachedPlaylists;
                 if (keyCode == 22) {
                     if (event.getAction() == 1) {
                         this.activity.showLiveContent();

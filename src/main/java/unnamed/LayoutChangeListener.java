@@ -33,7 +33,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             case 0:
                 BrowserActivity browser = (BrowserActivity) this.activity;
                 ListView browserList = this.listView;
-                ArrayList stack = BrowserActivity.activityStack;
+                ArrayList stack = BrowserActivity.cachedPlaylists;
                 // The category selector's height is kept equal to the row height, and it is only
                 // reassigned when it differs.
                 int itemHeight = browser.dpToPx(browser.getRowHeightDp());

@@ -31,7 +31,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                 if (i < 0 || i >= arrayList.size()) {
                     return false;
                 }
-                activity.showMovieOptions((MovieEntry) arrayList.get(i));
+                activity.showMovieOptions((MediaEntry2) arrayList.get(i));
                 return true;
             default:
                 Pattern pattern2 = MovieActivity.YEAR_PATTERN;
@@ -45,7 +45,7 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                     if (i < 0 || i >= arrayList2.size()) {
                         return false;
                     }
-                    activity.showCategoryMenu((CategoryEntry) arrayList2.get(i));
+                    activity.showCategoryMenu((PlaylistRef2) arrayList2.get(i));
                 }
                 return true;
         }

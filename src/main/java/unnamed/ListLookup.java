@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface ListLookup extends MultiLookup {
+public interface ListLookup extends Multimap {
 
     /**
      * Narrows get so that it returns a List for the key.

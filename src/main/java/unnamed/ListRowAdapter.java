@@ -38,7 +38,7 @@ public final class ListRowAdapter extends ArrayAdapter {
         }
         // The focus outline wins over the checked background when both apply.
         if (z) {
-            textView.setBackground(ThemeUtils.createOutlinedDrawable(getContext(), 14.0f));
+            textView.setBackground(ThemeDrawables.createOutlinedDrawable(getContext(), 14.0f));
         } else if (z2) {
             textView.setBackgroundResource(R.drawable.ui_row_selected);
         } else {

@@ -27,7 +27,7 @@ public final class ListScrollRunnable implements Runnable {
         ListView listView = this.listView;
         switch (kind) {
             case 0:
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The checked row wins and the selected row is the fallback. If both are -1,
                 // nothing scrolls.
                 int checkedPosition = listView.getCheckedItemPosition();

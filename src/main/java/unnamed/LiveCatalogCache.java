@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -735,7 +736,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             try {
                 ArrayList arrayList = new ArrayList(cursorQuery.getCount());
                 while (cursorQuery.moveToNext()) {
-                    arrayList.add(new ChannelInfo(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
+                    arrayList.add(new MediaItem2(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
                 }
                 cursorQuery.close();
                 return arrayList;
@@ -789,7 +790,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             Cursor cursorQuery = getReadableDatabase().query("categories", new String[]{"id", "name", "playlist_id", "source_id"}, null, null, null, null, "position ASC");
             try {
                 while (cursorQuery.moveToNext()) {
-                    arrayList.add(new ChannelEntry2(cursorQuery.getString(0), cursorQuery.getString(1), false, cursorQuery.getString(2), cursorQuery.getString(3), false));
+                    arrayList.add(new CatalogEntry2(cursorQuery.getString(0), cursorQuery.getString(1), false, cursorQuery.getString(2), cursorQuery.getString(3), false));
                 }
                 cursorQuery.close();
             } catch (Throwable th) {
@@ -820,7 +821,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             try {
                 ArrayList arrayList = new ArrayList(cursorQuery.getCount());
                 while (cursorQuery.moveToNext()) {
-                    arrayList.add(new ChannelInfo(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
+                    arrayList.add(new MediaItem2(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
                 }
                 cursorQuery.close();
                 return arrayList;
@@ -934,7 +935,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                 Cursor cursorQuery = getReadableDatabase().query("channels", new String[]{"id", "name", "category_id", "icon_url", "epg_id", "has_catchup", "catchup_days"}, "id IN (" + sb + ")", (String[]) chunk.toArray(new String[0]), null, null, "order_index ASC");
                 try {
                     while (cursorQuery.moveToNext()) {
-                        arrayList.add(new ChannelInfo(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
+                        arrayList.add(new MediaItem2(cursorQuery.getString(0), cursorQuery.getString(1), cursorQuery.getString(2), cursorQuery.getString(3), cursorQuery.getString(4), cursorQuery.getInt(5) == 1, cursorQuery.getInt(6)));
                     }
                     cursorQuery.close();
                 } catch (Throwable th) {
@@ -980,7 +981,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         return hashSet;
     }
 
-    public final synchronized ArrayList getChannelsForKeys(String playlistId, Set set) {
+    public final synchronized ArrayList getChannelsForKeys(String playlistId, Collection set) {
         if (set != null) {
             if (!set.isEmpty()) {
                 HashSet hashSet = new HashSet();

@@ -220,7 +220,7 @@ public final class LiveChannelManager {
                     while (customGroups.hasNext()) {
                         CustomGroup customGroup = (CustomGroup) customGroups.next();
                         String customGroupId = playlistId + "::" + customGroup.id;
-                        if (!categoryManager.isHidable(customGroupId)) {
+                        if (!categoryManager.isHidden(customGroupId)) {
                             newGroups.add(new GroupEntry(customGroupId, "★ " + customGroup.name));
                         }
                     }
@@ -255,7 +255,7 @@ public final class LiveChannelManager {
                                     }
 
                                     String groupId = playlistId + "::" + categoryKey;
-                                    if (!categoryManager.isHidable(groupId)) {
+                                    if (!categoryManager.isHidden(groupId)) {
                                         String groupName = category.name;
                                         newGroups.add(new GroupEntry(groupId, groupName));
                                     }

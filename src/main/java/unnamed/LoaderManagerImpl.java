@@ -31,7 +31,7 @@ public final class LoaderManagerImpl extends LoaderManagerBase {
         builder.append("LoaderManager{");
         builder.append(Integer.toHexString(System.identityHashCode(this)));
         builder.append(" in ");
-        DialogUtils.appendClassTag(this.owner, builder);
+        CollectionSupport.appendClassTag(this.owner, builder);
         builder.append("}}");
         return builder.toString();
     }

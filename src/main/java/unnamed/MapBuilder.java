@@ -26,11 +26,11 @@ public final class MapBuilder {
      * When {@code throwIfDuplicateKeys} is set, a recorded failure is thrown
      * both before and after the map is created.
      */
-    public final DialogArrayMap build(boolean throwIfDuplicateKeys) {
+    public final ArrayMap2 build(boolean throwIfDuplicateKeys) {
         if (throwIfDuplicateKeys && failure != null) {
             throw failure.duplicateKeyError();
         }
-        DialogArrayMap result = DialogArrayMap.create(size, keysAndValues, this);
+        ArrayMap2 result = ArrayMap2.create(size, keysAndValues, this);
         if (throwIfDuplicateKeys && failure != null) {
             throw failure.duplicateKeyError();
         }
@@ -44,7 +44,7 @@ public final class MapBuilder {
             keysAndValues = Arrays.copyOf(keysAndValues, ArrayCapacity.expandedCapacity(keysAndValues.length, min));
         }
         // Checked after any growth but before writing, so a throwing check leaves size unchanged.
-        DialogUtils.checkEntry(key, value);
+        Preconditions.checkEntry(key, value);
         keysAndValues[size * 2] = key;
         keysAndValues[(size * 2) + 1] = value;
         size++;

@@ -37,7 +37,7 @@ public final class MapEntrySet extends RemovableSet {
                 value = map.get(key);
             } catch (ClassCastException | NullPointerException unused) {
             }
-            if (DialogUtils.objectsEqual(value, entry.getValue()) && (value != null || getMap().containsKey(key))) {
+            if (CollectionSupport.equal(value, entry.getValue()) && (value != null || getMap().containsKey(key))) {
                 return true;
             }
         }
@@ -63,7 +63,7 @@ public final class MapEntrySet extends RemovableSet {
             // Fall back to retaining the keys of the matching entries
             int size = collection.size();
             // Sized from the argument's size so the key set need not grow while filling.
-            HashSet keys = new HashSet(DialogUtils.hashCapacity(size));
+            HashSet keys = new HashSet(CollectionSupport.hashCapacity(size));
             for (Object element : collection) {
                 // Only elements that are entries of this set count, so an entry with a different
                 // value keeps nothing.

@@ -43,7 +43,7 @@ public final class MapViewSet extends AbstractSet {
           else if (key instanceof Map.Entry) {
               final Map.Entry o = (Map.Entry)key;
              final int indexOf = am.indexOf(o.getKey());
-              if (indexOf != -1 && ObjectEquality.valuesEqual(am.getValues()[indexOf], o.getValue())) {
+              if (indexOf != -1 && CollectionSupport.equal(am.getValues()[indexOf], o.getValue())) {
                  b = true;
               }
       else {
@@ -116,13 +116,13 @@ public final class MapViewSet extends AbstractSet {
                   Objects.requireNonNull(table);
                   // The match requires both key and value, so an entry whose value differs is left
                   // in place.
-                  final int entryIndex = PlayerEngines.findEntryIndex(key2, value, hashSize, table, am.keyTable(), am.valueTable(), am.getValues());
+                  final int entryIndex = CollectionSupport.findEntryIndex(key2, value, hashSize, table, am.keyTable(), am.valueTable(), am.getValues());
                   if (entryIndex == -1) {
                   return false;
            }
                  am.removeAt(entryIndex, hashSize);
                  // The entry count is lowered only after removeAt succeeds.
-                 --am.entryCount;
+                 --am.size;
                 am.modCount += 32;
                  return true;
          }

@@ -97,7 +97,7 @@ public final class MediaEntry {
         this.cast = cast != null ? cast : "";
     }
 
-    public void setDetails(float score, int sortIndex, String plot, String genre) {
+    public void updateDetails(float score, int sortIndex, String plot, String genre) {
         this.score = score;
         this.sortIndex = sortIndex;
         this.plot = plot != null ? plot : "";

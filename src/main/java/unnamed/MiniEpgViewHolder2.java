@@ -33,10 +33,10 @@ public final class MiniEpgViewHolder2 extends RecyclerView.ViewHolder {
         // The progress bar and reminder badge may be absent from the layout; when present, both
         // take the theme's focus colour.
         if (this.progressBar != null) {
-            this.progressBar.setProgressTintList(ColorStateList.valueOf(ThemeUtils.getFocusColor(view.getContext())));
+            this.progressBar.setProgressTintList(ColorStateList.valueOf(ThemeDrawables.getFocusColor(view.getContext())));
         }
         if (this.reminderBadge != null) {
-            this.reminderBadge.setTextColor(ThemeUtils.getFocusColor(view.getContext()));
+            this.reminderBadge.setTextColor(ThemeDrawables.getFocusColor(view.getContext()));
         }
     }
 }

@@ -116,7 +116,7 @@ public final class MiniGuideCategoryAdapter extends RecyclerView.Adapter {
                     // The owner is the part before "::". Ids without "::", or starting with it,
                     // fall back to the current playlist's id, or to "playlist" when that has no
                     // id.
-                    String ownerId = separator > 0 ? groupId.substring(0, separator) : PlaylistActivity.findPlaylist(playerActivity).optString("id", "playlist");
+                    String ownerId = separator > 0 ? groupId.substring(0, separator) : DialogUtils.getActivePlaylist(playerActivity).optString("id", "playlist");
                     // A new header is emitted each time the owner changes, so one playlist's
                     // groups must be adjacent or it gets several headers.
                     if (!ownerId.equals(playlistId)) {

@@ -59,11 +59,11 @@ public final class MovieActionRunnable implements Runnable {
                         db = this.activity.database;
                     }
                     int count = db.countItems("*", null);
-                    long h = this.activity.database.getLastUpdated();
+                    long h = this.activity.database.getLastSyncTime();
                     // A filled catalog with no recorded update time gets stamped now, so later age
                     // checks never see 0 for existing data.
                     if (count > 0 && h == 0) {
-                        this.activity.database.setLastUpdated(System.currentTimeMillis());
+                        this.activity.database.setLastSyncTime(System.currentTimeMillis());
                         h = System.currentTimeMillis();
                     }
                     if (count > 0) {
@@ -83,7 +83,7 @@ public final class MovieActionRunnable implements Runnable {
                     String str = "username=" + Uri.encode(this.activity.serverConfig.getString("username")) + "&password=" + Uri.encode(this.activity.serverConfig.getString("password"));
                     int i;
                     try {
-                        i = CatalogStreamUtils.importFromServer(this.activity.database, replaceAll, str);
+                        i = CatalogStreamUtils.syncVodCatalog(this.activity.database, replaceAll, str);
                         // After a successful direct import the cached JSON file is removed, so the
                         // fallback below cannot later load an older copy.
                         if (file.exists()) {
@@ -98,9 +98,9 @@ public final class MovieActionRunnable implements Runnable {
                         CatalogStreamUtils.downloadCatalog(replaceAll, str, "get_vod_categories", "get_vod_streams", "movies", file);
                         CatalogDatabase database = this.activity.database;
                         // File imports into the database are serialized on the shared
-                        // DatabaseLock.
-                        synchronized (DatabaseLock.LOCK) {
-                            i = database.importFile(file);
+                        // CatalogRefresher.movieLock.
+                        synchronized (CatalogRefresher.movieLock) {
+                            i = database.importCatalog(file);
                         }
                     }
                     ArrayList t2 = this.activity.database.getCategories();
@@ -118,8 +118,8 @@ public final class MovieActionRunnable implements Runnable {
                             try {
                                 CatalogDatabase database = this.activity.database;
                                 int d;
-                                synchronized (DatabaseLock.LOCK) {
-                                    d = database.importFile(file2);
+                                synchronized (CatalogRefresher.movieLock) {
+                                    d = database.importCatalog(file2);
                                 }
                                 ArrayList t3 = this.activity.database.getCategories();
                                 this.activity.runOnUiThread(new ListUpdater(this.activity, t3, d, (byte) 1));
@@ -137,14 +137,14 @@ public final class MovieActionRunnable implements Runnable {
             }
             case 4: {
                 Pattern pattern5 = MovieActivity.YEAR_PATTERN;
-                this.activity.warmNextCategory = true;
+                this.activity.needsRefresh = true;
                 this.activity.selectNextCategory();
                 return;
             }
             case 5: {
                 Pattern pattern6 = MovieActivity.YEAR_PATTERN;
                 ArrayList arrayList = this.activity.categoryItems;
-                this.activity.liveEpgPaused = true;
+                this.activity.paused = true;
                 int nextSelectableIndex = this.activity.nextSelectableIndex();
                 // A negative index means there is nothing left to select, and the list is left
                 // unchanged apart from the refresh below.
@@ -159,9 +159,9 @@ public final class MovieActionRunnable implements Runnable {
                 Pattern pattern7 = MovieActivity.YEAR_PATTERN;
                 ArrayList arrayList2 = this.activity.categoryItems;
                 int selectedItemPosition = 0;
-                // Does nothing while the rating dialog is on screen.
-                if (this.activity.ratingDialog == null || !this.activity.ratingDialog.isShowing()) {
-                    this.activity.ratingSendError = true;
+                // Does nothing while the category dialog is on screen.
+                if (this.activity.categoryDialog == null || !this.activity.categoryDialog.isShowing()) {
+                    this.activity.loading = true;
                     int selectedItemPosition2 = this.activity.categoryList.getSelectedItemPosition();
                     // When nothing is selected, the checked item is used instead.
                     if (selectedItemPosition2 < 0) {

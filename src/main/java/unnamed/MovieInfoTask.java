@@ -129,8 +129,8 @@ public final class MovieInfoTask implements Runnable {
                     // update still run.
                     try {
                         CatalogDatabase catalogDatabase = new CatalogDatabase(movieDetailActivity, (byte) 0);
-                        catalogDatabase.saveMovieDetails(movieDetailActivity.movieId, strOptString5, strOptString4, strOptString9, strOptString2);
-                        catalogDatabase.saveExternalIds(movieDetailActivity.movieId, movieDetailActivity.tmdbId, movieDetailActivity.imdbId);
+                        catalogDatabase.updateMovieDetails(movieDetailActivity.movieId, strOptString5, strOptString4, strOptString9, strOptString2);
+                        catalogDatabase.updateMovieExternalIds(movieDetailActivity.movieId, movieDetailActivity.tmdbId, movieDetailActivity.imdbId);
                         catalogDatabase.close();
                     } catch (Exception unused) {
                     }

@@ -33,17 +33,17 @@ public final class MovieItemClickListener implements AdapterView.OnItemClickList
                     movieActivity.toggleGroupCollapsed(playlistRef2.id);
                     return;
                 }
-                DelayedTask pendingTask = movieActivity.pendingTask;
+                GroupDialogTask pendingTask = movieActivity.pendingPressAction;
                 // The pending delayed task is cancelled first so it cannot run after this load has
                 // started.
                 if (pendingTask != null) {
-                    movieActivity.handler.removeCallbacks(pendingTask);
-                    movieActivity.pendingTask = null;
+                    movieActivity.delayHandler.removeCallbacks(pendingTask);
+                    movieActivity.pendingPressAction = null;
                 }
                 movieActivity.loadMovies(playlistRef2.uri);
                 // 8 is View.GONE, so the category pane stops taking space in the layout.
                 movieActivity.categoryPane.setVisibility(8);
-                movieActivity.stateController.refresh();
+                movieActivity.stateController.hideAll();
                 movieActivity.movieGrid.requestFocus();
                 movieActivity.movieGrid.requestLayout();
                 return;

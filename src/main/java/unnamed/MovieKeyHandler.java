@@ -121,9 +121,9 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 ArrayList categoryItems = ((MovieActivity) _tvplusState).categoryItems;
                 if (keyCode == 22) {
                     // While expanded, right only collapses, and both its down and up are consumed.
-                    if (((MovieActivity) _tvplusState).stateController.isExpanded()) {
+                    if (((MovieActivity) _tvplusState).stateController.isDrawerVisible()) {
                         if (event.getAction() == 0) {
-                            ((MovieActivity) _tvplusState).stateController.collapse();
+                            ((MovieActivity) _tvplusState).stateController.showRail();
                         }
                         return true;
                     } else if (event.getAction() == 0) {
@@ -162,7 +162,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             selectedItemPosition = ((MovieActivity) _tvplusState).categoryList.getCheckedItemPosition();
                         }
                         // A short right press on a group row does nothing.
-                        if (selectedItemPosition >= 0 && selectedItemPosition < categoryItems.size() && ((CategoryEntry) categoryItems.get(selectedItemPosition)).isGroup) {
+                        if (selectedItemPosition >= 0 && selectedItemPosition < categoryItems.size() && ((PlaylistRef2) categoryItems.get(selectedItemPosition)).isPlaylist) {
                             return true;
                         }
                         // The queued press action runs now, so the grid shows its result before
@@ -176,7 +176,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         // GONE.
                         if (!((MovieActivity) _tvplusState).movieItems.isEmpty()) {
                             ((MovieActivity) _tvplusState).categoryPane.setVisibility(8);
-                            ((MovieActivity) _tvplusState).stateController.onGridShown();
+                            ((MovieActivity) _tvplusState).stateController.hideAll();
                             ((MovieActivity) _tvplusState).movieGrid.requestFocus();
                             ((MovieActivity) _tvplusState).movieGrid.requestLayout();
                         }
@@ -204,7 +204,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             int nextSelectableIndex = ((MovieActivity) _tvplusState).nextSelectableIndex();
                             if (nextSelectableIndex >= 0 && nextSelectableIndex < categoryItems.size()) {
                                 ((MovieActivity) _tvplusState).selectCategory(nextSelectableIndex);
-                                ((MovieActivity) _tvplusState).loadMovies(((CategoryEntry) categoryItems.get(nextSelectableIndex)).categoryId);
+                                ((MovieActivity) _tvplusState).loadMovies(((PlaylistRef2) categoryItems.get(nextSelectableIndex)).uri);
                             }
                             ((MovieActivity) _tvplusState).categoryAdapter.notifyDataSetChanged();
                             return true;
@@ -218,7 +218,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             ((MovieActivity) _tvplusState).paused = false;
                             return true;
                         }
-                        ((MovieActivity) _tvplusState).stateController.expand();
+                        ((MovieActivity) _tvplusState).stateController.showDrawer();
                         return true;
                     } else {
                         return false;
@@ -236,7 +236,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                                 selectedItemPosition2 = 0;
                             }
                             if (selectedItemPosition2 >= 0 && selectedItemPosition2 < categoryItems.size()) {
-                                ((MovieActivity) _tvplusState).showCategoryMenu((CategoryEntry) categoryItems.get(selectedItemPosition2));
+                                ((MovieActivity) _tvplusState).showCategoryMenu((PlaylistRef2) categoryItems.get(selectedItemPosition2));
                                 return true;
                             }
                         }
@@ -274,7 +274,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                                     selectedItemPosition3 = 0;
                                 }
                                 if (selectedItemPosition3 >= 0 && selectedItemPosition3 < categoryItems.size()) {
-                                    ((MovieActivity) _tvplusState).showCategoryMenu((CategoryEntry) categoryItems.get(selectedItemPosition3));
+                                    ((MovieActivity) _tvplusState).showCategoryMenu((PlaylistRef2) categoryItems.get(selectedItemPosition3));
                                 }
                             }
                         } else if (event.getAction() == 1) {
@@ -291,9 +291,9 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             // A short press toggles a group's collapsed state. Non-group rows
                             // return false so the list's own click handling runs.
                             if (selectedItemPosition4 >= 0 && selectedItemPosition4 < categoryItems.size()) {
-                                CategoryEntry categoryEntry = (CategoryEntry) categoryItems.get(selectedItemPosition4);
-                                if (categoryEntry != null && categoryEntry.isGroup) {
-                                    ((MovieActivity) _tvplusState).toggleGroupCollapsed(categoryEntry.groupKey);
+                                PlaylistRef2 categoryEntry = (PlaylistRef2) categoryItems.get(selectedItemPosition4);
+                                if (categoryEntry != null && categoryEntry.isPlaylist) {
+                                    ((MovieActivity) _tvplusState).toggleGroupCollapsed(categoryEntry.id);
                                     return true;
                                 }
                             }

@@ -123,7 +123,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                ((ItemSink) target).accept(flag, (SubtitleSearchHolder) data);
+                ((UpdateCallback) target).onResult(flag, (PlayerHolder) data);
                 return;
             }
             default:

@@ -34,7 +34,7 @@ public final class MultiViewRunnable implements Runnable {
             return;
          }
          case 1: {
-            int activeSlotCount = activity.activeSlotCount;
+            int activeSlotCount = activity.visibleCount;
             // Nine active slots is the limit. At the limit a HUD message shows and no slot opens.
             if (activeSlotCount >= 9) {
                HudToast.showCategoryHud(activity, "Maximum of 9 screens reached");
@@ -42,23 +42,23 @@ public final class MultiViewRunnable implements Runnable {
                ArrayList slots = activity.slots;
                // Reuses the slot at activeSlotCount when the list already holds one; otherwise a
                // new slot is added.
-               activity.openSlot(activeSlotCount < slots.size() ? (PlayerSlot) slots.get(activity.activeSlotCount) : activity.addSlot());
+               activity.launchChannelPicker(activeSlotCount < slots.size() ? (PlayerSlot) slots.get(activity.visibleCount) : activity.addSlot());
             }
             return;
          }
          default: {
             // Pick a channel for the next slot through the search screen
-            int activeSlotCount = activity.activeSlotCount;
+            int activeSlotCount = activity.visibleCount;
             ArrayList slots = activity.slots;
             PlayerSlot slot;
             if (activeSlotCount < slots.size()) {
-               slot = (PlayerSlot) slots.get(activity.activeSlotCount);
+               slot = (PlayerSlot) slots.get(activity.visibleCount);
             } else {
                slot = activity.addSlot();
             }
             // A null slot, or nine active slots, shows the limit message instead of opening
             // search.
-            if (slot != null && activity.activeSlotCount < 9) {
+            if (slot != null && activity.visibleCount < 9) {
                // The slot index is stored before search starts under request code 4201.
                activity.pendingSlot = slot.index;
                Intent intent = new Intent(activity, SearchActivity.class);

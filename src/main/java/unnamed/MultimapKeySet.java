@@ -21,7 +21,7 @@ public class MultimapKeySet extends RemovableSet {
 
     @Override
     public final void clear() {
-        DialogUtils.clearIterator(iterator());
+        CollectionSupport.clearIterator(iterator());
     }
 
     @Override

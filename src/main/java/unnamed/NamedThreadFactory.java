@@ -22,13 +22,13 @@ public final class NamedThreadFactory implements ThreadFactory {
         switch (kind) {
             case 0: {
                 // reading the static field makes sure the activity class is initialized
-                ArrayList items = BrowserActivity.sharedItems;
+                ArrayList items = BrowserActivity.cachedPlaylists;
                 Thread thread = new Thread(runnable, "bg-sync-worker");
                 thread.setPriority(Thread.MIN_PRIORITY);
                 return thread;
             }
             case 1: {
-                ArrayList items = BrowserActivity.sharedItems;
+                ArrayList items = BrowserActivity.cachedPlaylists;
                 // No priority is set, so this thread inherits the creating thread's priority. The
                 // task runs inside a PriorityRunnable wrapper.
                 return new Thread(new PriorityRunnable(runnable), "guide-loader");

@@ -10,7 +10,7 @@ import java.util.Arrays;
 public final class NodeGroup extends Node {
     public final long timestamp;
     /**
-     * The lists are raw, but the finders cast, so leaves must hold only LeafNode and containers
+     * The lists are raw, but the finders cast, so leaves must hold only ParsableByteChunk and containers
      * only NodeGroup.
      */
     public final ArrayList leaves;
@@ -35,11 +35,11 @@ public final class NodeGroup extends Node {
         return null;
     }
 
-    public final LeafNode findLeaf(int id) {
+    public final ParsableByteChunk findLeaf(int id) {
         ArrayList leaves = this.leaves;
         int size = leaves.size();
         for (int i = 0; i < size; i++) {
-            LeafNode leaf = (LeafNode) leaves.get(i);
+            ParsableByteChunk leaf = (ParsableByteChunk) leaves.get(i);
             if (leaf.id == id) {
                 return leaf;
             }

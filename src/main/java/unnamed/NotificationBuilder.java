@@ -35,6 +35,8 @@ public final class NotificationBuilder {
     public final Context context;
     public final String channelId;
     public int defaults;
+    /** Badge count shown with the notification. */
+    public int number;
     public final ArrayList extraActions;
 
     public NotificationBuilder(Context context, String str) {

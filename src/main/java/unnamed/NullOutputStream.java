@@ -12,7 +12,7 @@ public final class NullOutputStream extends OutputStream {
     */
    public final void write(byte[] bytes, int offset, int length) {
       bytes.getClass();
-      CommonUtils.checkPositionIndexes(offset, offset + length, bytes.length);
+      Preconditions.checkPositionIndexes(offset, offset + length, bytes.length);
    }
 
    public final void write(byte[] bytes) {

@@ -55,7 +55,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 ArrayList arrayList = (ArrayList) this.items;
                 CategoryManager categoryManager = (CategoryManager) this.extra;
                 MediaItem2 mediaItem2 = (MediaItem2) this.data;
-                ArrayList<String> arrayList2 = BrowserActivity.sharedList;
+                ArrayList<String> arrayList2 = BrowserActivity.cachedPlaylists;
                 // Rows 0 to size-1 are groups and row size is the create entry. Any other index
                 // does nothing.
                 if (i >= 0 && i < arrayList.size()) {
@@ -82,7 +82,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 RecordingItem recordingItem = (RecordingItem) this.items;
                 DvrManager dvrManager = (DvrManager) this.extra;
                 MediaItem2 mediaItem22 = (MediaItem2) this.data;
-                ArrayList<String> arrayList3 = BrowserActivity.sharedList;
+                ArrayList<String> arrayList3 = BrowserActivity.cachedPlaylists;
                 // A null recording skips the stop call, but the toast is still shown.
                 if (recordingItem != null) {
                     dvrManager.stopRecording(recordingItem.id);

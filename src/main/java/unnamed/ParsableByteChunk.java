@@ -3,9 +3,9 @@ package unnamed;
 import androidx.media3.common.util.ParsableByteArray;
 
 /**
- * A Chunk that passes its int to the parent and carries a ParsableByteArray payload.
+ * A leaf Node that passes its int to the parent and carries a ParsableByteArray payload.
  */
-public final class ParsableByteChunk extends Chunk {
+public final class ParsableByteChunk extends Node {
     public final ParsableByteArray payload;
 
     public ParsableByteChunk(int i, ParsableByteArray parsableByteArray) {

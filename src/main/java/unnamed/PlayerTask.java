@@ -13,7 +13,7 @@ import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvavex.app.ChannelViewHolder;
-import com.pelvavex.app.EpgDatabase$EpgStats;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.PlayerActivity;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public final class PlayerTask implements Runnable {
                             }
                             // No upcoming programmes forces a reload that first clears the
                             // completed marker. Otherwise the normal startSync path is taken.
-                            boolean z = new EpgDatabase$EpgStats(i2, i2, 0, i3, 0).totalPrograms == 0;
+                            boolean z = new EpgDatabase.EpgStats(i2, i2, 0, i3, 0).totalPrograms == 0;
                             PlayerEventListener listener = new PlayerEventListener(playerActivity);
                             if (z) {
                                 Set set = EpgSync.activeSyncs;
@@ -116,7 +116,7 @@ public final class PlayerTask implements Runnable {
                                 if (!EpgSync.activeSyncs.add(str)) {
                                     listener.onStateChanged(0, false);
                                 } else {
-                                    EpgSync.syncExecutor.execute(new ChannelLoadTask(applicationContext, str, jSONObjectOptJSONObject, null, true, listener));
+                                    EpgSync.SYNC_EXECUTOR.execute(new ChannelLoadTask(applicationContext, str, jSONObjectOptJSONObject, null, true, listener));
                                 }
                             } else {
                                 EpgSync.startSync(playerActivity, jSONObjectOptJSONObject, null, listener);

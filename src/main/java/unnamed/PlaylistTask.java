@@ -103,7 +103,7 @@ public final class PlaylistTask implements Runnable {
                 ArrayList<PlaylistItem> titles;
                 // The database is closed even if the query throws.
                 try {
-                    titles = catalogDatabase.queryPlaylistItems(this.director, subtitle, this.plot, list, list2, this.url);
+                    titles = catalogDatabase.getRecommendations(this.director, subtitle, this.plot, list, list2, this.url);
                 } finally {
                     catalogDatabase.close();
                 }
@@ -142,7 +142,7 @@ public final class PlaylistTask implements Runnable {
                                 String otherDb2 = DialogUtils.getDatabaseName(playlist);
                                 CatalogDatabase otherDb2db = new CatalogDatabase(this.context, otherDb2, (byte) 2);
                                 try {
-                                    List<MediaEntry> others = otherDb2db.findByTitles(currentTitles, 60, Collections.emptySet());
+                                    List<MediaEntry> others = otherDb2db.searchTitles(currentTitles, 60, Collections.emptySet());
                                     if (others != null && !others.isEmpty()) {
                                         int k2 = 0;
                                         int sortedSize = sorted.size();
@@ -199,7 +199,7 @@ public final class PlaylistTask implements Runnable {
                 CatalogDatabase catalogDatabase2 = new CatalogDatabase(this.context, (byte) 0);
                 ArrayList<MediaEntry2> seasons;
                 try {
-                    seasons = catalogDatabase2.queryMediaEntries(this.director, subtitle2, this.plot, list3, list4, this.url);
+                    seasons = catalogDatabase2.findRecommendations(this.director, subtitle2, this.plot, list3, list4, this.url);
                 } finally {
                     catalogDatabase2.close();
                 }
@@ -229,7 +229,7 @@ public final class PlaylistTask implements Runnable {
                                 String otherDb = DialogUtils.getDatabaseName(playlist2);
                                 CatalogDatabase otherDbdb = new CatalogDatabase(this.context, otherDb, (byte) 0);
                                 try {
-                                    List<MediaEntry> others2 = otherDbdb.findByTitles(currentTitles2, 60, Collections.emptySet());
+                                    List<MediaEntry> others2 = otherDbdb.searchTitles(currentTitles2, 60, Collections.emptySet());
                                     if (others2 != null && !others2.isEmpty()) {
                                         int l = 0;
                                         int conLinkedSize = sorted2.size();

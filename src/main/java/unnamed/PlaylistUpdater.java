@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
-import com.pelvavex.app.EpgCache;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
+import com.pelvavex.app.EpgDatabase;
+import com.pelvavex.app.EpgDatabase;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -96,8 +96,8 @@ public abstract class PlaylistUpdater {
         final int min = Math.min(list.size(), 5);
         Log.i("PlaylistUpdater", "Tier-1 Micro-Sync: Fetching Now/Next EPG for " + min + " new channels in " + s3);
         final long n = System.currentTimeMillis() + 5000L;
-        try (final EpgCache epgCache = new EpgCache(context, s3)) {
-            final ArrayList<EpgDatabase$EpgProgramItem> list2 = new ArrayList<EpgDatabase$EpgProgramItem>();
+        try (final EpgDatabase epgCache = new EpgDatabase(context, s3)) {
+            final ArrayList<EpgDatabase.EpgProgramItem> list2 = new ArrayList<EpgDatabase.EpgProgramItem>();
             for (int n2 = 0; n2 < min; ++n2) {
                 if (System.currentTimeMillis() > n) {
                     Log.w("PlaylistUpdater", "Tier-1 Micro-Sync: Deadline reached, skipping remaining channels");
@@ -155,7 +155,7 @@ public abstract class PlaylistUpdater {
                                 if (timestamp <= 0L || timestamp2 <= timestamp) {
                                     continue;
                                 }
-                                list2.add(new EpgDatabase$EpgProgramItem(s4, timestamp, timestamp2, decodeBase64(optJSONObject.optString("title")), decodeBase64(optJSONObject.optString("description"))));
+                                list2.add(new EpgDatabase.EpgProgramItem(s4, timestamp, timestamp2, decodeBase64(optJSONObject.optString("title")), decodeBase64(optJSONObject.optString("description"))));
                             }
                         }
                     } catch (final Throwable t) {

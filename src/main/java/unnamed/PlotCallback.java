@@ -13,7 +13,7 @@ public final class PlotCallback implements PlotListener {
     }
 
     @Override
-    public void onPlotChanged(String plot) {
+    public void onResult(String plot) {
         MovieDetailActivity detail = this.activity;
         detail.lastError = plot;
         detail = this.activity;

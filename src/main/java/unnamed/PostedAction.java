@@ -39,13 +39,13 @@ public final class PostedAction implements Runnable {
                 MovieActivity movieActivity = (MovieActivity) this.target;
                 movieActivity.movieGrid.requestFocus();
                 movieActivity.movieGrid.setSelection(this.position);
-                movieActivity.showMovieAt((MovieEntry) movieActivity.movieItems.get(this.position), this.position);
+                movieActivity.showMovieAt((MediaEntry2) movieActivity.movieItems.get(this.position), this.position);
                 return;
             case 2:
                 ShellNavigator shellNavigator = (ShellNavigator) this.target;
                 // position is a navigation generation stamp. The pane is opened only if no newer
                 // navigation happened since posting and the drawer is not VISIBLE (0).
-                if (this.position == shellNavigator.navGeneration && shellNavigator.drawerView.getVisibility() != 0) {
+                if (this.position == shellNavigator.navGeneration && shellNavigator.drawer.getVisibility() != 0) {
                     View findCategoryPane = shellNavigator.findCategoryPane();
                     if (findCategoryPane != null) {
                         findCategoryPane.setVisibility(0);
@@ -81,7 +81,7 @@ public final class PostedAction implements Runnable {
                 SeriesActivity seriesActivity = (SeriesActivity) this.target;
                 seriesActivity.seriesGrid.requestFocus();
                 seriesActivity.seriesGrid.setSelection(this.position);
-                seriesActivity.showSeries((SeriesEntry) seriesActivity.seriesItems.get(this.position), this.position);
+                seriesActivity.showSeries((PlaylistItem) seriesActivity.seriesItems.get(this.position), this.position);
                 return;
             case 6:
                 SeriesDetailActivity detailActivity = (SeriesDetailActivity) this.target;
@@ -109,11 +109,11 @@ public final class PostedAction implements Runnable {
                 SettingsActivity settingsActivity2 = ((SettingsCallback) this.target).activity;
                 // The badge and subtitle are updated only when present. position is the number of
                 // playlists.
-                if (settingsActivity2.updateAllBadge != null) {
-                    settingsActivity2.styleBadge(settingsActivity2.updateAllBadge, "STARTING…", false, false);
+                if (settingsActivity2.playlistUpdateAllBadge != null) {
+                    settingsActivity2.styleBadge(settingsActivity2.playlistUpdateAllBadge, "STARTING…", false, false);
                 }
-                if (settingsActivity2.updateAllSubtitle != null) {
-                    settingsActivity2.updateAllSubtitle.setText("Starting sequential sync of " + this.position + " playlists…");
+                if (settingsActivity2.playlistUpdateAllSubtitle != null) {
+                    settingsActivity2.playlistUpdateAllSubtitle.setText("Starting sequential sync of " + this.position + " playlists…");
                     return;
                 }
                 return;

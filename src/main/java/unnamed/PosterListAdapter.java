@@ -96,14 +96,14 @@ public final class PosterListAdapter extends BaseAdapter {
                     TextView actionHintView = (TextView) convertView.findViewById(R.id.fixture_action_hint);
                     String league = item.league;
                     String score = item.score;
-                    String timeText = item.timeText;
+                    String timeText = item.status;
                     leagueView.setText(league);
                     timeBadgeView.setText(timeText);
                     titleView.setText(item.title);
                     if (detailsView != null) {
                         // An empty details string falls back to fixed text; details itself must
                         // not be null.
-                        detailsView.setText(!item.details.isEmpty() ? item.details : "Live Sports Stream");
+                        detailsView.setText(!item.detail.isEmpty() ? item.detail : "Live Sports Stream");
                     }
                     if (scoreView != null) {
                         // Visibility 0 is VISIBLE and 8 is GONE, so fixtures without a score take
@@ -131,7 +131,7 @@ public final class PosterListAdapter extends BaseAdapter {
                     } else {
                         timeBadgeView.setTextColor(activity.getResources().getColor(R.color.ui_text_secondary));
                         timeBadgeView.setBackgroundResource(R.drawable.bg_search_badge_movie);
-                        if (item.feedUrl != null) {
+                        if (item.channelId != null) {
                             actionHintView.setText("\u25b6 Watch Feed");
                             actionHintView.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(activity)]);
                         } else {

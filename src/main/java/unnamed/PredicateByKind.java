@@ -13,7 +13,7 @@ import androidx.media3.extractor.mp4.Mp4Extractor;
 /**
  * A predicate whose input type depends on kind. 0: PreloadStatus. 1: CommentFrame. 2:
  * InternalFrame. 3: String. 4: TextInformationFrame. 5: Metadata.Entry. 6, 7 and anything above:
- * Mp4Atom. Passing any other type throws ClassCastException.
+ * Node (an MP4 box). Passing any other type throws ClassCastException.
  */
 public final class PredicateByKind implements Matcher2 {
     public final byte kind;
@@ -44,13 +44,13 @@ public final class PredicateByKind implements Matcher2 {
                 Metadata.Entry entry = (Metadata.Entry) object;
                 return Mp4Extractor.a(entry);
             case 6:
-                Mp4Atom atom = (Mp4Atom) object;
+                Node atom = (Node) object;
                 return Mp4Extractor.g(atom);
             case 7:
-                Mp4Atom delegate = (Mp4Atom) object;
+                Node delegate = (Node) object;
                 return Mp4Extractor.b(delegate);
             default:
-                Mp4Atom atom2 = (Mp4Atom) object;
+                Node atom2 = (Node) object;
                 return Mp4Extractor.f(atom2);
         }
     }

@@ -101,7 +101,7 @@ public final class RecordingsAdapter extends BaseAdapter {
                 textViewHolder.ratingView.setBackgroundResource(R.drawable.bg_search_badge_live);
                 textViewHolder.durationView.setText(recordingItem.getFormattedDuration() + " · " + recordingItem.getFormattedSize());
                 textViewHolder.badgeView.setText("Stop");
-                textViewHolder.badgeView.setTextColor(ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this.activity)]);
+                textViewHolder.badgeView.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this.activity)]);
                 textViewHolder.statusView.setText("REC");
                 textViewHolder.statusView.setBackgroundResource(R.drawable.bg_search_badge_live);
                 break;

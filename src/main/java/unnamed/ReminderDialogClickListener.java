@@ -84,21 +84,24 @@ public final class ReminderDialogClickListener implements DialogInterface.OnClic
             // position.
             boolean enabled = ((Boolean) this.enabledFlags.get(i)).booleanValue();
             long startTime = this.startTime;
-            ReminderEntry entry = new ReminderEntry();
-            entry.programTitle = programTitle;
-            entry.source = "LIVE";
-            String label = entry.label = this.liveLabel;
-            // The formatted start clock is appended, e.g. "Evening news • " plus the time.
-            entry.subtitle = this.subtitle + " • " + ReminderManager.formatClock(startTime);
-            entry.detailA = this.detailA;
-            entry.detailB = this.detailB;
-            entry.detailC = this.detailC;
-            entry.detailD = this.detailD;
+            // The values arrive in showLiveReminderMenu's argument order: programTitle holds the
+            // reminder id, liveLabel the programme title, subtitle the playlist id, and detailA
+            // to detailD the channel name, plot, channel artwork and stream id.
+            Reminder entry = new Reminder();
+            entry.id = programTitle;
+            entry.type = "LIVE";
+            String label = entry.title = this.liveLabel;
+            // The formatted start clock is appended, e.g. "BBC One • " plus the time.
+            entry.subtitle = this.detailA + " • " + ReminderManager.formatClock(startTime);
+            entry.playlistId = this.subtitle;
+            entry.plot = this.detailB;
+            entry.artworkUrl = this.detailC;
+            entry.streamId = this.detailD;
             // The 60000L keeps the math in long. Example: start 1,000,000,000 ms with a 15-minute
             // lead gives 1,000,000,000 − 900,000 = 999,100,000.
-            entry.triggerAt = startTime - choice * 60000L;
-            entry.enabled = enabled;
-            entry.leadMinutes = choice;
+            entry.targetTime = startTime - choice * 60000L;
+            entry.autoTune = enabled;
+            entry.leadTimeMin = choice;
             entry.status = "PENDING";
             manager.save(entry);
             HudToast.showHud(host, "[ REMINDER ]", R.drawable.ic_nav_tv, R.color.ui_accent_amber, "⏰ Reminder set for " + label);

@@ -339,8 +339,8 @@ public final class ReminderManager {
 
         DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
                 .setTitle("⏰ Choose Day · Snooze")
-                .setItems(days.toArray(new String[0]), new SnoozeDayClickListener(this, dates, activity, reminder, mainDialog))
-                .setNegativeButton("Back", new SnoozeBackListener(this, activity, reminder, mainDialog, (byte) 1))
+                .setItems(days.toArray(new String[0]), new SnoozeTimeClickListener(this, dates, activity, reminder, mainDialog))
+                .setNegativeButton("Back", new ConfirmClickListener(this, activity, reminder, mainDialog, (byte) 1))
                 .create(), 0);
     }
 
@@ -479,7 +479,7 @@ public final class ReminderManager {
 
         // Load artwork
         if (ivArt != null && !reminder.artworkUrl.isEmpty()) {
-            PosterImageLoader.getInstance(activity).loadImage(reminder.streamId, reminder.artworkUrl, ivArt, null, null);
+            PosterImageLoader.getInstance(activity).load(reminder.streamId, reminder.artworkUrl, ivArt, null, null);
         } else if (ivArt != null) {
             ivArt.setImageResource("LIVE".equals(reminder.type) ? R.drawable.ic_nav_tv : R.drawable.ic_nav_movies);
         }

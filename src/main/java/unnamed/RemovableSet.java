@@ -16,8 +16,8 @@ public abstract class RemovableSet extends AbstractSet {
         collection.getClass();
         // A ReadOnlyCollection is wrapped once in a CollectionListView, which is cached in
         // asListCache and reused.
-        if (collection instanceof ReadOnlyCollection) {
-            ReadOnlyCollection readOnlyCollection = (ReadOnlyCollection) collection;
+        if (collection instanceof ImmutableCollection) {
+            ImmutableCollection readOnlyCollection = (ImmutableCollection) collection;
             CollectionListView collectionListView = ((IntSumArray) readOnlyCollection).asListCache;
             if (collectionListView == null) {
                 collectionListView = new CollectionListView((IntSumArray) readOnlyCollection);

@@ -109,8 +109,8 @@ public final class RunnableDispatcher implements Runnable {
                 ChannelLogoLoader channelLogoLoader = (ChannelLogoLoader) obj;
                 // A null or missing directory skips pruning, but the finally block still clears
                 // the flag.
-                File cacheDir = (File) channelLogoLoader.cacheDir;
-                AtomicBoolean pruning = (AtomicBoolean) channelLogoLoader.pruning;
+                File cacheDir = (File) channelLogoLoader.logoDir;
+                AtomicBoolean pruning = (AtomicBoolean) channelLogoLoader.started;
                 try {
                     if (cacheDir != null && cacheDir.exists()) {
                         File[] cachedFiles = cacheDir.listFiles(new CatalogFileFilter((byte) 4));
@@ -178,7 +178,7 @@ public final class RunnableDispatcher implements Runnable {
                 // A null cache directory throws here and ends in the empty catch. Nothing is
                 // deleted in that case.
                 try {
-                    File[] cachedFiles = ((File) posterImageLoader.cacheDir).listFiles();
+                    File[] cachedFiles = ((File) posterImageLoader.cardContainer).listFiles();
                     if (cachedFiles != null) {
                         for (File cachedFile : cachedFiles) {
                             totalSize += cachedFile.length();
@@ -233,7 +233,7 @@ public final class RunnableDispatcher implements Runnable {
             case 21: {
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
                 int defaultCategory = SettingsActivity.DEFAULT_CATEGORY;
-                settingsActivity.refreshCacheSummary(ThemeDrawables.PALETTES[ThemeDrawables.getFocusColorIndex(settingsActivity)]);
+                settingsActivity.refreshCacheSummary(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(settingsActivity)]);
                 HudToast.showCategoryHud(settingsActivity, "Downloaded subtitle files deleted");
                 return;
             }
@@ -257,8 +257,8 @@ public final class RunnableDispatcher implements Runnable {
                 // The "All" cache entry is shared by every run. If the clock moves backwards, now
                 // minus the timestamp is negative, and the stale entry is reused.
                 long now = System.currentTimeMillis();
-                HashMap cache = ScoreboardCache.entries;
-                CacheEntry cached = (CacheEntry) cache.get("All");
+                HashMap cache = ScheduleApi.cache;
+                TimedItems cached = (TimedItems) cache.get("All");
                 ArrayList<MatchupItem> matchups;
                 // Scoreboards are reused for ten minutes before being fetched again
                 if (cached != null && now - cached.timestamp < 600000L) {
@@ -284,33 +284,33 @@ public final class RunnableDispatcher implements Runnable {
                     feeds.add(new ScoreboardFeed("NFL", "NFL FOOTBALL", "https://site.api.espn.com/apis/site/v2/sports/football/nfl/scoreboard"));
                     feeds.add(new ScoreboardFeed("CFB", "COLLEGE FOOTBALL", "https://site.api.espn.com/apis/site/v2/sports/football/college-football/scoreboard"));
                     feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", "https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard"));
-                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day1)));
-                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day2)));
-                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day3)));
-                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day4)));
+                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day1)));
+                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day2)));
+                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("NBA", "NBA BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/nba/scoreboard?dates=", day4)));
                     feeds.add(new ScoreboardFeed("CBB", "COLLEGE BASKETBALL", "https://site.api.espn.com/apis/site/v2/sports/basketball/mens-college-basketball/scoreboard"));
-                    feeds.add(new ScoreboardFeed("CBB", "COLLEGE BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/mens-college-basketball/scoreboard?dates=", day1)));
-                    feeds.add(new ScoreboardFeed("CBB", "COLLEGE BASKETBALL", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/mens-college-basketball/scoreboard?dates=", day2)));
+                    feeds.add(new ScoreboardFeed("CBB", "COLLEGE BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/mens-college-basketball/scoreboard?dates=", day1)));
+                    feeds.add(new ScoreboardFeed("CBB", "COLLEGE BASKETBALL", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/basketball/mens-college-basketball/scoreboard?dates=", day2)));
                     feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", "https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard"));
-                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day1)));
-                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day2)));
-                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day1)));
+                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day2)));
+                    feeds.add(new ScoreboardFeed("NHL", "NHL HOCKEY", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/hockey/nhl/scoreboard?dates=", day3)));
                     feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", "https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard"));
-                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day1)));
-                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day2)));
-                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day3)));
-                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day4)));
-                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day5)));
+                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day1)));
+                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day2)));
+                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day4)));
+                    feeds.add(new ScoreboardFeed("Soccer", "PREMIER LEAGUE", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/eng.1/scoreboard?dates=", day5)));
                     feeds.add(new ScoreboardFeed("Soccer", "CHAMPIONS LEAGUE", "https://site.api.espn.com/apis/site/v2/sports/soccer/uefa.champions/scoreboard"));
                     feeds.add(new ScoreboardFeed("Soccer", "EUROPA LEAGUE", "https://site.api.espn.com/apis/site/v2/sports/soccer/uefa.europa/scoreboard"));
                     feeds.add(new ScoreboardFeed("Soccer", "LA LIGA", "https://site.api.espn.com/apis/site/v2/sports/soccer/esp.1/scoreboard"));
-                    feeds.add(new ScoreboardFeed("Soccer", "LA LIGA", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/esp.1/scoreboard?dates=", day3)));
-                    feeds.add(new ScoreboardFeed("Soccer", "LA LIGA", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/esp.1/scoreboard?dates=", day4)));
+                    feeds.add(new ScoreboardFeed("Soccer", "LA LIGA", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/esp.1/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("Soccer", "LA LIGA", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/esp.1/scoreboard?dates=", day4)));
                     feeds.add(new ScoreboardFeed("Soccer", "SERIE A", "https://site.api.espn.com/apis/site/v2/sports/soccer/ita.1/scoreboard"));
-                    feeds.add(new ScoreboardFeed("Soccer", "SERIE A", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ita.1/scoreboard?dates=", day3)));
-                    feeds.add(new ScoreboardFeed("Soccer", "SERIE A", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ita.1/scoreboard?dates=", day4)));
+                    feeds.add(new ScoreboardFeed("Soccer", "SERIE A", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ita.1/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("Soccer", "SERIE A", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ita.1/scoreboard?dates=", day4)));
                     feeds.add(new ScoreboardFeed("Soccer", "BUNDESLIGA", "https://site.api.espn.com/apis/site/v2/sports/soccer/ger.1/scoreboard"));
-                    feeds.add(new ScoreboardFeed("Soccer", "BUNDESLIGA", TextUtil.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ger.1/scoreboard?dates=", day3)));
+                    feeds.add(new ScoreboardFeed("Soccer", "BUNDESLIGA", UiHelpers.concat("https://site.api.espn.com/apis/site/v2/sports/soccer/ger.1/scoreboard?dates=", day3)));
                     feeds.add(new ScoreboardFeed("Soccer", "MLS SOCCER", "https://site.api.espn.com/apis/site/v2/sports/soccer/usa.1/scoreboard"));
                     feeds.add(new ScoreboardFeed("F1", "FORMULA 1", "https://site.api.espn.com/apis/site/v2/sports/racing/f1/scoreboard"));
                     feeds.add(new ScoreboardFeed("Combat", "UFC", "https://site.api.espn.com/apis/site/v2/sports/mma/ufc/scoreboard"));
@@ -321,7 +321,7 @@ public final class RunnableDispatcher implements Runnable {
                     ExecutorService executor = Executors.newFixedThreadPool(8);
                     ArrayList<Future<?>> futures = new ArrayList<>();
                     for (ScoreboardFeed feed : feeds) {
-                        futures.add(executor.submit(new TaskDispatcher(feed, fetched, (byte) 13)));
+                        futures.add(executor.submit(new DispatchRunnable2(feed, fetched, (byte) 13)));
                     }
                     // Each feed gets at most five seconds once its turn comes
                     for (Future<?> future : futures) {
@@ -348,7 +348,7 @@ public final class RunnableDispatcher implements Runnable {
                     matchups = new ArrayList<>(unique.values());
                     Collections.sort(matchups, new SortComparator((byte) 9));
                     // The cached items are the same objects later runs mutate below.
-                    cache.put("All", new CacheEntry(now, matchups));
+                    cache.put("All", new TimedItems(now, matchups));
                 }
                 // Link each matchup to the first channel of its sport whose name contains one of its keywords
                 for (MatchupItem item : matchups) {
@@ -361,14 +361,14 @@ public final class RunnableDispatcher implements Runnable {
                         channelLoop:
                         for (Object channel : channels) {
                             ChannelEntry channelEntry = (ChannelEntry) channel;
-                            String channelSport = SportsCenterActivity.sportForCategory((String) categoryNames.get(channelEntry.logo));
+                            String channelSport = SportsCenterActivity.classifyLeague((String) categoryNames.get(channelEntry.logo));
                             // A matchup whose sport is "All" may use a channel of any sport, but a
                             // channel with no known sport never matches.
                             if (channelSport != null && (channelSport.equalsIgnoreCase(sport) || "All".equalsIgnoreCase(sport))) {
                                 String channelName = channelEntry.type.toLowerCase(Locale.ROOT);
                                 for (String keyword : item.keywords) {
                                     if (keyword.length() > 3 && channelName.contains(keyword)) {
-                                        item.streamUrl = channelEntry.title;
+                                        item.channelId = channelEntry.title;
                                         // Cached matchups are the same objects on every reuse, so
                                         // without this check the marker would be appended again on
                                         // each run.
@@ -426,7 +426,7 @@ public final class RunnableDispatcher implements Runnable {
                             // PPV items always get sport "Combat", a start of 0 and the channel's
                             // title as the stream URL. Their keywords are the lowercased title and
                             // name.
-                            ppvEvents.add(new MatchupItem("Combat", league, eventTitle, live ? "● LIVE EVENT" : "⏰ PPV EVENT", TextUtil.appendAll(new StringBuilder("PPV Feed  ·  "), channelName.trim().replaceAll("^(?:NFL Teams Backup|NFL Teams):\\s*", "").replaceAll("^(?:US:|UK:|CA:|US\\s+|UK\\s+|CA\\s+)\\s*", "").replaceAll("^(?:NHL:|NBA:|MLB:|NFL:)\\s*", "").replaceAll("\\s*(?:FHD|HD|UHD|4K|HEVC|H\\.265|1080|720)\\s*$", "").replaceAll("\\.+$", "").trim(), "  ·  ⚡ Stream Ready"), "", live, "PPV", new String[]{eventTitle.toLowerCase(Locale.ROOT), channelName.toLowerCase(Locale.ROOT)}, channelEntry.title, 0L));
+                            ppvEvents.add(new MatchupItem("Combat", league, eventTitle, live ? "● LIVE EVENT" : "⏰ PPV EVENT", UiHelpers.appendBoth(new StringBuilder("PPV Feed  ·  "), channelName.trim().replaceAll("^(?:NFL Teams Backup|NFL Teams):\\s*", "").replaceAll("^(?:US:|UK:|CA:|US\\s+|UK\\s+|CA\\s+)\\s*", "").replaceAll("^(?:NHL:|NBA:|MLB:|NFL:)\\s*", "").replaceAll("\\s*(?:FHD|HD|UHD|4K|HEVC|H\\.265|1080|720)\\s*$", "").replaceAll("\\.+$", "").trim(), "  ·  ⚡ Stream Ready"), "", live, "PPV", new String[]{eventTitle.toLowerCase(Locale.ROOT), channelName.toLowerCase(Locale.ROOT)}, channelEntry.title, 0L));
                         }
                     }
                 }

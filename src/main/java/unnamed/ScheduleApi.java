@@ -244,7 +244,7 @@ public abstract class ScheduleApi {
                     meta.append(detail);
                 }
 
-                LiveEvent liveEv = new LiveEvent(
+                MatchupItem liveEv = new MatchupItem(
                     sport,
                     leagueName,
                     name,

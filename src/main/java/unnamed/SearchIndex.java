@@ -573,7 +573,7 @@ public final class SearchIndex {
          if (mode == 5 && (includeMovies || includeSeries)) {
             // Here started is read as the movie TMDB id set, mainHandler as the series id set,
             // memoryCache as the title list and logoDir as the display name.
-            ChannelLogoLoader lookup = ImageLoader.lookupCast(context, normalizedQuery);
+            ChannelLogoLoader lookup = CastLookup.lookupCast(context, normalizedQuery);
             Set movieTmdbIds = (Set) lookup.started;
             List titles = (List) lookup.memoryCache;
             // With an empty title list the whole cast step adds nothing, even when TMDB ids were
@@ -613,7 +613,7 @@ public final class SearchIndex {
 
                         ArrayList args = new ArrayList(ids);
                         args.add(String.valueOf(Math.max(1, 500)));
-                        String sql = "SELECT m.id,m.name,m.category_id,COALESCE(c.name,'Movie'),m.poster_url,m.extension,m.rating,m.year,COALESCE(m.[cast],''),COALESCE(m.plot,''),COALESCE(m.tmdb_id,''),COALESCE(m.imdb_id,'') FROM movies m LEFT JOIN categories c ON c.id=m.category_id WHERE m.tmdb_id IN (" + AppDatabase.makePlaceholders2(ids.size()) + ") LIMIT ?";
+                        String sql = "SELECT m.id,m.name,m.category_id,COALESCE(c.name,'Movie'),m.poster_url,m.extension,m.rating,m.year,COALESCE(m.[cast],''),COALESCE(m.plot,''),COALESCE(m.tmdb_id,''),COALESCE(m.imdb_id,'') FROM movies m LEFT JOIN categories c ON c.id=m.category_id WHERE m.tmdb_id IN (" + CatalogDatabase.makePlaceholders2(ids.size()) + ") LIMIT ?";
                         ArrayList rows = new ArrayList();
                         found = rows;
                         // This query has no catch, so a database error here propagates out of
@@ -636,7 +636,7 @@ public final class SearchIndex {
                      for (MediaEntry entry : (List<MediaEntry>) found) {
                         // An entry whose TMDB id is set but not in the looked-up movie set is
                         // dropped. An entry with no TMDB id is kept only if
-                        // lookup.hasChannelNumber accepts its year and name, or if its cast text
+                        // lookup.containsNear accepts its year and name, or if its cast text
                         // contains lookup.logoDir as a whole word.
                         boolean knownId = !entry.tmdbId.isEmpty() && knownMovieIds.contains(entry.tmdbId);
                         if (!entry.tmdbId.isEmpty() && !knownId) {
@@ -644,7 +644,7 @@ public final class SearchIndex {
                         }
 
                         if (entry.tmdbId.isEmpty()) {
-                           if (!lookup.hasChannelNumber(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
+                           if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
                               continue;
                            }
                         }
@@ -673,7 +673,7 @@ public final class SearchIndex {
 
                         ArrayList args = new ArrayList(ids);
                         args.add(String.valueOf(Math.max(1, 500)));
-                        String sql = "SELECT s.id,s.name,s.category_id,COALESCE(c.name,'Series'),s.cover,s.rating,s.year,COALESCE(s.[cast],''),COALESCE(s.plot,''),COALESCE(s.tmdb_id,''),COALESCE(s.imdb_id,'') FROM shows s LEFT JOIN categories c ON c.id=s.category_id WHERE s.tmdb_id IN (" + AppDatabase.makePlaceholders(ids.size()) + ") LIMIT ?";
+                        String sql = "SELECT s.id,s.name,s.category_id,COALESCE(c.name,'Series'),s.cover,s.rating,s.year,COALESCE(s.[cast],''),COALESCE(s.plot,''),COALESCE(s.tmdb_id,''),COALESCE(s.imdb_id,'') FROM shows s LEFT JOIN categories c ON c.id=s.category_id WHERE s.tmdb_id IN (" + CatalogDatabase.makePlaceholders(ids.size()) + ") LIMIT ?";
                         ArrayList rows = new ArrayList();
                         found = rows;
                         try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, (String[]) args.toArray(new String[0]))) {
@@ -695,7 +695,7 @@ public final class SearchIndex {
                         // condition.
                         if (entry.tmdbId.isEmpty() || knownId) {
                            if (entry.tmdbId.isEmpty()) {
-                              if (!lookup.hasChannelNumber(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
+                              if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
                                  continue;
                               }
                            }
@@ -805,7 +805,7 @@ public final class SearchIndex {
       ArrayList results = new ArrayList();
       HashSet favoriteMovies = getFavoriteMovieIds(context);
       HashSet favoriteSeries = getFavoriteSeriesIds(context);
-      String castLabel = "Cast: ".concat(ImageLoader.toTitleCase(name));
+      String castLabel = "Cast: ".concat(CastLookup.toTitleCase(name));
       for (ResultHolder holder : (CopyOnWriteArrayList<ResultHolder>) this.movieSources) {
          SQLiteOpenHelper database = holder.item;
          ArrayList found = new ArrayList();

@@ -185,15 +185,15 @@ public final class SearchUpdateTask implements Runnable {
                     int page = this.page;
                     String query = this.query;
                     SettingsActivity activity = callback.activity;
-                    TextView updateAllBadge = activity.updateAllBadge;
+                    TextView updateAllBadge = activity.playlistUpdateAllBadge;
                     String empty = "";
                     if (updateAllBadge != null) {
                         // Mode is the total and page the current index here, e.g. page 2 of mode 3
                         // gives "[2/3] STARTING…"; a single item gets no counter.
                         String badgeText = (mode > 1 ? "[" + page + "/" + mode + "] " : "").concat("STARTING\u2026");
-                        activity.styleBadge(activity.updateAllBadge, badgeText, false, false);
+                        activity.styleBadge(activity.playlistUpdateAllBadge, badgeText, false, false);
                     }
-                    TextView updateAllSubtitle = activity.updateAllSubtitle;
+                    TextView updateAllSubtitle = activity.playlistUpdateAllSubtitle;
                     if (updateAllSubtitle != null) {
                         updateAllSubtitle.setText(new StringBuilder("Updating ").append(query).append(mode > 1 ? " (" + page + "/" + mode + ")" : empty)
                                 .append("\u2026").toString());

@@ -49,9 +49,9 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                    switch (mode) {
                        case 0: {
                            final Handler hw = a.mainHandler;
-                           final ArrayList<ChannelEntry2> wantTime = a.channelEntries;
+                           final ArrayList<CatalogEntry2> wantTime = a.channelEntries;
                            if (position >= 0 && position < wantTime.size()) {
-                               ChannelEntry2 ch = wantTime.get(position);
+                               CatalogEntry2 ch = wantTime.get(position);
                                if (!ch.isHeader) {
                                    // Debounce: each new selection cancels the pending preview, so
                                    // only a row held for 50 ms gets selectByName. Header rows
@@ -98,28 +98,28 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                         MovieActivity a = ref.activity;
                    switch (kind) {
                        case 0: {
-                                  final ArrayList<CategoryEntry> list =
-                                      a.categories;
-                                  final Handler hw = a.mainHandler;
+                                  final ArrayList<PlaylistRef2> list =
+                                      a.categoryItems;
+                                  final Handler hw = a.delayHandler;
                                   if (position >= 0
                                           && position < list.size()) {
-                                      CategoryEntry cat =
+                                      PlaylistRef2 cat =
                                               list.get(position);
                                       a.categoryList
                                               .setItemChecked(position, true);
-                                      // Disabled categories are checked and focused but never
+                                      // Playlist header rows are checked and focused but never
                                       // loaded. The 120 ms delay drops categories passed over
                                       // quickly.
-                                      if (!cat.isDisabled) {
-                                          if (a.pendingCategoryTask != null)
-                                              hw.removeCallbacks(a.pendingCategoryTask);
-                                          a.pendingCategoryTask = new GroupDialogTask(
+                                      if (!cat.isPlaylist) {
+                                          if (a.pendingPressAction != null)
+                                              hw.removeCallbacks(a.pendingPressAction);
+                                          a.pendingPressAction = new GroupDialogTask(
                                                   a, cat, (byte) 2);
-                                          hw.postDelayed(a.pendingCategoryTask, 120L);
+                                          hw.postDelayed(a.pendingPressAction, 120L);
                                       }
                                   }
                                   a.categoryAdapter.notifyDataSetChanged();
-                                  a.onCategoryFocused(position);
+                                  a.updatePinnedHeader(position);
                                   if (a.categoryList != null
                                           && position >= 0) {
                                       // The counter is incremented for each post, so a newer
@@ -127,12 +127,12 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                                       // posted tasks.
                                       final int gen = ++a.scrollGeneration;
                                       a.categoryList.post(
-                                              new ScrollSyncTask(a, gen, position, (byte) 0));
+                                              new ActionTask(a, gen, position, (byte) 0));
                                   }
                        } break;
                        default: {
-                                  final ArrayList<MovieEntry> mlist =
-                                      a.movies;
+                                  final ArrayList<MediaEntry2> mlist =
+                                      a.movieItems;
                                   if (position >= 0
                                           && position
                                           < mlist.size()) {
@@ -143,14 +143,14 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                                       a.selectedMovieIndex = position;
                                       GridView gv = a.movieGrid;
                                       if (gv != null) {
-                                          a.gridHighlighter
+                                          a.movieAdapter
                                                   .highlightItem(gv, prev,
                                                           false);
-                                          a.gridHighlighter
+                                          a.movieAdapter
                                                   .highlightItem(gv, position,
                                                           true);
                                       }
-                                      a.showMovieDetails(
+                                      a.showMovieAt(
                                               mlist
                                                       .get(position),
                                               position);
@@ -171,56 +171,56 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                        SeriesActivity a = cmd.activity;
                    switch (action) {
                        case 0: {
-                                  final ArrayList<ShowCategoryEntry>
+                                  final ArrayList<PlaylistRef>
                                       list = a.categories;
-                                  final Handler hw = a.mainHandler;
+                                  final Handler hw = a.selectionHandler;
                                   if (position >= 0
                                           && position < list.size()) {
-                                      ShowCategoryEntry cat =
+                                      PlaylistRef cat =
                                               list.get(position);
                                       a.categoryList.setItemChecked(position,
                                               true);
-                                      // Same debounce as the movie screen: a disabled category is
+                                      // Same debounce as the movie screen: a playlist header row is
                                       // never loaded, and a new selection within 120 ms replaces
                                       // the pending load.
-                                      if (!cat.isDisabled) {
-                                          if (a.pendingCategoryTask != null)
-                                              hw.removeCallbacks(a.pendingCategoryTask);
-                                          a.pendingCategoryTask = new DialogTask(
+                                      if (!cat.isPlaylist) {
+                                          if (a.pendingSelection != null)
+                                              hw.removeCallbacks(a.pendingSelection);
+                                          a.pendingSelection = new DialogTask(
                                                   a, cat, (byte) 2);
-                                          hw.postDelayed(a.pendingCategoryTask, 120L);
+                                          hw.postDelayed(a.pendingSelection, 120L);
                                       }
                                   }
                                   a.categoryAdapter.notifyDataSetChanged();
-                                  a.onCategoryFocused(position);
+                                  a.updatePinnedHeader(position);
                                   if (a.categoryList != null
                                           && position >= 0) {
                                       final int gen = ++a.scrollGeneration;
                                       a.categoryList.post(
-                                              new ScrollSyncTask(a, gen, position, (byte) 2));
+                                              new ActionTask(a, gen, position, (byte) 2));
                                   }
                        } break;
                        default: {
-                                  final ArrayList<SeriesEntry> slist =
-                                      a.seriesList;
+                                  final ArrayList<PlaylistItem> slist =
+                                      a.seriesItems;
                                   if (position >= 0
                                           && position
                                           < slist.size()) {
                                       // prev is read before it is overwritten, so the old grid
                                       // cell can be un-highlighted.
                                       final int prev =
-                                              a.selectedSeriesIndex;
-                                      a.selectedSeriesIndex = position;
+                                              a.lastSelected;
+                                      a.lastSelected = position;
                                       GridView gv = a.seriesGrid;
                                       if (gv != null) {
-                                          a.gridHighlighter
+                                          a.seriesAdapter
                                                   .highlightItem(gv, prev,
                                                           false);
-                                          a.gridHighlighter
+                                          a.seriesAdapter
                                                   .highlightItem(gv, position,
                                                           true);
                                       }
-                                      a.showSeriesDetails(
+                                      a.showSeries(
                                               slist
                                                       .get(position),
                                               position);

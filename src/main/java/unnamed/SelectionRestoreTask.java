@@ -32,7 +32,7 @@ public final class SelectionRestoreTask implements Runnable {
                 final BrowserActivity instance = activity;
                 final int catIndex = index;
                 final int catPosition = position;
-                ArrayList local_categories = BrowserActivity.categories;
+                ArrayList local_categories = BrowserActivity.cachedPlaylists;
                 // Acts only if the same category is still selected at the same list position.
                 // Otherwise the selection has moved and the list is left as it is.
                 if (catIndex == instance.selectedCategoryIndex && instance.categoryList.getSelectedItemPosition() == catPosition) {
@@ -64,7 +64,7 @@ public final class SelectionRestoreTask implements Runnable {
                 final BrowserActivity instance2 = activity;
                 final int localIndex = index;
                 final int localPosition = position;
-                ArrayList local_categories2 = BrowserActivity.categories;
+                ArrayList local_categories2 = BrowserActivity.cachedPlaylists;
                 instance2.categoryList.setSelectionFromTop(localIndex, localPosition);
                 break;
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Read-only view that copies nothing. get, size and isPartial all read through to source.
  */
-public final class SeqView extends SimpleImmutableList {
+public final class SeqView extends ImmutableList {
     public final AbstractImmutableList source;
 
     public SeqView(AbstractImmutableList abstractImmutableList) {

@@ -104,6 +104,6 @@ public class SerializableListMultimap extends ImmutableMultimap implements ListL
 	private void writeObject(ObjectOutputStream stream) throws IOException
 	{
 		stream.defaultWriteObject();
-		Preconditions.writeMultimap(this, stream);
+		CollectionSupport.writeMultimap(this, stream);
 	}
 }

@@ -15,7 +15,7 @@ public final class SerializedMap implements Serializable {
 
     public SerializedMap(ImmutableMap wrapper) {
         // Only a RegularMap is accepted; its entryCount sizes both arrays.
-        int size = ((RegularMap) wrapper).entryCount;
+        int size = ((ArrayMap2) wrapper).size;
         Object[] keyArray = new Object[size];
         Object[] valueArray = new Object[size];
         int idx = 0;

@@ -41,8 +41,8 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
                 else HudToast.showCategoryHud(activity, "No trailer available for this title."); break;
             // Toggle: the current watchlist state is read and its opposite is written. The label
             // refresh and the toast both reflect the new state.
-            default: if (activity.seriesId != null && !activity.seriesId.isEmpty()) { final boolean isFav = PlayerEngines.isInWatchlist(activity, activity.seriesId);
-                PlayerEngines.setInWatchlist(activity, activity.seriesId, !isFav); activity.refreshFavoriteLabel();
+            default: if (activity.seriesId != null && !activity.seriesId.isEmpty()) { final boolean isFav = PlayerEngines.isFavorite(activity, activity.seriesId);
+                PlayerEngines.setFavorite(activity, activity.seriesId, !isFav); activity.refreshFavoriteLabel();
                 final String name = activity.episodeTitleView != null ? activity.episodeTitleView.getText().toString() : null;
                 HudToast.showWatchlistHud(activity, name, !isFav); }
                 break;

@@ -41,13 +41,13 @@ public final class SeriesDetailLoader implements Runnable {
             case 0: // '\0'
                 try
                 {
-                    String serverUrl = seriesDetailActivity.credentials.getString("serverUrl").replaceAll("/+$", "");
+                    String serverUrl = seriesDetailActivity.providerConfig.getString("serverUrl").replaceAll("/+$", "");
                     // Missing credential keys, network errors and bad JSON all end in the catch
                     // block below.
-                    String auth = "username=" + Uri.encode(seriesDetailActivity.credentials.getString("username")) + "&password="
-                            + Uri.encode(seriesDetailActivity.credentials.getString("password"));
+                    String auth = "username=" + Uri.encode(seriesDetailActivity.providerConfig.getString("username")) + "&password="
+                            + Uri.encode(seriesDetailActivity.providerConfig.getString("password"));
                     String url = serverUrl + "/player_api.php?" + auth + "&action=get_series_info&series_id=" + Uri.encode(seriesDetailActivity.seriesId);
-                    JSONObject response = new JSONObject(SeriesDetailActivity.httpGet(url));
+                    JSONObject response = new JSONObject(SeriesDetailActivity.fetchText(url));
                     JSONObject info = response.optJSONObject("info");
                     if(info != null)
                     {
@@ -55,8 +55,8 @@ public final class SeriesDetailLoader implements Runnable {
                         // follows the same rule.
                         seriesDetailActivity.tmdbId = info.optString("tmdb_id", info.optString("tmdb", ""));
                         seriesDetailActivity.imdbId = info.optString("imdb_id", info.optString("imdb", ""));
-                        LocalStore store = new LocalStore(seriesDetailActivity, (byte)2);
-                        store.saveExternalIds(seriesDetailActivity.seriesId, seriesDetailActivity.tmdbId, seriesDetailActivity.imdbId);
+                        CatalogDatabase store = new CatalogDatabase(seriesDetailActivity, (byte)2);
+                        store.updateShowExternalIds(seriesDetailActivity.seriesId, seriesDetailActivity.tmdbId, seriesDetailActivity.imdbId);
                         store.close();
                         // A picked backdrop always replaces the cover. "cover" and "movie_image"
                         // are used only when no cover is set yet.
@@ -69,47 +69,47 @@ public final class SeriesDetailLoader implements Runnable {
                         {
                             seriesDetailActivity.seriesCover = info.optString("cover", info.optString("movie_image", ""));
                         }
-                        seriesDetailActivity.plot = info.optString("plot", "");
-                        seriesDetailActivity.director = info.optString("director", "");
-                        seriesDetailActivity.cast = info.optString("cast", info.optString("actors", ""));
+                        seriesDetailActivity.defaultPlot = info.optString("plot", "");
+                        seriesDetailActivity.defaultDirector = info.optString("director", "");
+                        seriesDetailActivity.defaultCast = info.optString("cast", info.optString("actors", ""));
                         String genre = info.optString("genre", "");
                         // An empty genre in the response keeps the genre already set.
                         if(!genre.isEmpty())
                         {
-                            seriesDetailActivity.genre = genre;
+                            seriesDetailActivity.seriesGenre = genre;
                         }
                         // The image load is posted only when a cover URL exists.
                         if(!seriesDetailActivity.seriesCover.isEmpty())
                         {
                             seriesDetailActivity.runOnUiThread(new SeriesDetailLoader(seriesDetailActivity, (byte)2));
                         }
-                        TrailerLookup.resolve(info.optString("youtube_trailer", ""), seriesDetailActivity.tmdbId, true, new SeriesDetailCallback(seriesDetailActivity));
+                        TrailerLauncher.fetchTrailer(info.optString("youtube_trailer", ""), seriesDetailActivity.tmdbId, true, new SeriesTitleCallback(seriesDetailActivity));
                         String categoryExtra = seriesDetailActivity.getIntent().getStringExtra("categoryId");
                         // A non-empty "categoryId" intent extra takes precedence over the
                         // response's category_id.
                         String categoryId = categoryExtra == null || categoryExtra.isEmpty() ? info.optString("category_id", "")
                                 : categoryExtra;
                         String seriesId = seriesDetailActivity.seriesId;
-                        String seriesTitle = seriesDetailActivity.seriesTitle;
+                        String seriesTitle = seriesDetailActivity.seriesName;
                         String tmdbId = seriesDetailActivity.tmdbId;
-                        String seriesGenre = seriesDetailActivity.genre;
-                        String director = seriesDetailActivity.director;
-                        SeriesDetailCallback callback = new SeriesDetailCallback(seriesDetailActivity);
-                        ExecutorService executor = BackgroundTasks.EXECUTOR;
+                        String seriesGenre = seriesDetailActivity.seriesGenre;
+                        String director = seriesDetailActivity.defaultDirector;
+                        SeriesTitleCallback callback = new SeriesTitleCallback(seriesDetailActivity);
+                        ExecutorService executor = (ExecutorService) AppExecutors.getInstance().executor;
                         Context applicationContext = seriesDetailActivity.getApplicationContext();
                         // Values are read into locals now, so later changes to the activity fields
                         // do not reach the task.
-                        BackgroundTasks.EXECUTOR.execute(new RelatedTitlesTask(tmdbId, seriesTitle, seriesGenre, applicationContext, seriesId, categoryId, director, callback, (byte)1));
+                        executor.execute(new PlaylistTask(tmdbId, seriesTitle, seriesGenre, applicationContext, seriesId, categoryId, director, callback, (byte)1));
                     }
                     // Episodes are parsed even when "info" is absent, and the season tabs are
                     // rebuilt afterwards.
-                    seriesDetailActivity.parseEpisodes(response.optJSONObject("episodes"));
+                    seriesDetailActivity.loadSeasons(response.optJSONObject("episodes"));
                     seriesDetailActivity.runOnUiThread(new SeriesDetailLoader(seriesDetailActivity, (byte)3));
                 }
                 catch(Exception exception)
                 {
                     // Fields already set from "info" stay set when a later step throws.
-                    seriesDetailActivity.runOnUiThread(new ErrorDisplayTask(seriesDetailActivity, exception, (byte)9));
+                    seriesDetailActivity.runOnUiThread(new UiTask(seriesDetailActivity, exception, (byte)9));
                 }
                 break;
 
@@ -186,12 +186,13 @@ public final class SeriesDetailLoader implements Runnable {
                 break;
 
             default:
-                // 0 is View.VISIBLE. Nothing happens when extrasSection is null.
-                View extras = seriesDetailActivity.extrasSection;
+                // A trailer was found: 0 is View.VISIBLE. Nothing happens when the screen has no
+                // trailer button. The focus chain depends on the trailer button being visible.
+                View extras = seriesDetailActivity.trailerButton;
                 if(extras != null)
                 {
                     extras.setVisibility(0);
-                    seriesDetailActivity.onExtrasShown();
+                    seriesDetailActivity.updateFocusChain();
                 }
                 break;
         }

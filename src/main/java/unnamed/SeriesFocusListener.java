@@ -48,9 +48,9 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
                 return;
             default:
                 Pattern pattern2 = SeriesActivity.yearPattern;
-                // contentPane.a() is called only on gaining focus and only when g() is false.
-                if (hasFocus && !activity.contentPane.g()) {
-                    activity.contentPane.a();
+                // The rail is shown only on gaining focus and only when it is not already visible.
+                if (hasFocus && activity.contentPane.rail.getVisibility() != View.VISIBLE) {
+                    activity.contentPane.showRail();
                 }
                 // The category list is refreshed on every focus change, both gained and lost.
                 activity.categoryAdapter.notifyDataSetChanged();

@@ -72,10 +72,10 @@ public final class SeriesMenuClickListener implements View.OnClickListener {
                     if (item != null) {
                         String sid = item.id;
                         // isFav is the new state, the inverse of the current watchlist membership.
-                        boolean isFav = !Preconditions.isInWatchlist(a, sid);
-                        Preconditions.setInWatchlist(a, sid, isFav);
-                        a.updateFavoriteIcon(isFav);
-                        HudToast.showWatchlistHud(a, item.title, isFav);
+                        boolean isFav = !Preconditions.isFavorite(a, sid);
+                        Preconditions.setFavorite(a, sid, isFav);
+                        a.setFavoriteIcon(isFav);
+                        HudToast.showWatchlistHud(a, item.name, isFav);
                         // The favorites list is reloaded so that a series just removed from the
                         // watchlist drops out of it.
                         if ("favorites".equals(a.selectedCategoryId())) {

@@ -56,7 +56,7 @@ public final class SeriesTask implements Runnable
           }
           if (localCount > 0)
           {
-            SeriesDatabaseHelper s = act.dbHelper;
+            CatalogDatabase s = act.dbHelper;
             // The cast check holds the helper's lock. A failed query counts as having no cast
             // data.
             synchronized (s)
@@ -110,7 +110,7 @@ public final class SeriesTask implements Runnable
               // The fallback downloads into the cache file, then imports it while holding
               // seriesLock.
               CatalogStreamUtils.downloadCatalog(sUrl, sCred, "get_series_categories", "get_series", "shows", seriesCacheFile);
-              SeriesDatabaseHelper s = act.dbHelper;
+              CatalogDatabase s = act.dbHelper;
               synchronized (CatalogRefresher.seriesLock)
               {
                 importedCount = s.importCatalog(seriesCacheFile);
@@ -132,7 +132,7 @@ public final class SeriesTask implements Runnable
             {
               try
               {
-                SeriesDatabaseHelper db = act.dbHelper;
+                CatalogDatabase db = act.dbHelper;
                 int imported;
                 synchronized (CatalogRefresher.seriesLock)
                 {

@@ -10,7 +10,7 @@ public final class SeriesTitleCallback implements PlotListener {
     }
 
     @Override
-    public final void onTitleLoaded(String str) {
+    public final void onResult(String str) {
         // Null or empty titles are ignored, leaving the previous value in place.
         if (str == null || str.isEmpty()) {
             return;

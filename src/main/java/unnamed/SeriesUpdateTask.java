@@ -52,7 +52,7 @@ public final class SeriesUpdateTask implements Runnable{
                 int requestId = this.requestId;
                 ArrayList items = this.items;
                 int total = this.count;
-                ArrayList seriesList = seriesActivity.seriesList;
+                ArrayList seriesList = seriesActivity.seriesItems;
                 // Results for a request that is no longer current are dropped, so a slow earlier
                 // load cannot overwrite a newer one.
                 if (requestId == seriesActivity.currentRequestId) {
@@ -139,7 +139,7 @@ public final class SeriesUpdateTask implements Runnable{
                 ArrayList items = this.items;
                 // Here count carries the page number.
                 int page = this.count;
-                ArrayList seriesList = seriesActivity.seriesList;
+                ArrayList seriesList = seriesActivity.seriesItems;
                 if (requestId == seriesActivity.currentRequestId) {
                     // loadingMore is cleared only for the current request, so a stale page leaves
                     // it unchanged.

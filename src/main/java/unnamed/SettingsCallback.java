@@ -4,9 +4,9 @@ import com.pelvavex.app.SettingsActivity;
 
 /**
  * Forwards each event to the settings activity via runOnUiThread. Mode 0 and every other mode use
- * different tasks. Outside mode 0, onIndexChanged and onStatus do nothing.
+ * different tasks. Outside mode 0, onStatus and onFailure do nothing.
  */
-public final class SettingsCallback implements ProgressCallback {
+public final class SettingsCallback implements DownloadListener {
     public final byte mode;
     public final SettingsActivity activity;
 
@@ -46,7 +46,7 @@ public final class SettingsCallback implements ProgressCallback {
     }
 
     @Override
-    public final void onIndexChanged(int index) {
+    public final void onStatus(int index) {
         switch (this.mode) {
             case 0:
                 this.activity.runOnUiThread(new PostedAction(this, index, (byte) 8));
@@ -86,7 +86,7 @@ public final class SettingsCallback implements ProgressCallback {
     }
 
     @Override
-    public final void onStatus(int sourceType, int sourceIndex, String sourceName) {
+    public final void onFailure(int sourceType, int sourceIndex, String sourceName) {
         switch (this.mode) {
             case 0:
                 // Here too sourceIndex comes before sourceType.

@@ -113,8 +113,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 boolean nextVal = !updateOnStartup;
                 this.activity.getSharedPreferences("playback_settings", 0).edit().putBoolean("update_playlists_on_startup", nextVal).apply();
                 // This row updates its own text and style instead of calling refreshSettings.
-                this.activity.startupUpdateValue.setText(nextVal ? "ON" : "OFF");
-                this.activity.styleValue(this.activity.startupUpdateValue, nextVal ? "ON" : "OFF", ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this.activity)], nextVal);
+                this.activity.playlistStartupUpdateValue.setText(nextVal ? "ON" : "OFF");
+                this.activity.styleValue(this.activity.playlistStartupUpdateValue, nextVal ? "ON" : "OFF", ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this.activity)], nextVal);
                 HudToast.showCategoryHud(this.activity, "✓ Auto-update on startup: " + (nextVal ? "Enabled" : "Disabled"));
                 return;
             }
@@ -308,23 +308,23 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
                     CatalogStreamUtils.collectStreamIds(liveCacheFileGuide, validStreamIdsGuide);
                     DelegatingListener guideListener = new DelegatingListener(this.activity, (byte) 18);
-                    Set inProgressSyncs = EpgSync.IN_PROGRESS;
+                    Set inProgressSyncs = EpgSync.activeSyncs;
                     // The key comes from the provisioning payload when there is one, and otherwise
                     // from the current playlist.
                     String playlistKey = guidePayload != null ? DialogUtils.playlistKeyOf(guidePayload) : DialogUtils.currentPlaylistKey(this.activity);
                     // The key is dropped from COMPLETED before the in-progress check, so it is no
                     // longer recorded as completed.
-                    EpgSync.COMPLETED.remove(playlistKey);
+                    EpgSync.completedSyncs.remove(playlistKey);
                     Context appContext = this.activity.getApplicationContext();
                     // a sync for this playlist is already running
-                    if (!EpgSync.IN_PROGRESS.add(playlistKey)) {
+                    if (!EpgSync.activeSyncs.add(playlistKey)) {
                         // The listener is told at once with (0, false) instead of queuing a second
                         // task.
                         guideListener.onComplete(0, false);
                     } else {
                         // The application context is passed, so the background task holds no
                         // reference to the activity.
-                        EpgSync.EXECUTOR.execute(new EpgSyncTask(appContext, playlistKey, guidePayload, validStreamIdsGuide, true, guideListener));
+                        EpgSync.SYNC_EXECUTOR.execute(new ChannelLoadTask(appContext, playlistKey, guidePayload, validStreamIdsGuide, true, guideListener));
                     }
                 } catch (Exception exGuide) {
                     this.activity.forceEpgBadge.setText("ERROR");
@@ -334,15 +334,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 22: {
-                TextView checkBadge = this.activity.updateCheckBadge;
+                TextView checkBadge = this.activity.checkUpdatesBadge;
                 // The badge may be absent, so it is checked for null.
                 if (checkBadge != null) {
                     checkBadge.setText("CHECKING");
                 }
                 HudToast.showCategoryHud(this.activity, "Checking panel for updates...");
                 SettingsUpdateCallback updateCallback = new SettingsUpdateCallback(this.activity);
-                Handler mainHandler = MainThread.HANDLER;
-                ((ExecutorService) AppExecutors.get().background).execute(new CallbackTask(updateCallback, (byte) 1));
+                Handler mainHandler = AppUtils.MAIN_HANDLER;
+                ((ExecutorService) AppExecutors.get().background).execute(new RunnableWrapper(updateCallback, (byte) 1));
                 return;
             }
             case 23: {

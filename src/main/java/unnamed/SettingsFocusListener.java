@@ -35,7 +35,7 @@ public final class SettingsFocusListener implements View.OnFocusChangeListener {
                 return;
             case 1:
                 view.setBackground((z && settingsActivity.hasWindowFocus()) ? ThemeDrawables.createOverlayDrawable(settingsActivity) : ThemeDrawables.createTooltipDrawable(settingsActivity));
-                TextView textView = settingsActivity.updateAllBadge;
+                TextView textView = settingsActivity.playlistUpdateAllBadge;
                 if (textView != null) {
                     // The badge is restyled with its current text. Case 2 always uses the fixed
                     // label "REORDER".

@@ -41,8 +41,8 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                     CondVariable.showCategoryHud(settingsActivity, "Playlist update is already running");
                     return;
                 } else {
-                    settingsActivity.styleBadge(settingsActivity.updateAllBadge, "STARTING…", false, false);
-                    settingsActivity.updateAllSubtitle.setText("Starting sequential playlist update…");
+                    settingsActivity.styleBadge(settingsActivity.playlistUpdateAllBadge, "STARTING…", false, false);
+                    settingsActivity.playlistUpdateAllSubtitle.setText("Starting sequential playlist update…");
                     PlaylistUpdater.startPlaylistUpdate(settingsActivity, true, settingsActivity.settingsListener);
                     return;
                 }

@@ -9,12 +9,12 @@ public final class SingletonSet extends EntrySet {
     public final transient Object element;
 
     @Override
-    public final nd asList() {
-        return nd.o(this.element);
+    public final ImmutableList asList() {
+        return ImmutableList.of(this.element);
     }
 
     @Override
-    public final int copyIntoArray(int i, Object[] objArr) {
+    public final int copyElements(int i, Object[] objArr) {
         // Fills one slot at i and returns the next free index.
         objArr[i] = this.element;
         return i + 1;
@@ -27,13 +27,13 @@ public final class SingletonSet extends EntrySet {
     }
 
     @Override
-    public final boolean isPartialView() {
+    public final boolean isPartial() {
         return false;
     }
 
     @Override
-    public final UnremovableIterator unmodifiableIterator() {
-        return new re(this.element);
+    public final UnremovableIterator elementIterator() {
+        return new SingletonIterator(this.element);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SingletonSet extends EntrySet {
 
     @Override
     public final Iterator iterator() {
-        return unmodifiableIterator();
+        return elementIterator();
     }
 
     @Override

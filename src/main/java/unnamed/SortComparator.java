@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.metadata.mp4.SlowMotionData;
 
 import com.pelvavex.app.BrowserActivity;
-import com.pelvavex.app.EpgDatabase$EpgProgramItem;
+import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.MovieActivity;
 import com.pelvavex.app.PlayerActivity;
 import com.pelvavex.app.SearchActivity;
@@ -48,49 +48,49 @@ public final class SortComparator implements Comparator {
             case 1:
                 return BaseUrlExclusionList.a((BaseUrl) obj, (BaseUrl) obj2);
             case 2: {
-                EpgDatabase$EpgProgramItem item = (EpgDatabase$EpgProgramItem) obj;
-                EpgDatabase$EpgProgramItem item2 = (EpgDatabase$EpgProgramItem) obj2;
-                ArrayList list = BrowserActivity.sharedItems;
+                EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
+                EpgDatabase.EpgProgramItem item2 = (EpgDatabase.EpgProgramItem) obj2;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The arguments are swapped, so the later start sorts first. For example, starts
                 // 100 and 200 order as 200, then 100.
                 return Long.compare(item2.start, item.start);
             }
             case 3: {
-                SortableEntry entry = (SortableEntry) obj;
-                SortableEntry entry2 = (SortableEntry) obj2;
-                ArrayList list = BrowserActivity.sharedItems;
+                ChannelGroup entry = (ChannelGroup) obj;
+                ChannelGroup entry2 = (ChannelGroup) obj2;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 // Entries without sortOrder count as 0 and sort among the explicit zeros.
                 // Integer.compare cannot overflow the way subtracting the two values could. Kinds
                 // 3 and 4 order identically.
                 return Integer.compare(entry.json.optInt("sortOrder", 0), entry2.json.optInt("sortOrder", 0));
             }
             case 4: {
-                SortableEntry entry = (SortableEntry) obj;
-                SortableEntry entry2 = (SortableEntry) obj2;
-                ArrayList list = BrowserActivity.sharedItems;
+                ChannelGroup entry = (ChannelGroup) obj;
+                ChannelGroup entry2 = (ChannelGroup) obj2;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 return Integer.compare(entry.json.optInt("sortOrder", 0), entry2.json.optInt("sortOrder", 0));
             }
             case 5:
                 return DefaultTrackSelector.f((Integer) obj, (Integer) obj2);
             case 6: {
-                EpgDatabase$EpgProgramItem item = (EpgDatabase$EpgProgramItem) obj;
-                EpgDatabase$EpgProgramItem item2 = (EpgDatabase$EpgProgramItem) obj2;
+                EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
+                EpgDatabase.EpgProgramItem item2 = (EpgDatabase.EpgProgramItem) obj2;
                 // Ascending by start, the opposite of kinds 2 and 7.
                 return Long.compare(item.start, item2.start);
             }
             case 7: {
-                EpgDatabase$EpgProgramItem item = (EpgDatabase$EpgProgramItem) obj;
+                EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
                 // Descending by start, like kind 2.
-                return Long.compare(((EpgDatabase$EpgProgramItem) obj2).start, item.start);
+                return Long.compare(((EpgDatabase.EpgProgramItem) obj2).start, item.start);
             }
             case 8: {
-                EpgDatabase$EpgProgramItem item = (EpgDatabase$EpgProgramItem) obj;
-                EpgDatabase$EpgProgramItem item2 = (EpgDatabase$EpgProgramItem) obj2;
+                EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
+                EpgDatabase.EpgProgramItem item2 = (EpgDatabase.EpgProgramItem) obj2;
                 return Long.compare(item.start, item2.start);
             }
             case 9: {
-                SportsEvent event = (SportsEvent) obj;
-                SportsEvent event2 = (SportsEvent) obj2;
+                MatchupItem event = (MatchupItem) obj;
+                MatchupItem event2 = (MatchupItem) obj2;
                 // Live events first, then unfinished ones, then by start time or name.
                 boolean live = event.live;
                 if (live != event2.live) {
@@ -104,10 +104,10 @@ public final class SortComparator implements Comparator {
                 }
                 // A start time of 0 or less counts as unknown. If either side lacks a time, names
                 // decide, ignoring case.
-                if (event.startTime > 0L && event2.startTime > 0L) {
-                    return Long.compare(event.startTime, event2.startTime);
+                if (event.startSeconds > 0L && event2.startSeconds > 0L) {
+                    return Long.compare(event.startSeconds, event2.startSeconds);
                 }
-                return event.name.compareToIgnoreCase(event2.name);
+                return event.title.compareToIgnoreCase(event2.title);
             }
             case 10:
                 return HlsMediaPlaylist.Interstitial.a((HlsMediaPlaylist.ClientDefinedAttribute) obj,
@@ -128,8 +128,8 @@ public final class SortComparator implements Comparator {
                 return entry.title.compareToIgnoreCase(entry2.title);
             }
             case 14: {
-                EpgDatabase$EpgProgramItem item = (EpgDatabase$EpgProgramItem) obj;
-                EpgDatabase$EpgProgramItem item2 = (EpgDatabase$EpgProgramItem) obj2;
+                EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
+                EpgDatabase.EpgProgramItem item2 = (EpgDatabase.EpgProgramItem) obj2;
                 Set set = PlayerActivity.sharedSet;
                 return Long.compare(item.start, item2.start);
             }
@@ -146,8 +146,8 @@ public final class SortComparator implements Comparator {
                 return Integer.compare(result2.score, result.score);
             }
             case 17: {
-                SeriesEntry entry = (SeriesEntry) obj;
-                SeriesEntry entry2 = (SeriesEntry) obj2;
+                PlaylistItem entry = (PlaylistItem) obj;
+                PlaylistItem entry2 = (PlaylistItem) obj2;
                 Pattern pattern = SeriesActivity.PATTERN;
                 return entry.title.compareToIgnoreCase(entry2.title);
             }
@@ -168,8 +168,8 @@ public final class SortComparator implements Comparator {
             case 19:
                 return SlowMotionData.Segment.a((SlowMotionData.Segment) obj, (SlowMotionData.Segment) obj2);
             case 20: {
-                SportsEvent event = (SportsEvent) obj;
-                SportsEvent event2 = (SportsEvent) obj2;
+                MatchupItem event = (MatchupItem) obj;
+                MatchupItem event2 = (MatchupItem) obj2;
                 int value = SportsCenterActivity.DEFAULT_VALUE;
                 boolean live = event.live;
                 // Same ordering as kind 9.
@@ -180,10 +180,10 @@ public final class SortComparator implements Comparator {
                 if (finished != event2.status.startsWith("FINAL")) {
                     return finished ? 1 : -1;
                 }
-                if (event.startTime > 0L && event2.startTime > 0L) {
-                    return Long.compare(event.startTime, event2.startTime);
+                if (event.startSeconds > 0L && event2.startSeconds > 0L) {
+                    return Long.compare(event.startSeconds, event2.startSeconds);
                 }
-                return event.name.compareToIgnoreCase(event2.name);
+                return event.title.compareToIgnoreCase(event2.title);
             }
             case 21: {
                 File file = (File) obj;

@@ -9,9 +9,9 @@ import java.util.SortedSet;
  * wraps the map's own range view under the same owner, so it stays backed by that map.
  */
 public class SortedKeySet extends MultimapKeySet implements SortedSet {
-  public final TreeMapOwner owner;
+  public final KeyBucket owner;
 
-  public SortedKeySet(TreeMapOwner owner, SortedMap map) {
+  public SortedKeySet(KeyBucket owner, SortedMap map) {
     super(owner, map);
     this.owner = owner;
   }

@@ -26,7 +26,7 @@ public final class Splitter {
     public static Splitter ofString(String str) {
         // An empty separator throws. A single-character string is routed through the char-based
         // splitter.
-        CommonUtils.checkArgument(str.length() != 0, "The separator may not be the empty string.");
+        Preconditions.checkArgument(str.length() != 0, "The separator may not be the empty string.");
         if (str.length() == 1) {
             return ofChar(str.charAt(0));
         }

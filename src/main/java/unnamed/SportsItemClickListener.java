@@ -29,7 +29,7 @@ public final class SportsItemClickListener implements AdapterView.OnItemClickLis
                 // Positions outside the visible list are ignored rather than throwing.
                 if (position < 0) break;
                 if (position >= visibleFixtures.size()) break;
-                this.activity.tuneFixture((EventItem) visibleFixtures.get(position));
+                this.activity.tuneFixture((MatchupItem) visibleFixtures.get(position));
                 break;
         }
     }

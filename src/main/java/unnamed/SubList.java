@@ -6,12 +6,12 @@ import java.util.ListIterator;
 /**
  * A view over original with no copying: index i maps to original index i + offset.
  */
-public final class SubList extends ImmutableSequence {
-    public final ImmutableSequence original;
+public final class SubList extends ImmutableList {
+    public final ImmutableList original;
     public final transient int offset;
     public final transient int length;
 
-    public SubList(ImmutableSequence original, int offset, int length) {
+    public SubList(ImmutableList original, int offset, int length) {
         super();
         this.original = original;
         this.offset = offset;
@@ -43,7 +43,7 @@ public final class SubList extends ImmutableSequence {
     public final Object get(int index) {
         // The index is checked against this view's length, so reads past the view fail even when
         // original has more elements.
-        IndexChecks.checkElementIndex(index, length);
+        Preconditions.checkElementIndex(index, length);
         return original.get(index + offset);
     }
 
@@ -58,10 +58,10 @@ public final class SubList extends ImmutableSequence {
     }
 
     @Override
-    public final ImmutableSequence subList(int fromIndex, int toIndex) {
+    public final ImmutableList subList(int fromIndex, int toIndex) {
         // Nested views map straight onto original instead of chaining. Example: offset 3,
         // subList(1, 2) becomes original.subList(4, 5).
-        IndexChecks.checkPositionIndexes(fromIndex, toIndex, length);
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, length);
         int offset = this.offset;
         return original.subList(fromIndex + offset, toIndex + offset);
     }

@@ -12,9 +12,9 @@ import java.util.SortedSet;
  */
 public final class SubMapKeySet extends SortedKeySet implements NavigableSet {
 
-    public final TreeMapOwner owner;
+    public final KeyBucket owner;
 
-    public SubMapKeySet(TreeMapOwner owner, NavigableMap sortedMap) {
+    public SubMapKeySet(KeyBucket owner, NavigableMap sortedMap) {
         super(owner, sortedMap);
         this.owner = owner;
     }

@@ -76,7 +76,7 @@ public final class SyncProgressListener implements DownloadListener{
     }
 
     @Override
-    public final void onUpdateStarted(int count) {
+    public final void onStatus(int count) {
     }
 
     /**

@@ -66,9 +66,9 @@ public final class TaskDispatcher implements Runnable {
             }
             case 2: {
                 final BrowserActivity activity = (BrowserActivity) target;
-                final List<PlaylistEntry> fresh = (List<PlaylistEntry>) firstArg;
+                final List<ChannelGroup> fresh = (List<ChannelGroup>) firstArg;
                 final List<ChannelInfo> categories = (List<ChannelInfo>) secondArg;
-                final List<ChannelEntry2> channels = (List<ChannelEntry2>) thirdArg;
+                final List<CatalogEntry2> channels = (List<CatalogEntry2>) thirdArg;
                 // Read the saved category and the current selection before selectPlaylist runs, so
                 // the restore below matches by title rather than by a position that may now point
                 // elsewhere.
@@ -80,10 +80,10 @@ public final class TaskDispatcher implements Runnable {
                 activity.playlists.clear();
                 activity.playlists.addAll(fresh);
                 // Copied, so later edits to activity.playlists do not change the shared snapshot.
-                BrowserActivity.playlistSnapshot = new ArrayList<>(fresh);
+                BrowserActivity.cachedPlaylists = new ArrayList<>(fresh);
 
                 // Re-resolve the current playlist: by its id, then the saved one, then the provisioned id
-                PlaylistEntry current = activity.currentPlaylist;
+                ChannelGroup current = activity.currentPlaylist;
                 // Fallback order: the same id in the fresh list, then the last saved playlist,
                 // then the provisioned id, then the first entry. Each step runs only if the one
                 // before found nothing.
@@ -103,7 +103,7 @@ public final class TaskDispatcher implements Runnable {
                 // With an empty playlist list, currentPlaylist stays null and selectPlaylist is
                 // called with null.
                 if (current == null && !activity.playlists.isEmpty()) {
-                    activity.currentPlaylist = (PlaylistEntry) activity.playlists.get(0);
+                    activity.currentPlaylist = (ChannelGroup) activity.playlists.get(0);
                 }
 
                 activity.selectPlaylist(activity.currentPlaylist);
@@ -138,7 +138,7 @@ public final class TaskDispatcher implements Runnable {
                     }
                 }
 
-                BrowserActivity.EXECUTOR.execute(new BrowserTask(activity, (byte) 8));
+                BrowserActivity.sharedExecutor.execute(new BrowserTask(activity, (byte) 8));
 
                 // Channels are queued only when the list is non-empty, no user refresh is running
                 // and the player engine is idle.
@@ -152,7 +152,7 @@ public final class TaskDispatcher implements Runnable {
                 final BrowserActivity activity = (BrowserActivity) target;
                 final JSONObject provision = (JSONObject) firstArg;
                 final ArrayList<ChannelInfo> categories = (ArrayList<ChannelInfo>) secondArg;
-                final ArrayList<ChannelEntry2> channels = (ArrayList<ChannelEntry2>) thirdArg;
+                final ArrayList<CatalogEntry2> channels = (ArrayList<CatalogEntry2>) thirdArg;
                 activity.updatePlaylist(provision, categories, channels);
                 return;
             }
@@ -160,7 +160,7 @@ public final class TaskDispatcher implements Runnable {
                 final BrowserPlaylistCallback cb = (BrowserPlaylistCallback) target;
                 final JSONObject json = (JSONObject) firstArg;
                 final ArrayList<ChannelInfo> categories = (ArrayList<ChannelInfo>) secondArg;
-                final ArrayList<ChannelEntry2> channels = (ArrayList<ChannelEntry2>) thirdArg;
+                final ArrayList<CatalogEntry2> channels = (ArrayList<CatalogEntry2>) thirdArg;
                 final BrowserActivity activity = cb.activity;
                 activity.updatePlaylist(json, categories, channels);
                 return;
@@ -274,7 +274,7 @@ public final class TaskDispatcher implements Runnable {
                                 // reset elsewhere.
                                 if (((AtomicBoolean) cl.started).compareAndSet(false, true)) {
                                     ExecutorService pool =
-                                            (ExecutorService) ExecutorHolder.getInstance().executor;
+                                            (ExecutorService) AppExecutors.getInstance().executor;
                                     pool.execute(new RunnableDispatcher(
                                             cl, (byte) 11));
                                 }
@@ -296,7 +296,7 @@ public final class TaskDispatcher implements Runnable {
                             (CategoryManager)
                                     firstArg;
                     final String grp = (String) secondArg;
-                    final MovieEntry item = (MovieEntry) thirdArg;
+                    final MediaEntry2 item = (MediaEntry2) thirdArg;
                     // The group is reloaded after removal so the list no longer shows the item.
                     cm.removeFromGroup(grp, item.id);
                     ToastUtils.showCategoryHud(a,
@@ -318,9 +318,9 @@ public final class TaskDispatcher implements Runnable {
                     if (act.heroFuture != null && !act.heroFuture.isDone())
                         act.heroFuture.cancel(true);
                     act.heroItem = null;
-                    int accent = ThemeUtils
+                    int accent = ThemeDrawables
                             .palette[
-                                    ThemeUtils.getFocusColorIndex(act)];
+                                    ThemeDrawables.getFocusColorIndex(act)];
                     act.applyHeroStyle(accent);
                     if (act.heroArtworkContainer != null)
                         act.heroArtworkContainer
@@ -400,7 +400,7 @@ public final class TaskDispatcher implements Runnable {
                     final CategoryManager cm =
                             (CategoryManager) this.firstArg;
                     final String grp = (String) this.secondArg;
-                    final SeriesEntry item = (SeriesEntry) this.thirdArg;
+                    final PlaylistItem item = (PlaylistItem) this.thirdArg;
                     cm.removeFromGroup(grp, item.id);
                     ToastUtils.showCategoryHud(a,
                             "Removed from group");

@@ -23,7 +23,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ArrayList list = BrowserActivity.sharedItems;
+                ArrayList list = BrowserActivity.cachedPlaylists;
                 return;
             }
             case 1: {

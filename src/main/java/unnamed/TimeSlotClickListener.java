@@ -244,17 +244,20 @@ public final class TimeSlotClickListener implements DialogInterface.OnClickListe
                 } else {
                     // Preset times are saved directly as a PENDING, not yet notified reminder.
                     // labels.get(which) relies on labels matching values in length and order.
+                    // The fields hold showVodReminderMenu's arguments in its order: reminderId
+                    // the reminder id, then type, title, subtitle, art, plot, playlist id, and in
+                    // label the VOD id.
                     Reminder reminder = new Reminder();
-                    reminder.reminderId = reminderId;
-                    reminder.seriesTitle = seriesTitle;
-                    reminder.seriesId = seriesId;
-                    reminder.posterUrl = posterUrl;
-                    reminder.episodeTitle = episodeTitle;
-                    reminder.seasonLabel = seasonLabel;
-                    reminder.providerId = providerId;
-                    reminder.label = label;
-                    reminder.scheduledFor = selectedTime;
-                    reminder.notified = false;
+                    reminder.id = reminderId;
+                    reminder.type = seriesTitle;
+                    reminder.title = seriesId;
+                    reminder.subtitle = posterUrl;
+                    reminder.artworkUrl = episodeTitle;
+                    reminder.plot = seasonLabel;
+                    reminder.playlistId = providerId;
+                    reminder.streamId = label;
+                    reminder.targetTime = selectedTime;
+                    reminder.autoTune = false;
                     reminder.status = "PENDING";
                     reminders.save(reminder);
                     HudToast.showHud(activity, "[ REMINDER ]", R.drawable.ic_nav_tv, R.color.ui_accent_amber, "⏰ Reminder set: " + (String) labels.get(which));

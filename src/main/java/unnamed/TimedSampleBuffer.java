@@ -10,17 +10,17 @@ import java.util.PriorityQueue;
 // Samples with the same timestamp are grouped; groups are released in timestamp order
 // once more than maxSamples groups are pending.
 public final class TimedSampleBuffer {
-    public final SampleConsumer downstream;
+    public final SampleReader downstream;
     public final ArrayDeque freeArrays;
     public final ArrayDeque freeChunks;
     public final PriorityQueue pendingChunks;
-    public SampleGroup currentChunk;
+    public TimestampedItem currentChunk;
     /**
      * -1 means no limit: nothing is trimmed until setMaxSamples sets one.
      */
     public int maxSamples;
 
-    public TimedSampleBuffer(SampleConsumer downstream) {
+    public TimedSampleBuffer(SampleReader downstream) {
         this.downstream = downstream;
         this.freeArrays = new ArrayDeque();
         this.freeChunks = new ArrayDeque();
@@ -35,7 +35,7 @@ public final class TimedSampleBuffer {
         // group, which would be released first anyway.
         if (timestamp == -9223372036854775807L || this.maxSamples == 0 ||
                 (this.maxSamples != -1 && this.pendingChunks.size() >= this.maxSamples &&
-                        timestamp < Util.castNonNull((SampleGroup) this.pendingChunks.peek()).timestamp)) {
+                        timestamp < Util.castNonNull((TimestampedItem) this.pendingChunks.peek()).timestamp)) {
             this.downstream.consume(timestamp, sample);
             return;
         }
@@ -51,11 +51,11 @@ public final class TimedSampleBuffer {
         // A group continues only while timestamps repeat back to back; the same timestamp
         // returning later opens a second group.
         if (this.currentChunk == null || timestamp != currentChunk.timestamp) {
-            SampleGroup chunk;
+            TimestampedItem chunk;
             if (this.freeChunks.isEmpty()) {
-                chunk = new SampleGroup();
+                chunk = new TimestampedItem();
             } else {
-                chunk = (SampleGroup) this.freeChunks.pop();
+                chunk = (TimestampedItem) this.freeChunks.pop();
             }
             final ArrayList list = chunk.children;
             Preconditions.checkArgument(timestamp != -9223372036854775807L);
@@ -80,7 +80,7 @@ public final class TimedSampleBuffer {
      */
     public final void trimTo(int n) {
         while (this.pendingChunks.size() > n) {
-            final SampleGroup chunk = Util.castNonNull((SampleGroup) this.pendingChunks.poll());
+            final TimestampedItem chunk = Util.castNonNull((TimestampedItem) this.pendingChunks.poll());
             for (int i = 0; i < chunk.children.size(); ++i) {
                 this.downstream.consume(chunk.timestamp, (ParsableByteArray) chunk.children.get(i));
                 this.freeArrays.push((ParsableByteArray) chunk.children.get(i));

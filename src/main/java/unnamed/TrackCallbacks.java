@@ -46,7 +46,7 @@ public final class TrackCallbacks implements DefaultTrackSelector.TrackInfo.Fact
         // Results arriving after the activity started finishing are discarded rather than bound
         // into its views.
         if (activity.isFinishing()) return;
-        ImageLoader.bindItems(extraContainer, items, new ActionCallback(dialog, activity));
+        CastLookup.showCastCards(extraContainer, items, new ActionCallback(dialog, activity));
     }
 
     // ── Consumer ─────────────────────────────────────────────────────────────

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TrackIndexes {
 
-    public final FrozenList selector;
+    public final ImmutableList selector;
 
     public final int[] indices;
 
@@ -13,17 +13,17 @@ public final class TrackIndexes {
     public TrackIndexes(ImmutableArrayList elements, int[] indices, byte optional) {
         switch (optional) {
             case 1: {
-                this.selector = FrozenList.copyOf(elements);
+                this.selector = ImmutableList.copyOf(elements);
                 this.indices = indices;
                 return;
             }
             case 2: {
-                this.selector = FrozenList.copyOf(elements);
+                this.selector = ImmutableList.copyOf(elements);
                 this.indices = indices;
                 return;
             }
         }
-        this.selector = FrozenList.copyOf(elements);
+        this.selector = ImmutableList.copyOf(elements);
         this.indices = indices;
     }
 

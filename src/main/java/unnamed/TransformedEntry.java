@@ -4,9 +4,9 @@ import java.util.Map;
 
 public final class TransformedEntry extends AbstractEntry {
     public final Map.Entry entry;
-    public final EntryValueMapper transformer;
+    public final EntryMapping transformer;
 
-    public TransformedEntry(Map.Entry entry, EntryValueMapper transformer) {
+    public TransformedEntry(Map.Entry entry, EntryMapping transformer) {
         super(0);
         this.entry = entry;
         this.transformer = transformer;

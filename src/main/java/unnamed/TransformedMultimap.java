@@ -10,7 +10,7 @@ import java.util.Set;
  * Multimap view whose values pass through valueFunction each time they are read. Keys and sizes
  * come straight from the delegate, and put is unsupported.
  */
-public final class TransformedMultimap extends BaseMultimap implements ListLookup {
+public final class TransformedMultimap extends ZeroArgBase implements ListLookup {
     public final CoordinatorHandler valueFunction;
     public final Multimap delegate;
 
@@ -57,7 +57,7 @@ public final class TransformedMultimap extends BaseMultimap implements ListLooku
         // function.
         List rawValues = (List) this.delegate.get(obj);
         DelegatingFunction delegateFunction = new DelegatingFunction(this.valueFunction, obj);
-        return PlayerEngines.transformList(rawValues, delegateFunction);
+        return CollectionSupport.transformList(rawValues, delegateFunction);
     }
 
     @Override

@@ -582,14 +582,14 @@ public final class UiTask implements Runnable {
                 settingsActivity.notifyPlaylistSaved((String) this.argument);
                 return;
             case 12:
-                SimpleBasePlayer.g0((SimpleBasePlayer) this.target, (FutureHandle) this.argument);
+                SimpleBasePlayer.g0((SimpleBasePlayer) this.target, (ExecutableFuture) this.argument);
                 return;
             case 13:
                 SphericalGLSurfaceView.b((SphericalGLSurfaceView) this.target, (SurfaceTexture) this.argument);
                 return;
             case 14:
                 SportsCenterActivity this$09 = (SportsCenterActivity) this.target;
-                ArrayList<SportFixture> list = (ArrayList) this.argument;
+                ArrayList<MatchupItem> list = (ArrayList) this.argument;
                 // The cached fixtures are replaced wholesale, not merged.
                 this$09.allFixtures.clear();
                 this$09.allFixtures.addAll(list);
@@ -743,10 +743,10 @@ public final class UiTask implements Runnable {
                 SurfaceHolderFrameWriter.a((SurfaceHolderFrameWriter) this.target, (IOException) this.argument);
                 return;
             case 21:
-                ((UpdateCallback) this.target).promptToInstallUpdate(((String) this.argument));
+                ((UpdateCallback) this.target).onFailure(((String) this.argument));
                 return;
             case 22:
-                Util.b((LicenseTarget) this.target, (FutureHandle) this.argument);
+                Util.b((LicenseTarget) this.target, (ExecutableFuture) this.argument);
                 return;
             case 23:
                 VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher) this.target, (String) this.argument);

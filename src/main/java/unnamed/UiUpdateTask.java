@@ -108,7 +108,7 @@ public final class UiUpdateTask implements Runnable {
                 int generation = this.number;
                 String query = (String) this.value;
                 List results = (ArrayList) this.payload;
-                ArrayList sharedResults = BrowserActivity.sharedResults;
+                ArrayList sharedResults = BrowserActivity.cachedPlaylists;
                 ArrayList resultItems = browserActivity.resultItems;
                 if (browserActivity.isFinishing() || browserActivity.isDestroyed() || generation != browserActivity.requestGeneration) {
                     return;
@@ -148,7 +148,7 @@ public final class UiUpdateTask implements Runnable {
                 int playerGeneration = this.number;
                 ExoPlayer exoPlayer = (ExoPlayer) this.value;
                 MediaItem2 mediaItem = (MediaItem2) this.payload;
-                ArrayList sharedResults2 = BrowserActivity.sharedResults;
+                ArrayList sharedResults2 = BrowserActivity.cachedPlaylists;
                 if (playerGeneration == browserActivity2.playerGeneration && browserActivity2.activePlayer == exoPlayer && !browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
                     int playbackState = exoPlayer.getPlaybackState();
                     // Playback states 1 and 4 are idle and ended. An error, either of those
@@ -201,7 +201,7 @@ public final class UiUpdateTask implements Runnable {
                     } else if (movieSortOrder == 1) {
                         movies.sort(new SortComparator((byte) 13));
                     } else {
-                        ArrayList movieWatchlistOrder = AppPrefs.getMovieWatchlistOrder(movieActivity);
+                        ArrayList movieWatchlistOrder = AppUtils.getMovieWatchlistOrder(movieActivity);
                         movies.sort(new ListOrderComparator(movieWatchlistOrder, (byte) 0));
                     }
                 } else {
@@ -295,7 +295,7 @@ public final class UiUpdateTask implements Runnable {
                         CatalogDatabase seriesCatalog = new CatalogDatabase(seriesActivity, DialogUtils.playlistKey(seriesPlaylist), (byte) 2);
                         try {
                             for (Object series : seriesCatalog.getItemsByIds(seriesIds)) {
-                                seriesList.add(((SeriesItem) series).withPlaylist(seriesPlaylistId, seriesPlaylistName));
+                                seriesList.add(((PlaylistItem) series).withPlaylist(seriesPlaylistId, seriesPlaylistName));
                             }
                         } finally {
                             seriesCatalog.close();
@@ -309,7 +309,7 @@ public final class UiUpdateTask implements Runnable {
                     } else if (seriesSortOrder == 1) {
                         seriesList.sort(new SortComparator((byte) 17));
                     } else if (seriesSortOrder == 2) {
-                        ArrayList seriesWatchlistOrder = AppPrefs.getSeriesWatchlistOrder(seriesActivity);
+                        ArrayList seriesWatchlistOrder = AppUtils.getSeriesWatchlistOrder(seriesActivity);
                         seriesList.sort(new ListOrderComparator(seriesWatchlistOrder, (byte) 2));
                     }
                 } else if ("continue_watching".equals(seriesCategory)) {
@@ -341,7 +341,7 @@ public final class UiUpdateTask implements Runnable {
                     // With no stored progress the label is "S1:E1". The season is read as a string
                     // and the episode as an int.
                     for (Object item : seriesItems) {
-                        SeriesItem seriesItem = (SeriesItem) item;
+                        PlaylistItem seriesItem = (PlaylistItem) item;
                         String seriesId = seriesItem.id;
                         String playlistName = seriesItem.playlist;
                         // Label with the last watched season and episode

@@ -12,7 +12,7 @@ import java.util.Set;
  * Collection view over another object. Clears and removals act on that source, not on a copy.
  */
 public class ViewCollection extends AbstractCollection {
-    // Selects the backing object: 0 h0 entries, 1 e0, 2 r6 values, 3 map values
+    // Selects the backing object: 0 multimap entries, 1 ArrayMap keys, 2 ArrayMap values, 3 map values
     public final byte kind;
     public final Object source;
 
@@ -26,13 +26,13 @@ public class ViewCollection extends AbstractCollection {
     public final void clear() {
         switch (this.kind) {
             case 0:
-                ((h0) this.source).clear();
+                ((ZeroArgBase) this.source).clear();
                 return;
             case 1:
-                ((e0) this.source).clear();
+                ((ArrayMap) this.source).clear();
                 return;
             case 2:
-                ((r6) this.source).clear();
+                ((ArrayMap) this.source).clear();
                 return;
             default:
                 ((AbstractMap) this.source).clear();
@@ -45,18 +45,18 @@ public class ViewCollection extends AbstractCollection {
         switch (this.kind) {
             case 0:
                 // Only Map.Entry objects can match. A match requires the entry's value to be in
-                // the collection h0 holds for that key.
+                // the collection the multimap holds for that key.
                 if (!(obj instanceof Map.Entry)) {
                     return false;
                 }
                 Map.Entry entry = (Map.Entry) obj;
-                h0 h0Var = (h0) this.source;
+                ZeroArgBase h0Var = (ZeroArgBase) this.source;
                 Object obj2 = entry.getKey();
                 Object value = entry.getValue();
-                Collection collection = (Collection) h0Var.b().get(obj2);
+                Collection collection = (Collection) h0Var.asMap().get(obj2);
                 return collection != null && collection.contains(value);
             case 1:
-                return ((e0) this.source).c(obj);
+                return ((ArrayMap) this.source).containsKey(obj);
             default:
                 // Kind 2 falls back to AbstractCollection.contains, which scans linearly through
                 // iterator().
@@ -81,16 +81,16 @@ public class ViewCollection extends AbstractCollection {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return ((h0) this.source).h();
+                return ((ZeroArgBase) this.source).entryIterator();
             case 1:
-                return new s((e0) this.source, (byte) 0);
+                return new CollectionIterator((ArrayMap) this.source, (byte) 0);
             case 2:
-                r6 r6Var = (r6) this.source;
-                Map c = r6Var.c();
-                // Uses the map from c() when it is non-null, otherwise an o6 iterator.
-                return c != null ? c.values().iterator() : new o6(r6Var, (byte) 2);
+                ArrayMap r6Var = (ArrayMap) this.source;
+                Map c = r6Var.delegateOrNull();
+                // Uses the delegate map when it is non-null, otherwise a values iterator over the arrays.
+                return c != null ? c.values().iterator() : new CollectionIterator(r6Var, (byte) 2);
             default:
-                return new wg(((AbstractMap) this.source).entrySet().iterator(), (byte) 1);
+                return new EntryPartIterator(((AbstractMap) this.source).entrySet().iterator(), (byte) 1);
         }
     }
 
@@ -102,7 +102,7 @@ public class ViewCollection extends AbstractCollection {
                     return false;
                 }
                 Map.Entry entry = (Map.Entry) obj;
-                return ((h0) this.source).remove(entry.getKey(), entry.getValue());
+                return ((ZeroArgBase) this.source).remove(entry.getKey(), entry.getValue());
             case 3:
                 Map map = (Map) this.source;
                 // The iterator's remove is tried first. If it is unsupported, the entries are
@@ -111,7 +111,7 @@ public class ViewCollection extends AbstractCollection {
                     return super.remove(obj);
                 } catch (UnsupportedOperationException e) {
                     for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
-                        if (DialogUtils.safeEquals(obj, entry2.getValue())) {
+                        if (CollectionSupport.equal(obj, entry2.getValue())) {
                             map.remove(entry2.getKey());
                             return true;
                         }
@@ -177,12 +177,12 @@ public class ViewCollection extends AbstractCollection {
     public final int size() {
         switch (this.kind) {
             case 0:
-                return ((h0) this.source).size();
+                return ((ZeroArgBase) this.source).size();
             case 1:
-                // e0's size is read directly from its field f.
-                return ((e0) this.source).f;
+                // The ArrayMap size is read directly from its field.
+                return ((ArrayMap) this.source).size;
             case 2:
-                return ((r6) this.source).size();
+                return ((ArrayMap) this.source).size();
             default:
                 return ((AbstractMap) this.source).size();
         }

@@ -21,7 +21,7 @@ public final class WatchCountdownTask implements Runnable {
         this.target = cb;
     }
 
-    public WatchCountdownTask(ProgressListener owner, int[] countdown) {
+    public WatchCountdownTask(SyncProgressListener owner, int[] countdown) {
         this.mode = (byte) 1;
         this.target = owner;
         this.payload = countdown;
@@ -66,7 +66,7 @@ public final class WatchCountdownTask implements Runnable {
                 return;
             default:
                 int[] rem = (int[]) this.payload;
-                ProgressListener owner = (ProgressListener) this.target;
+                SyncProgressListener owner = (SyncProgressListener) this.target;
                 AlertDialog d = owner.dialog;
                 Activity host = owner.activity;
                 // Ticking stops without a word once the activity is finishing or destroyed or the
@@ -75,10 +75,10 @@ public final class WatchCountdownTask implements Runnable {
                     // rem is shared state that this task counts down; starting at 5 the button
                     // shows 5 down to 1, and the sixth tick finishes.
                     if (rem[0] <= 0) {
-                        PlayerEngines.finishCountdown(d, owner.navigator);
+                        PlayerEngines.finishCountdown(d, owner.browserTask);
                         return;
                     }
-                    owner.actionButton.setText("START WATCHING (" + rem[0] + "s)");
+                    owner.startButton.setText("START WATCHING (" + rem[0] + "s)");
                     rem[0] = rem[0] - 1;
                     // Reposts itself until the count runs out or the guard above fails.
                     owner.handler.postDelayed(this, 1000);
@@ -96,8 +96,8 @@ public final class WatchCountdownTask implements Runnable {
                 LabelledList helper = new LabelledList(simpleName);
                 ResultCallback3 callback = (ResultCallback3) this.target;
                 // The callback is added as one entry after the class name.
-                ExecutorHolder holder = new ExecutorHolder();
-                ((ExecutorHolder) helper.tail).next = holder;
+                AppExecutors holder = new AppExecutors();
+                ((AppExecutors) helper.tail).next = holder;
                 helper.tail = holder;
                 holder.value = callback;
                 return helper.toString();

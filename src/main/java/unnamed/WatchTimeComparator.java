@@ -40,11 +40,11 @@ public final class WatchTimeComparator implements Comparator {
                 // cause, and equal times give 0.
                 return Long.compare(time2, time1);
             }
-            // Any type other than 0 casts both arguments to SeriesEntry, so passing movie entries
+            // Any type other than 0 casts both arguments to PlaylistItem, so passing movie entries
             // here throws ClassCastException.
             default: {
-                SeriesEntry obj1 = (SeriesEntry) o1;
-                SeriesEntry obj2 = (SeriesEntry) o2;
+                PlaylistItem obj1 = (PlaylistItem) o1;
+                PlaylistItem obj2 = (PlaylistItem) o2;
                 Pattern seriesYearPattern = SeriesActivity.yearPattern;
 
                 long lastTime1 = preferences.getLong("series_last_time_" + obj1.id, 0L);

@@ -23,7 +23,7 @@ public final class WrappedMap extends AbstractMap {
     }
 
     public final void clearIterator() {
-        DialogUtils.clearAll(createIterator());
+        CollectionSupport.clearIterator(createIterator());
     }
 
     public final Iterator createIterator() {
@@ -32,7 +32,7 @@ public final class WrappedMap extends AbstractMap {
         switch (mode) {
             case 0:
                 // Mode 0 iterates entries, mapped through the operator.
-                return new TransformingIterator(((Map) source).entrySet().iterator(), new EntryValueMapper((BinaryOperator) this.function, (byte) 1));
+                return new TransformingIterator(((Map) source).entrySet().iterator(), new EntryValueMapper((EntryMapping) this.function, (byte) 1));
             default:
                 return ((Iterable) source).iterator();
         }
@@ -83,7 +83,7 @@ public final class WrappedMap extends AbstractMap {
                 // A null value may still belong to a present key, so containsKey decides. Such a
                 // key's null value is still passed to the operator.
                 if (value != null || map.containsKey(obj)) {
-                    return ((BinaryOperator) fn).apply2(obj, value);
+                    return ((EntryMapping) fn).apply2(obj, value);
                 }
                 return null;
             default:
@@ -121,7 +121,7 @@ public final class WrappedMap extends AbstractMap {
                 Map map = (Map) source;
                 // Returns the removed value after transformation. An absent key returns null
                 // without calling the operator.
-                return map.containsKey(obj) ? ((BinaryOperator) this.function).apply2(obj, map.remove(obj)) : null;
+                return map.containsKey(obj) ? ((EntryMapping) this.function).apply2(obj, map.remove(obj)) : null;
             default:
                 return super.remove(obj);
         }
@@ -150,7 +150,7 @@ public final class WrappedMap extends AbstractMap {
         }
     }
 
-    public WrappedMap(Map map, BinaryOperator binaryOperator) {
+    public WrappedMap(Map map, EntryMapping binaryOperator) {
         super();
         this.kind = (byte) 0;
         // Throws NullPointerException at once for a null map.

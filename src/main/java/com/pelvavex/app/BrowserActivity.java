@@ -81,7 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionItemClickListener;
+import unnamed.ItemPickerListener;
 import unnamed.ActivityKeyListener;
 import unnamed.ActivityMessageTask;
 import unnamed.ActivityUpdateTask;
@@ -94,25 +94,25 @@ import unnamed.BrowserPlaylistCallback;
 import unnamed.BrowserScrollListener;
 import unnamed.BrowserTask;
 import unnamed.CatalogEntry2;
-import unnamed.CategoryDialogDismissListener;
+import unnamed.DismissListener2;
 import unnamed.CategoryManager;
 import unnamed.ChangeListener;
 import unnamed.ChannelEntry;
 import unnamed.ChannelGroup;
 import unnamed.ChannelGuideTask;
 import unnamed.ChannelLogoLoader;
-import unnamed.ChannelSelectionTask;
+import unnamed.BrowserUpdateTask;
 import unnamed.CustomGroup;
 import unnamed.DialogDismissListener;
 import unnamed.DialogKeyListener;
 import unnamed.DialogUtils;
 import unnamed.DismissHandler;
 import unnamed.DispatchRunnable2;
-import unnamed.EpgCacheFactory;
+import unnamed.ChannelMapper;
+import unnamed.ReminderManager;
 import unnamed.EpgLoadTask;
-import unnamed.EpgRepository;
 import unnamed.EpgUpdater;
-import unnamed.ErrorReporter;
+import unnamed.CodecDispatcher;
 import unnamed.GroupActionRunnable;
 import unnamed.GroupDialogClickListener2;
 import unnamed.GroupEntry;
@@ -130,20 +130,20 @@ import unnamed.LiveCatalogCache;
 import unnamed.LiveChannelManager;
 import unnamed.MediaItem2;
 import unnamed.NamedThreadFactory;
-import unnamed.NoOpAction;
+import unnamed.TaskRunnable;
 import unnamed.PeriodicRefreshTask;
 import unnamed.PlaybackManager;
 import unnamed.PlayerEventListener2;
-import unnamed.PlaylistStatus;
+import unnamed.PlaybackStatus;
 import unnamed.PlaylistUpdater;
 import unnamed.Preconditions;
-import unnamed.PreviewWatchdogTask;
+import unnamed.UiUpdateTask;
 import unnamed.ProgramInfo;
 import unnamed.ProvisionReceiver;
 import unnamed.SelectionListener;
 import unnamed.SelectionRestoreTask;
-import unnamed.StateCardController;
-import unnamed.SyncCompletionTask;
+import unnamed.PosterImageLoader;
+import unnamed.UiTask;
 import unnamed.SyncProgressListener;
 import unnamed.ThemeDrawables;
 import unnamed.UiHelpers;
@@ -168,7 +168,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
     public BrowserTask longPressTask;
     public ChannelLogoLoader logoLoader;
     public BrowserTask categoryPrefetchTask;
-    public EpgRepository epgRepository;
+    public ReminderManager reminderManager;
     public boolean scrollAdjustPending;
     public int textPrimaryColor;
     public ActivityUpdateTask selectionUpdateTask;
@@ -219,7 +219,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
     public TextView ctxActionAddToGroup;
     public JSONObject activeProvisionJson;
     public TextView ctxActionRemoveFromGroup;
-    public EpgCache activeDatabase;
+    public EpgDatabase activeDatabase;
     public TextView ctxActionReminder;
     public TextView ctxActionRecord;
     public TextView ctxActionBlock;
@@ -265,7 +265,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
      * watchdog task.
      */
     public int playbackToken;
-    public StateCardController stateCard;
+    public PosterImageLoader stateCard;
     public boolean previewReady;
     public boolean previewRecovering;
     public BrowserTask scrollSettleTask;
@@ -473,7 +473,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
 
     /**
      * A 2xx status returns the body. Any other status still has its body read, but the method ends
-     * with ErrorReporter.failState and a null result, so callers must handle null.
+     * with CodecDispatcher.failState, which throws IllegalStateException.
      */
     public static String httpGet(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
@@ -500,15 +500,15 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (responseCode >= 200 && responseCode < 300) {
             return body;
         }
-        ErrorReporter.failState(UiHelpers.appendInt(responseCode, "provider HTTP "));
+        CodecDispatcher.failState(UiHelpers.appendInt(responseCode, "provider HTTP "));
         return null;
     }
 
     /**
      * A null provision falls back to the active playlist's config, then to activeProvisionJson.
-     * There is one EpgCache per database name, created on first request and closed in onDestroy.
+     * There is one EpgDatabase per database name, created on first request and closed in onDestroy.
      */
-    public final EpgCache getDatabaseFor(JSONObject provision) {
+    public final EpgDatabase getDatabaseFor(JSONObject provision) {
         if (provision == null) {
             ChannelGroup playlist = this.activePlaylist;
             if (playlist != null) {
@@ -521,8 +521,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             }
         }
         String dbName = DialogUtils.playlistDbName(provision);
-        EpgCacheFactory factory = new EpgCacheFactory(this);
-        return (EpgCache) databasesByKey.computeIfAbsent(dbName, factory);
+        ChannelMapper factory = new ChannelMapper(this);
+        return (EpgDatabase) databasesByKey.computeIfAbsent(dbName, factory);
     }
 
     /** Shows the playlist header of the selected row pinned on top while its own row is scrolled away. */
@@ -689,11 +689,11 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         View child = channelList.getChildAt(childIndex);
         if (child != null && child.getTag() instanceof GuideViewHolder) {
             GuideViewHolder holder = (GuideViewHolder) child.getTag();
-            TextView numberView = holder.numberView;
+            TextView numberView = holder.channelNumView;
             if (numberView != null && numberView.getVisibility() == View.VISIBLE) {
-                holder.numberView.setTextColor(focused ? accentColor : textMutedColor);
+                holder.channelNumView.setTextColor(focused ? accentColor : textMutedColor);
             }
-            TextView titleView = holder.titleView;
+            TextView titleView = holder.channelNameView;
             if (titleView != null) {
                 titleView.setTextColor(getResources().getColor(focused
                         ? R.color.ui_text_primary : R.color.ui_text_secondary));
@@ -990,7 +990,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     if ("*".equals(categoryId)) {
                         extra = cache.getChannels(100, "*");
                     } else if ("#favorites".equals(categoryId)) {
-                        extra = cache.getFavoriteChannels(owner.id, favoriteKeys);
+                        extra = cache.getChannelsForKeys(owner.id, favoriteKeys);
                     } else if (custom) {
                         CustomGroup group = manager.getCustomGroup(categoryId);
                         ArrayList ids = group != null ? group.channelIds : null;
@@ -1040,7 +1040,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (existing != null && existing.isShowing()) {
             return;
         }
-        CategoryManager.ensureLoaded(this, "live");
+        CategoryManager.getInstance(this, "live");
         ArrayList labels = new ArrayList<>();
         // labels and actions are index-aligned, so add or remove them in pairs.
         ArrayList actions = new ArrayList<>();
@@ -1055,13 +1055,13 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         labels.add("\u2699 Manage All Groups");
         actions.add(new BrowserTask(this, (byte) 20));
         labels.add("Cancel");
-        actions.add(new NoOpAction((byte) 0));
+        actions.add(new TaskRunnable((byte) 0));
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.AppDialogTheme)
                 .setTitle("Category: " + category.title)
-                .setItems((CharSequence[]) labels.toArray(new String[0]), new ActionItemClickListener(actions, (byte) 0))
+                .setItems((CharSequence[]) labels.toArray(new String[0]), new ItemPickerListener(actions, (byte) 0))
                 .create();
         this.categoryDialog = dialog;
-        dialog.setOnDismissListener(new CategoryDialogDismissListener(this, (byte) 0));
+        dialog.setOnDismissListener(new DismissListener2(this, (byte) 0));
         DialogUtils.setDialogGravity(dialog, 0);
         showDialogWithFocus(dialog);
     }
@@ -1460,12 +1460,12 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 entries.add(new ChannelEntry(item.id, item.name, item.categoryId, item.iconUrl, item.epgId, k,
                         item.hasCatchup, item.catchupDays, playlistId, baseUrl + item.id + suffix));
             }
-            LiveChannelManager.saveLastSelection(this, channelId, queueCategoryKey, playlistId);
+            LiveChannelManager.savePlayback(this, channelId, queueCategoryKey, playlistId);
             skipAutoPreview = true;
             this.currentChannel = channel;
             LiveChannelManager manager = LiveChannelManager.instance;
-            manager.setQueue(entries, startIndex, queueCategoryKey, categoryTitle, serverUrl, username, password);
-            if (manager.getCatalog().isEmpty()) {
+            manager.restoreState(entries, startIndex, queueCategoryKey, categoryTitle, serverUrl, username, password);
+            if (manager.catalog.isEmpty()) {
                 sharedExecutor.execute(new BrowserTask(this, (byte) 8));
             }
             Intent intent = new Intent(this, PlayerActivity.class);
@@ -1599,8 +1599,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         for (int p = 0; p < list.size(); p++) {
             ChannelGroup playlist = (ChannelGroup) list.get(p);
             if (hideExpired) {
-                PlaylistStatus status = DialogUtils.getPlaylistStatus(this, playlist.id);
-                if (status.expired || "Expired".equalsIgnoreCase(status.status)
+                PlaybackStatus status = DialogUtils.getPlaylistStatus(this, playlist.id);
+                if (status.enabled || "Expired".equalsIgnoreCase(status.status)
                         || "Disabled".equalsIgnoreCase(status.status)) {
                     continue;
                 }
@@ -1819,7 +1819,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ProgramInfo info = (ProgramInfo) programInfoCache.get(cacheKey(0, channel.id));
         TextView programView = this.selectedProgramTitle;
         if (info != null) {
-            programView.setText(buildProgramSpannable(info.title, "", info.nextTitle));
+            programView.setText(buildProgramSpannable(info.title, "", info.subtitle));
         } else {
             programView.setText("");
         }
@@ -2345,7 +2345,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             list.post(new ListScrollRunnable(list, (byte) 1));
         }
         Log.i("TvStartup",
-                UiHelpers.buildAround(channelIndex, "displayCatalog: hasAutoStarted=false, autoStart=false, chanIdx=",
+                UiHelpers.startBuilder(channelIndex, "displayCatalog: hasAutoStarted=false, autoStart=false, chanIdx=",
                         ", visibleSize=").append(visible.size()).toString());
     }
 
@@ -2482,7 +2482,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             if ("*".equals(category.categoryId)) {
                 channels = cache.getChannelsByCategory("*");
             } else if ("#favorites".equals(category.categoryId)) {
-                channels = cache.getFavoriteChannels(owner != null ? owner.id : "", favoriteKeys);
+                channels = cache.getChannelsForKeys(owner != null ? owner.id : "", favoriteKeys);
             } else if (category.isCustom) {
                 CustomGroup group = manager.getCustomGroup(category.categoryId);
                 ArrayList ids = group != null ? group.channelIds : null;
@@ -2635,8 +2635,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         activeDatabase = getDatabaseFor(this.activeProvisionJson);
         showChannelNumbers = Preconditions.showChannelNumbers(this);
         layoutMode = Preconditions.layoutModeFor(this);
-        logoLoader = ChannelLogoLoader.get(this);
-        epgRepository = EpgRepository.getInstance(this);
+        logoLoader = ChannelLogoLoader.getInstance(this);
+        reminderManager = ReminderManager.getInstance(this);
         textPrimaryColor = getColor(R.color.ui_text_primary);
         textSecondaryColor = getColor(R.color.ui_text_secondary);
         textMutedColor = getColor(R.color.ui_text_muted);
@@ -2671,7 +2671,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // first call in this method ran before they were looked up and could only set the pixel
         // metrics.
         updateLayoutMetrics();
-        stateCard = new StateCardController(findViewById(R.id.state_card_container));
+        stateCard = new PosterImageLoader(findViewById(R.id.state_card_container));
         guideContainer = findViewById(R.id.guide_grid_container);
         guideNowMarker = findViewById(R.id.guide_now_marker);
         // Applied once the guide views are found. The rail and drawer are looked up later and
@@ -2885,7 +2885,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         while (iterator.hasNext()) {
             // Each database helper opened through getDatabaseFor is closed. Close errors are
             // ignored so the rest of teardown still runs.
-            SQLiteOpenHelper helper = (EpgCache) iterator.next();
+            SQLiteOpenHelper helper = (EpgDatabase) iterator.next();
             try {
                 helper.close();
             } catch (Exception e) {
@@ -2991,14 +2991,14 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             // Channel id lookup order: the shared player's active channel, the queue's current id,
             // its current entry, then the saved last channel.
             synchronized (playback) {
-                lastChannelId = playback.activeChannelId;
+                lastChannelId = playback.sourceLabel;
             }
             if (lastChannelId.isEmpty()) {
                 LiveChannelManager manager = LiveChannelManager.instance;
                 if (manager.getCurrentChannelId() != null && !manager.getCurrentChannelId().isEmpty()) {
                     lastChannelId = manager.getCurrentChannelId();
                 } else if (manager.getCurrentChannel() != null) {
-                    lastChannelId = manager.getCurrentChannel().id;
+                    lastChannelId = manager.getCurrentChannel().title;
                 } else {
                     lastChannelId = LiveChannelManager.getLastChannelId(this);
                 }
@@ -3101,7 +3101,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                             CatalogEntry2 entry = (CatalogEntry2) items.get(k);
                             if (!entry.isHeader && entry.playlistId.equals(playlistId)
                                     && (categoryId.equals(entry.categoryId)
-                                            || UiHelpers.join(playlistId, "::", categoryId).equals(entry.key))) {
+                                            || UiHelpers.concat3(playlistId, "::", categoryId).equals(entry.key))) {
                                 target = entry;
                                 break;
                             }
@@ -3183,7 +3183,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     ExoPlayer player = manager.getPlayer();
                     String activeId;
                     synchronized (manager) {
-                        activeId = manager.activeChannelId;
+                        activeId = manager.sourceLabel;
                     }
                     String channelId = channel.id;
                     // If this is the channel the shared player already runs, that player is reused
@@ -3218,12 +3218,12 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                             previewExoPlayer.prepare();
                         }
                         previewExoPlayer.play();
-                        handler.postDelayed(new PreviewWatchdogTask(this, token, player, channel, (byte) 1), 3000L);
+                        handler.postDelayed(new UiUpdateTask(this, token, player, channel, (byte) 1), 3000L);
                     } else {
                         startPreviewPlayer(channel, false);
                     }
                     channelAdapter.notifyDataSetChanged();
-                    ChannelSelectionTask restoreSelection = new ChannelSelectionTask(this, index, (byte) 0);
+                    BrowserUpdateTask restoreSelection = new BrowserUpdateTask(this, index, (byte) 0);
                     this.channelList.post(restoreSelection);
                     this.channelList.postDelayed(restoreSelection, 50L);
                     this.channelList.postDelayed(restoreSelection, 150L);
@@ -3590,44 +3590,44 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             String dbName = DialogUtils.playlistDbName(object);
             View row = inflater.inflate(R.layout.item_playlist_sync, playlistRows, false);
             ItemViews item = new ItemViews();
-            item.index = number;
+            item.id = number;
             item.name = name;
-            item.dbName = dbName;
-            item.container = row.findViewById(R.id.pl_item_container);
-            item.nameView = (TextView) row.findViewById(R.id.pl_item_name);
-            item.badgeView = (TextView) row.findViewById(R.id.pl_item_badge);
+            item.detail = dbName;
+            item.card = row.findViewById(R.id.pl_item_container);
+            item.primaryText = (TextView) row.findViewById(R.id.pl_item_name);
+            item.badge = (TextView) row.findViewById(R.id.pl_item_badge);
             item.progressBar = (ProgressBar) row.findViewById(R.id.pl_item_progress_bar);
-            item.metricsView = (TextView) row.findViewById(R.id.pl_item_metrics);
-            item.nameView.setText(name);
+            item.statusText = (TextView) row.findViewById(R.id.pl_item_metrics);
+            item.primaryText.setText(name);
             item.progressBar.setProgressTintList(ColorStateList.valueOf(accent));
-            View container = item.container;
+            View container = item.card;
             // The first playlist shows as syncing at 0%, the rest as queued.
             if (k == 0) {
-                container.setBackground(ThemeDrawables.createActiveCardDrawable(this));
-                item.badgeView.setText("[ SYNCING \u2022 0% ]");
+                container.setBackground(ThemeDrawables.createInputDrawable(this));
+                item.badge.setText("[ SYNCING \u2022 0% ]");
                 GradientDrawable badge = new GradientDrawable();
                 badge.setShape(GradientDrawable.RECTANGLE);
                 badge.setColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]);
                 badge.setCornerRadius(ThemeDrawables.toPixels(this, 6.0F));
-                item.badgeView.setBackground(badge);
-                item.badgeView.setTextColor(-15592938);
-                item.metricsView.setText("Connecting to server\u2026");
+                item.badge.setBackground(badge);
+                item.badge.setTextColor(-15592938);
+                item.statusText.setText("Connecting to server\u2026");
             } else {
-                container.setBackground(ThemeDrawables.createIdleCardDrawable(this));
-                item.badgeView.setText("[ QUEUED ]");
+                container.setBackground(ThemeDrawables.createCardBorderDrawable(this));
+                item.badge.setText("[ QUEUED ]");
                 GradientDrawable badge = new GradientDrawable();
                 badge.setShape(GradientDrawable.RECTANGLE);
                 badge.setColor(Color.rgb(34, 34, 42));
                 badge.setCornerRadius(ThemeDrawables.toPixels(this, 6.0F));
-                item.badgeView.setBackground(badge);
-                item.badgeView.setTextColor(getResources().getColor(R.color.ui_text_secondary));
-                item.metricsView.setText("Waiting in queue\u2026");
+                item.badge.setBackground(badge);
+                item.badge.setTextColor(getResources().getColor(R.color.ui_text_secondary));
+                item.statusText.setText("Waiting in queue\u2026");
             }
             syncItems.add(item);
             playlistRows.addView(row);
         }
         if (startButton != null) {
-            startButton.setBackground(ThemeDrawables.createPrimaryButtonDrawable(this));
+            startButton.setBackground(ThemeDrawables.createAccentButtonDrawable(this));
             startButton.setTextColor(-15592938);
         }
         Handler handler = new Handler(Looper.getMainLooper());
@@ -3647,12 +3647,12 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             for (int k = 0; k < syncItems.size(); k++) {
                 ItemViews item = (ItemViews) syncItems.get(k);
                 item.progressBar.setProgress(100);
-                item.badgeView.setText("[ \u2713 COMPLETE ]");
-                item.badgeView.setBackground(ThemeDrawables.createCompleteBadgeDrawable(this));
-                item.badgeView.setTextColor(accent);
-                item.metricsView.setText("All channels and TV Guide loaded");
+                item.badge.setText("[ \u2713 COMPLETE ]");
+                item.badge.setBackground(ThemeDrawables.createUrlChipDrawable(this));
+                item.badge.setTextColor(accent);
+                item.statusText.setText("All channels and TV Guide loaded");
             }
-            handler.postDelayed(new SyncCompletionTask(progressListener, array, (byte) 3), 300L);
+            handler.postDelayed(new UiTask(progressListener, array, (byte) 3), 300L);
         } else {
             // The playlist update and guide download start only after the dialog is showing.
             PlaylistUpdater.startPlaylistUpdate(this, true, null);
@@ -3936,7 +3936,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         MediaItem2 channel = this.currentChannel;
         if (channel == null) {
             ChannelEntry current = LiveChannelManager.instance.getCurrentChannel();
-            String channelId = current != null ? current.id : LiveChannelManager.getLastChannelId(this);
+            String channelId = current != null ? current.title : LiveChannelManager.getLastChannelId(this);
             ArrayList visible = this.visibleChannels;
             if (channelId != null && !channelId.isEmpty()) {
                 channel = (MediaItem2) channelsById.get(channelId);

@@ -26,7 +26,7 @@ public final class EpgTask implements Runnable {
         this.requestId = requestId;
     }
 
-    public EpgTask(PlayerActivity playerActivity, int requestId, EpgDatabase$Pair pair) {
+    public EpgTask(PlayerActivity playerActivity, int requestId, EpgDatabase.Pair pair) {
         this.mode = 1;
         this.host = playerActivity;
         this.requestId = requestId;
@@ -40,7 +40,7 @@ public final class EpgTask implements Runnable {
                 BrowserActivity browser = (BrowserActivity) this.host;
                 MediaItem2 item = (MediaItem2) this.payload;
                 int reqId = this.requestId;
-                ArrayList providers = BrowserActivity.providers;
+                ArrayList providers = BrowserActivity.cachedPlaylists;
 
                 try {
                     ProviderConfig providerConfig = browser.findProviderForChannel(item);
@@ -48,7 +48,7 @@ public final class EpgTask implements Runnable {
                     // EPG lookups use Unix time in seconds.
                     long currentEpoch = System.currentTimeMillis() / 1000L;
 
-                    EpgDatabase$Pair pair = db.getNowNextWithFallback(item.title, item.groupTitle, currentEpoch);
+                    EpgDatabase.Pair pair = db.getNowNextWithFallback(item.title, item.groupTitle, currentEpoch);
 
                     // A null pair and a thrown exception post different update tasks, each
                     // carrying the request id.
@@ -68,7 +68,7 @@ public final class EpgTask implements Runnable {
             default: {
                 PlayerActivity player = (PlayerActivity) this.host;
                 int rTkn = this.requestId;
-                EpgDatabase$Pair pair = (EpgDatabase$Pair) this.payload;
+                EpgDatabase.Pair pair = (EpgDatabase.Pair) this.payload;
                 Set set = PlayerActivity.activeTokens;
                 // Only apply the result if it belongs to the latest load and the player is still alive.
                 if (rTkn == player.loadToken && !player.isFinishing() && !player.isDestroyed()) {

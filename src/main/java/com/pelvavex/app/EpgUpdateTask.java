@@ -20,7 +20,7 @@ public final class EpgUpdateTask implements Runnable {
     }
 
     /**
-     * Kind 0 looks up one ChannelEntry. Any other kind batch-loads a HashMap from EpgCache to a
+     * Kind 0 looks up one ChannelEntry. Any other kind batch-loads a HashMap from EpgDatabase to a
      * list of ChannelEntry.
      */
     @Override
@@ -42,7 +42,7 @@ public final class EpgUpdateTask implements Runnable {
                     java.util.ArrayList missing = new java.util.ArrayList();
                     boolean updated = false;
                     for (java.util.Map.Entry entry : map.entrySet()) {
-                        EpgCache db = (EpgCache) entry.getKey();
+                        EpgDatabase db = (EpgDatabase) entry.getKey();
                         java.util.List list2 = (java.util.List) entry.getValue();
                         java.util.ArrayList keys = new java.util.ArrayList();
                         java.util.Iterator iterator = list2.iterator();
@@ -68,15 +68,15 @@ public final class EpgUpdateTask implements Runnable {
                                 // A channel that already has an entry is skipped, so this pass
                                 // never overwrites an existing entry.
                                 if (!channelCache.containsKey(title)) {
-                                    EpgDatabase$RowPrograms rowPrograms = null;
+                                    EpgDatabase.RowPrograms rowPrograms = null;
                                     if (!batch.isEmpty()) {
                                         if (group != null && !group.isEmpty()) {
                                             // Lookups lowercase the name with Locale.ROOT, so they
                                             // hit only batch keys stored in that form.
-                                            rowPrograms = (EpgDatabase$RowPrograms) batch.get(group.toLowerCase(java.util.Locale.ROOT));
+                                            rowPrograms = (EpgDatabase.RowPrograms) batch.get(group.toLowerCase(java.util.Locale.ROOT));
                                         }
                                         if (rowPrograms == null) {
-                                            rowPrograms = (EpgDatabase$RowPrograms) batch.get(title.toLowerCase(java.util.Locale.ROOT));
+                                            rowPrograms = (EpgDatabase.RowPrograms) batch.get(title.toLowerCase(java.util.Locale.ROOT));
                                         }
                                     }
                                     // A missing row and a row with no titles are treated alike and
@@ -92,7 +92,7 @@ public final class EpgUpdateTask implements Runnable {
                                         String nextTitle = titles.length > 1 ? titles[1] : "No information";
                                         int nowDuration = rowPrograms.durations.length > 0 ? rowPrograms.durations[0] : 30;
                                         int nextDuration = rowPrograms.durations.length > 1 ? rowPrograms.durations[1] : 30;
-                                        channelCache.put(title, new EpgDatabase$Pair(nowTitle, nextTitle, rowPrograms.description, nowDuration, nextDuration, rowPrograms.nowStart, rowPrograms.nowStop, rowPrograms.nextStart, rowPrograms.nextStop, rowPrograms.revision));
+                                        channelCache.put(title, new EpgDatabase.Pair(nowTitle, nextTitle, rowPrograms.description, nowDuration, nextDuration, rowPrograms.nowStart, rowPrograms.nowStop, rowPrograms.nextStart, rowPrograms.nextStop, rowPrograms.revision));
                                         updated = true;
                                     }
                                 }
@@ -106,7 +106,7 @@ public final class EpgUpdateTask implements Runnable {
                         int dbIndex = 0;
                         int dbCount = allDbs.size();
                         while (dbIndex < dbCount) {
-                            EpgCache db2 = (EpgCache) allDbs.get(dbIndex);
+                            EpgDatabase db2 = (EpgDatabase) allDbs.get(dbIndex);
                             dbIndex++;
                             if (db2 == null) continue;
                             // The key list is rebuilt for each database from what is still
@@ -136,12 +136,12 @@ public final class EpgUpdateTask implements Runnable {
                                     if (channelCache.containsKey(title2)) {
                                         iterator5.remove();
                                     } else {
-                                        EpgDatabase$RowPrograms rowPrograms2 = null;
+                                        EpgDatabase.RowPrograms rowPrograms2 = null;
                                         if (group2 != null && !group2.isEmpty()) {
-                                            rowPrograms2 = (EpgDatabase$RowPrograms) batch2.get(group2.toLowerCase(java.util.Locale.ROOT));
+                                            rowPrograms2 = (EpgDatabase.RowPrograms) batch2.get(group2.toLowerCase(java.util.Locale.ROOT));
                                         }
                                         if (rowPrograms2 == null) {
-                                            rowPrograms2 = (EpgDatabase$RowPrograms) batch2.get(title2.toLowerCase(java.util.Locale.ROOT));
+                                            rowPrograms2 = (EpgDatabase.RowPrograms) batch2.get(title2.toLowerCase(java.util.Locale.ROOT));
                                         }
                                         if (rowPrograms2 != null && rowPrograms2.titles.length > 0) {
                                             String[] titles2 = rowPrograms2.titles;
@@ -149,7 +149,7 @@ public final class EpgUpdateTask implements Runnable {
                                             String nextTitle2 = titles2.length > 1 ? titles2[1] : "No information";
                                             int nowDuration2 = rowPrograms2.durations.length > 0 ? rowPrograms2.durations[0] : 30;
                                             int nextDuration2 = rowPrograms2.durations.length > 1 ? rowPrograms2.durations[1] : 30;
-                                            channelCache.put(title2, new EpgDatabase$Pair(nowTitle2, nextTitle2, rowPrograms2.description, nowDuration2, nextDuration2, rowPrograms2.nowStart, rowPrograms2.nowStop, rowPrograms2.nextStart, rowPrograms2.nextStop, rowPrograms2.revision));
+                                            channelCache.put(title2, new EpgDatabase.Pair(nowTitle2, nextTitle2, rowPrograms2.description, nowDuration2, nextDuration2, rowPrograms2.nowStart, rowPrograms2.nowStop, rowPrograms2.nextStart, rowPrograms2.nextStop, rowPrograms2.revision));
                                             iterator5.remove();
                                             updated = true;
                                         }
@@ -165,7 +165,7 @@ public final class EpgUpdateTask implements Runnable {
                             ChannelEntry channelEntry5 = (ChannelEntry) missing.get(i);
                             i++;
                             if (!channelCache.containsKey(channelEntry5.title)) {
-                                channelCache.put(channelEntry5.title, new EpgDatabase$Pair("No information", "No information", "", 30, 30));
+                                channelCache.put(channelEntry5.title, new EpgDatabase.Pair("No information", "No information", "", 30, 30));
                             }
                         }
                     }
@@ -190,11 +190,11 @@ public final class EpgUpdateTask implements Runnable {
                     long nowSec = System.currentTimeMillis() / 1000;
                     JSONObject info = activity.findChannelInfo(channel);
                     // With no channel info, getCacheFor is passed null.
-                    EpgCache cache = activity.getCacheFor(info != null ? DialogUtils.providerFromJson(info) : null);
+                    EpgDatabase cache = activity.getCacheFor(info != null ? DialogUtils.providerFromJson(info) : null);
                     String group = channel.group;
-                    EpgDatabase$Pair nowNext = cache.getNowNextWithFallback(title, group, nowSec);
+                    EpgDatabase.Pair nowNext = cache.getNowNextWithFallback(title, group, nowSec);
                     if (nowNext == null) {
-                        EpgCache helper = activity.databaseHelper;
+                        EpgDatabase helper = activity.databaseHelper;
                         if (helper != null && helper != cache) {
                             nowNext = helper.getNowNextWithFallback(title, group, nowSec);
                         }
@@ -204,11 +204,11 @@ public final class EpgUpdateTask implements Runnable {
                         int dbIndex = 0;
                         int dbCount = allDbs2.size();
                         while (dbIndex < dbCount) {
-                            EpgCache db3 = (EpgCache) allDbs2.get(dbIndex);
+                            EpgDatabase db3 = (EpgDatabase) allDbs2.get(dbIndex);
                             dbIndex++;
                             // Skips the two caches already queried above.
                             if (db3 == cache || db3 == activity.databaseHelper) continue;
-                            EpgDatabase$Pair result = db3.getNowNextWithFallback(title, group, nowSec);
+                            EpgDatabase.Pair result = db3.getNowNextWithFallback(title, group, nowSec);
                             if (result != null) {
                                 nowNext = result;
                                 break;
@@ -220,7 +220,7 @@ public final class EpgUpdateTask implements Runnable {
                     if (nowNext != null) {
                         mapCache.put(title, nowNext);
                     } else {
-                        mapCache.put(title, new EpgDatabase$Pair("No information", "No information", "", 30, 30));
+                        mapCache.put(title, new EpgDatabase.Pair("No information", "No information", "", 30, 30));
                     }
                 } finally {
                     keySet.remove(title);

@@ -58,7 +58,7 @@ public final class MainActivity extends Activity {
 	/**
 	 * Sends a request and returns the parsed JSON response body. Transport errors are rethrown unchanged.
 	 */
-	public static JSONObject sendRequest(
+	public static JSONObject apiRequest(
 			String method,
 			String absoluteUrl,
 			String requestBody,

@@ -30,7 +30,7 @@ import unnamed.ManageGroupsClickListener;
 import unnamed.ThemeDrawables;
 
 public final class ManageGroupsActivity extends Activity implements CategoryChangeListener {
-    public static final int DEFAULT_FLAGS = 0;
+    public static final int DEFAULT_INDEX = 0;
     public final ArrayList groups = new ArrayList();
     public ListView listView;
     public ManageGroupsAdapter groupAdapter;
@@ -48,7 +48,7 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
     }
 
     @Override
-    public final void refreshGroups() {
+    public final void onCategoriesChanged() {
         // Change notifications that arrive while an item is being moved are ignored, so a reload
         // cannot replace the list under movingPosition.
         if (this.movingPosition < 0) {
@@ -73,7 +73,7 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
             CatalogEntry dropped = (CatalogEntry) groups.get(movingPosition);
             int pos = movingPosition;
             // movingPosition is cleared before saving, so the change notification raised by the
-            // save is no longer ignored by refreshGroups.
+            // save is no longer ignored by onCategoriesChanged.
             movingPosition = -1;
             reordering = false;
             saveGroupOrder();
@@ -150,7 +150,7 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
         ArrayList<CustomGroup> customGroups = categoryManager.getCustomGroups();
         for (CustomGroup customGroup : customGroups) {
             allGroups.put(customGroup.id,
-                    new CatalogEntry(true, customGroup.id, customGroup.items.size(), customGroup.name));
+                    new CatalogEntry(true, customGroup.id, customGroup.channelIds.size(), customGroup.name));
         }
         ArrayList<String> savedOrder = categoryManager.getOrder();
         ArrayList<CatalogEntry> ordered = new ArrayList<>();
@@ -376,8 +376,8 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
             CategoryManager categories = CategoryManager.getInstance(this, groupType);
             String id = entry.id;
             synchronized (categories) {
-                // Sets the hidden flag to the opposite of what isHidable reports for this id.
-                categories.setHidden(id, !categories.isHidable(id));
+                // Sets the hidden flag to the opposite of what isHidden reports for this id.
+                categories.setHidden(id, !categories.isHidden(id));
             }
             groupAdapter.notifyDataSetChanged();
         }

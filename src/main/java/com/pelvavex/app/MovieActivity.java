@@ -64,7 +64,7 @@ import unnamed.MovieActivityRef;
 import unnamed.LayoutChangeListener;
 import unnamed.MovieScrollListener;
 import unnamed.PosterGridAdapter;
-import unnamed.CategoryEntry;
+import unnamed.PlaylistRef2;
 import unnamed.MediaEntry2;
 import unnamed.BackgroundLoadRunnable;
 import unnamed.PlaylistRowAdapter;
@@ -103,8 +103,8 @@ public final class MovieActivity extends Activity {
     public TextView itemCounterView;
     public PosterImageLoader stateCard;
 
-    public final ArrayList<CategoryEntry> categoryItems = new ArrayList<>();
-    public final ArrayList<CategoryEntry> groupItems = new ArrayList<>();
+    public final ArrayList<PlaylistRef2> categoryItems = new ArrayList<>();
+    public final ArrayList<PlaylistRef2> groupItems = new ArrayList<>();
     public final ChangeListener groupListener = new ChangeListener(this, (byte) 1);
 
     public CatalogDatabase database;
@@ -112,11 +112,11 @@ public final class MovieActivity extends Activity {
     public PlaylistRowAdapter categoryAdapter;
     public PosterGridAdapter movieAdapter;
 
-    public MovieActionRunnable loadingTask;
+    public MovieActionRunnable openTask;
     public boolean loading = false;
     public MovieActionRunnable refreshTask;
     public boolean needsRefresh = false;
-    public MovieActionRunnable resumeTask;
+    public MovieActionRunnable updateTask;
     public boolean resumed = false;
     public boolean paused;
     public int totalMovies;
@@ -329,7 +329,7 @@ public final class MovieActivity extends Activity {
 
     public final String groupNameFor(String ctId) {
         if (ctId == null || ctId.isEmpty()) return "";
-        for (CategoryEntry cat : groupItems) {
+        for (PlaylistRef2 cat : groupItems) {
             if (ctId.equals(cat.uri)) return cat.title;
         }
         return "";
@@ -461,7 +461,7 @@ public final class MovieActivity extends Activity {
         }
     }
 
-    public final void showCategoryMenu(final CategoryEntry entry) {
+    public final void showCategoryMenu(final PlaylistRef2 entry) {
         // Playlist headers have no menu. A menu that is already open blocks a second one.
         if (entry == null || entry.isPlaylist) return;
         if (categoryDialog != null && categoryDialog.isShowing()) return;
@@ -638,7 +638,7 @@ public final class MovieActivity extends Activity {
             if (position < 0) position = categoryList.getCheckedItemPosition();
             if (position < 0 && !categoryItems.isEmpty()) position = 0;
             if (position >= 0 && position < categoryItems.size()) {
-                final CategoryEntry entry = categoryItems.get(position);
+                final PlaylistRef2 entry = categoryItems.get(position);
                 showCategoryMenu(entry);
                 return true;
             }
@@ -734,15 +734,15 @@ public final class MovieActivity extends Activity {
     public final void reloadCategories() {
         CategoryManager mgr = CategoryManager.getInstance(this, "movies");
         categoryItems.clear();
-        categoryItems.add(new CategoryEntry("*", "All movies", false));
+        categoryItems.add(new PlaylistRef2("*", "All movies", false));
         // Custom groups go in first, then catalog groups under the same id keys. A catalog group
         // with a custom group's id replaces the entry but keeps the custom group's insertion
         // position in the LinkedHashMap.
-        LinkedHashMap<String, CategoryEntry> idMap = new LinkedHashMap<>();
+        LinkedHashMap<String, PlaylistRef2> idMap = new LinkedHashMap<>();
         for (CustomGroup cg : mgr.getCustomGroups()) {
-            idMap.put(cg.id, new CategoryEntry(cg.id, "★ " + cg.name, true));
+            idMap.put(cg.id, new PlaylistRef2(cg.id, "★ " + cg.name, true));
         }
-        for (CategoryEntry ce : new ArrayList<>(groupItems)) {
+        for (PlaylistRef2 ce : new ArrayList<>(groupItems)) {
             String uri = ce.uri;
             if (!"*".equals(uri) && !"favorites".equals(uri) && !"continue_watching".equals(uri)) {
                 idMap.put(uri, ce);
@@ -753,20 +753,20 @@ public final class MovieActivity extends Activity {
         List<String> order = mgr.getOrder();
         for (String orderedId : order) {
             if (idMap.containsKey(orderedId)) {
-                CategoryEntry entry = idMap.remove(orderedId);
-                if (!mgr.isHidable(entry.uri)) categoryItems.add(entry);
+                PlaylistRef2 entry = idMap.remove(orderedId);
+                if (!mgr.isHidden(entry.uri)) categoryItems.add(entry);
             }
         }
-        for (CategoryEntry ce : idMap.values()) {
-            if (!mgr.isHidable(ce.uri)) categoryItems.add(ce);
+        for (PlaylistRef2 ce : idMap.values()) {
+            if (!mgr.isHidden(ce.uri)) categoryItems.add(ce);
         }
         // The rows built so far, starting with "All movies", become the group list. That list is
         // shown only under the active playlist's header, and only when that playlist is not
         // collapsed. At most one playlist is ever expanded.
-        ArrayList<CategoryEntry> topLevelGroups = new ArrayList<>(categoryItems);
+        ArrayList<PlaylistRef2> topLevelGroups = new ArrayList<>(categoryItems);
         categoryItems.clear();
-        categoryItems.add(new CategoryEntry("favorites", "★ Watchlist", false));
-        categoryItems.add(new CategoryEntry("continue_watching", "🕒 Continue Watching", false));
+        categoryItems.add(new PlaylistRef2("favorites", "★ Watchlist", false));
+        categoryItems.add(new PlaylistRef2("continue_watching", "🕒 Continue Watching", false));
         org.json.JSONArray playlists = DialogUtils.getPlaylists(this);
         JSONObject activePlaylist = currentPlaylist != null ? currentPlaylist : null;
         String activeId = activePlaylist != null ? activePlaylist.optString("id") : "";
@@ -781,14 +781,14 @@ public final class MovieActivity extends Activity {
             java.util.Set<String> collapsed = sectionPrefs
                 .getStringSet("collapsed", java.util.Collections.emptySet());
             boolean isExpanded = isCurrent && !collapsed.contains(pid);
-            categoryItems.add(new CategoryEntry(isExpanded, pid, 0, p.optString("name", "Playlist")));
+            categoryItems.add(new PlaylistRef2(isExpanded, pid, 0, p.optString("name", "Playlist")));
             if (isExpanded) {
                 categoryItems.addAll(topLevelGroups);
             }
         }
         if (categoryAdapter != null) {
             ArrayList<String> labels = new ArrayList<>();
-            for (CategoryEntry e : categoryItems) {
+            for (PlaylistRef2 e : categoryItems) {
                 String label = e.title;
                 // The header's isDefault flag picks the ▾ or ▸ arrow.
                 if (e.isPlaylist) label = (e.isDefault ? "▾  " : "▸  ") + label;

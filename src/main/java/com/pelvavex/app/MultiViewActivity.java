@@ -112,7 +112,7 @@ public final class MultiViewActivity extends Activity {
             ChannelEntry entry = new ChannelEntry(channelId != null ? channelId : "0", channelName != null ? channelName : "Live", "", "", "", channelNum);
             playInSlot(slots.get(0), entry, streamUrl);
         } else {
-            LiveChannelManager mgr = LiveChannelManager.INSTANCE;
+            LiveChannelManager mgr = LiveChannelManager.instance;
             ArrayList channels = mgr.getChannels();
             if (channels.isEmpty()) {
                 if (mgr.hasChannels()) channels = mgr.getChannels();
@@ -296,7 +296,7 @@ public final class MultiViewActivity extends Activity {
         if (slot.controller == null) return;
         // A missing JSON key or any other failure ends in the toast, with no activity started.
         try {
-            LiveChannelManager manager = LiveChannelManager.INSTANCE;
+            LiveChannelManager manager = LiveChannelManager.instance;
             String streamUrl = manager.buildStreamUrl(slot.controller);
             // Fallback URL is server/live/user/password/id plus the extension. Trailing slashes on
             // the server are stripped. Username and password are URL-encoded, the id is not.
@@ -421,7 +421,7 @@ public final class MultiViewActivity extends Activity {
             intent.putExtra("channelId", guideChannel.title);
             intent.putExtra("channelName", guideChannel.type);
             intent.putExtra("channelNum", guideChannel.position);
-            LiveChannelManager.INSTANCE.setCurrentChannelId(guideChannel.title);
+            LiveChannelManager.instance.setCurrentChannelId(guideChannel.title);
         }
         // The request code must match the check in onActivityResult.
         startActivityForResult(intent, 0x1069);
@@ -430,7 +430,7 @@ public final class MultiViewActivity extends Activity {
 
     public final void startStream(PlayerSlot slot, ChannelEntry entry) {
         try {
-            String url = LiveChannelManager.INSTANCE.buildStreamUrl(entry);
+            String url = LiveChannelManager.instance.buildStreamUrl(entry);
             // Same fallback URL as in openFullscreen. A failure shows the channel name in a toast.
             if (url.isEmpty() && sessionConfig != null) {
                 String server = sessionConfig.getString("serverUrl").replaceAll("/+$", "");

@@ -34,7 +34,7 @@ public final class ProgramLoadTask implements Runnable {
         int timeSlot = this.timeSlot;
         MediaItem2 channel = this.channel;
         String channelKey = this.channelKey;
-        ArrayList sharedList = BrowserActivity.sharedList;
+        ArrayList sharedList = BrowserActivity.cachedPlaylists;
         try {
             // If the guide has been rebuilt since this task was queued, the result is dropped
             // without touching the cache.
@@ -42,10 +42,10 @@ public final class ProgramLoadTask implements Runnable {
                 return;
             }
             long slotStartTime = BrowserActivity.slotStartTime(timeSlot);
-            EpgCache epgCache = act.getDatabaseFor(act.findProviderForChannel(channel));
+            EpgDatabase epgCache = act.getDatabaseFor(act.findProviderForChannel(channel));
             String title = channel.title;
             String groupTitle = channel.groupTitle;
-            EpgDatabase$RowPrograms rowPrograms = null;
+            EpgDatabase.RowPrograms rowPrograms = null;
             // The group title is queried first. The channel title is queried only when there is no
             // group title or the group lookup found nothing, and it is skipped when it equals the
             // group title because that query was just made.
@@ -63,7 +63,7 @@ public final class ProgramLoadTask implements Runnable {
                 return;
             }
             // With no row summary, fall back to the now/next lookup on the same cache.
-            EpgDatabase$Pair paparFallback = epgCache.getNowNextWithFallback(channel.title, channel.groupTitle, slotStartTime);
+            EpgDatabase.Pair paparFallback = epgCache.getNowNextWithFallback(channel.title, channel.groupTitle, slotStartTime);
             ConcurrentHashMap map = act.programInfoCache;
             if (paparFallback != null) {
                 map.put(channelKey, new ProgramInfo(paparFallback.now, paparFallback.next, paparFallback.nowMinutes, paparFallback.nextMinutes));

@@ -133,12 +133,12 @@ public final class ProgramReminderReceiver extends BroadcastReceiver {
             final Reminder finalReminder = reminder;
             // An empty title falls back to "Program starting".
             String displayTitle = finalReminder.title.isEmpty() ? "Program starting" : finalReminder.title;
-            builder.title = NotificationBuilder.truncate(displayTitle);
+            builder.contentTitle = NotificationBuilder.truncate(displayTitle);
 
             // Build text: "channel • Starting now"
             final StringBuilder textBuilder = new StringBuilder();
             // With an empty channel the text is just "Starting now".
-            builder.text = NotificationBuilder.truncate(
+            builder.contentText = NotificationBuilder.truncate(
                     (finalReminder.channel.isEmpty() ? "" : UiHelpers.appendBoth(textBuilder, finalReminder.channel, " • "))
                             .concat("Starting now"));
 

@@ -31,7 +31,7 @@ import unnamed.RecordingsAdapter;
 import unnamed.RecordingsFocusListener;
 import unnamed.RunnableDispatcher;
 import unnamed.SelectionListener;
-import unnamed.StorageSettings;
+import unnamed.Preconditions;
 import unnamed.ThemeDrawables;
 
 /**
@@ -58,7 +58,7 @@ public class RecordingsActivity extends Activity implements DvrManager.DvrListen
      * refreshList and updateTabs switch on these values; any other filterMode shows an empty list
      * with no tab selected.
      */
-    private static final byte FILTER_ALL = 0;
+    public static final byte FILTER_ALL = 0;
     private static final byte FILTER_SCHEDULED = 1;
     private static final byte FILTER_COMPLETED = 2;
 
@@ -224,7 +224,7 @@ public class RecordingsActivity extends Activity implements DvrManager.DvrListen
         double recGb = recSize / (1024.0 * 1024.0 * 1024.0);
         double freeGb = freeSpace / (1024.0 * 1024.0 * 1024.0);
 
-        String currentType = StorageSettings.getStorageType(this);
+        String currentType = Preconditions.getStorageType(this);
         boolean isExternal = "EXTERNAL".equals(currentType);
         String locationName = isExternal ? "External USB Drive" : "Internal Storage";
 

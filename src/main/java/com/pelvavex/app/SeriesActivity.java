@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ShowCategoryEntry;
-import unnamed.SeriesEntry;
+import unnamed.PlaylistRef;
+import unnamed.PlaylistItem;
 import unnamed.CategoryManager;
 import unnamed.SeriesMetadata;
 import unnamed.TaskDispatcher;
@@ -106,7 +106,7 @@ public final class SeriesActivity extends Activity {
 	public TextView statusText, titleText, itemCounter;
 
 	public SeriesTask syncTask, refreshTask, reloadTask;
-	public boolean syncing = false, refreshing = false, reloading = false;
+	public boolean ready = false, paused = false, loading = false;
 
 	public ListView categoryList;
 	public GridView seriesGrid;
@@ -133,8 +133,8 @@ public final class SeriesActivity extends Activity {
 	 */
 	public final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-	public final ArrayList<SeriesEntry> seriesItems = new ArrayList<>();
-	public final ArrayList<ShowCategoryEntry> categories = new ArrayList<>();
+	public final ArrayList<PlaylistItem> seriesItems = new ArrayList<>();
+	public final ArrayList<PlaylistRef> categories = new ArrayList<>();
 	public JSONObject currentPlaylist;
 	public boolean restorePending;
 	public String returnSeriesId = "";
@@ -142,7 +142,7 @@ public final class SeriesActivity extends Activity {
 	public final ChangeListener changeListener = new ChangeListener(this, (byte) 2);
 
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public final ArrayList<ShowCategoryEntry> customCategories = new ArrayList<>();
+	public final ArrayList<PlaylistRef> customCategories = new ArrayList<>();
 	public String lastArtUrl = "";
 	public final ExecutorService artExecutor = Executors.newSingleThreadExecutor();
 	public final ExecutorService imageExecutor = Executors.newFixedThreadPool(2);
@@ -515,7 +515,7 @@ public final class SeriesActivity extends Activity {
 					.apply();
 			rebuildCategoryList();
 			for (int index = 0; index < categories.size(); index++) {
-				ShowCategoryEntry entry = categories.get(index);
+				PlaylistRef entry = categories.get(index);
 				if (entry.isPlaylist && entry.playlistName.equals(providerId)) {
 					categoryList.setItemChecked(index, true);
 					categoryList.setSelection(index);
@@ -580,13 +580,13 @@ public final class SeriesActivity extends Activity {
 		CategoryManager manager = CategoryManager.getInstance(this, "series");
 
 		categories.clear();
-		categories.add(new ShowCategoryEntry(ALL_SERIES, "All series", false));
+		categories.add(new PlaylistRef(ALL_SERIES, "All series", false));
 
-		LinkedHashMap<String, ShowCategoryEntry> entryMap = new LinkedHashMap<>();
+		LinkedHashMap<String, PlaylistRef> entryMap = new LinkedHashMap<>();
 		for (CustomGroup group : manager.getCustomGroups()) {
-			entryMap.put(group.id, new ShowCategoryEntry(group.id, "★ " + group.name, true));
+			entryMap.put(group.id, new PlaylistRef(group.id, "★ " + group.name, true));
 		}
-		for (ShowCategoryEntry entry : new ArrayList<>(customCategories)) {
+		for (PlaylistRef entry : new ArrayList<>(customCategories)) {
 			String uri = entry.uri;
 			// These ids already have fixed rows, so letting them through would list them twice.
 			if (!ALL_SERIES.equals(uri) && !"favorites".equals(uri) && !"continue_watching".equals(uri)) {
@@ -598,18 +598,18 @@ public final class SeriesActivity extends Activity {
 		// order. Hidable entries are dropped in both passes.
 		for (String groupId : manager.getOrder()) {
 			if (entryMap.containsKey(groupId)) {
-				ShowCategoryEntry e = entryMap.remove(groupId);
-				if (!manager.isHidable(e.uri)) categories.add(e);
+				PlaylistRef e = entryMap.remove(groupId);
+				if (!manager.isHidden(e.uri)) categories.add(e);
 			}
 		}
-		for (ShowCategoryEntry e : entryMap.values()) {
-			if (!manager.isHidable(e.uri)) categories.add(e);
+		for (PlaylistRef e : entryMap.values()) {
+			if (!manager.isHidden(e.uri)) categories.add(e);
 		}
 		// The provider's categories are shown only under the expanded active playlist.
-		ArrayList<ShowCategoryEntry> autoGroups = new ArrayList<>(categories);
+		ArrayList<PlaylistRef> autoGroups = new ArrayList<>(categories);
 		categories.clear();
-		categories.add(new ShowCategoryEntry("favorites", "★ Watchlist", false));
-		categories.add(new ShowCategoryEntry("continue_watching", "🕒 Continue Watching", false));
+		categories.add(new PlaylistRef("favorites", "★ Watchlist", false));
+		categories.add(new PlaylistRef("continue_watching", "🕒 Continue Watching", false));
 
 		JSONArray playlists = DialogUtils.getPlaylists(this);
 		String activePlaylistId = currentPlaylist != null ? currentPlaylist.optString("id") : "";
@@ -623,13 +623,13 @@ public final class SeriesActivity extends Activity {
 					.contains(providerId);
 			boolean expanded = active && !collapsed;
 			String title = playlist.optString("name", "Playlist");
-			categories.add(new ShowCategoryEntry(expanded, providerId, 0, title));
+			categories.add(new PlaylistRef(expanded, providerId, 0, title));
 			if (expanded) categories.addAll(autoGroups);
 		}
 
 		if (categoryAdapter != null) {
 			ArrayList<String> rowTitles = new ArrayList<>();
-			for (ShowCategoryEntry c : categories) {
+			for (PlaylistRef c : categories) {
 				String prefix = c.isPlaylist ? (c.isLocal ? "▾  " : "▸  ") : "";
 				rowTitles.add(prefix + c.title);
 			}
@@ -716,7 +716,7 @@ public final class SeriesActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public final void showCategoryMenu(final ShowCategoryEntry entry) {
+	public final void showCategoryMenu(final PlaylistRef entry) {
 		// Playlist headers get no menu, and only one category dialog is open at a time.
 		if (entry == null || entry.isPlaylist) return;
 		if (currentDialog != null && currentDialog.isShowing()) return;
@@ -825,8 +825,8 @@ public final class SeriesActivity extends Activity {
 		String id = selectedSeriesId;
 		if (id == null || id.isEmpty()) return;
 
-		SeriesEntry selected = null;
-		for (SeriesEntry entry : seriesItems) {
+		PlaylistItem selected = null;
+		for (PlaylistItem entry : seriesItems) {
 			if (entry.id.equals(selectedSeriesId)) {
 				selected = entry;
 				break;
@@ -860,7 +860,7 @@ public final class SeriesActivity extends Activity {
 		}
 	}
 
-	public final void showSeries(final SeriesEntry entry, int position) {
+	public final void showSeries(final PlaylistItem entry, int position) {
 		if (entry == null) return;
 
 		selectedSeriesId = entry.id;
@@ -947,7 +947,7 @@ public final class SeriesActivity extends Activity {
 		previewHandler.postDelayed(pendingPreview, 80L);
 	}
 
-	public final void showSeriesMenu(final SeriesEntry entry) {
+	public final void showSeriesMenu(final PlaylistItem entry) {
 		boolean isFav = PlayerEngines.isFavorite(this, entry.id);
 		String currentCat = selectedCategoryId();
 		final boolean isInWatchlist = "favorites".equals(currentCat);
@@ -1042,18 +1042,18 @@ public final class SeriesActivity extends Activity {
 	 */
 	public final String findCategoryName(String uri) {
 		if (uri == null || uri.isEmpty()) return "";
-		for (ShowCategoryEntry entry : customCategories)
+		for (PlaylistRef entry : customCategories)
 			if (uri.equals(entry.uri)) return entry.title;
 		return "";
 	}
 
-	public final void moveFavorite(SeriesEntry entry, int delta) {
+	public final void moveFavorite(PlaylistItem entry, int delta) {
 		PlayerEngines.initFavorites(this, 2);
 		ArrayList<String> ids = PlayerEngines.loadFavorites(this);
 
 		// Shown items missing from the saved order are appended, so each one has a position to
 		// move from. For example, moving c by -1 in [a, b, c] saves [a, c, b].
-		for (SeriesEntry candidate : seriesItems) {
+		for (PlaylistItem candidate : seriesItems) {
 			if (!ids.contains(candidate.id)) ids.add(candidate.id);
 		}
 
@@ -1091,7 +1091,7 @@ public final class SeriesActivity extends Activity {
 	 * The entry's playlist is selected before launch when it has a key. The restore fields let
 	 * onResume put focus back on this series. A grid with no selection (-1) saves position 0.
 	 */
-	public final void openSeriesDetail(SeriesEntry entry) {
+	public final void openSeriesDetail(PlaylistItem entry) {
 		String seriesId = entry.id;
 		String cat = entry.director;
 		String name = entry.name;

@@ -55,7 +55,7 @@ import unnamed.DpadKeyListener;
 import unnamed.Episode;
 import unnamed.EpgClickListener;
 import unnamed.EpisodeFocusListener;
-import unnamed.ImageLoader;
+import unnamed.CastLookup;
 import unnamed.KeyActionListener;
 import unnamed.PlaylistItem;
 import unnamed.PosterImageLoader;
@@ -754,12 +754,12 @@ public final class SeriesDetailActivity extends Activity {
         // Cast profiles row
         if (castLayout != null && cast != null && !cast.trim().isEmpty()) {
             ViewGroup castGroup = castLayout;
-            ExecutorService castExecutor = ImageLoader.executor;
+            ExecutorService castExecutor = CastLookup.backgroundExecutor;
             if (castGroup != null) {
                 if (cast.trim().isEmpty()) {
                     castGroup.removeAllViews();
                 } else {
-                    ImageLoader.loadCastProfiles(this, cast, new ActionCallback(this, castGroup, (byte) 0));
+                    CastLookup.loadBitmapAsync(this, cast, new ActionCallback(this, castGroup, (byte) 0));
                 }
             }
             if (castScroll != null) castScroll.setVisibility(android.view.View.VISIBLE);
@@ -1182,7 +1182,7 @@ public final class SeriesDetailActivity extends Activity {
         // The reminder is looked up by "vod_series_" plus the series id. An empty or null id
         // returns early above.
         String remId = "vod_series_" + seriesId;
-        boolean hasReminder = mgr.reminderIds.contains(remId);
+        boolean hasReminder = mgr.scheduledIds.contains(remId);
         reminderButton.setText(hasReminder ? "⏰  Reminder Set" : "⏰  Remind Me");
         if (hasReminder)
             reminderButton.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(SeriesDetailActivity.this)]);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityKeyListener;
 import com.pelvavex.app.AppUtils;
-import unnamed.AutoRefreshTask;
+import unnamed.DispatchRunnable3;
 import unnamed.ClickAction;
 import unnamed.ClickDispatcher;
 import unnamed.DialogClickListener2;
@@ -39,7 +39,7 @@ import unnamed.LiveCatalogCache;
 import unnamed.PlaybackStatus;
 import unnamed.PlayerEngines;
 import unnamed.PlaylistCountsTask;
-import unnamed.PlaylistSyncTask;
+import unnamed.DispatchRunnable4;
 import unnamed.PlaylistUpdater;
 import unnamed.ScreenKeyListener;
 import unnamed.ScrollIntoViewTask;
@@ -48,7 +48,7 @@ import unnamed.SettingsClickListener;
 import unnamed.SettingsFocusListener;
 import unnamed.SettingsOptionClickListener;
 import unnamed.SubtitleUtils;
-import unnamed.ThemeUtils;
+import unnamed.ThemeDrawables;
 import unnamed.UiHelpers;
 
 public final class SettingsActivity extends Activity {
@@ -146,7 +146,7 @@ public final class SettingsActivity extends Activity {
     public ScrollView detailScroll;
     public final ExecutorService executor;
     public final Handler handler;
-    public final AutoRefreshTask refreshTask;
+    public final DispatchRunnable3 refreshTask;
     public int selectedCategory;
     public final SettingsCallback settingsListener;
     public final ScreenKeyListener rowKeyListener;
@@ -160,7 +160,7 @@ public final class SettingsActivity extends Activity {
         handler = new Handler(Looper.getMainLooper());
         // Posted on the main-thread handler as the playlists auto-refresh; it is removed in
         // onPause, onDestroy and whenever another category is shown.
-        refreshTask = new AutoRefreshTask(this, (byte) 2);
+        refreshTask = new DispatchRunnable3(this, (byte) 2);
         selectedCategory = 0;
         settingsListener = new SettingsCallback(this, (byte) 0);
         rowKeyListener = new ScreenKeyListener(this, (byte) 3);
@@ -229,7 +229,7 @@ public final class SettingsActivity extends Activity {
         } else if (isFocused) {
             // The focused badge is filled with the theme accent and uses dark text so it stays
             // readable on that fill.
-            int accentColor = ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)];
+            int accentColor = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
             gradientDrawable.setColor(accentColor);
             gradientDrawable.setStroke(dp(1), Color.argb(255, 255, 255, 255));
             badge.setTextColor(Color.parseColor("#121216"));
@@ -296,7 +296,7 @@ public final class SettingsActivity extends Activity {
                 bg.setStroke(dp(1), Color.argb(102, r, g, b));
                 statusBadge.setTextColor(getColor(R.color.ui_accent_red));
             } else {
-                int accent = ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)];
+                int accent = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
                 int r = Color.red(accent);
                 int g = Color.green(accent);
                 int b = Color.blue(accent);
@@ -404,7 +404,7 @@ public final class SettingsActivity extends Activity {
                 continue;
             }
             String playlistName = pl.optString("name", "");
-            executor.execute(new PlaylistSyncTask(this, pl, playlistName, (byte) 19));
+            executor.execute(new DispatchRunnable4(this, pl, playlistName, (byte) 19));
         }
     }
 
@@ -413,7 +413,7 @@ public final class SettingsActivity extends Activity {
      * re-applies row highlights.
      */
     public final void refreshSettingsValues() {
-        int focusColor = ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)];
+        int focusColor = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
         if(playlistStartupUpdateValue != null) {
             boolean enabled = PlayerEngines.isStartupUpdateEnabled(this);
             styleValue(playlistStartupUpdateValue, enabled ? "ON" : "OFF", focusColor, enabled);
@@ -488,8 +488,8 @@ public final class SettingsActivity extends Activity {
                 // A row is drawn highlighted only when it has focus and the window has focus, so
                 // an open dialog removes the highlight until it closes.
                 row.setBackground(hasWindowFocus() && row.hasFocus() ?
-                        ThemeUtils.createOverlayDrawable(this) :
-                        ThemeUtils.createTooltipDrawable(this));
+                        ThemeDrawables.createOverlayDrawable(this) :
+                        ThemeDrawables.createTooltipDrawable(this));
             }
         }
         updateCategoryStyles();
@@ -499,7 +499,7 @@ public final class SettingsActivity extends Activity {
      * Full refresh: every value, badge and storage figure, plus a rebuild of the playlist rows.
      */
     public final void refreshSettings() {
-        int focusColor = ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)];
+        int focusColor = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
         if(deviceCodeText != null) {
             deviceCodeText.setTextColor(focusColor);
         }
@@ -577,7 +577,7 @@ public final class SettingsActivity extends Activity {
                 PlayerEngines.uiScaleLabels[uiScaleIdx] :
                 "NORMAL (BALANCED)";
         styleValue(uiScaleValue, uiScale, focusColor, true);
-        styleValue(focusColorValue, ThemeUtils.colorNames[ThemeUtils.getFocusColorIndex(this)].toUpperCase(), focusColor, true);
+        styleValue(focusColorValue, ThemeDrawables.colorNames[ThemeDrawables.getFocusColorIndex(this)].toUpperCase(), focusColor, true);
         boolean channelNumbers = PlayerEngines.isChannelNumbersEnabled(this);
         styleValue(channelNumbersValue, channelNumbers ? "ON" : "OFF", focusColor, channelNumbers);
         int clockIdx = getSharedPreferences("playback_settings", MODE_PRIVATE).getInt("clock_format", 0);
@@ -1027,12 +1027,12 @@ public final class SettingsActivity extends Activity {
         signOutBadge = (TextView) findViewById(R.id.sign_out_badge);
         deviceCodeText = (TextView) findViewById(R.id.account_device_code_text);
         if(deviceCodeText != null) {
-            deviceCodeText.setTextColor(ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)]);
+            deviceCodeText.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]);
         }
         hudToast = findViewById(R.id.settings_hud_toast);
         hudText = (TextView) findViewById(R.id.settings_hud_text);
         if(hudText != null) {
-            hudText.setTextColor(ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)]);
+            hudText.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]);
         }
         liveEngineRow = findViewById(R.id.setting_live_engine);
         vodEngineRow = findViewById(R.id.setting_vod_engine);
@@ -1277,7 +1277,7 @@ public final class SettingsActivity extends Activity {
      * length and null because they may be shorter than the category list or hold missing views.
      */
     public final void updateCategoryStyles() {
-        int focusColor = ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)];
+        int focusColor = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
         for(int i = 0; i < categoryViews.length; i++) {
             View v = categoryViews[i];
             if(v == null) {
@@ -1286,7 +1286,7 @@ public final class SettingsActivity extends Activity {
             boolean isSelected = i == selectedCategory;
             boolean hasFocus = hasWindowFocus() && v.hasFocus();
             if(hasFocus) {
-                v.setBackground(ThemeUtils.createOverlayDrawable(this));
+                v.setBackground(ThemeDrawables.createOverlayDrawable(this));
                 if(categoryIcons != null && i < categoryIcons.length && categoryIcons[i] != null) {
                     categoryIcons[i].setColorFilter(focusColor);
                 }
@@ -1294,7 +1294,7 @@ public final class SettingsActivity extends Activity {
                     categoryTitles[i].setTextColor(focusColor);
                 }
             } else if(isSelected) {
-                v.setBackground(ThemeUtils.createDialogBackground(this));
+                v.setBackground(ThemeDrawables.createDialogBackground(this));
                 if(categoryIcons != null && i < categoryIcons.length && categoryIcons[i] != null) {
                     categoryIcons[i].setColorFilter(getColor(R.color.ui_text_primary));
                 }
@@ -1302,7 +1302,7 @@ public final class SettingsActivity extends Activity {
                     categoryTitles[i].setTextColor(getColor(R.color.ui_text_primary));
                 }
             } else {
-                v.setBackground(ThemeUtils.createTooltipDrawable(this));
+                v.setBackground(ThemeDrawables.createTooltipDrawable(this));
                 if(categoryIcons != null && i < categoryIcons.length && categoryIcons[i] != null) {
                     categoryIcons[i].setColorFilter(getColor(R.color.ui_text_secondary));
                 }
@@ -1343,11 +1343,11 @@ public final class SettingsActivity extends Activity {
                             "catalog" :
                             "EPG";
                     updatedView.setText("Updating " + stage + "… " + progress + "%");
-                    updatedView.setTextColor(ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)]);
+                    updatedView.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]);
                 }
                 if(progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgressTintList(ColorStateList.valueOf(ThemeUtils.palette[ThemeUtils.getFocusColorIndex(this)]));
+                    progressBar.setProgressTintList(ColorStateList.valueOf(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]));
                     progressBar.setProgress(progress);
                 }
             } else if(PlaylistUpdater.updating) {

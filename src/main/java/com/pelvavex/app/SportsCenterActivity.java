@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import unnamed.CatalogStreamUtils;
 import unnamed.ChannelEntry;
 import unnamed.DialogChoiceListener;
-import unnamed.DialogPresenter;
+import unnamed.UiHelpers;
 import unnamed.DialogUtils;
 import unnamed.HudToast;
 import unnamed.ListRowAdapter;
@@ -275,7 +275,7 @@ public final class SportsCenterActivity extends Activity {
         if (categoryIndex == 0) {
             visibleFixtures.addAll(allFixtures);
         } else {
-            // The codes set here must equal those from classifyLeague and MatchupItem.league
+            // The codes set here must equal those from classifyLeague and MatchupItem.sport
             // (compared ignoring case). If no label word matches, league stays "" and only
             // fixtures with an empty league are shown.
             String league = "";
@@ -289,7 +289,7 @@ public final class SportsCenterActivity extends Activity {
             else if (selectedCategory.contains("Baseball") || selectedCategory.contains("MLB")) league = "MLB";
             else if (selectedCategory.contains("Hockey") || selectedCategory.contains("NHL")) league = "NHL";
             for (MatchupItem fixture : allFixtures) {
-                if (fixture.league.equalsIgnoreCase(league)) visibleFixtures.add(fixture);
+                if (fixture.sport.equalsIgnoreCase(league)) visibleFixtures.add(fixture);
             }
         }
         // The adapter is notified after the list is rebuilt, and before selection is moved to the
@@ -301,7 +301,7 @@ public final class SportsCenterActivity extends Activity {
         }
         int liveCount = 0;
         for (MatchupItem fixture : visibleFixtures) {
-            if (fixture.isLive) liveCount++;
+            if (fixture.live) liveCount++;
         }
         // For 12 visible fixtures of which 3 are live, this reads "12 Fixtures · 3 Live Now".
         statusText.setText(visibleFixtures.size() + " Fixtures \u00b7 " + liveCount + " Live Now");
@@ -320,11 +320,11 @@ public final class SportsCenterActivity extends Activity {
         String targetChannelId = fixture.channelId;
         String broadcaster = fixture.broadcaster;
         String matchTitle = fixture.title;
-        String league = fixture.league;
+        String league = fixture.sport;
 
         if (targetChannelId != null && !targetChannelId.isEmpty()) {
             for (ChannelEntry e : channels) {
-                if (e.streamId.equals(fixture.channelId)) {
+                if (e.title.equals(fixture.channelId)) {
                     playStream(e);
                     return;
                 }
@@ -335,7 +335,7 @@ public final class SportsCenterActivity extends Activity {
         // "All" accepts any sports category.
         ArrayList<ChannelEntry> leagueStreams = new ArrayList<>();
         for (ChannelEntry e : channels) {
-            String g = categoryNamesById.get(e.categoryId);
+            String g = categoryNamesById.get(e.logo);
             String cl = classifyLeague(g);
             if (cl != null && (cl.equalsIgnoreCase(league) || "All".equalsIgnoreCase(league))) {
                 leagueStreams.add(e);
@@ -350,7 +350,7 @@ public final class SportsCenterActivity extends Activity {
             String lowerKw = kw.toLowerCase(Locale.ROOT).trim();
             if (lowerKw.length() >= 3) {
                 for (ChannelEntry e : leagueStreams) {
-                    if (e.name.toLowerCase(Locale.ROOT).contains(lowerKw)) {
+                    if (e.type.toLowerCase(Locale.ROOT).contains(lowerKw)) {
                         if (!matches.contains(e)) matches.add(e);
                     }
                 }
@@ -367,7 +367,7 @@ public final class SportsCenterActivity extends Activity {
                 // Team parts shorter than 4 characters are skipped.
                 if (lowerTeam.length() >= 4) {
                     for (ChannelEntry e : leagueStreams) {
-                        if (e.name.toLowerCase(Locale.ROOT).contains(lowerTeam)) {
+                        if (e.type.toLowerCase(Locale.ROOT).contains(lowerTeam)) {
                             if (!matches.contains(e)) matches.add(e);
                         }
                     }
@@ -391,10 +391,10 @@ public final class SportsCenterActivity extends Activity {
         for (int i = 0; i < matches.size(); i++) {
             ChannelEntry e = matches.get(i);
             String t = (e.position > 0) ? e.position + ". " : "";
-            options[i] = t + e.name;
+            options[i] = t + e.type;
         }
 
-        DialogPresenter.show(new AlertDialog.Builder(this, R.style.AppDialogTheme)
+        UiHelpers.setNegativeButtonAndShow(new AlertDialog.Builder(this, R.style.AppDialogTheme)
                 .setTitle("Select Stream: " + matchTitle)
                 .setItems(options, new DialogChoiceListener(this, matches, (byte) 14)), "Cancel", null, 0);
     }
@@ -409,24 +409,24 @@ public final class SportsCenterActivity extends Activity {
                     String fmt = Preconditions.getStreamExtension(this);
                     url = base + "/live/" + Uri.encode(provision.getString("username"))
                             + "/" + Uri.encode(provision.getString("password"))
-                            + "/" + channel.streamId + fmt;
+                            + "/" + channel.title + fmt;
                 }
             }
             
             // The selection change is made while holding the manager's monitor.
             synchronized (manager) {
-                manager.setChannelListAndSelectById(null, channel.streamId);
+                manager.setChannelListAndSelectById(null, channel.title);
             }
             
             Intent playIntent = new Intent(this, PlayerActivity.class);
             playIntent.putExtra("streamUrl", url);
-            playIntent.putExtra("channelName", channel.name);
+            playIntent.putExtra("channelName", channel.type);
             playIntent.putExtra("isLive", true);
-            playIntent.putExtra("channelId", channel.streamId);
+            playIntent.putExtra("channelId", channel.title);
             
             startActivity(playIntent);
         } catch (Exception e) {
-            HudToast.showCategoryHud(this, "Unable to play stream: " + channel.name);
+            HudToast.showCategoryHud(this, "Unable to play stream: " + channel.type);
         }
     }
 

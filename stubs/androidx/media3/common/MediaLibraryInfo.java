@@ -1,0 +1,14 @@
+package androidx.media3.common;
+
+import java.util.HashSet;
+
+// Stand-in for Media3's MediaLibraryInfo: the registry of module names in use.
+public final class MediaLibraryInfo {
+    private static final HashSet<String> registeredModules = new HashSet<>();
+
+    private MediaLibraryInfo() {}
+
+    public static synchronized void registerModule(String name) {
+        registeredModules.add(name);
+    }
+}

@@ -1,0 +1,9 @@
+package androidx.media3.common;
+
+// Stand-in for Media3's Metadata: the type only; the first commit names it but calls none of its
+// members.
+public class Metadata {
+
+    public interface Entry {
+    }
+}

@@ -1,0 +1,9 @@
+package androidx.media3.common;
+
+// Stand-in for Media3's Timeline: only the members the first commit calls. The short-named statics
+// are R8-generated lambda bodies of the real library; the player stand-in decodes, renders and
+// loads nothing, so they have no work to do here and return a neutral value.
+public abstract class Timeline {
+    public static Object a(int p0, android.os.Bundle p1) { return null; }
+    public static Object b(int p0, android.os.Bundle p1) { return null; }
+}

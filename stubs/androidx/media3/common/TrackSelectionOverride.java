@@ -1,0 +1,29 @@
+package androidx.media3.common;
+
+import android.os.Bundle;
+
+// Stand-in for Media3's TrackSelectionOverride: a track group and the chosen track index.
+public final class TrackSelectionOverride {
+    public final TrackGroup mediaTrackGroup;
+    public final int trackIndex;
+
+    public TrackSelectionOverride(TrackGroup mediaTrackGroup, int trackIndex) {
+        this.mediaTrackGroup = mediaTrackGroup;
+        this.trackIndex = trackIndex;
+    }
+
+    public int getType() {
+        return mediaTrackGroup.type;
+    }
+
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putBundle("0", mediaTrackGroup.toBundle());
+        bundle.putInt("1", trackIndex);
+        return bundle;
+    }
+
+    public static TrackSelectionOverride fromBundle(Bundle bundle) {
+        return new TrackSelectionOverride(TrackGroup.fromBundle(bundle.getBundle("0")), bundle.getInt("1"));
+    }
+}

@@ -1,0 +1,8 @@
+package androidx.media3.common.audio;
+
+// Stand-in for Media3's AudioManagerCompat: only the members the first commit calls. The short-named statics
+// are R8-generated lambda bodies of the real library; the player stand-in decodes, renders and
+// loads nothing, so they have no work to do here and return a neutral value.
+public class AudioManagerCompat {
+    public static void a(android.content.Context p0, androidx.media3.common.util.ConditionVariable p1) {  }
+}

@@ -1,0 +1,8 @@
+package androidx.media3.common.util;
+
+// Stand-in for Media3's NetworkTypeObserver: only the members the first commit calls. The short-named statics
+// are R8-generated lambda bodies of the real library; the player stand-in decodes, renders and
+// loads nothing, so they have no work to do here and return a neutral value.
+public class NetworkTypeObserver {
+    public static void a(androidx.media3.common.util.NetworkTypeObserver p0, android.content.Context p1) {  }
+}

@@ -1,0 +1,6 @@
+package androidx.media3.common.util;
+
+// Stand-in for Media3's Size: the type only; the first commit names it but calls none of its
+// members.
+public class Size {
+}

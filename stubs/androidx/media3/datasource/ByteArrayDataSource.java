@@ -1,0 +1,17 @@
+package androidx.media3.datasource;
+
+import android.net.Uri;
+
+// Stand-in for Media3's ByteArrayDataSource: only its UriResolver type and the R8-generated
+// lambda b (the resolver that always answers with the same bytes).
+public final class ByteArrayDataSource {
+    private ByteArrayDataSource() {}
+
+    public static byte[] b(byte[] data, Uri uri) {
+        return data;
+    }
+
+    public interface UriResolver {
+        byte[] resolve(Uri uri);
+    }
+}

@@ -1,0 +1,9 @@
+package androidx.media3.exoplayer.audio;
+
+// Stand-in for Media3's AudioTrackAudioOutput: only the members the first commit calls. The short-named statics
+// are R8-generated lambda bodies of the real library; the player stand-in decodes, renders and
+// loads nothing, so they have no work to do here and return a neutral value.
+public class AudioTrackAudioOutput {
+    public static void a(android.media.AudioTrack p0, android.os.Handler p1, androidx.media3.common.util.ListenerSet p2) {  }
+    public static void b(androidx.media3.common.util.ListenerSet p0) {  }
+}

@@ -1,0 +1,6 @@
+package androidx.media3.exoplayer.drm;
+
+// Stand-in for Media3's DrmSession: the type only; the first commit names it but calls none of its
+// members.
+public interface DrmSession {
+}

@@ -1,0 +1,8 @@
+package androidx.media3.exoplayer.hls;
+
+// Stand-in for Media3's HlsContentSteeringTracker: only the members the first commit calls. The short-named statics
+// are R8-generated lambda bodies of the real library; the player stand-in decodes, renders and
+// loads nothing, so they have no work to do here and return a neutral value.
+public class HlsContentSteeringTracker {
+    public static void b(androidx.media3.exoplayer.hls.HlsContentSteeringTracker p0, String p1) {  }
+}

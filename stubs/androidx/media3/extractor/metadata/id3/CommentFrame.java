@@ -1,0 +1,6 @@
+package androidx.media3.extractor.metadata.id3;
+
+// Stand-in for Media3's CommentFrame: the type only; the first commit names it but calls none of its
+// members.
+public class CommentFrame {
+}

@@ -1,0 +1,17 @@
+package org.videolan.libvlc.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+// Stand-in for libVLC's VLCVideoLayout: a plain FrameLayout a MediaPlayer is attached to (nothing
+// is drawn into it).
+public class VLCVideoLayout extends FrameLayout {
+    public VLCVideoLayout(Context context) {
+        super(context);
+    }
+
+    public VLCVideoLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
