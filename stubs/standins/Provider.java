@@ -112,7 +112,8 @@ public final class Provider {
 			StandIns.json(ex, 403, accountStatus(name, user));
 			return;
 		}
-		String category = q.get("category_id");
+		// An empty category_id means all categories, as with none.
+		String category = q.getOrDefault("category_id", "").isEmpty() ? null : q.get("category_id");
 		switch (action) {
 			case "get_live_categories":
 				StandIns.json(ex, 200, categories("live_categories"));

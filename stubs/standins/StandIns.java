@@ -161,7 +161,8 @@ public final class StandIns {
 	private static File writeHostsFile(File dir) throws IOException {
 		String path = System.getProperty("jdk.net.hosts.file");
 		File file = path != null ? new File(path) : new File(dir, "hosts");
-		StringBuilder text = new StringBuilder("# Written by standins.StandIns: the web API hosts answer on this machine.\n127.0.0.1 localhost");
+		StringBuilder text = new StringBuilder("# Stand-in for DNS (written by standins.StandIns, the same as stubs/data/hosts):\n"
+				+ "# the fixed https hosts of the web APIs answer on this machine.\n127.0.0.1 localhost");
 		for (String host : WEB_HOSTS) {
 			text.append(' ').append(host);
 		}
@@ -169,7 +170,10 @@ public final class StandIns {
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
-		Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+		byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
+		if (!file.isFile() || !java.util.Arrays.equals(Files.readAllBytes(file.toPath()), bytes)) {
+			Files.write(file.toPath(), bytes);
+		}
 		if (path == null) {
 			// Only takes effect when set before the JVM's first name lookup; pass it on the command line.
 			System.setProperty("jdk.net.hosts.file", file.getAbsolutePath());

@@ -69,7 +69,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         return;
                     }
                     if (sourceList.size() <= 1) {
-                        PlayerEngines.playEntry(activity, group);
+                        AppUtils.playEntry(activity, group);
                         return;
                     }
                     final Dialog dialog = new Dialog(activity, R.style.AppDialogTheme);
@@ -148,7 +148,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     return;
                 }
-                PlayerEngines.playEntry(activity, group);
+                AppUtils.playEntry(activity, group);
                 return;
             // Switches the player first, then runs the payload task. Then it reapplies the audio
             // delay to VLC in microseconds: 250 ms becomes 250000.
@@ -183,8 +183,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final CategoryItem itemAt = adapter.getItem(bindingAdapterPosition);
                 // Section rows only expand or collapse; every other row, including a null item,
                 // selects the category.
-                if (itemAt != null && itemAt.isSection) {
-                    activity3.toggleSection(bindingAdapterPosition, itemAt.expanded);
+                if (itemAt != null && itemAt.header) {
+                    activity3.toggleSection(bindingAdapterPosition, !activity3.collapsedSections.contains(itemAt.playlistId));
                     return;
                 }
                 activity3.selectCategory(bindingAdapterPosition, true);
@@ -225,7 +225,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final SeriesDetailActivity activity6 = (SeriesDetailActivity) this.target;
                 final PlaylistItem castSeries = (PlaylistItem) this.payload;
                 int initialIndex = SeriesDetailActivity.INITIAL_INDEX;
-                activity6.openSeries(castSeries);
+                activity6.showSourcePicker(castSeries);
                 return;
         }
     }

@@ -46,7 +46,7 @@ public final class ActionRunnable implements Runnable {
                 CharSequence programTitle = (CharSequence) payload;
                 ArrayList browserItems = BrowserActivity.cachedPlaylists;
                 // A title that arrives late is dropped unless its row is still the selected one.
-                if (position == browser.selectedPosition) {
+                if (position == browser.infoRequestId) {
                     browser.selectedProgramTitle.setText(programTitle);
                     break;
                 }
@@ -122,7 +122,7 @@ public final class ActionRunnable implements Runnable {
                 int defaultCategory = SettingsActivity.DEFAULT_CATEGORY;
                 settingsActivity.markPlaylistUpdated(playlistName);
                 // For example: "✓ News updated: 120 channels".
-                ToastUtils.show(settingsActivity, "\u2713 " + playlistName + " updated: " + channelCount + " channels");
+                HudToast.showCategoryHud(settingsActivity, "\u2713 " + playlistName + " updated: " + channelCount + " channels");
                 break;
         }
     }

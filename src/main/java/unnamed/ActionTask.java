@@ -104,11 +104,11 @@ public final class ActionTask implements Runnable {
                 TextView textView2 = settingsActivity.playlistUpdateAllSubtitle;
                 if (textView2 != null) {
                     ExecutorService executorService = PlaylistUpdater.executor;
-                    textView2.setText("Last updated: " + BinarySearches.formatTimestamp(PlayerEngines.lastPlaylistUpdate(settingsActivity)));
+                    textView2.setText("Last updated: " + AppUtils.formatTimestamp(PlayerEngines.lastPlaylistUpdate(settingsActivity)));
                 }
                 // firstArg is the total and secondArg the changed count, e.g. "All 5 playlists
                 // synchronized (2 updated)".
-                ToastUtils.showToast(settingsActivity, "✓ All " + firstArg + " playlists synchronized (" + secondArg + " updated)");
+                HudToast.showCategoryHud(settingsActivity, "✓ All " + firstArg + " playlists synchronized (" + secondArg + " updated)");
                 settingsActivity.rebuildPlaylistList();
                 return;
         }

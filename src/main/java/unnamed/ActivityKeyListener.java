@@ -50,7 +50,7 @@ public final class ActivityKeyListener implements android.view.View.OnKeyListene
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                         || keyCode == KeyEvent.KEYCODE_MENU) {
-                    self.hidePreviewPanel();
+                    self.hideChannelContextPanel();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // Right is consumed with no action, so focus cannot leave the panel that way.

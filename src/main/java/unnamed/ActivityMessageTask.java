@@ -38,7 +38,7 @@ public final class ActivityMessageTask implements Runnable {
             default: {
                      final BrowserActivity activity = this.activity;
                      final String text = this.text;
-                     activity.selectByName(text);
+                     activity.selectCategory(text);
                      return;
             }
 

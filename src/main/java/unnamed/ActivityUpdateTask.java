@@ -25,10 +25,10 @@ public final class ActivityUpdateTask implements Runnable {
          final ArrayList visibleChannels = activity.visibleChannels;
          // The flag is set before opening. The bounds check skips a selection that no longer fits
          // the visible list.
-         activity.suppressScrollAdjust = true;
+         activity.enterLongPressed = true;
             final int selected = activity.getSelectedChannelPosition();
             if (selected >= 0 && selected < visibleChannels.size()) {
-                activity.openChannel((MediaItem2) visibleChannels.get(selected));
+                activity.playChannel((MediaItem2) visibleChannels.get(selected));
             }
              return;
          }
@@ -53,7 +53,7 @@ public final class ActivityUpdateTask implements Runnable {
          case 5: {
             // Cleared before the early return, so a later request can schedule this again even
             // without a list or adapter.
-            activity.scrollPending = false;
+            activity.scrollAdjustPending = false;
             if (activity.channelList == null || activity.channelAdapter == null) {
               return;
             }
@@ -64,13 +64,13 @@ public final class ActivityUpdateTask implements Runnable {
                final View child = activity.channelList.getChildAt(i);
                final int pos = start + i;
                if (pos >= 0 && pos < activity.visibleChannels.size()) {
-                  activity.channelAdapter.bindView(child, pos);
+                  activity.channelAdapter.bindRow(child, pos);
              }
          }
          return;
       }
          case 2: {
-            activity.cacheKeys.clear();
+            activity.programInfoCache.clear();
             // The incremented generation is the one handed to the preload.
             final int gen = ++activity.guideGeneration;
           activity.preloadChannelBatch(gen);

@@ -18,13 +18,13 @@ public final class AlternatingEntryList extends ImmutableList {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isPartial() {
         return true;
     }
 
     @Override
     public final Object get(int index) {
-        lh.q(index, this.length);
+        Preconditions.checkElementIndex(index, this.length);
         // entries are stored in pairs; the offset picks the first or second of each pair
         int pos = this.oddOffset ? (index * 2) + 1 : index * 2;
         // Example: index 2 reads entries[4], or entries[5] with an odd offset. A null slot throws.

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AndMatcher extends k6 {
-    public final k6 first;
-    public final k6 second;
+public final class AndMatcher extends CharMatcher {
+    public final CharMatcher first;
+    public final CharMatcher second;
 
-    public AndMatcher(k6 charMatcher, k6 charMatcher2) {
+    public AndMatcher(CharMatcher charMatcher, CharMatcher charMatcher2) {
         this.first = charMatcher;
         // getClass() throws NullPointerException when the second matcher is null.
         charMatcher2.getClass();
@@ -13,14 +13,14 @@ public final class AndMatcher extends k6 {
 
     @Override
     public final boolean apply(Object obj) {
-        return b((Character) obj);
+        return matches((Character) obj);
     }
 
     @Override
-    public final boolean b(char c) {
+    public final boolean matches(char c) {
         // The check short-circuits, so second is never consulted for a character that first
         // rejects.
-        return this.first.b(c) && this.second.b(c);
+        return this.first.matches(c) && this.second.matches(c);
     }
 
     @Override

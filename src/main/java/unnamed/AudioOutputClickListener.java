@@ -37,7 +37,7 @@ public final class AudioOutputClickListener implements DialogInterface.OnClickLi
                 // AUDIO_OUTPUT_LABELS. That array and AUDIO_OUTPUT_NAMES must list modes in the
                 // same order.
                 playerActivity.getSharedPreferences("playback_settings", 0).edit().putInt("audio_output_mode", which).apply();
-                ToastUtils.showCategoryHud(playerActivity, "✓ Audio Output: " + PlayerEngines.AUDIO_OUTPUT_LABELS[which]);
+                HudToast.showCategoryHud(playerActivity, "✓ Audio Output: " + PlayerEngines.AUDIO_OUTPUT_LABELS[which]);
                 dialog.dismiss();
                 playerActivity.showControls();
                 View view2 = playerActivity.controlButton2;

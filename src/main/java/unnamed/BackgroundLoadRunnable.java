@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Background loader whose fields change meaning with kind: 0 guide EPG prefetch, 1 movie page, 2
  * cast search, 3 series page, 4 or any other value a HUD. Each case reads the fields back in its
@@ -83,7 +85,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     // batch.
                     Map<EpgDatabase, List<MediaItem2>> byDb = new HashMap<>();
                     for (MediaItem2 ch : cList) {
-                        String pid = browseActivity.findProviderForChannel(ch);
+                        JSONObject pid = browseActivity.findProviderForChannel(ch);
                         EpgDatabase targetDb = browseActivity.getDatabaseFor(pid);
 
                         // A channel with no provider database falls back to the active one. If
@@ -125,7 +127,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     // Pending keys for this batch are cleared on every path: success, Exception or
                     // other Throwable.
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingProgramKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
                     }
                     // A superseded generation, a finishing or destroyed activity, or a page that
                     // is not the current time offset gets no UI refresh and no chained prefetch.
@@ -145,7 +147,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     return;
                 } catch (Throwable th) {
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingProgramKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
                     }
                     if (rid == browseActivity.guideGeneration && !browseActivity.isFinishing() && !browseActivity.isDestroyed() && p == browseActivity.guideTimeOffset) {
                         browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));
@@ -160,7 +162,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                 }
 
                 // Success path: same cleanup and the same staleness checks as the failure paths.
-                for (MediaItem2 c : cList) browseActivity.pendingProgramKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                for (MediaItem2 c : cList) browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
                 if (rid != browseActivity.guideGeneration || browseActivity.isFinishing() || browseActivity.isDestroyed()) return;
                 if (p != browseActivity.guideTimeOffset) return;
                 browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));

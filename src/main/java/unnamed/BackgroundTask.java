@@ -232,17 +232,17 @@ public final class BackgroundTask implements Runnable {
         int noFilter = SearchActivity.NO_FILTER;
         String posterUrl = "";
         try {
-            JSONObject config = target.loadProviderConfig(entry.providerId);
+            JSONObject config = target.loadProviderConfig(entry.extraOne);
             if (config != null) {
                 String serverUrl = config.optString("serverUrl", config.optString("server", "")).replaceAll("/+$", "");
                 String username = config.optString("username", "");
                 String password = config.optString("password", "");
                 if (!serverUrl.isEmpty() && !username.isEmpty() && !password.isEmpty()) {
-                    int type = entry.type;
+                    int type = entry.id;
                     String apiAction = type == 2 ? "get_series_info" : "get_vod_info";
                     String idParam = type == 2 ? "series_id" : "vod_id";
                     String requestUrl = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-                            + "&action=" + apiAction + "&" + idParam + "=" + Uri.encode(entry.streamId);
+                            + "&action=" + apiAction + "&" + idParam + "=" + Uri.encode(entry.title);
                     JSONObject response = new JSONObject(SearchActivity.fetchUrl(requestUrl));
                     JSONObject info = response.optJSONObject("info");
                     if (info == null) {
@@ -401,7 +401,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 Bitmap bitmap = null;
                 if (cacheFile.exists() && cacheFile.length() > 64L) {
-                    bitmap = PosterImageLoader.decodeSampledBitmap(cacheFile);
+                    bitmap = PosterImageLoader.decodeSampledPoster(cacheFile);
                     if (bitmap == null) {
                         try {
                             cacheFile.delete();
@@ -511,7 +511,7 @@ public final class BackgroundTask implements Runnable {
                             }
                         }
                         if (downloaded && cacheFile.exists() && cacheFile.length() > 64L) {
-                            bitmap = PosterImageLoader.decodeSampledBitmap(cacheFile);
+                            bitmap = PosterImageLoader.decodeSampledPoster(cacheFile);
                             if (bitmap == null) {
                                 try {
                                     cacheFile.delete();

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.Serializable;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -11,7 +14,7 @@ public abstract class BaseContinuation implements Producer, Serializable {
     public final Producer completion;
 
     /**
-     * A null completion is accepted. Otherwise the completion must report oa.a as its source, or
+     * A null completion is accepted. Otherwise the completion must report ProducerContext.EMPTY as its source, or
      * construction fails.
      */
     public BaseContinuation(Producer completion) {
@@ -19,13 +22,13 @@ public abstract class BaseContinuation implements Producer, Serializable {
         if (completion == null) {
             return;
         }
-        if (completion.getSource() != oa.a) {
+        if (completion.getSource() != ProducerContext.EMPTY) {
             CodecDispatcher.failArgument("Coroutines with restricted suspension must have EmptyCoroutineContext");
             throw null;
         }
     }
 
-    public abstract Producer create(ms receiver, Producer producer);
+    public abstract Producer create(Object receiver, Producer producer);
 
     // resumes each continuation of the completion chain in a loop instead of recursing
     @Override // unnamed.Producer
@@ -40,7 +43,7 @@ public abstract class BaseContinuation implements Producer, Serializable {
             try {
                 Object outcome2 = param.invokeSuspend(outcome);
                 // A suspended step will be resumed later, so nothing is passed up the chain now.
-                if (outcome2 == j7.COROUTINE_SUSPENDED) {
+                if (outcome2 == CoroutineSingletons.COROUTINE_SUSPENDED) {
                     return;
                 }
                 outcome = outcome2;
@@ -66,12 +69,12 @@ public abstract class BaseContinuation implements Producer, Serializable {
     }
 
     @Override // unnamed.Producer
-    public final oa getSource() {
-        return oa.a;
+    public final ProducerContext getSource() {
+        return ProducerContext.EMPTY;
     }
 
     /**
-     * Builds "Continuation at" plus a stack frame from the x7 annotation. Without the annotation
+     * Builds "Continuation at" plus a stack frame from the DebugMetadata annotation. Without the annotation
      * it uses the class name.
      */
     public final String getDebugString() {
@@ -79,7 +82,7 @@ public abstract class BaseContinuation implements Producer, Serializable {
             StringBuilder append = new StringBuilder("Continuation at ");
             Class<?> clazz = getClass();
             Object stackTraceElement = null;
-            x7 debugMetadata = clazz.getAnnotation(x7.class);
+            DebugMetadata debugMetadata = clazz.getAnnotation(DebugMetadata.class);
             if (debugMetadata != null) {
                 int version = debugMetadata.v();
                 // Only metadata version 1 or lower is understood.

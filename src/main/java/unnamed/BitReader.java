@@ -53,6 +53,6 @@ public final class BitReader {
         }
         // The position may equal the length only at bit 0, that is, right after the last bit is
         // consumed.
-        Checks.checkState(this.bytePos >= 0 && (this.bytePos < this.length || (this.bytePos == this.length && this.bitPos == 0)));
+        Preconditions.checkState(this.bytePos >= 0 && (this.bytePos < this.length || (this.bytePos == this.length && this.bitPos == 0)));
     }
 }

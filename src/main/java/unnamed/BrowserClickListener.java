@@ -64,7 +64,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 5: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                ArrayList entries = activity.categoryEntries;
+                ArrayList entries = activity.categoryItems;
                 int position;
                 // With no categoryList the position stays -1 and nothing is toggled.
                 if (activity.categoryList != null) {
@@ -80,7 +80,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 // The bounds check skips the toggle when the position is past the end of
                 // categoryEntries.
                 if (position >= 0 && position < entries.size()) {
-                    activity.toggleCategoryCollapsed(((ChannelEntry) entries.get(position)).categoryName);
+                    activity.toggleCategoryCollapsed(((CatalogEntry2) entries.get(position)).playlistId);
                 }
                 return;
             }
@@ -117,7 +117,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 11: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                activity.showLiveContent();
+                activity.showSidebarRail();
                 return;
             }
             case 12: {
@@ -125,8 +125,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                 ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview panel is closed even when no channel is selected; playback only
                 // starts for a non-null channel.
-                MediaItem2 channel = activity.selectedChannel;
-                activity.hidePreviewPanel();
+                MediaItem2 channel = activity.contextChannel;
+                activity.hideChannelContextPanel();
                 if (channel != null) {
                     activity.playChannel(channel);
                 }
@@ -135,8 +135,8 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 13: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 channel = activity.selectedChannel;
-                activity.hidePreviewPanel();
+                MediaItem2 channel = activity.contextChannel;
+                activity.hideChannelContextPanel();
                 if (channel != null) {
                     try {
                         // Caches are rebuilt before the stream URL is built. Any exception while
@@ -159,17 +159,17 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 14: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                activity.hidePreviewPanel();
+                activity.hideChannelContextPanel();
                 return;
             }
             case 15: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 channel = activity.selectedChannel;
+                MediaItem2 channel = activity.contextChannel;
                 if (channel != null) {
-                    ArrayList entries = activity.categoryEntries;
+                    ArrayList entries = activity.categoryItems;
                     String key = channel.id;
-                    channel.styledName = null;
+                    channel.styledTitle = null;
                     String favKey = activity.favoriteKey(channel);
                     boolean wasFavorite = activity.isFavorite(channel);
                     // Two keys are kept in step: the favoriteKey form and the plain channel id are
@@ -193,7 +193,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         checkedPos = activity.categoryList.getCheckedItemPosition();
                     }
                     if (checkedPos >= 0 && checkedPos < entries.size()) {
-                        String selectedCategoryId = ((ChannelEntry) entries.get(checkedPos)).categoryId;
+                        String selectedCategoryId = ((CatalogEntry2) entries.get(checkedPos)).key;
                         activity.selectCategory(selectedCategoryId);
                     }
 
@@ -205,11 +205,11 @@ public final class BrowserClickListener implements View.OnClickListener {
                     }
 
                     activity.selectedProgramTitle.setText(addRemovedMessage);
-                    if (activity.favoriteButton != null) {
+                    if (activity.ctxActionFavorite != null) {
                         // isFavorite is read again after the toggle, so the button label shows the
                         // new state.
-                        boolean isFav = activity.isFavorite(activity.selectedChannel);
-                        activity.favoriteButton.setText(isFav ? "★  Remove from Favorites" : "★  Add to Favorites");
+                        boolean isFav = activity.isFavorite(activity.contextChannel);
+                        activity.ctxActionFavorite.setText(isFav ? "★  Remove from Favorites" : "★  Add to Favorites");
                     }
 
                     if (activity.channelAdapter != null) {
@@ -222,9 +222,9 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 16: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedCh = activity.selectedChannel;
+                MediaItem2 selectedCh = activity.contextChannel;
                 if (selectedCh != null) {
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                     CategoryManager catMgr = CategoryManager.getInstance(activity);
                     ArrayList<CustomGroup> customGroups;
                     // The group list is read under the CategoryManager lock, then handed with
@@ -275,15 +275,15 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 18: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedChCustom = activity.selectedChannel;
+                MediaItem2 selectedChCustom = activity.contextChannel;
                 if (selectedChCustom != null) {
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                     CategoryManager catMgr = CategoryManager.getInstance(activity);
-                    ChannelEntry catForRemove = activity.findCategoryById(activity.selectedCategoryId);
+                    CatalogEntry2 catForRemove = activity.findCategoryById(activity.selectedCategoryId);
                     // Removal only happens when the current category is a custom group; otherwise
                     // the click just closes the preview.
                     if (catForRemove != null && catForRemove.isCustom) {
-                        catMgr.removeFromGroup(catForRemove.groupId, selectedChCustom.id);
+                        catMgr.removeFromGroup(catForRemove.categoryId, selectedChCustom.id);
                         HudToast.showCategoryHud(activity, "Removed " + selectedChCustom.name + " from " + activity.resolveCategoryName(activity.selectedCategoryId));
                         // The current category is selected again after the channel leaves the
                         // group.
@@ -295,12 +295,12 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 19: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedChannel = activity.selectedChannel;
+                MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                     // The current programme is looked up by the guide time offset and channel id.
                     String liveKey = BrowserActivity.cacheKey(activity.guideTimeOffset, selectedChannel.id);
-                    ProgramInfo liveProg = (ProgramInfo) activity.epgByKey.get(liveKey);
+                    ProgramInfo liveProg = (ProgramInfo) activity.programInfoCache.get(liveKey);
                     String programTitle;
                     // Title choice: non-empty subtitle, then non-empty title, then the channel
                     // name. Example: empty subtitle and title "News" gives "News".
@@ -347,10 +347,10 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 20: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedChDvr = activity.selectedChannel;
+                MediaItem2 selectedChDvr = activity.contextChannel;
                 if (selectedChDvr != null) {
                     String selectedChDvrId = selectedChDvr.id;
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                     DvrManager dvrMgr = DvrManager.get(activity);
                     String selectedChName = selectedChDvr.name;
                     // A channel already recording gets a stop dialog. When no active item is
@@ -384,10 +384,10 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 21: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedChannel = activity.selectedChannel;
+                MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
                     HudToast.showCategoryHud(activity, "🚫 Channel " + selectedChannel.name + " blocked");
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                 }
 
                 return;
@@ -395,7 +395,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             case 22: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                MediaItem2 selectedChannel = activity.selectedChannel;
+                MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
                     // Only visibleChannels is changed here; the adapter is refreshed when present.
                     activity.visibleChannels.remove(selectedChannel);
@@ -404,7 +404,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     }
 
                     HudToast.showCategoryHud(activity, "👁 Channel hidden from list");
-                    activity.hidePreviewPanel();
+                    activity.hideChannelContextPanel();
                 }
 
                 return;
@@ -413,15 +413,15 @@ public final class BrowserClickListener implements View.OnClickListener {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview is closed before the other panel opens.
-                activity.hidePreviewPanel();
-                activity.openFutureEpgPanel();
+                activity.hideChannelContextPanel();
+                activity.showFutureEpg();
                 return;
             }
             case 24: {
                 BrowserActivity activity = this.activity;
                 ArrayList list = BrowserActivity.cachedPlaylists;
-                activity.hidePreviewPanel();
-                activity.openCatchupPanel();
+                activity.hideChannelContextPanel();
+                activity.showPastEpg();
                 return;
             }
             case 25: {

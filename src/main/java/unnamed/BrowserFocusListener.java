@@ -25,7 +25,7 @@ public final class BrowserFocusListener implements View.OnFocusChangeListener {
     BrowserActivity activity = this.activity;
     switch (type) {
       case 0:
-        ArrayList placeholders = activity.placeholderList;
+        ArrayList placeholders = activity.categoryItems;
         if (hasFocus) {
           activity.hideSidebarForPlayback();
         }
@@ -47,12 +47,12 @@ public final class BrowserFocusListener implements View.OnFocusChangeListener {
         activity.styleChannelItem(focusedPos, hasFocus);
         return;
       case 1:
-        ArrayList list = activity.placeholderList;
+        ArrayList list = activity.categoryItems;
         if (hasFocus) {
           // Focus that arrives within 650 ms of lastFocusUptime is bounced. The category list
           // drops focus, and the channel list takes it if any channels are visible. The selector
           // and adapter updates below are skipped.
-          long fromTime = SystemClock.uptimeMillis() - activity.lastFocusUptime;
+          long fromTime = SystemClock.uptimeMillis() - activity.lastResumeMillis;
           if (fromTime < 650) {
             activity.categoryList.clearFocus();
             if (!activity.visibleChannels.isEmpty()) {
@@ -60,11 +60,11 @@ public final class BrowserFocusListener implements View.OnFocusChangeListener {
             }
             return;
           }
-          if (activity.sidebarView.getVisibility() != View.VISIBLE) {
-            activity.showSidebarFocus();
+          if (activity.sidebarRail.getVisibility() != View.VISIBLE) {
+            activity.showSidebarRail();
           }
         }
-        View view = activity.categorySelector;
+        View view = activity.liveCategorySelector;
         if (view != null) {
           // The category selector shows only when focused and the adapter has at least one item.
           int categoryVisibility = hasFocus && activity.categoryAdapter.getCount() > 0 ? View.VISIBLE : View.INVISIBLE;
@@ -73,15 +73,15 @@ public final class BrowserFocusListener implements View.OnFocusChangeListener {
         activity.categoryAdapter.notifyDataSetChanged();
         return;
       case 2:
-        ArrayList postList = activity.placeholderList;
+        ArrayList postList = activity.categoryItems;
         BrowserActivity host = activity;
         // Posted to the view's queue, so it runs after this focus change completes.
         v.post(new BrowserTask(host, (byte) 23));
         return;
       default:
-        ArrayList adapterList = activity.placeholderList;
-        if (activity.guideAdapter != null) {
-          activity.guideAdapter.notifyDataSetChanged();
+        ArrayList adapterList = activity.categoryItems;
+        if (activity.epgAdapter != null) {
+          activity.epgAdapter.notifyDataSetChanged();
           return;
         }
         return;

@@ -43,8 +43,8 @@ public final class BrowserScrollListener implements AbsListView.OnScrollListener
                 ArrayList arrayList2 = BrowserActivity.cachedPlaylists;
                 // Prefetches only after the centre has moved at least 5 rows since the last
                 // prefetch.
-                if (Math.abs(i5 - this.activity.lastScrollCenter) >= 5) {
-                    this.activity.lastScrollCenter = i5;
+                if (Math.abs(i5 - this.activity.lastScrollIndex) >= 5) {
+                    this.activity.lastScrollIndex = i5;
                     if (!this.activity.visibleChannels.isEmpty()) {
                         // The window runs from 10 rows above the centre to 35 below, clamped to
                         // the list. For example, centre 25 covers 15..60.
@@ -83,13 +83,13 @@ public final class BrowserScrollListener implements AbsListView.OnScrollListener
                 // schedules the adjustment.
                 if (i != 2 && i != 1) {
                     if (i == 0) {
-                        this.activity.userScrolling = false;
+                        this.activity.uiBusy = false;
                         this.activity.scheduleAdjustScroll();
                         return;
                     }
                     return;
                 }
-                this.activity.userScrolling = true;
+                this.activity.uiBusy = true;
                 return;
         }
     }

@@ -42,19 +42,19 @@ public final class BrowserTask implements Runnable {
     private final void resumeRefresh() {
         BrowserActivity browserActivity = this.activity;
         ArrayList arrayList = BrowserActivity.cachedPlaylists;
-        // The flag is set first so it is already true when reloadContent runs.
-        browserActivity.reloadRequested = true;
-        browserActivity.reloadContent();
+        // The flag is set first so it is already true when the jump runs.
+        browserActivity.rightRepeating = true;
+        browserActivity.jumpToNextPlaylistHeader();
     }
 
     private final void refreshSelection() {
         BrowserActivity browserActivity = this.activity;
         ArrayList arrayList = BrowserActivity.cachedPlaylists;
-        browserActivity.selectionRestored = true;
-        int index = browserActivity.findSelectedCategoryPosition();
+        browserActivity.leftRepeating = true;
+        int index = browserActivity.indexOfFirstVisibleCategory();
         if (index >= 0) {
-            browserActivity.highlightCategory(index);
-            browserActivity.loadCategory(((CatalogEntry2) browserActivity.categories.get(index)).id);
+            browserActivity.selectCategoryRow(index);
+            browserActivity.selectCategory(((CatalogEntry2) browserActivity.categoryItems.get(index)).key);
         }
         // The adapter is notified whether or not a category was found.
         browserActivity.categoryAdapter.notifyDataSetChanged();
@@ -63,17 +63,17 @@ public final class BrowserTask implements Runnable {
     private final void openSelectedItem() {
         BrowserActivity browserActivity = this.activity;
         ArrayList arrayList = BrowserActivity.cachedPlaylists;
-        ArrayList channels = browserActivity.categories;
-        Dialog dialog = browserActivity.categoryMenuDialog;
+        ArrayList channels = browserActivity.categoryItems;
+        Dialog dialog = browserActivity.categoryDialog;
         // Nothing happens while the category menu is already showing, so a second dialog is not
         // opened on top.
         if (dialog == null || !dialog.isShowing()) {
-            browserActivity.categoryMenuRequested = true;
+            browserActivity.selectLongPressed = true;
             // The position falls back from selected to checked, then to the first category when
             // any exist.
-            int selectedId = browserActivity.categoryListView.getSelectedItemPosition();
+            int selectedId = browserActivity.categoryList.getSelectedItemPosition();
             if (selectedId < 0) {
-                selectedId = browserActivity.categoryListView.getCheckedItemPosition();
+                selectedId = browserActivity.categoryList.getCheckedItemPosition();
             }
             if (selectedId < 0 && !channels.isEmpty()) {
                 selectedId = 0;
@@ -88,8 +88,8 @@ public final class BrowserTask implements Runnable {
     private final void setFlagAndRefresh() {
         BrowserActivity browserActivity = this.activity;
         ArrayList arrayList = BrowserActivity.cachedPlaylists;
-        browserActivity.futureEpgRequested = true;
-        browserActivity.openFutureEpgPanel();
+        browserActivity.futureLongPressed = true;
+        browserActivity.showFutureEpg();
     }
 
     @Override
@@ -98,21 +98,21 @@ public final class BrowserTask implements Runnable {
             case 0:
                 BrowserActivity browserActivity = this.activity;
                 ArrayList arrayList = BrowserActivity.cachedPlaylists;
-                if (browserActivity.slidePanel != null) {
+                if (browserActivity.epgSidePanel != null) {
                     // 8 is View.GONE. Resetting the translation leaves the panel at its rest
                     // position for the next time it is shown.
-                    browserActivity.slidePanel.setVisibility(8);
-                    browserActivity.slidePanel.setTranslationX(0.0f);
+                    browserActivity.epgSidePanel.setVisibility(8);
+                    browserActivity.epgSidePanel.setTranslationX(0.0f);
                 }
-                browserActivity.slidePanelVisible = false;
+                browserActivity.panelDismissing = false;
                 return;
             case 1:
                 BrowserActivity browserActivity2 = this.activity;
                 ArrayList arrayList2 = BrowserActivity.cachedPlaylists;
                 // The checked position takes priority over the selected one.
-                int pos = browserActivity2.channelListView.getCheckedItemPosition();
+                int pos = browserActivity2.channelList.getCheckedItemPosition();
                 if (pos < 0) {
-                    pos = browserActivity2.channelListView.getSelectedItemPosition();
+                    pos = browserActivity2.channelList.getSelectedItemPosition();
                 }
                 if (pos >= 0) {
                     browserActivity2.scrollToChannel(pos);
@@ -135,7 +135,7 @@ public final class BrowserTask implements Runnable {
                 ArrayList arrayList4 = BrowserActivity.cachedPlaylists;
                 // Collect playlists whose last sync is more than three minutes old
                 ArrayList ids = new ArrayList();
-                for (Object o : browserActivity4.playlistEntries) {
+                for (Object o : browserActivity4.playlists) {
                     ChannelGroup e = (ChannelGroup) o;
                     String sha = DialogUtils.playlistDbName(e.playlist);
                     // Any failure opening or reading a store skips that playlist silently.
@@ -156,7 +156,7 @@ public final class BrowserTask implements Runnable {
                 }
                 // Prefetch runs only when some playlist is stale, no playlist update is running
                 // and auto-update is off.
-                if (!(ids.isEmpty() || PlaylistUpdater.updateRunning || PlayerEngines.isAutoUpdateEnabled(browserActivity4))) {
+                if (!(ids.isEmpty() || PlaylistUpdater.updating || PlayerEngines.isAutoUpdateEnabled(browserActivity4))) {
                     browserActivity4.prefetchPlaylists(ids);
                     return;
                 }
@@ -203,8 +203,8 @@ public final class BrowserTask implements Runnable {
             case 5:
                 BrowserActivity browserActivity6 = this.activity;
                 ArrayList arrayList6 = BrowserActivity.cachedPlaylists;
-                if (browserActivity6.sidebarAdapter != null) {
-                    browserActivity6.sidebarAdapter.notifyDataSetChanged();
+                if (browserActivity6.channelAdapter != null) {
+                    browserActivity6.channelAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -272,13 +272,13 @@ public final class BrowserTask implements Runnable {
             case 13:
                 BrowserActivity browserActivity11 = this.activity;
                 ArrayList arrayList14 = BrowserActivity.cachedPlaylists;
-                browserActivity11.pendingRefresh = true;
-                browserActivity11.applyPendingRefresh();
+                browserActivity11.longPressConsumed = true;
+                browserActivity11.playCurrentChannel();
                 return;
             case 14:
                 BrowserActivity browserActivity12 = this.activity;
                 ArrayList arrayList15 = BrowserActivity.cachedPlaylists;
-                browserActivity12.reloadChannels();
+                browserActivity12.updateLayoutMetrics();
                 browserActivity12.channelAdapter.notifyDataSetChanged();
                 return;
             case 15:
@@ -292,7 +292,7 @@ public final class BrowserTask implements Runnable {
             case 16:
                 BrowserActivity browserActivity14 = this.activity;
                 ArrayList arrayList17 = BrowserActivity.cachedPlaylists;
-                browserActivity14.onCategoryListScrolled(browserActivity14.categoryListView.getFirstVisiblePosition());
+                browserActivity14.updateStickyCategoryHeader(browserActivity14.categoryList.getFirstVisiblePosition());
                 return;
             case 17:
                 BrowserActivity browserActivity15 = this.activity;
@@ -303,9 +303,9 @@ public final class BrowserTask implements Runnable {
                         browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                         return;
                     }
-                    String lastChId = PlaylistUtils.getLastChannelId(browserActivity15);
+                    String lastChId = LiveChannelManager.getLastChannelId(browserActivity15);
                     String lastChCatId = browserActivity15.getSharedPreferences("playback_settings", 0).getString("last_category_id", null);
-                    String activePlaylistId = browserActivity15.activePlaylist != null ? browserActivity15.activePlaylist.optString("id") : "";
+                    String activePlaylistId = browserActivity15.activePlaylist != null ? browserActivity15.activePlaylist.id : "";
                     String targetPlaylistId = browserActivity15.getSharedPreferences("playback_settings", 0).getString("last_playlist_id", null);
                     // A category id of the form "playlist::category" carries its playlist. The
                     // limit of 2 makes "p1::news::hd" give "p1" and "news::hd". The prefix is used
@@ -493,11 +493,11 @@ public final class BrowserTask implements Runnable {
                                     nowProgram = (EpgDatabase.RowPrograms) batchNowPrograms.get(channel2.name.toLowerCase(Locale.ROOT));
                                 }
                                 if (nowProgram != null) {
-                                    browserActivity15.nowPrograms.put(memKey, ProgramInfo.fromRow(nowProgram));
+                                    browserActivity15.programInfoCache.put(memKey, ProgramInfo.fromRow(nowProgram));
                                 } else {
                                     // Channels without a current program still get an entry, so
                                     // every queried channel is covered.
-                                    browserActivity15.nowPrograms.put(memKey, new ProgramInfo("No information", null, 2 * 60, 0));
+                                    browserActivity15.programInfoCache.put(memKey, new ProgramInfo("No information", null, 2 * 60, 0));
                                 }
                                 i3++;
                             }
@@ -505,16 +505,16 @@ public final class BrowserTask implements Runnable {
                         } catch (Exception e3) {
                         }
                     }
-                    JSONObject activePlaylist = browserActivity15.activePlaylist;
+                    JSONObject activePlaylist = browserActivity15.activePlaylist != null ? browserActivity15.activePlaylist.config : null;
                     if (activePlaylist != null) {
                         EpgSync.startSync(browserActivity15, activePlaylist, null, new BrowserCallback(browserActivity15, (byte) 1));
                     }
-                    for (Object o : browserActivity15.playlistEntries) {
+                    for (Object o : initialEntries) {
                         ChannelGroup entry = (ChannelGroup) o;
                         // Compared by reference, so the active playlist object is synced only
                         // once, with the callback above, and every other playlist is synced
                         // without one.
-                        if (!(entry == null || entry.playlist == null || entry.playlist == browserActivity15.activePlaylist)) {
+                        if (!(entry == null || entry.playlist == null || entry.playlist == activePlaylist)) {
                             EpgSync.startSync(browserActivity15, entry.playlist, null, null);
                         }
                     }
@@ -565,7 +565,7 @@ public final class BrowserTask implements Runnable {
                     // With no measured header cell, the line is placed against a fixed 490 dp time
                     // column and the remaining timeline width, floored at 1 px.
                     int timeColumnWidth = browserActivity19.dpToPx(490);
-                    int maxLineWidth = Math.max(1, browserActivity19.guideTimeline.getWidth() - timeColumnWidth);
+                    int maxLineWidth = Math.max(1, browserActivity19.guideContainer.getWidth() - timeColumnWidth);
                     long currentTime = System.currentTimeMillis();
                     // Subtracting the floored half hour leaves currentTime % 1800000, the
                     // milliseconds since the last half-hour mark, divided by the two-hour span. At
@@ -573,13 +573,13 @@ public final class BrowserTask implements Runnable {
                     // 0.25, so the clamp only guards the range.
                     float percentage = ((float) (currentTime - (currentTime - currentTime % 1800000L))) / 7200000.0f;
                     float progressPercentage = Math.max(0.0f, Math.min(1.0f, percentage));
-                    browserActivity19.nowIndicator.setTranslationX(((float) timeColumnWidth) + (((float) maxLineWidth) * progressPercentage));
+                    browserActivity19.guideNowMarker.setTranslationX(((float) timeColumnWidth) + (((float) maxLineWidth) * progressPercentage));
                     return;
                 }
                 int[] lineLoc = new int[2];
                 int[] containerLoc = new int[2];
                 t1.getLocationOnScreen(lineLoc);
-                browserActivity19.guideTimeline.getLocationOnScreen(containerLoc);
+                browserActivity19.guideContainer.getLocationOnScreen(containerLoc);
                 // Offset of the first header cell inside the timeline, so the indicator lines up
                 // with the cells whatever comes before them.
                 int startX = lineLoc[0] - containerLoc[0];
@@ -589,7 +589,7 @@ public final class BrowserTask implements Runnable {
                 long now2 = System.currentTimeMillis();
                 float progress = ((float) (now2 - (now2 - now2 % 1800000L))) / 7200000.0f;
                 float val = Math.max(0.0f, Math.min(1.0f, progress));
-                browserActivity19.nowIndicator.setTranslationX(((float) startX) + (((float) totalChars) * val));
+                browserActivity19.guideNowMarker.setTranslationX(((float) startX) + (((float) totalChars) * val));
                 return;
             case 22:
                 Activity mActivity = this.activity;
@@ -634,8 +634,8 @@ public final class BrowserTask implements Runnable {
             default:
                 BrowserActivity browserActivity22 = this.activity;
                 ArrayList arrayList26 = BrowserActivity.cachedPlaylists;
-                browserActivity22.catchupRequested = true;
-                browserActivity22.openCatchupPanel();
+                browserActivity22.catchupLongPressed = true;
+                browserActivity22.showPastEpg();
                 return;
         }
     }

@@ -42,8 +42,8 @@ public final class BrowserUpdateTask implements Runnable {
                   browser.guideSelector.setVisibility(0);
                }
 
-               if (browser.categorySelector != null) {
-                  browser.categorySelector.setVisibility(4);
+               if (browser.liveCategorySelector != null) {
+                  browser.liveCategorySelector.setVisibility(4);
                }
             }
 

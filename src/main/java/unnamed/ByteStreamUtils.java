@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 public abstract class ByteStreamUtils {
     static {
-        new ByteStreamSentinel();
+        new NullOutputStream();
     }
 
     // Joins the queued chunks into one array of totalLen bytes

@@ -97,7 +97,7 @@ public final class CatalogLoader implements Runnable {
             }
          } else {
             try (LiveCatalogCache cache = new LiveCatalogCache(activity, catalogKey)) {
-               categories = cache.queryCategories(catalogKey);
+               categories = cache.getCategoryCounts(catalogKey);
             } catch (Exception e) {
                // leave the list empty and fall back to the JSON catalog
             }
@@ -134,11 +134,11 @@ public final class CatalogLoader implements Runnable {
             if ("movies".equals(activity.groupType)) {
                // For example, key "abc" gives the file "movie-catalog-abc.json" in the app files
                // directory.
-               file = new File(activity.getFilesDir(), Helpers.concat3("movie-catalog-", fileKey, ".json"));
+               file = new File(activity.getFilesDir(), UiHelpers.concat3("movie-catalog-", fileKey, ".json"));
             } else if ("series".equals(activity.groupType)) {
-               file = new File(activity.getFilesDir(), Helpers.concat3("series-catalog-", fileKey, ".json"));
+               file = new File(activity.getFilesDir(), UiHelpers.concat3("series-catalog-", fileKey, ".json"));
             } else {
-               file = new File(activity.getFilesDir(), Helpers.concat3("live-catalog-", fileKey, ".json"));
+               file = new File(activity.getFilesDir(), UiHelpers.concat3("live-catalog-", fileKey, ".json"));
             }
 
             HashMap counts = new HashMap();

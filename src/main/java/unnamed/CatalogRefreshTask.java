@@ -59,7 +59,7 @@ public final class CatalogRefreshTask implements Runnable {
                             // the index. An empty one is closed, and its channels are parsed from
                             // the JSON file into liveList.
                             if (live.hasChannels()) {
-                                liveSources.add(new LiveResult(live, selectionId, selectionName));
+                                liveSources.add(new SourceItem(live, selectionId, selectionName));
                             } else {
                                 live.close();
                                 CatalogStreamUtils.loadLiveStreams(new File(applicationContext.getFilesDir(), "live-catalog-" + dbId + ".json"), liveList, favSingles);
@@ -120,7 +120,7 @@ public final class CatalogRefreshTask implements Runnable {
                         for (ProgramRef r : (CopyOnWriteArrayList<ProgramRef>) index.seriesSources) r.source.close();
                         index.seriesSources.clear();
                         index.seriesSources.addAll(seriesSources);
-                        for (LiveResult r : (CopyOnWriteArrayList<LiveResult>) index.liveSources) r.source.close();
+                        for (SourceItem r : (CopyOnWriteArrayList<SourceItem>) index.liveSources) r.cache.close();
                         index.liveSources.clear();
                         index.liveSources.addAll(liveSources);
                         arrayList.size();
@@ -135,7 +135,7 @@ public final class CatalogRefreshTask implements Runnable {
                         cbCopy = new ArrayList(index.pendingCallbacks);
                         index.pendingCallbacks.clear();
                     }
-                    for (Object cb : cbCopy) ((ResultCallback) cb).onComplete();
+                    for (Object cb : cbCopy) ((ResultCallback) cb).onResult();
                 } catch (Exception e) {
                     ArrayList cbCopy;
                     synchronized (index) {
@@ -143,7 +143,7 @@ public final class CatalogRefreshTask implements Runnable {
                         cbCopy = new ArrayList(index.pendingCallbacks);
                         index.pendingCallbacks.clear();
                     }
-                    for (Object cb : cbCopy) ((ResultCallback) cb).onComplete();
+                    for (Object cb : cbCopy) ((ResultCallback) cb).onResult();
                 }
                 return;
             default:

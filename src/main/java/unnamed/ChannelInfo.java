@@ -19,7 +19,7 @@ public final class ChannelInfo implements CatalogItem {
     }
 
     @Override
-    public final String getCategory() {
+    public final String getDescription() {
         return this.category;
     }
 

@@ -47,7 +47,7 @@ public final class ChannelLogoLoader {
         if (!((File) logoDir).exists()) {
             ((File) logoDir).mkdirs();
         }
-        this.memoryCache = new BitmapMemoryCache(4096, (byte) 0);
+        this.memoryCache = new BitmapLruCache(4096, (byte) 0);
         // The flag is new, so compareAndSet always succeeds here. The warm-up task is submitted
         // exactly once for each constructed loader.
         if (((AtomicBoolean) started).compareAndSet(false, true)) {
@@ -111,7 +111,7 @@ public final class ChannelLogoLoader {
         }
         // The trimmed URL is the cache key. " a " and "a" share one entry.
         String trimmed = url.trim();
-        Bitmap cached = (Bitmap) ((BitmapMemoryCache) memoryCache).get(trimmed);
+        Bitmap cached = (Bitmap) ((BitmapLruCache) memoryCache).get(trimmed);
         if (cached != null) {
             target.setImageBitmap(cached);
             return;
@@ -139,7 +139,7 @@ public final class ChannelLogoLoader {
         switch (kind) {
             case 2: {
                 List certificates = (List) mainHandler;
-                StringBuilder builder = new StringBuilder(StringHelper.concat(new StringBuilder("FontRequest {mProviderAuthority: ")
+                StringBuilder builder = new StringBuilder(UiHelpers.appendBoth(new StringBuilder("FontRequest {mProviderAuthority: ")
                         .append((String) logoDir).append(", mProviderPackage: ").append((String) memoryCache).append(", mQuery: "),
                         (String) started, ", mCertificates:"));
                 for (int i = 0; i < certificates.size(); i++) {

@@ -18,14 +18,14 @@ public abstract class CharMatcher implements Matcher2 {
             }
             case 2 -> {
                 char c0 = str.charAt(0);
-                yield new TwoCharMatcher(c0, str.charAt(1));
+                yield new AnyOfCharMatcher(c0, str.charAt(1));
             }
             default -> new DerivedCharMatcher(str);
         };
     }
 
     // Formats c as a backslash-u escape with four upper-case hex digits
-    public static String d(char c) {
+    public static String toUnicodeEscape(char c) {
         char[] output = {'\\', 'u', '\u0000', '\u0000', '\u0000', '\u0000'};
         int input = c;
         for (int i = 0; i < 4; i++) {

@@ -54,7 +54,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 // item 2 opens the future EPG panel, and any other index does nothing.
                 if (which == 0 || which == 1) {
                     long durationMs = which == 0 ? 3600000L : 7200000L;
-                    ConcurrentHashMap programMap = browser.programCache;
+                    ConcurrentHashMap programMap = browser.programInfoCache;
                     String cacheKey = BrowserActivity.cacheKey(0, channel.title);
                     ProgramInfo liveProgram = (ProgramInfo) programMap.get(cacheKey);
                     // The cached live programme title is used when non-empty; otherwise the name
@@ -80,7 +80,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                     return;
                 }
                 if (which == 2) {
-                    browser.openFutureEpgPanel();
+                    browser.showFutureEpg();
                     return;
                 }
                 return;
@@ -92,10 +92,10 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 ArrayList sharedEntries = BrowserActivity.cachedPlaylists;
                 // The list reference is read before rebuildCategoryList runs. If the deleted group
                 // was the current one, the first key of this list is selected instead.
-                ArrayList<CatalogEntry2> oldChannels = browser.categories;
+                ArrayList<CatalogEntry2> oldChannels = browser.categoryItems;
                 CategoryManager.getInstance(browser).removeCustomGroup(selectedKey);
                 browser.rebuildCategoryList();
-                if (selectedKey.equals(browser.currentCategoryKey) && !oldChannels.isEmpty()) {
+                if (selectedKey.equals(browser.selectedCategoryId) && !oldChannels.isEmpty()) {
                     browser.selectCategory(oldChannels.get(0).key);
                 }
                 HudToast.showCategoryHud(browser, "Group \"" + selectedName + "\" deleted");

@@ -18,7 +18,7 @@ public final class CodecFlagParser {
     public CodecFlagParser(Av1SequenceHeader obuSequenceHeader, IndexedBuffer obuBuffer)
             throws CodecParseException {
         // Only OBU types 3 (frame header) and 6 (frame) start with the frame header read below.
-        PlayerEngines.checkArgument(obuBuffer.index == 6 || obuBuffer.index == 3);
+        Preconditions.checkArgument(obuBuffer.index == 6 || obuBuffer.index == 3);
         // Four bytes are enough because the fields read total at most 29 bits when order_hint_bits
         // is at its maximum of 8. Reading through a read-only duplicate leaves the caller's buffer
         // position unchanged.

@@ -99,6 +99,22 @@ public abstract class CollectionSupport {
         return index;
     }
 
+    /**
+     * Finishes removing the elements of list that predicate matches when list refuses set: the
+     * matching ones after from are removed one by one, then the slots from to to from - 1 (already
+     * copied forward) are dropped.
+     */
+    public static void removeRemaining(List list, Matcher2 predicate, int to, int from) {
+        for (int n = list.size() - 1; n > from; n--) {
+            if (predicate.apply(list.get(n))) {
+                list.remove(n);
+            }
+        }
+        for (int n = from - 1; n >= to; n--) {
+            list.remove(n);
+        }
+    }
+
     /** Map.equals: another Map with the same entry set. */
     public static boolean mapEquals(Map map, Object object) {
         if (map == object) {

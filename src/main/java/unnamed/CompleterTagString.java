@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CompleterTagString extends BaseFuture {
+public final class CompleterTagString extends AbstractFuture {
     public final WeakCancellableFuture holder;
 
     public CompleterTagString(WeakCancellableFuture holder) {

@@ -115,7 +115,7 @@ public final class DelegatingListener implements AudioCapabilitiesReceiver.Liste
                 return;
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int i2 = SettingsActivity.SHARED_INT;
+                int i2 = SettingsActivity.DEFAULT_CATEGORY;
                 // runOnUiThread makes the activity update run on the main thread, whichever thread
                 // delivers the callback.
                 settingsActivity.runOnUiThread(new PostedAction(settingsActivity, i, (byte) 7));

@@ -37,7 +37,7 @@ public final class DetailLoadTask implements Runnable {
     /**
      * Builds kind 2. Here the query slot carries the plot text, not a search query.
      */
-    public DetailLoadTask(SearchActivity host, int index, SearchResult source, String query, SearchResult target) {
+    public DetailLoadTask(SearchActivity host, int index, MediaEntry source, String query, MediaEntry target) {
         this.kind = 2;
         this.host = host;
         this.index = index;
@@ -49,7 +49,7 @@ public final class DetailLoadTask implements Runnable {
     /**
      * Builds kind 1, the background fetch.
      */
-    public DetailLoadTask(SearchActivity host, SearchResult source, SearchResult target, String query, int index) {
+    public DetailLoadTask(SearchActivity host, MediaEntry source, MediaEntry target, String query, int index) {
         this.kind = 1;
         this.host = host;
         this.source = source;
@@ -64,8 +64,8 @@ public final class DetailLoadTask implements Runnable {
             case 0: {
                 SearchActivity host = (SearchActivity) this.host;
                 int index = this.index;
-                SearchResult source = (SearchResult) this.source;
-                SearchResult target = (SearchResult) this.target;
+                MediaEntry source = (MediaEntry) this.source;
+                MediaEntry target = (MediaEntry) this.target;
                 String query = (String) this.query;
                 int noFilter = SearchActivity.NO_FILTER;
                 // The hero counts as stale if heroGeneration has moved on or heroItem is a
@@ -77,8 +77,8 @@ public final class DetailLoadTask implements Runnable {
             }
             case 1: {
                 SearchActivity host = (SearchActivity) this.host;
-                SearchResult source = (SearchResult) this.source;
-                SearchResult target = (SearchResult) this.target;
+                MediaEntry source = (MediaEntry) this.source;
+                MediaEntry target = (MediaEntry) this.target;
                 String query = (String) this.query;
                 int index = this.index;
                 int noFilter = SearchActivity.NO_FILTER;
@@ -188,9 +188,9 @@ public final class DetailLoadTask implements Runnable {
             case 2: {
                 SearchActivity host = (SearchActivity) this.host;
                 int index = this.index;
-                SearchResult source = (SearchResult) this.source;
+                MediaEntry source = (MediaEntry) this.source;
                 String query = (String) this.query;
-                SearchResult target = (SearchResult) this.target;
+                MediaEntry target = (MediaEntry) this.target;
                 int noFilter = SearchActivity.NO_FILTER;
                 // The staleness check is repeated on the UI thread because the hero may have
                 // changed while the fetch ran. An unusable plot is also dropped.

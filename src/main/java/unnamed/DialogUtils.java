@@ -52,11 +52,6 @@ public class DialogUtils {
     /** The display mode in use before the first switch; 0 while none was recorded. */
     public static int defaultModeId;
 
-    private static final Object PLAYLIST_LOCK = new Object();
-    private static String cachedProvisionText;
-    private static String cachedOrderText;
-    private static JSONArray cachedPlaylists;
-
     // ---------------------------------------------------------------- panel URLs
 
     /**
@@ -124,23 +119,17 @@ public class DialogUtils {
     // ---------------------------------------------------------------- provision and playlists
 
     /**
-     * Called right after a new provision was stored: the playlists are parsed again, and a
-     * remembered active playlist the provision no longer holds is forgotten, so screens fall back
-     * to the first playlist.
+     * Called right after a new provision was stored: a remembered active playlist that the
+     * provision no longer holds is forgotten, so every screen falls back to the first playlist.
      */
     public static void onProvisionSaved() {
         Context context = PanelTvApplication.instance;
         if (context == null) {
             return;
         }
-        synchronized (PLAYLIST_LOCK) {
-            cachedProvisionText = null;
-            cachedPlaylists = null;
-        }
-        JSONArray playlists = loadPlaylists(context);
         SharedPreferences settings = context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE);
         String activeId = settings.getString("last_playlist_id", null);
-        if (activeId != null && !activeId.isEmpty() && findById(playlists, activeId) == null) {
+        if (activeId != null && !activeId.isEmpty() && findById(loadPlaylists(context), activeId) == null) {
             settings.edit().remove("last_playlist_id").apply();
         }
     }
@@ -161,19 +150,7 @@ public class DialogUtils {
     public static JSONArray loadPlaylists(Context context) {
         String provisionText = context.getSharedPreferences("session", Context.MODE_PRIVATE).getString("provision", "");
         String orderText = context.getSharedPreferences("playlist_order", Context.MODE_PRIVATE).getString("ids", "");
-        synchronized (PLAYLIST_LOCK) {
-            if (cachedPlaylists == null || !provisionText.equals(cachedProvisionText) || !orderText.equals(cachedOrderText)) {
-                cachedPlaylists = orderPlaylists(parsePlaylists(provisionText), orderText);
-                cachedProvisionText = provisionText;
-                cachedOrderText = orderText;
-            }
-            // A copy, so a caller changing the array does not change the cached one.
-            JSONArray copy = new JSONArray();
-            for (int i = 0; i < cachedPlaylists.length(); i++) {
-                copy.put(cachedPlaylists.opt(i));
-            }
-            return copy;
-        }
+        return orderPlaylists(parsePlaylists(provisionText), orderText);
     }
 
     public static JSONArray getPlaylists(Context context) {

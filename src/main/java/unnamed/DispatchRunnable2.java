@@ -256,8 +256,8 @@ public final class DispatchRunnable2 implements Runnable {
                     // provider's day count.
                     int providerMaxDays = 0;
                     for (ChannelGroup playlist : playlists) {
-                        for (MediaItem2 source2 : playlist.entries) {
-                            providerMaxDays = Math.max(providerMaxDays, source2.priority);
+                        for (Object source2 : playlist.entries) {
+                            providerMaxDays = Math.max(providerMaxDays, ((MediaItem2) source2).priority);
                         }
                     }
                     // Retention is kept between 1 and 7 days
@@ -283,7 +283,7 @@ public final class DispatchRunnable2 implements Runnable {
                     Throwable ex = (Throwable) this.argument;
                     String errorMessage = "Playlist import failed: " + ex.getMessage();
                     // This touches views, so this kind must run on the UI thread.
-                    activity3.loadingView.setVisibility(View.GONE);
+                    activity3.browserProgress.setVisibility(View.GONE);
                     activity3.statusText.setText(errorMessage);
                     break;
                 }
@@ -341,10 +341,10 @@ public final class DispatchRunnable2 implements Runnable {
                     MovieActivity movieActivity = (MovieActivity) this.target;
                     Throwable posterKey = (Throwable)this.argument;
                     String finalErrorMessage = "Movie import failed: " + posterKey.getMessage();
-                    movieActivity.loadingView.setVisibility(View.GONE);
-                    movieActivity.statusText.setText(finalErrorMessage);
+                    movieActivity.progressBar.setVisibility(View.GONE);
+                    movieActivity.statusView.setText(finalErrorMessage);
                     // stateView may be null. In that case only the status text shows the error.
-                    EmptyStateView stateView = movieActivity.stateView;
+                    PosterImageLoader stateView = movieActivity.stateCard;
                     if (stateView != null) {
                         stateView.showError(R.drawable.ic_nav_movies, "Unable to Load Movies", finalErrorMessage);
                     }

@@ -100,7 +100,7 @@ public final class DispatchRunnable4 implements Runnable {
                 ArrayList catalogs = (ArrayList) this.second;
                 String activePlaylistId3 = (String) this.third;
 
-                ArrayList hydraFrame1 = browserActivity.catalogList;
+                ArrayList hydraFrame1 = browserActivity.playlists;
                 // Results that arrive after the activity has finished or been destroyed are
                 // dropped.
                 if (!browserActivity.isFinishing() && !browserActivity.isDestroyed()) {
@@ -419,14 +419,14 @@ public final class DispatchRunnable4 implements Runnable {
                 TextView textView = (TextView) this.second;
                 TextView textView2 = (TextView) this.third;
                 if (textView != null) {
-                    textView.setText(playerActivity.usingVlc ? "Active Engine: VLC (Lip-sync support active)"
+                    textView.setText(playerActivity.useVlcPlayer ? "Active Engine: VLC (Lip-sync support active)"
                             : "Active Engine: ExoPlayer (Audio delay requires VLC)");
                 }
                 // The button names the engine that is not in use. It defaults to VLC and switches
                 // to ExoPlayer while VLC is active.
                 if (textView2 != null) {
                     textView2.setText("Switch to VLC");
-                    if (playerActivity.usingVlc) {
+                    if (playerActivity.useVlcPlayer) {
                         textView2.setText("Switch to ExoPlayer");
                     }
                 }
@@ -498,7 +498,7 @@ public final class DispatchRunnable4 implements Runnable {
                 Bitmap bitmap4 = (Bitmap) this.third;
                 // As for the movie screen, the backdrop is only applied if its URL is still
                 // current.
-                if (seriesActivity.ambientBackdrop != null && str6.equals(seriesActivity.currentBackdropUrl)) {
+                if (seriesActivity.ambientBackdrop != null && str6.equals(seriesActivity.lastArtUrl)) {
                     seriesActivity.ambientBackdrop.setImageBitmap(bitmap4);
                     seriesActivity.ambientBackdrop.animate().alpha(1.0f).setDuration(350L).start();
                     return;

@@ -4,7 +4,7 @@ import androidx.media3.common.util.ParsableByteArray;
 
 import java.util.Iterator;
 
-public final class DolbyVisionConfig implements SplittingStrategy {
+public final class DolbyVisionConfig implements SplitStrategy {
     public final String codec;
 
     public DolbyVisionConfig(String str) {
@@ -53,7 +53,7 @@ public final class DolbyVisionConfig implements SplittingStrategy {
     }
 
     @Override
-    public final Iterator iterator(StringSplitter splitter, CharSequence sequence) {
-        return new SplitPartIterator(this, splitter, sequence, (byte) 1);
+    public final Iterator iterator(Splitter splitter, CharSequence sequence) {
+        return new SplitIterator(this, splitter, sequence, (byte) 1);
     }
 }

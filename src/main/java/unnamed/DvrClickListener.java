@@ -42,7 +42,7 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                     // program.start is in seconds and is scaled to milliseconds for comparison.
                     // The channel title is matched against channelId, and only the first match is
                     // cancelled.
-                    if (recordingItem.channelId.equals(browserActivity.selectedChannel.title) && Math.abs(recordingItem.startTimeEpoch - (program.start * 1000L)) < 60000L) {
+                    if (recordingItem.channelId.equals(browserActivity.epgChannel.title) && Math.abs(recordingItem.startTimeEpoch - (program.start * 1000L)) < 60000L) {
                         dvrManager.cancelScheduledRecording(recordingItem.id);
                         break;
                     }
@@ -62,16 +62,16 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                 ArrayList sharedItems = BrowserActivity.cachedPlaylists;
                 // Item positions other than 0 and 1 do nothing.
                 if (which == 0) {
-                    String channelTitle = browserActivity.selectedChannel.title;
-                    String streamUrl = browserActivity.selectedChannel.streamUrl;
+                    String channelTitle = browserActivity.epgChannel.title;
+                    String streamUrl = browserActivity.epgChannel.streamUrl;
                     // Channel number is the 1-based position among visible channels, or 0 if the
                     // channel is not listed.
-                    int channelNumber = browserActivity.visibleChannels.indexOf(browserActivity.selectedChannel) + 1;
-                    String iconUrl = browserActivity.selectedChannel.iconUrl;
+                    int channelNumber = browserActivity.visibleChannels.indexOf(browserActivity.epgChannel) + 1;
+                    String iconUrl = browserActivity.epgChannel.iconUrl;
                     String playbackUrl = "";
                     // If building the URL fails, an empty playback URL is passed on.
                     try {
-                        playbackUrl = browserActivity.buildStreamUrl(browserActivity.selectedChannel);
+                        playbackUrl = browserActivity.buildStreamUrl(browserActivity.epgChannel);
                     } catch (Exception ignored) {
                     }
                     // Program start and stop are converted from seconds to milliseconds.
@@ -92,7 +92,7 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                         }
                     } catch (Exception ignored) {
                     }
-                    ReminderManager.getInstance(browserActivity).showLiveReminderMenu(browserActivity, browserActivity.selectedChannel.title, browserActivity.selectedChannel.streamUrl, browserActivity.selectedChannel.iconUrl, providerId, program.title, program.description, program.start * 1000L, new BrowserTask(browserActivity, (byte) 5));
+                    ReminderManager.getInstance(browserActivity).showLiveReminderMenu(browserActivity, browserActivity.epgChannel.title, browserActivity.epgChannel.streamUrl, browserActivity.epgChannel.iconUrl, providerId, program.title, program.description, program.start * 1000L, new BrowserTask(browserActivity, (byte) 5));
                 }
                 break;
             }

@@ -30,9 +30,9 @@ public final class EnginePickerClickListener implements View.OnClickListener {
                 String engineName = "EXOPLAYER";
                 // The name comes from the stored value read back after the write, not from
                 // this.engine.
-                int liveEngine = lh.p0(settingsActivity);
+                int liveEngine = PlayerEngines.getLiveEngineIndex(settingsActivity);
                 if (liveEngine >= 0 && liveEngine < 2) {
-                    engineName = lh.e[liveEngine];
+                    engineName = PlayerEngines.engineLabels[liveEngine];
                 }
                 HudToast.showCategoryHud(settingsActivity, "✓ Live TV engine: " + engineName);
                 // The dialog closes only after the HUD has been requested.
@@ -45,9 +45,9 @@ public final class EnginePickerClickListener implements View.OnClickListener {
                 this.activity.refreshSettings();
                 SettingsActivity settingsActivity2 = this.activity;
                 String engineName2 = "EXOPLAYER";
-                int vodEngine = lh.G0(settingsActivity2);
+                int vodEngine = PlayerEngines.getVodEngineIndex(settingsActivity2);
                 if (vodEngine >= 0 && vodEngine < 2) {
-                    engineName2 = lh.e[vodEngine];
+                    engineName2 = PlayerEngines.engineLabels[vodEngine];
                 }
                 HudToast.showCategoryHud(settingsActivity2, "✓ VOD engine: " + engineName2);
                 this.dialog.dismiss();

@@ -73,8 +73,8 @@ public final class EpgFetchTask implements Runnable {
             long now = System.currentTimeMillis() / 1000L;
             JSONObject account = activity.getChannelAccount(channel);
             EpgDatabase cache = activity.getEpgCache(account != null ? DialogUtils.sourceKey(account) : null);
-            String streamId = channel.streamId;
-            String epgId = channel.epgId;
+            String streamId = channel.title;
+            String epgId = channel.group;
             // Look in the channel's own cache first, then the active one, then every other cache
             EpgDatabase.Pair pair = cache.findNowAndNext(streamId, epgId, now);
             if (pair == null) {
@@ -132,7 +132,7 @@ public final class EpgFetchTask implements Runnable {
                             // Only the current title falls back to the placeholder; a blank next
                             // title is passed on as is.
                             String currentTitle = title.isEmpty() ? "No information" : title;
-                            activity.runOnUiThread(new NowNextUpdate(activity, requestId, channel, currentTitle, start,
+                            activity.runOnUiThread(new PlaybackHistoryTask(activity, requestId, channel, currentTitle, start,
                                     stop, nextTitle, nextStart));
                         }
                     }
@@ -149,12 +149,12 @@ public final class EpgFetchTask implements Runnable {
         PlayerActivity activity = this.activity;
         int requestId = this.channelId;
         ChannelEntry channel = this.channel;
-        if (requestId == activity.epgRequestId) {
+        if (requestId == activity.switchCounter) {
             List programs = activity.getCachedPrograms(channel);
-            if (requestId == activity.epgRequestId) {
+            if (requestId == activity.switchCounter) {
                 if (!programs.isEmpty()) {
-                    activity.epgProgramsCache.put(channel.streamId, programs);
-                } else if (channel.serverEpg && !activity.fetchedEpgIds.contains(channel.streamId)) {
+                    activity.epgProgramsCache.put(channel.title, programs);
+                } else if (!channel.title.isEmpty() && !activity.fetchedEpgIds.contains(channel.title)) {
                     // When canFetchEpg() refuses, this returns before posting, so the empty list
                     // is not shown.
                     if (!activity.canFetchEpg()) {
@@ -164,7 +164,7 @@ public final class EpgFetchTask implements Runnable {
                 }
                 // An empty list is posted too; a submitted fetch posts again with flag 1 if it
                 // finds programs.
-                activity.runOnUiThread(new EpgListUpdate(activity, requestId, channel, programs, (byte) 0));
+                activity.runOnUiThread(new PlayerRefreshTask(activity, requestId, channel, programs, (byte) 0));
             }
         }
     }
@@ -177,8 +177,8 @@ public final class EpgFetchTask implements Runnable {
         PlayerActivity activity = this.activity;
         ChannelEntry channel = this.channel;
         int requestId = this.channelId;
-        String epgId = channel.epgId;
-        String streamId = channel.streamId;
+        String epgId = channel.group;
+        String streamId = channel.title;
         if (streamId != null && !streamId.isEmpty()) {
             // The stream is marked as tried before the request, so a failed fetch is not
             // resubmitted by refreshPlayerDialogFromEpg.
@@ -220,11 +220,11 @@ public final class EpgFetchTask implements Runnable {
                                         // differs, under the stream id as well, so a lookup by
                                         // either key finds it.
                                         if (epgId != null && !epgId.isEmpty()) {
-                                            items.add(new EpgDatabase.EpgProgramItem(channel.epgId, start, stop, title,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.group, start, stop, title,
                                                     description));
                                         }
                                         if (!streamId.isEmpty() && !streamId.equals(epgId)) {
-                                            items.add(new EpgDatabase.EpgProgramItem(channel.streamId, start, stop,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.title, start, stop,
                                                     title, description));
                                         }
                                     }
@@ -244,7 +244,7 @@ public final class EpgFetchTask implements Runnable {
         if (!programs.isEmpty()) {
             activity.epgProgramsCache.put(streamId, programs);
             // Only a non-empty result is posted, with flag 1, where the refresh path posts flag 0.
-            activity.runOnUiThread(new EpgListUpdate(activity, requestId, channel, programs, (byte) 1));
+            activity.runOnUiThread(new PlayerRefreshTask(activity, requestId, channel, programs, (byte) 1));
         }
     }
 }

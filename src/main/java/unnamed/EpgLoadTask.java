@@ -37,7 +37,7 @@ public final class EpgLoadTask implements Runnable {
       final long time = this.time;
       final String tag = this.tag;
       // The whole task does nothing if another request type has replaced this one before it runs.
-      if (reqType == activity.currentRequestType) { 
+      if (reqType == activity.epgRequestId) { 
         ArrayList<EpgDatabase.EpgProgramItem> epgList;
         if (forward) {
             EpgDatabase db = activity.getDatabaseFor(activity.findProviderForChannel(c));
@@ -115,7 +115,7 @@ public final class EpgLoadTask implements Runnable {
                  }
             }
          // The list is sorted only after cached, fetched and catchup items are all in it.
-         Collections.sort(epgList, new PlaylistOrder((byte)2));
+         Collections.sort(epgList, new SortComparator((byte) 2));
       } 
       else {
             final JSONObject provider = activity.findProviderForChannel(c);
@@ -151,7 +151,7 @@ public final class EpgLoadTask implements Runnable {
                         db.insertApiPrograms(newFromApi2);
                         // Drops this channel's cached guide keys for day offsets −2 through 8,
                         // then has the UI thread reschedule its scroll adjustment.
-                        for (int d3 = -2; d3 <= 8; d3++) activity.cacheKeys.remove(BrowserActivity.cacheKey(d3, c.title));
+                        for (int d3 = -2; d3 <= 8; d3++) activity.programInfoCache.remove(BrowserActivity.cacheKey(d3, c.title));
                         activity.runOnUiThread(new ActivityUpdateTask(activity, (byte)4));
            }
                 } catch (Exception ex2) {}
@@ -171,7 +171,7 @@ public final class EpgLoadTask implements Runnable {
             item.formattedTime = ds + ts + " - " + tf.format(d4);
       }
       // Checked again because the fetch above may take long enough for the request to go stale.
-      if (reqType == activity.currentRequestType) {
+      if (reqType == activity.epgRequestId) {
             activity.runOnUiThread(new UiUpdateTask(activity, reqType, tag, epgList, (byte)0));
    }
 }

@@ -168,7 +168,7 @@ public abstract class EpgSync {
                 // streamed on one connection.
                 conn.setReadTimeout(120000);
 
-                String userAgent = AppUtils.getUserAgent(ctx);
+                String userAgent = AppPrefs.getUserAgent(ctx);
                 if (userAgent == null || userAgent.isEmpty()) userAgent = "VLC/3.0.18 (Linux; Android TV; TV+)";
                 conn.setRequestProperty("User-Agent", userAgent);
                 // Request gzip but decompress ourselves in the streaming path below.
@@ -292,7 +292,7 @@ public abstract class EpgSync {
         EpgDatabase epgCache = new EpgDatabase(appCtx, providerKey);
         try {
             boolean[] syncSuccess = new boolean[1];
-            boolean ok = syncFromProvider(appCtx, epgCache, provider, providerKey, channelEpgIds, forceFullSync, progressCallback, new ResultFlagListener(syncSuccess, (byte) 6));
+            boolean ok = syncFromProvider(appCtx, epgCache, provider, providerKey, channelEpgIds, forceFullSync, progressCallback, new DelegatingListener(syncSuccess, (byte) 6));
             // The provider is marked complete only on success.
             if (ok) {
                 completedSyncs.add(providerKey);

@@ -29,7 +29,7 @@ public final class EpisodeFocusListener implements View.OnFocusChangeListener {
             // selection agree.
             activity.selectedEpisodeIndex = episodeIndex;
             activity.showEpisodeInfo(episode);
-            v.setBackground(UiDrawables.focusedBackground(activity));
+            v.setBackground(ThemeDrawables.createHeaderDrawable(activity));
             titleView.setTextColor(activity.getResources().getColor(R.color.ui_text_primary));
             // Scrolling happens after restyling, so the row is already highlighted when it comes
             // into view.

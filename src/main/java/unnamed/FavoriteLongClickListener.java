@@ -39,7 +39,7 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
             HudToast.showCategoryHud(playerActivity, (isFav ? "★ Added to Favorites: " : "Removed from Favorites: ") + item.type);
             // After the toggle, the channel data, channel list, category list, favourite button
             // and preview are refreshed in that order.
-            LiveChannelManager.instance.refresh(playerActivity);
+            LiveChannelManager.instance.refreshPlaylists(playerActivity);
             playerActivity.updateChannelList();
             RecyclerView.Adapter categoryAdapter = playerActivity.categoryAdapter;
             if (categoryAdapter != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 
 /**
- * Looks up the "map" and "size" fields of MapBackedSet once at class load. A missing field fails
+ * Looks up the "map" and "size" fields of ImmutableMultimap once at class load. A missing field fails
  * initialization with AssertionError, so neither handle is ever null.
  */
 public abstract class FieldHandles {
@@ -17,7 +17,7 @@ public abstract class FieldHandles {
         {String name = "map";
             Field field;
             try {
-                field = MapBackedSet.class.getDeclaredField(name);
+                field = ImmutableMultimap.class.getDeclaredField(name);
                 mapField = new CoordinatorHandler(field);
             } catch (NoSuchFieldException t) {
                 throw new AssertionError(t);
@@ -27,7 +27,7 @@ public abstract class FieldHandles {
         {String name = "size";
             Field field;
             try {
-                field = MapBackedSet.class.getDeclaredField(name);
+                field = ImmutableMultimap.class.getDeclaredField(name);
                 sizeField = new CoordinatorHandler(field);
             } catch (NoSuchFieldException t) {
                 throw new AssertionError(t);

@@ -23,8 +23,8 @@ public class FilteredCollection2 extends AbstractCollection implements Set {
 
     @Override
     public final boolean add(Object obj) {
-        // The predicate result is passed to lh.k before the backing collection is touched.
-        lh.k(this.predicate.apply(obj));
+        // The predicate result is checked before the backing collection is touched.
+        Preconditions.checkArgument(this.predicate.apply(obj));
         return this.unfiltered.add(obj);
     }
 
@@ -34,7 +34,7 @@ public class FilteredCollection2 extends AbstractCollection implements Set {
         Iterator it = collection.iterator();
         while (it.hasNext()) {
             Object element = it.next();
-            lh.k(this.predicate.apply(element));
+            Preconditions.checkArgument(this.predicate.apply(element));
         }
         return this.unfiltered.addAll(collection);
     }
@@ -58,9 +58,9 @@ public class FilteredCollection2 extends AbstractCollection implements Set {
                         try {
                             list.set(to, element);
                         } catch (UnsupportedOperationException | IllegalArgumentException e) {
-                            // If the list rejects set, the rest of the work is handed to lh.C1
+                            // If the list rejects set, the rest of the work is handed to CollectionSupport.removeRemaining
                             // with the current positions.
-                            lh.C1(list, this.predicate, to, from);
+                            CollectionSupport.removeRemaining(list, this.predicate, to, from);
                             return;
                         }
                     }
@@ -108,12 +108,12 @@ public class FilteredCollection2 extends AbstractCollection implements Set {
 
     @Override
     public final boolean equals(Object obj) {
-        return CoercionFailureHandler.setEquals(this, obj);
+        return ArrayCollectionAdapter.setEquals(this, obj);
     }
 
     @Override
     public final int hashCode() {
-        return CoercionFailureHandler.setHashCode(this);
+        return CollectionSupport.hashCodeOf(this);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class FlatIterator extends ReadOnlyIterator {
-    public ReadOnlyIterator currentIter;
-    public final ReadOnlyIterator mapIterator;
+public final class FlatIterator extends UnremovableIterator {
+    public UnremovableIterator currentIter;
+    public final UnremovableIterator mapIterator;
 
-    public FlatIterator(ImmutableGroupMap groupMap) {
+    public FlatIterator(ImmutableMultimap groupMap) {
         this.mapIterator = ((ImmutableList) groupMap.map.values()).listIterator(0);
         // Starts empty so the first next() pulls the first group from the map.
         this.currentIter = ImmutableObjectArray.EMPTY;

@@ -37,8 +37,8 @@ public final class FocusChangeHandler implements android.view.View.OnFocusChange
                     CategoryItem item = adapter.getItem(position);
                     if(item != null) {
                         // The entry of the current group is styled as active
-                        boolean current = !item.selected && item.channel.title.equals(LiveChannelManager.instance.getCurrentGroupId());
-                        MiniGuideCategoryAdapter.applyItemStyle(holder, item, current, z);
+                        boolean current = !item.header && item.group.groupId.equals(LiveChannelManager.instance.getCurrentGroupId());
+                        MiniGuideCategoryAdapter.styleItemView(holder, item, current, z);
                     }
                 }
                 return;

@@ -74,7 +74,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
             case 1:
                 // Same as case 0, but for the series detail screen.
                 Context seriesContext = (SeriesDetailActivity) this.activity;
-                int seriesExtra = SeriesDetailActivity.EXTRA_SERIES;
+                int seriesExtra = SeriesDetailActivity.INITIAL_INDEX;
                 if (z) {
                     view.setScaleX(1.06f);
                     view.setScaleY(1.06f);
@@ -107,7 +107,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 // Here the background view and title are used without null checks, so both must be
                 // non-null for settings rows.
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                int category = SettingsActivity.EXTRA_CATEGORY;
+                int category = SettingsActivity.DEFAULT_CATEGORY;
                 this.backgroundView.setBackground(z ? ThemeDrawables.createOverlayDrawable(settingsActivity) : ThemeDrawables.createTooltipDrawable(settingsActivity));
                 TextView label = this.titleText;
                 settingsActivity.styleBadge(label, label.getText().toString(), z, false);

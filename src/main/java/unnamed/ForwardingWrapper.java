@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A final concrete subclass that adds nothing to FilterWrapper beyond passing the filter up.
+ * A final concrete subclass that adds nothing to DerivedCharMatcher beyond passing the filter up.
  */
-public final class ForwardingWrapper extends FilterWrapper {
-    public ForwardingWrapper(CharFilter filter) {
+public final class ForwardingWrapper extends DerivedCharMatcher {
+    public ForwardingWrapper(CharMatcher filter) {
         super(filter);
     }
 }

@@ -9,6 +9,7 @@ import com.pelvavex.app.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -47,10 +48,10 @@ public final class GroupActionRunnable implements Runnable {
                     // match.
                     int index = 0;
                     while (true) {
-                        if (index >= browserActivity.entries.size()) {
+                        if (index >= browserActivity.categoryItems.size()) {
                             break;
                         }
-                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(index);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.categoryItems.get(index);
                         if (entry != null && entry.id != null && entry.id.equals(current.id)) {
                             i = index;
                             break;
@@ -67,10 +68,10 @@ public final class GroupActionRunnable implements Runnable {
                     // neighbour is added before the previous one.
                     int next = i + 1;
                     while (true) {
-                        if (next >= browserActivity.entries.size()) {
+                        if (next >= browserActivity.categoryItems.size()) {
                             break;
                         }
-                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(next);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.categoryItems.get(next);
                         if (entry != null && !entry.hidden) {
                             neighbors.add(entry);
                             break;
@@ -83,7 +84,7 @@ public final class GroupActionRunnable implements Runnable {
                         if (previous < 0) {
                             break;
                         }
-                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.entries.get(previous);
+                        CatalogEntry2 entry = (CatalogEntry2) browserActivity.categoryItems.get(previous);
                         if (entry != null && !entry.hidden) {
                             neighbors.add(entry);
                             break;
@@ -112,7 +113,7 @@ public final class GroupActionRunnable implements Runnable {
                                 // With no playlist, favourites are looked up under an empty
                                 // playlist id.
                                 String str = channelGroup != null ? channelGroup.id : "";
-                                ArrayList favoriteIds = browserActivity.favoriteIds;
+                                HashSet favoriteIds = browserActivity.favoriteKeys;
                                 channels = liveCatalogCache.getChannelsForKeys(str, favoriteIds);
                             } else if (neighbor.custom) {
                                 CustomGroup customGroup = CategoryManager.getInstance(browserActivity).getCustomGroup(neighbor.categoryKey);

@@ -75,7 +75,7 @@ public final class GroupDialogTask
                builder.setView( dialogLayout );
                // Mode 3 gets the field itself, so the new name is read when Rename is clicked, not
                // now. The group is identified by its URI.
-               builder.setPositiveButton( "Rename" , new EditSearchListener( app , input , grpUrl , ( byte ) 3 ) );
+               builder.setPositiveButton( "Rename" , new ClickAction( app , input , grpUrl , ( byte ) 3 ) );
                // A null listener just dismisses the dialog.
                builder.setNegativeButton( "Cancel" , null );
                builder.show();
@@ -91,7 +91,7 @@ public final class GroupDialogTask
                // The title is shown exactly as stored, including any star prefix.
                del.setMessage( "Are you sure you want to delete \"" + groupTitle1 + "\"?" );
                // Mode 4 receives both URI and title. Nothing is deleted unless the user confirms.
-               del.setPositiveButton( "Delete" , new EditSearchListener( app , groupUrl1 , groupTitle1 , ( byte ) 4 ) );
+               del.setPositiveButton( "Delete" , new ClickAction( app , groupUrl1 , groupTitle1 , ( byte ) 4 ) );
                del.setNegativeButton( "Cancel" , null );
                del.show();
                break;

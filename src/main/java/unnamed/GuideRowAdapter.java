@@ -64,7 +64,7 @@ extends BaseAdapter
 		if (holder.channelNumView != null) {
 			// 0 and 8 are View.VISIBLE and View.GONE. The channel number is shown only in the RTL
 			// layout.
-			int numberVisibility = this.activity.rtlLayout ? 0 : 8;
+			int numberVisibility = this.activity.showChannelNumbers ? 0 : 8;
 			if (holder.nowIndex != numberVisibility) {
 				holder.channelNumView.setVisibility(numberVisibility);
 				holder.nowIndex = numberVisibility;
@@ -123,7 +123,7 @@ extends BaseAdapter
 		}
 		// When the entry is missing, the row is drawn in its loading state on this bind. New data
 		// appears only when the row is bound again.
-		ProgramInfo programInfo = (ProgramInfo)this.activity.programCache.get(BrowserActivity.cacheKey(this.activity.guideTimeOffset, channel.title));
+		ProgramInfo programInfo = (ProgramInfo)this.activity.programInfoCache.get(BrowserActivity.cacheKey(this.activity.guideTimeOffset, channel.title));
 		if (programInfo == null) {
 			// Queue a background load unless this key is already cached or pending.
 			BrowserActivity browser = this.activity;
@@ -132,8 +132,8 @@ extends BaseAdapter
 			String key = BrowserActivity.cacheKey(timeOffset, channel.title);
 			// The time offset and generation are read before submission, so the task carries the
 			// guide state that was current when it was queued.
-			if (!browser.programCache.containsKey(key) && browser.pendingKeys.add(key)) {
-				browser.executor.submit(new ProgramLoadTask(browser, generation, timeOffset, channel, key));
+			if (!browser.programInfoCache.containsKey(key) && browser.pendingKeys.add(key)) {
+				browser.backgroundExecutor.submit(new ProgramLoadTask(browser, generation, timeOffset, channel, key));
 			}
 		}
 		boolean noProgramData = false;
@@ -293,7 +293,7 @@ extends BaseAdapter
 			holder.gravity = background;
 		}
 		holder.channelNameView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.textSecondaryColor);
-		int rowHeight = this.activity.channelRowHeightPx;
+		int rowHeight = this.activity.guideRowHeightPx;
 		if (holder.channelNumWidth != rowHeight) {
 			view.setMinimumHeight(rowHeight);
 			ViewGroup.LayoutParams rowParams = view.getLayoutParams();
@@ -374,7 +374,7 @@ extends BaseAdapter
 			boolean showSubtitle = hasSubtitle && subtitleWeight > 0;
 			boolean showDescription = hasDescription && descriptionWeight > 0;
 			boolean showTagline = hasTagline && taglineWeight > 0;
-			int cellHeight = this.activity.cellHeightPx;
+			int cellHeight = this.activity.guideCellHeightPx;
 			// An end gap is added only when a later cell is visible. The same rule applies to the
 			// subtitle and description cells, and the tagline, always last, gets none.
 			int nowMargin = !showSubtitle && !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
@@ -513,7 +513,7 @@ extends BaseAdapter
 				// drawable.
 				if (!trimmedUrl.equals(holder.label) || logoView.getDrawable() == null) {
 					holder.label = trimmedUrl;
-					this.activity.imageLoader.load(trimmedUrl, logoView, channel.title);
+					this.activity.logoLoader.display(trimmedUrl, logoView, channel.title);
 				}
 			} else if (holder.label != null) {
 				logoView.setImageDrawable(null);
@@ -542,11 +542,11 @@ extends BaseAdapter
 				return this.activity.visibleChannels.size();
 			}
 			case 1: {
-				return this.activity.miniEpgItems.size();
+				return this.activity.epgListings.size();
 			}
 			case 0:
 		}
-		return this.activity.entries.size();
+		return this.activity.categoryItems.size();
 	}
 
 	@Override
@@ -556,11 +556,11 @@ extends BaseAdapter
 				return this.activity.visibleChannels.get(position);
 			}
 			case 1: {
-				return this.activity.miniEpgItems.get(position);
+				return this.activity.epgListings.get(position);
 			}
 			case 0:
 		}
-		return this.activity.entries.get(position);
+		return this.activity.categoryItems.get(position);
 	}
 
 	@Override
@@ -584,7 +584,7 @@ extends BaseAdapter
 				// Headers are view type 0 and items are type 1. This must stay in step with the
 				// count of 2 in getViewTypeCount, or the list hands back converted views of the
 				// wrong layout.
-				return !((CatalogEntry2)this.activity.entries.get(position)).isHeader ? 1 : 0;
+				return !((CatalogEntry2)this.activity.categoryItems.get(position)).isHeader ? 1 : 0;
 			}
 		}
 		return super.getItemViewType(position);
@@ -612,7 +612,7 @@ extends BaseAdapter
 				} else {
 					epgHolder = (MiniEpgViewHolder)convertView.getTag();
 				}
-				EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem)this.activity.miniEpgItems.get(position);
+				EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem)this.activity.epgListings.get(position);
 				TextView timeView = epgHolder.timeView;
 				View reminderBadgeView = epgHolder.reminderBadgeView;
 				View liveBadgeView = epgHolder.liveBadgeView;
@@ -643,7 +643,7 @@ extends BaseAdapter
 					}
 					if (pastBadgeView != null) {
 						pastBadgeView.setVisibility(0);
-						MediaItem2 epgChannel = this.activity.selectedEpgChannel;
+						MediaItem2 epgChannel = this.activity.epgChannel;
 						if (epgChannel != null && epgChannel.isLocked) {
 							pastBadgeView.setText("\u25b6 WATCH CATCHUP");
 							pastBadgeView.setTextColor(this.activity.accentColor);
@@ -677,7 +677,7 @@ extends BaseAdapter
 					if (pastBadgeView != null) {
 						// item.start is in seconds, as the comparison with now shows, so it is
 						// scaled to milliseconds for the recording lookup.
-						if (this.activity.selectedEpgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.selectedEpgChannel.title, item.start * 1000L)) {
+						if (this.activity.epgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.epgChannel.title, item.start * 1000L)) {
 							pastBadgeView.setVisibility(0);
 							pastBadgeView.setText("\ud83d\udd34 REC");
 							pastBadgeView.setTextColor(this.activity.getColor(R.color.ui_accent_red));
@@ -687,11 +687,11 @@ extends BaseAdapter
 					}
 				}
 				if (reminderBadgeView != null) {
-					reminderBadgeView.setVisibility(this.activity.selectedEpgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.selectedEpgChannel.title, item.title) ? 0 : 8);
+					reminderBadgeView.setVisibility(this.activity.epgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.epgChannel.title, item.title) ? 0 : 8);
 				}
-				AdapterView<?> epgSelector = this.activity.epgSelector;
+				AdapterView<?> epgSelector = this.activity.epgSideList;
 				int selectedPosition = epgSelector != null ? epgSelector.getSelectedItemPosition() : -1;
-				boolean focused = this.activity.hasWindowFocus() && position == selectedPosition && this.activity.epgSelector != null && this.activity.epgSelector.hasFocus();
+				boolean focused = this.activity.hasWindowFocus() && position == selectedPosition && this.activity.epgSideList != null && this.activity.epgSideList.hasFocus();
 				boolean selected = position == selectedPosition;
 				if (focused) {
 					// Focused rows get an outlined drawable with a 12 radius. Selected rows that
@@ -706,7 +706,7 @@ extends BaseAdapter
 			}
 			case 0:
 		}
-		CatalogEntry2 entry = (CatalogEntry2)this.activity.entries.get(position);
+		CatalogEntry2 entry = (CatalogEntry2)this.activity.categoryItems.get(position);
 		int layoutMode = this.activity.layoutMode;
 		int rowHeight = this.activity.dpToPx(this.activity.getRowHeightDp());
 		String label = entry.label;
@@ -761,7 +761,7 @@ extends BaseAdapter
 			}
 			boolean listFocused = this.activity.hasWindowFocus() && this.activity.categoryList.hasFocus();
 			boolean focused = listFocused && position == selectedPosition;
-			boolean active = entry.id.equals(this.activity.activeCategory);
+			boolean active = entry.id.equals(this.activity.selectedCategoryId);
 			// While the category list has focus, no row background is drawn. Otherwise the active
 			// category keeps the selected background.
 			if (listFocused) {

@@ -39,7 +39,7 @@ public final class ImmutableEntrySet extends ImmutableList {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isPartial() {
         return true;
     }
 }

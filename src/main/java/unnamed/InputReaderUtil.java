@@ -3,7 +3,7 @@ package unnamed;
 import android.media.MediaParser;
 
 public abstract class InputReaderUtil {
-    public static int readBytes(MediaParser.InputReader inputReader, byte[] bArr, int i, int i2) {
+    public static int readBytes(MediaParser.InputReader inputReader, byte[] bArr, int i, int i2) throws java.io.IOException {
         // Reads at most i2 bytes into bArr from offset i and returns the count read.
         return inputReader.read(bArr, i, i2);
     }

@@ -108,6 +108,10 @@ public abstract class IntArgBase implements Multimap {
         return result;
     }
 
+    public boolean containsKey(Object key) {
+        return asMap().containsKey(key);
+    }
+
     public boolean containsValue(Object value) {
         for (Object collection : asMap().values()) {
             if (((Collection) collection).contains(value)) {

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Every operation ignores its arguments and returns this, so f() always gives the constructor
+ * Every operation ignores its arguments and returns this, so asInt() always gives the constructor
  * value.
  */
-public final class IntConstant extends v6 {
+public final class IntConstant extends ChainedComparison {
     public final int value;
 
     public IntConstant(int i) {
@@ -14,32 +14,32 @@ public final class IntConstant extends v6 {
     }
 
     @Override
-    public final v6 d(boolean z, boolean z2) {
+    public final ChainedComparison compareBooleans(boolean z, boolean z2) {
         return this;
     }
 
     @Override
-    public final v6 e(boolean z, boolean z2) {
+    public final ChainedComparison compareBooleansReversed(boolean z, boolean z2) {
         return this;
     }
 
     @Override
-    public final v6 a(int i, int i2) {
+    public final ChainedComparison compareInts(int i, int i2) {
         return this;
     }
 
     @Override
-    public final v6 b(long j, long j2) {
+    public final ChainedComparison compareLongs(long j, long j2) {
         return this;
     }
 
     @Override
-    public final v6 c(Object obj, Object obj2, Comparator comparator) {
+    public final ChainedComparison compareWith(Object obj, Object obj2, Comparator comparator) {
         return this;
     }
 
     @Override
-    public final int f() {
+    public final int asInt() {
         return this.value;
     }
 }

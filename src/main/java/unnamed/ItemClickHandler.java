@@ -45,7 +45,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (mode) {
             case 0:
                 BrowserActivity browser = (BrowserActivity) host;
-                ArrayList<EpgDatabase.EpgProgramItem> programList = browser.epgProgramItems;
+                ArrayList<EpgDatabase.EpgProgramItem> programList = browser.epgListings;
                 // Positions outside the program list are ignored, so a stale click after the list
                 // shrinks does nothing.
                 if (position >= 0 && position < programList.size()) {
@@ -97,7 +97,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     // The playback position and the catchup flags are recorded
                                     // before the player starts, so the browser knows the player is
                                     // showing catchup.
-                                    LiveChannelManager.savePlayback(browser, streamId, browser.currentCategoryId, activePlaylistId);
+                                    LiveChannelManager.savePlayback(browser, streamId, browser.selectedCategoryId, activePlaylistId);
                                     browser.catchupPlayback = true;
                                     browser.lastCatchupChannel = channel;
                                     Intent intent = new Intent(browser, PlayerActivity.class);
@@ -109,7 +109,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     intent.putExtra("contentId", "catchup_" + streamId + "_" + item.start);
                                     intent.putExtra("isLive", false);
                                     intent.putExtra("channelId", streamId);
-                                    intent.putExtra("categoryId", browser.currentCategoryId);
+                                    intent.putExtra("categoryId", browser.selectedCategoryId);
                                     intent.putExtra("playlistId", activePlaylistId);
                                     browser.startActivity(intent);
                                 } catch (Exception ignored) {
@@ -143,15 +143,15 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 BrowserActivity browser2 = (BrowserActivity) host;
                 // Header rows toggle their category's collapsed state; other rows select a
                 // category.
-                CatalogEntry2 entry = (CatalogEntry2) browser2.categoryEntries.get(position);
+                CatalogEntry2 entry = (CatalogEntry2) browser2.categoryItems.get(position);
                 if (entry.isHeader) {
                     browser2.toggleCategoryCollapsed(entry.playlistId);
                 } else {
                     // A pending delayed category task is removed so it cannot run after this
                     // explicit selection.
-                    if (browser2.pendingCategoryTask != null) {
-                        browser2.pendingHandler.removeCallbacks(browser2.pendingCategoryTask);
-                        browser2.pendingCategoryTask = null;
+                    if (browser2.pendingSelectionTask != null) {
+                        browser2.mainHandler.removeCallbacks(browser2.pendingSelectionTask);
+                        browser2.pendingSelectionTask = null;
                     }
                     browser2.selectCategory(entry.key);
                     // Focus moves to the channel list only if the chosen category has channels.

@@ -33,14 +33,14 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) activity;
                 ArrayList arrayList = BrowserActivity.cachedPlaylists;
-                ArrayList items = browserActivity.entries;
-                Dialog dialog = browserActivity.activeDialog;
+                ArrayList items = browserActivity.categoryItems;
+                Dialog dialog = browserActivity.categoryDialog;
                 // While a dialog is showing or a long press was already consumed, nothing happens,
                 // but true is still returned so the default long-click handling does not run.
-                if ((dialog == null || !dialog.isShowing()) && !browserActivity.longPressConsumed) {
+                if ((dialog == null || !dialog.isShowing()) && !browserActivity.selectLongPressed) {
                     // The flag is set before the bounds check, so an out-of-range position still
                     // uses it up and returns false.
-                    browserActivity.longPressConsumed = true;
+                    browserActivity.selectLongPressed = true;
                     if (i < 0 || i >= items.size()) {
                         return z;
                     }

@@ -8,5 +8,5 @@ import android.widget.TextView;
  */
 public final class ItemViewHolder {
         public View root;
-        public TextView title, subtitle, channel, time, badge, status;
+        public TextView positionText, titleText, movingBadge, badgeText, subtitleText, visibilityIcon;
     }

@@ -56,7 +56,7 @@ public final class KeyActionListener implements View.OnKeyListener {
             case 1:
                 SearchActivity searchActivity = (SearchActivity) firstCallback;
                 Dialog searchDialog = (Dialog) secondCallback;
-                SearchResult result = (SearchResult) extra;
+                MediaEntry result = (MediaEntry) extra;
                 int noFilter = SearchActivity.NO_FILTER;
                 // Keys 23, 66 and 160 are DPAD_CENTER, ENTER and NUMPAD_ENTER. The dialog is
                 // dismissed before the result is opened.
@@ -70,10 +70,10 @@ public final class KeyActionListener implements View.OnKeyListener {
             case 2:
                 Dialog movieDialog = (Dialog) firstCallback;
                 Activity activity = (Activity) secondCallback;
-                MediaItem mediaItem = (MediaItem) extra;
+                MediaEntry2 mediaItem = (MediaEntry2) extra;
                 if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
                     movieDialog.dismiss();
-                    UiHelper.openMovie(activity, mediaItem);
+                    AppUtils.openMediaEntry(activity, mediaItem);
                 } else {
                     handled = false;
                 }
@@ -86,7 +86,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                 PlaylistItem series = (PlaylistItem) extra;
                 if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
                     seriesDialog.dismiss();
-                    UiHelper.openSeries(seriesActivity, series);
+                    AppUtils.openPlaylistItem(seriesActivity, series);
                 } else {
                     handled = false;
                 }

@@ -68,7 +68,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 // BACK acts only on release and never while playbackLocked, but it is consumed
                 // either way.
                 if (keyCode == 4) {
-                    if (event.getAction() == 1 && !this.activity.playbackLocked) {
+                    if (event.getAction() == 1 && !this.activity.panelDismissing) {
                         this.activity.hideEpgPanel();
                     }
                 } else {
@@ -76,11 +76,11 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         if (keyCode == 20) {
                             // On the last sidebar item, Down is consumed so default focus search
                             // cannot move focus out past the bottom.
-                            if (this.activity.sidebarList.getSelectedItemPosition() >= this.activity.sidebarItems.size() - 1) {
+                            if (this.activity.epgSideList.getSelectedItemPosition() >= this.activity.epgListings.size() - 1) {
                                 return handled;
                             }
-                        } else if (keyCode == 19 && this.activity.sidebarList.getSelectedItemPosition() <= 0) {
-                            View focusTarget = this.activity.sidebarFocusTarget;
+                        } else if (keyCode == 19 && this.activity.epgSideList.getSelectedItemPosition() <= 0) {
+                            View focusTarget = this.activity.epgSideClose;
                             if (focusTarget != null) {
                                 focusTarget.requestFocus();
                                 return handled;
@@ -97,7 +97,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 // Unlike mode 0, BACK is checked before left and right. The left and right rules
                 // are otherwise the same.
                 if (keyCode == 4) {
-                    if (event.getAction() == 1 && !this.activity.playbackLocked) {
+                    if (event.getAction() == 1 && !this.activity.panelDismissing) {
                         this.activity.hideEpgPanel();
                     }
                 } else {
@@ -132,9 +132,9 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         if (keyCode == 20) {
                             // Down jumps into the sidebar at its first item. It is consumed even
                             // when the sidebar is missing or empty. Up is consumed with no action.
-                            if (this.activity.sidebarList != null && !this.activity.sidebarItems.isEmpty()) {
-                                this.activity.sidebarList.requestFocus();
-                                this.activity.sidebarList.setSelection(0);
+                            if (this.activity.epgSideList != null && !this.activity.epgListings.isEmpty()) {
+                                this.activity.epgSideList.requestFocus();
+                                this.activity.epgSideList.setSelection(0);
                             }
                             return handled;
                         }
@@ -150,14 +150,14 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 ArrayList keyList = BrowserActivity.cachedPlaylists;
                 ArrayList channels = this.activity.visibleChannels;
                 Handler handler = this.activity.keyHandler;
-                ArrayList categories = this.activity.categoryEntries;
+                ArrayList categories = this.activity.categoryItems;
                 if (keyCode == 22) {
                     View categoryPanel = this.activity.categoryPanel;
                     // While the category panel is visible, right release shows live content and
                     // right press is only consumed. This check runs before the 350 ms guard.
                     if (categoryPanel != null && categoryPanel.getVisibility() == 0) {
                         if (event.getAction() == 1) {
-                            this.activity.showLiveContent();
+                            this.activity.showSidebarRail();
                         }
                         return handled;
                     }
@@ -183,7 +183,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         }
                         handler.removeCallbacks(this.activity.rightRepeatTask);
                         this.activity.rightRepeating = true;
-                        this.activity.selectNextCategory();
+                        this.activity.jumpToNextPlaylistHeader();
                         return handled;
                     }
                     if (event.getAction() == 1) {
@@ -201,10 +201,10 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         if (catalogItem2 != null && !catalogItem2.isHeader) {
                             // The pending task is cancelled and run at once, so its work finishes
                             // before focus moves to the channel list.
-                            if (this.activity.pendingTask != null) {
-                                this.activity.pendingHandler.removeCallbacks(this.activity.pendingTask);
-                                this.activity.pendingTask.run();
-                                this.activity.pendingTask = null;
+                            if (this.activity.pendingSelectionTask != null) {
+                                this.activity.mainHandler.removeCallbacks(this.activity.pendingSelectionTask);
+                                this.activity.pendingSelectionTask.run();
+                                this.activity.pendingSelectionTask = null;
                             }
                             // Focus moves to channels only for a non-header category that has
                             // visible channels. Otherwise the release is just consumed.
@@ -249,25 +249,25 @@ public final class KeyEventHandler implements View.OnKeyListener {
                             this.activity.leftRepeating = false;
                             return handled;
                         }
-                        View epgPanel = this.activity.epgPanel;
-                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.playbackLocked) {
+                        View epgPanel = this.activity.epgSidePanel;
+                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.panelDismissing) {
                             return handled;
                         }
-                        View previewPanel = this.activity.previewPanel;
+                        View previewPanel = this.activity.channelContextPanel;
                         if (previewPanel != null && previewPanel.getVisibility() == 0) {
                             return handled;
                         }
-                        this.activity.showSidebar();
+                        this.activity.showSidebarRail();
                         return handled;
                     }
                 }
                 if (event.getAction() == 0) {
                     if (keyCode == 19) {
-                        this.activity.moveChannelSelection(-1);
+                        this.activity.moveCategorySelection(-1);
                         return handled;
                     }
                     if (keyCode == 20) {
-                        this.activity.moveChannelSelection(1);
+                        this.activity.moveCategorySelection(1);
                         return handled;
                     }
                     // The index falls back from the selected position to the checked one, then to
@@ -298,7 +298,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                             handler.postDelayed(this.activity.selectTask, 350);
                         } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !this.activity.selectLongPressed) {
                             handler.removeCallbacks(this.activity.selectTask);
-                            Dialog cm = this.activity.contextMenu;
+                            Dialog cm = this.activity.categoryDialog;
                             // If the context menu is already showing, the repeat is consumed but
                             // selectLongPressed stays false, so the next repeat checks again.
                             if (cm != null && cm.isShowing()) {
@@ -316,7 +316,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         handler.removeCallbacks(this.activity.selectTask);
                         CatalogEntry2 selCat = this.activity.getCheckedCategory();
                         if (selCat != null && selCat.isHeader) {
-                            this.activity.toggleCategoryCollapsed(selCat.key);
+                            this.activity.toggleCategoryCollapsed(selCat.playlistId);
                             return handled;
                         }
                         if (this.activity.selectLongPressed) {
@@ -355,7 +355,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         if (keyCode == 20) {
                             direction = 1;
                         }
-                        int count = (this.activity.guideAdapter != null) ? this.activity.guideAdapter.getCount() : 0;
+                        int count = (this.activity.channelAdapter != null) ? this.activity.channelAdapter.getCount() : 0;
                         if (count == 0) {
                             return handled;
                         }
@@ -406,7 +406,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         }
                         this.activity.keyHandler.removeCallbacks(this.activity.futureTask);
                         this.activity.futureLongPressed = true;
-                        this.activity.openFutureEpgPanel();
+                        this.activity.showFutureEpg();
                         return handled;
                     }
                     if (event.getAction() == 1) {
@@ -417,8 +417,8 @@ public final class KeyEventHandler implements View.OnKeyListener {
                             this.activity.futureLongPressed = false;
                             return handled;
                         }
-                        View epgPanel = this.activity.epgPanel;
-                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.playbackLocked || this.activity.guideTimeOffset >= 8) {
+                        View epgPanel = this.activity.epgSidePanel;
+                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.panelDismissing || this.activity.guideTimeOffset >= 8) {
                             return handled;
                         }
                         this.activity.shiftGuideTime(1);
@@ -438,7 +438,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         }
                         this.activity.keyHandler.removeCallbacks(this.activity.catchupTask);
                         this.activity.catchupLongPressed = true;
-                        this.activity.openCatchupPanel();
+                        this.activity.showPastEpg();
                         return handled;
                     }
                     if (event.getAction() == 1) {
@@ -448,11 +448,11 @@ public final class KeyEventHandler implements View.OnKeyListener {
                             this.activity.catchupLongPressed = false;
                             return handled;
                         }
-                        View epgPanel = this.activity.epgPanel;
-                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.playbackLocked) {
+                        View epgPanel = this.activity.epgSidePanel;
+                        if (epgPanel != null && epgPanel.getVisibility() == 0 || this.activity.panelDismissing) {
                             return handled;
                         }
-                        View previewPanel = this.activity.previewPanel;
+                        View previewPanel = this.activity.channelContextPanel;
                         if (previewPanel != null && previewPanel.getVisibility() == 0) {
                             return handled;
                         }
@@ -463,7 +463,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                             this.activity.shiftGuideTime(-1);
                             return handled;
                         }
-                        this.activity.showSidebarFocus();
+                        this.activity.showSidebarRail();
                         this.activity.categoryList.requestFocus();
                         return handled;
                     }
@@ -473,27 +473,27 @@ public final class KeyEventHandler implements View.OnKeyListener {
                         if (event.getRepeatCount() == 0) {
                             this.activity.enterLongPressed = false;
                             ActivityUpdateTask task = new ActivityUpdateTask(this.activity, (byte) 0);
-                            this.activity.enterTask = task;
+                            this.activity.selectionUpdateTask = task;
                             this.activity.keyHandler.postDelayed(task, 350);
                         } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !this.activity.enterLongPressed) {
-                            this.activity.keyHandler.removeCallbacks(this.activity.enterTask);
+                            this.activity.keyHandler.removeCallbacks(this.activity.selectionUpdateTask);
                             this.activity.enterLongPressed = true;
                             int position = this.activity.getSelectedChannelPosition();
                             // An out-of-range position shows no menu. On release it plays nothing
                             // and falls through to false.
                             if (position >= 0 && position < this.activity.visibleChannels.size()) {
-                                this.activity.showChannelMenu((ChannelItem) this.activity.visibleChannels.get(position));
+                                this.activity.showChannelContextPanel((MediaItem2) this.activity.visibleChannels.get(position));
                             }
                         }
                     } else if (event.getAction() == 1) {
-                        this.activity.keyHandler.removeCallbacks(this.activity.enterTask);
+                        this.activity.keyHandler.removeCallbacks(this.activity.selectionUpdateTask);
                         if (this.activity.enterLongPressed) {
                             this.activity.enterLongPressed = false;
                             return handled;
                         }
                         int position = this.activity.getSelectedChannelPosition();
                         if (position >= 0 && position < this.activity.visibleChannels.size()) {
-                            this.activity.playChannel((ChannelItem) this.activity.visibleChannels.get(position));
+                            this.activity.playChannel((MediaItem2) this.activity.visibleChannels.get(position));
                             return handled;
                         }
                     }
@@ -501,7 +501,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 if (keyCode == 82 && event.getAction() == 0) {
                     int position = this.activity.getSelectedChannelPosition();
                     if (position >= 0 && position < this.activity.visibleChannels.size()) {
-                        this.activity.showChannelMenu((ChannelItem) this.activity.visibleChannels.get(position));
+                        this.activity.showChannelContextPanel((MediaItem2) this.activity.visibleChannels.get(position));
                         return handled;
                     }
                 }
@@ -513,7 +513,7 @@ public final class KeyEventHandler implements View.OnKeyListener {
                 ArrayList keyList = BrowserActivity.cachedPlaylists;
                 if (keyCode == 22) {
                     if (event.getAction() == 1) {
-                        this.activity.showLiveContent();
+                        this.activity.showSidebarRail();
                     }
                 } else {
                     handled = false;

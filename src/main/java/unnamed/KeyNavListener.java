@@ -98,7 +98,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                     SearchResultsAdapter adapter = (SearchResultsAdapter) first;
                     RecyclerView.ViewHolder holder = (PosterViewHolder2) second;
                     ArrayList items = adapter.items;
-                    int viewType = adapter.viewType;
+                    int viewType = adapter.mode;
                     if (event.getAction() == 0) {
                         int bindingAdapterPosition = holder.getBindingAdapterPosition();
                         if (bindingAdapterPosition != -1) {

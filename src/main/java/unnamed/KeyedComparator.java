@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import java.util.Comparator;
@@ -18,8 +19,8 @@ public final class KeyedComparator implements Comparator {
             case 0:
                 View left = (View) first;
                 View right = (View) second;
-                float leftElevation = ViewElevation.measure(left);
-                float rightElevation = ViewElevation.measure(right);
+                float leftElevation = ViewCompat.getZ(left);
+                float rightElevation = ViewCompat.getZ(right);
                 if (leftElevation > rightElevation) return -1;
                 if (leftElevation < rightElevation) return 1;
                 return 0;

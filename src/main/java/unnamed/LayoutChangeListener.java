@@ -37,11 +37,11 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 // The category selector's height is kept equal to the row height, and it is only
                 // reassigned when it differs.
                 int itemHeight = browser.dpToPx(browser.getRowHeightDp());
-                if (browser.categorySelector != null) {
-                    ViewGroup.LayoutParams lp = browser.categorySelector.getLayoutParams();
+                if (browser.liveCategorySelector != null) {
+                    ViewGroup.LayoutParams lp = browser.liveCategorySelector.getLayoutParams();
                     if (lp != null && lp.height != itemHeight) {
                         lp.height = itemHeight;
-                        browser.categorySelector.setLayoutParams(lp);
+                        browser.liveCategorySelector.setLayoutParams(lp);
                     }
                 }
 

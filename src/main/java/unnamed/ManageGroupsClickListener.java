@@ -44,7 +44,7 @@ public final class ManageGroupsClickListener implements View.OnClickListener {
 
                 // The listener gets the EditText itself, not its text, so whatever has been typed
                 // when Create is tapped is available to it.
-                builder.setPositiveButton("Create", new ChangeLanguageListener(activity, input, (byte) 1));
+                builder.setPositiveButton("Create", new DialogChoiceListener(activity, input, (byte) 1));
                 // A null listener makes Cancel only dismiss the dialog.
                 builder.setNegativeButton("Cancel", null);
                 DialogUtils.showDialog(builder.create(), false);

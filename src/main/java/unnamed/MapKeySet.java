@@ -45,6 +45,11 @@ public final class MapKeySet extends ImmutableCollectionBase {
     }
 
     @Override
+    public final boolean isPartial() {
+        return true;
+    }
+
+    @Override
     public Object writeReplace() {
         return super.writeReplace();
     }

@@ -18,7 +18,7 @@ public final class MediaEntry2 implements CatalogItem {
     public final String url;
     public final String id;
     public final long timestamp;
-    public final ArrayList children = new ArrayList();
+    public final ArrayList<MediaEntry2> children = new ArrayList<>();
     public final String name;
     public final String group;
     public final String imageUrl;

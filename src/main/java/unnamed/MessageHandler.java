@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import java.util.List;
@@ -15,14 +17,14 @@ import java.util.List;
  */
 public final class MessageHandler
         extends Handler {
-    public final ControllerCallback callback;
+    public final MediaControllerCompat.Callback callback;
 
     /**
      * While this is false, every message is dropped.
      */
     public boolean active = false;
 
-    public MessageHandler(ControllerCallback callback, Looper looper) {
+    public MessageHandler(MediaControllerCompat.Callback callback, Looper looper) {
         super(looper);
         this.callback = callback;
     }
@@ -34,9 +36,9 @@ public final class MessageHandler
             switch (message.what) {
                 case 1: {
                     // The event's bundle comes from getData, not obj. Both bundles go through
-                    // prepareBundle before the callback sees them.
+                    // ensureClassLoader before the callback sees them.
                     Bundle data = message.getData();
-                    MediaSessionHelper.prepareBundle(data);
+                    MediaSessionCompat.ensureClassLoader(data);
                     callback.onSessionEvent((String) message.obj, data);
                     return;
                 }
@@ -47,7 +49,7 @@ public final class MessageHandler
                     callback.onMetadataChanged((MediaMetadataCompat) message.obj);
                     return;
                 case 4:
-                    callback.onAudioInfoChanged((AudioInfo) message.obj);
+                    callback.onAudioInfoChanged((MediaControllerCompat.PlaybackInfo) message.obj);
                     return;
                 case 5:
                     callback.onQueueChanged((List) message.obj);
@@ -58,7 +60,7 @@ public final class MessageHandler
                 case 7: {
                     // Here the extras bundle travels in obj.
                     Bundle extras = (Bundle) message.obj;
-                    MediaSessionHelper.prepareBundle(extras);
+                    MediaSessionCompat.ensureClassLoader(extras);
                     callback.onExtrasChanged(extras);
                     return;
                 }

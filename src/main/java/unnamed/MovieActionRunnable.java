@@ -77,10 +77,10 @@ public final class MovieActionRunnable implements Runnable {
                         return;
                     }
                     File file = new File(this.activity.getFilesDir(), "movie-catalog-" + DialogUtils.profileId(this.activity) + ".json");
-                    String replaceAll = this.activity.serverConfig.getString("serverUrl").replaceAll("/+$", "");
+                    String replaceAll = this.activity.currentPlaylist.getString("serverUrl").replaceAll("/+$", "");
                     // Credentials are percent-encoded into a form string, so spaces or '&' in a
                     // password cannot break the parameters.
-                    String str = "username=" + Uri.encode(this.activity.serverConfig.getString("username")) + "&password=" + Uri.encode(this.activity.serverConfig.getString("password"));
+                    String str = "username=" + Uri.encode(this.activity.currentPlaylist.getString("username")) + "&password=" + Uri.encode(this.activity.currentPlaylist.getString("password"));
                     int i;
                     try {
                         i = CatalogStreamUtils.syncVodCatalog(this.activity.database, replaceAll, str);

@@ -21,7 +21,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
              case 0:
                 // Saved position and watched flag are read from "playback_progress" under keys
                 // that carry the movie id.
-                int resumeMode = AppUtils.getResumeMode(((MovieDetailActivity) _tvplusState));
+                int resumeMode = AppPrefs.getResumeMode(((MovieDetailActivity) _tvplusState));
                 long j = ((MovieDetailActivity) _tvplusState).getSharedPreferences("playback_progress", 0).getLong("pos_movie_" + ((MovieDetailActivity) _tvplusState).movieId, 0L);
                 boolean z = ((MovieDetailActivity) _tvplusState).getSharedPreferences("playback_progress", 0).getBoolean("watched_movie_" + ((MovieDetailActivity) _tvplusState).movieId, false);
                 // Mode 2, a saved position of 5000 or less, or a watched title skip the prompt.
@@ -55,8 +55,8 @@ public final class MovieDetailClickListener implements View.OnClickListener {
                 if (((MovieDetailActivity) _tvplusState).movieId != null) {
                     // This toggles the watchlist. The HUD reports the new state, not the old one.
                     // A null movieId does nothing.
-                    boolean inWatchlist = AppUtils.isInWatchlist(_tvplusState, ((MovieDetailActivity) _tvplusState).movieId);
-                    AppUtils.setInWatchlist(_tvplusState, ((MovieDetailActivity) _tvplusState).movieId, !inWatchlist);
+                    boolean inWatchlist = AppPrefs.isInWatchlist(_tvplusState, ((MovieDetailActivity) _tvplusState).movieId);
+                    AppPrefs.setInWatchlist(_tvplusState, ((MovieDetailActivity) _tvplusState).movieId, !inWatchlist);
                     ((MovieDetailActivity) _tvplusState).updateWatchlistButton();
                     HudToast.showWatchlistHud(_tvplusState, ((MovieDetailActivity) _tvplusState).movieName, !inWatchlist);
                     return;

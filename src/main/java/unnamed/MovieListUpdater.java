@@ -48,7 +48,7 @@ public final class MovieListUpdater implements Runnable {
           items.clear();
           items.addAll(list);
           activity.movieAdapter.setItems(items);
-          TextView existingView = activity.countText;
+          TextView existingView = activity.itemCounterView;
           if (existingView != null) {
             // Shows "1 / " plus the limit; a limit of 40 gives "1 / 40".
             existingView.setText(items.isEmpty() ? "Empty" : "1 / " + activity.movieCountLimit);

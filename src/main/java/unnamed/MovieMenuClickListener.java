@@ -36,14 +36,14 @@ public final class MovieMenuClickListener implements View.OnClickListener {
                 if ("favorites".equals(strCurrentCategoryId)) {
                     int watchlistOrder = movieActivity.getSharedPreferences("playback_settings", 0).getInt("movie_wl_sort_order", 0);
                     // The saved index preselects the current choice.
-                    AlertDialog.Builder builderCreate = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Watchlist Sort Order").setSingleChoiceItems(AppUtils.WATCHLIST_SORT_OPTIONS, watchlistOrder, new DialogClickListener(movieActivity, (byte) 0));
+                    AlertDialog.Builder builderCreate = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Watchlist Sort Order").setSingleChoiceItems(AppPrefs.WATCHLIST_SORT_OPTIONS, watchlistOrder, new DialogClickListener(movieActivity, (byte) 0));
                     UiHelpers.setNegativeButtonAndShow(builderCreate, "Cancel", null, watchlistOrder);
                     break;
                 } else {
                     int movieOrder = movieActivity.getSharedPreferences("playback_settings", 0).getInt("movie_sort_order", 0);
                     // Passes the current category id so the chosen order reloads the same
                     // category.
-                    AlertDialog.Builder builderCreate2 = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Movies Sort Order").setSingleChoiceItems(AppUtils.MOVIE_SORT_OPTIONS, movieOrder, new DialogChoiceListener(movieActivity, strCurrentCategoryId, (byte) 3));
+                    AlertDialog.Builder builderCreate2 = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Movies Sort Order").setSingleChoiceItems(AppPrefs.MOVIE_SORT_OPTIONS, movieOrder, new DialogChoiceListener(movieActivity, strCurrentCategoryId, (byte) 3));
                     UiHelpers.setNegativeButtonAndShow(builderCreate2, "Cancel", null, movieOrder);
                     break;
                 }
@@ -66,13 +66,13 @@ public final class MovieMenuClickListener implements View.OnClickListener {
                         String id = mediaEntry2.id;
                         // Holds the new state, the opposite of the current one, and is used for
                         // the icon and the toast.
-                        boolean inWatchlist = !AppUtils.isInWatchlist(movieActivity, id);
-                        AppUtils.setInWatchlist(movieActivity, id, inWatchlist);
+                        boolean inWatchlist = !AppPrefs.isInWatchlist(movieActivity, id);
+                        AppPrefs.setInWatchlist(movieActivity, id, inWatchlist);
                         movieActivity.updateFavoriteIcon(inWatchlist);
                         HudToast.showWatchlistHud(movieActivity, mediaEntry2.name, inWatchlist);
                         // Reloads only while viewing favorites, so a removed movie leaves that
                         // list at once.
-                        if ("favorites".equals(movieActivity.activeCategoryId)) {
+                        if ("favorites".equals(movieActivity.currentCategoryId())) {
                             movieActivity.loadMovies("favorites");
                         }
                     }

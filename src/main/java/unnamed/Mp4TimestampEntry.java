@@ -32,7 +32,7 @@ public final class Mp4TimestampEntry implements Metadata.Entry {
     public final int hashCode() {
         // Standard 31-multiplier hash seeded with 17; 527 is 17 × 31. It uses the same three
         // fields as equals, so equal entries hash alike.
-        return PlayerEngines.longHashCode(this.timescale) + ((PlayerEngines.longHashCode(this.modificationTime) + ((PlayerEngines.longHashCode(this.creationTime) + 527) * 31)) * 31);
+        return Long.hashCode(this.timescale) + ((Long.hashCode(this.modificationTime) + ((Long.hashCode(this.creationTime) + 527) * 31)) * 31);
     }
 
     public final String toString() {

@@ -64,7 +64,7 @@ public final class MultiTaskRunnable implements Runnable {
                 SubtitleSearchHolder self = (SubtitleSearchHolder) target;
                 String query = (String) data;
                 boolean isMovie = flag;
-                PlayerActivity player = (PlayerActivity) self.vlcLayout;
+                PlayerActivity player = (PlayerActivity) self.activity;
                 player.searchSubtitles(query, player.subtitleLanguage, isMovie);
                 return;
             }

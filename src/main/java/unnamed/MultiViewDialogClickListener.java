@@ -19,12 +19,12 @@ public final class MultiViewDialogClickListener implements DialogInterface.OnCli
         MultiViewActivity multiViewActivity = this.activity;
         switch (b) {
             case 0:
-                int i = MultiViewActivity.classInit;
+                int i = MultiViewActivity.ZERO;
                 multiViewActivity.openFullscreen((PlayerSlot) multiViewActivity.slots.get(multiViewActivity.selectedIndex));
                 multiViewActivity.finish();
                 break;
             default:
-                int i2 = MultiViewActivity.classInit;
+                int i2 = MultiViewActivity.ZERO;
                 multiViewActivity.finish();
                 break;
         }

@@ -14,8 +14,8 @@ public final class NaturalReverseOrdering extends OrderingBase implements Serial
    }
 
    @Override
-   public final OrderingBase reverse() {
-      return fk.a;
+   public final OrderingBase reverse2() {
+      return NaturalOrdering.INSTANCE;
    }
 
    @Override

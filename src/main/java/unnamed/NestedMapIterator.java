@@ -14,8 +14,8 @@ public final class NestedMapIterator extends UnremovableIterator {
      */
     public UnremovableIterator currentValues = ImmutableObjectArray.EMPTY;
 
-    public NestedMapIterator(zd multimap) {
-        this.entries = multimap.e.entrySet().elementIterator();
+    public NestedMapIterator(ImmutableMultimap multimap) {
+        this.entries = multimap.map.entrySet().elementIterator();
     }
 
     @Override

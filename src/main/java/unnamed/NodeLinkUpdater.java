@@ -3,11 +3,11 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
- * Implements the DialogUtils operations through reflection-based field updaters. Each updater must
+ * Implements the ResolvableAtomicHelper operations through reflection-based field updaters. Each updater must
  * target the field its name says, on the class the matching method passes in; otherwise the
  * updater calls throw ClassCastException.
  */
-public final class NodeLinkUpdater extends DialogUtils {
+public final class NodeLinkUpdater extends ResolvableAtomicHelper {
     public final AtomicReferenceFieldUpdater threadUpdater;
     public final AtomicReferenceFieldUpdater nextUpdater;
     public final AtomicReferenceFieldUpdater prevUpdater;
@@ -20,7 +20,7 @@ public final class NodeLinkUpdater extends DialogUtils {
             AtomicReferenceFieldUpdater prevUpdater,
             AtomicReferenceFieldUpdater statusUpdater,
             AtomicReferenceFieldUpdater itemUpdater) {
-        super(0);
+        super();
         this.threadUpdater = threadUpdater;
         this.nextUpdater = nextUpdater;
         this.prevUpdater = prevUpdater;
@@ -42,7 +42,7 @@ public final class NodeLinkUpdater extends DialogUtils {
     }
 
     @Override
-    public final boolean casStatus(FutureState future, Cell expect, Cell update) {
+    public final boolean casStatus(AbstractFuture future, QueueNode expect, QueueNode update) {
         // The loop retries only while the field still holds expect. It returns false as soon as a
         // different value is seen, and true once the swap succeeds.
         while (!this.statusUpdater.compareAndSet(future, expect, update)) {
@@ -52,7 +52,7 @@ public final class NodeLinkUpdater extends DialogUtils {
     }
 
     @Override
-    public final boolean casItem(FutureState future, Object expect, Object update) {
+    public final boolean casItem(AbstractFuture future, Object expect, Object update) {
         while (!this.itemUpdater.compareAndSet(future, expect, update)) {
             if (this.itemUpdater.get(future) != expect) return false;
         }
@@ -60,7 +60,7 @@ public final class NodeLinkUpdater extends DialogUtils {
     }
 
     @Override
-    public final boolean casPrev(FutureState future, WaiterNode expect, WaiterNode update) {
+    public final boolean casPrev(AbstractFuture future, WaiterNode expect, WaiterNode update) {
         while (!this.prevUpdater.compareAndSet(future, expect, update)) {
             if (this.prevUpdater.get(future) != expect) return false;
         }

@@ -18,16 +18,17 @@ public final class NotificationAction {
     IconCompat iconCompatB = null;
     // A resource id of 0 means no icon.
     if (i != 0) {
-      iconCompatB = IconCompat.b(null, "", i);
+      iconCompatB = IconCompat.createWithResource(null, "", i);
     }
     Bundle bundle = new Bundle();
     this.showsUserInterface = true;
     this.icon = iconCompatB;
     if (iconCompatB != null) {
-      int i2 = iconCompatB.a;
-      // iconResId stays 0 unless the icon's type, read from a or through g when a is -1, equals 2.
-      if ((i2 == -1 ? IconCompat.g((Icon)iconCompatB.b) : i2) == 2) {
-        this.iconResId = iconCompatB.c();
+      int i2 = iconCompatB.mType;
+      // iconResId stays 0 unless the icon's type (mType, or read from the platform icon when it is
+      // -1) equals 2.
+      if ((i2 == -1 ? iconCompatB.getType() : i2) == 2) {
+        this.iconResId = iconCompatB.getResId();
       }
     }
     // The title is stored after passing through NotificationBuilder.truncate.

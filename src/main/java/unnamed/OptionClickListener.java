@@ -69,7 +69,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     HudToast.showCategoryHud(browserActivity, strConcat);
                     // The shown list is reloaded only when the toggled group is the one currently
                     // selected.
-                    if (str.equals(browserActivity.selectedCategory)) {
+                    if (str.equals(browserActivity.selectedCategoryId)) {
                         browserActivity.selectCategory(str);
                     }
                 } else if (i == arrayList.size()) {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class OrderResolver extends ComparisonResult {
+public final class OrderResolver extends ChainedComparison {
     /**
      * Maps a compare-style sign to a result. For example, -7 gives LESS and 0 gives EQUIVALENT.
      */
-    public static ComparisonResult fromSign(int sign) {
-        return sign < 0 ? ComparisonResult.LESS : sign > 0 ? ComparisonResult.GREATER : ComparisonResult.EQUIVALENT;
+    public static ChainedComparison fromSign(int sign) {
+        return sign < 0 ? ChainedComparison.LESS : sign > 0 ? ChainedComparison.GREATER : ChainedComparison.EQUIVALENT;
     }
 }

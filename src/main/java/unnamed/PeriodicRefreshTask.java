@@ -33,10 +33,10 @@ public final class PeriodicRefreshTask implements Runnable {
                 BrowserActivity browserActivity2 = this.activity;
                 // Rescheduling stops once the screen is finishing or destroyed.
                 if (!browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
-                    int intervalHours = AppUtils.getUpdateIntervalHours(browserActivity2);
+                    int intervalHours = AppPrefs.getUpdateIntervalHours(browserActivity2);
                     // An interval of 0 turns automatic updates off, but the check still repeats.
                     if (intervalHours != 0) {
-                        long lastUpdate = AppUtils.getLastUpdateTime(browserActivity2);
+                        long lastUpdate = AppPrefs.getLastUpdateTime(browserActivity2);
                         long elapsed = System.currentTimeMillis() - lastUpdate;
                         // The threshold is the interval capped at 2 hours. For example, 1 h makes
                         // an update due after 3600000 ms, and 24 h after 7200000 ms.
@@ -44,7 +44,7 @@ public final class PeriodicRefreshTask implements Runnable {
                             PlaylistUpdater.startPlaylistUpdate(browserActivity2, false, null);
                         }
                     }
-                    this.activity.refreshHandler.postDelayed(this, 7200000L);
+                    this.activity.idleHandler.postDelayed(this, 7200000L);
                     return;
                 }
                 return;

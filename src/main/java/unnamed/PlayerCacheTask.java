@@ -33,7 +33,7 @@ public final class PlayerCacheTask implements Runnable {
             // Acts only if the selection is still at index when this task runs, so stale posts do
             // nothing.
             if (categoryGrid != null && categoryGrid.getSelectedPosition() == index) {
-               activity.selectChannelAt(index, false);
+               activity.selectCategory(index, false);
             }
          }
          break;
@@ -68,7 +68,7 @@ public final class PlayerCacheTask implements Runnable {
                   String title = channel.title;
                   // The cache is keyed by title, so channels with the same title share one entry.
                   if (cache.get(title) == null) {
-                     List programs = activity.getProgramsForChannel(channel);
+                     List programs = activity.getCachedPrograms(channel);
                      // Empty program lists are not cached, so they are looked up again next time.
                      if (!programs.isEmpty()) {
                         cache.put(title, programs);

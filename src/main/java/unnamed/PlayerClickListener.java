@@ -48,7 +48,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 int[] iArr = {0, 15, 30, 60, 90, 120};
                 int i5 = 0;
                 for (int i6 = 0; i6 < 6; i6++) {
-                    if (iArr[i6] == playerActivity.sleepTimerMinutes) {
+                    if (iArr[i6] == playerActivity.sleepMinutes) {
                         i5 = i6;
                     }
                 }

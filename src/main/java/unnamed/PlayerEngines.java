@@ -3,7 +3,29 @@ package unnamed;
 /**
  * Two roles under one name. The library role (base of DrawerDragCallback, the view-drag callback)
  * is declared here; the app's settings helpers that screens call as PlayerEngines.* (engine
- * indexes, user agent, label arrays...) are the statics inherited from AppUtils.
+ * indexes, user agent, label arrays...) are the statics inherited from AppPrefs.
  */
-public abstract class PlayerEngines extends AppUtils {
+public abstract class PlayerEngines extends AppPrefs {
+
+    /**
+     * The result of a future that is already done, waiting through interrupts; a failed future
+     * throws ExecutionException, a cancelled one CancellationException.
+     */
+    public static Object getDone(java.util.concurrent.Future future) throws java.util.concurrent.ExecutionException {
+        Preconditions.checkState(future.isDone(), "Future was expected to be done: " + future);
+        boolean interrupted = false;
+        try {
+            while (true) {
+                try {
+                    return future.get();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 }

@@ -15,7 +15,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener, Boo
     @Override
     public void onStateChanged(int code, boolean added) {
         // Only additions post a UI update; removals are ignored.
-        if (added) this.activity.runOnUiThread(new PlayerUiTask(this.activity, (byte) 18));
+        if (added) this.activity.runOnUiThread(new PlayerTask(this.activity, (byte) 18));
     }
 
     @Override

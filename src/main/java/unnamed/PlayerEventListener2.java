@@ -25,7 +25,7 @@ public final class PlayerEventListener2 implements Player.Listener {
         // The status view is hidden only once a first frame has been rendered, which sets
         // previewReady.
         if (z && browserActivity.previewReady) {
-            View view = browserActivity.previewStatusView;
+            View view = browserActivity.previewLabel;
             if (view != null) {
                 // 8 is View.GONE.
                 view.setVisibility(8);
@@ -38,7 +38,7 @@ public final class PlayerEventListener2 implements Player.Listener {
         BrowserActivity browserActivity = this.activity;
         // 3 is Player.STATE_READY.
         if (i == 3 && browserActivity.previewReady) {
-            View view = browserActivity.previewStatusView;
+            View view = browserActivity.previewLabel;
             if (view != null) {
                 view.setVisibility(8);
             }
@@ -49,24 +49,24 @@ public final class PlayerEventListener2 implements Player.Listener {
     public final void onPlayerError(PlaybackException playbackException) {
         BrowserActivity browserActivity = this.activity;
         // Retry a failed .ts preview once as an .m3u8 stream
-        if (!browserActivity.hlsFallbackUsed && Preconditions.getEngineState(browserActivity) == 0 && browserActivity.previewChannel != null) {
+        if (!browserActivity.previewRecovering && Preconditions.getEngineState(browserActivity) == 0 && browserActivity.currentChannel != null) {
             try {
-                String strBuildStreamUrl = browserActivity.buildStreamUrl(browserActivity.previewChannel);
+                String strBuildStreamUrl = browserActivity.buildStreamUrl(browserActivity.currentChannel);
                 if (strBuildStreamUrl.contains(".ts")) {
                     // The flag is set before the retry, so a second failure falls through to the
                     // unavailable message.
-                    browserActivity.hlsFallbackUsed = true;
+                    browserActivity.previewRecovering = true;
                     // For example, ".../1.ts?x=1" becomes ".../1.m3u8?x=1". Only a ".ts" at the
                     // end or just before a query string is rewritten, so other URLs containing
                     // ".ts" are replayed unchanged.
                     String strReplaceAll = strBuildStreamUrl.replaceAll("\\.ts($|\\?)", ".m3u8$1");
-                    browserActivity.previewPlayer = PlaybackManager.INSTANCE.play(browserActivity, browserActivity.previewChannel.title, strReplaceAll, true);
-                    ExoPlayer exoPlayer = browserActivity.previewPlayer;
+                    browserActivity.previewExoPlayer = PlaybackManager.INSTANCE.play(browserActivity, browserActivity.currentChannel.title, strReplaceAll, true);
+                    ExoPlayer exoPlayer = browserActivity.previewExoPlayer;
                     if (exoPlayer != null) {
                         // Remove before add keeps the listener from being attached twice if play
                         // returns the same player.
                         exoPlayer.removeListener(browserActivity.previewListener);
-                        browserActivity.previewPlayer.addListener(browserActivity.previewListener);
+                        browserActivity.previewExoPlayer.addListener(browserActivity.previewListener);
                         return;
                     }
                     return;
@@ -75,11 +75,11 @@ public final class PlayerEventListener2 implements Player.Listener {
             }
         }
         // Also reached when the retry throws or is not attempted.
-        TextView textView = browserActivity.previewStatusView;
+        TextView textView = browserActivity.previewLabel;
         if (textView != null) {
             textView.setText("Preview unavailable");
             // 0 is View.VISIBLE.
-            browserActivity.previewStatusView.setVisibility(0);
+            browserActivity.previewLabel.setVisibility(0);
         }
     }
 
@@ -87,7 +87,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     public final void onRenderedFirstFrame() {
         BrowserActivity browserActivity = this.activity;
         browserActivity.previewReady = true;
-        View view = browserActivity.previewStatusView;
+        View view = browserActivity.previewLabel;
         if (view != null) {
             view.setVisibility(8);
         }

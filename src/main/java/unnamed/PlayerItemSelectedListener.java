@@ -33,7 +33,7 @@ public final class PlayerItemSelectedListener extends OnChildViewHolderSelectedL
             channelEntry = null;
         }
         if (channelEntry != null) {
-            Handler handler = playerActivity.mainHandler;
+            Handler handler = playerActivity.handler;
             PlayerTask playerTask = playerActivity.previewTask;
             String str = channelEntry.url;
             String str2 = channelEntry.title;

@@ -43,8 +43,8 @@ public final class PlayerListener implements Player.Listener {
          if (this.activity.generalControlsView != null) {
             this.activity.generalControlsView.setVisibility(View.GONE);
          }
-         if (this.activity.captionTextView != null) {
-            this.activity.captionTextView.setVisibility(View.GONE);
+         if (this.activity.captionText != null) {
+            this.activity.captionText.setVisibility(View.GONE);
          }
          return;
       }
@@ -82,7 +82,7 @@ public final class PlayerListener implements Player.Listener {
       } else if (playbackState == Player.STATE_ENDED) {
          // Player finished playing the content.
          if (this.activity.nextStreamUrl != null && !this.activity.nextStreamUrl.isEmpty()) {
-            if (AppUtils.shouldAutoAdvance(this.activity) && !this.activity.countdownCancelled) {
+            if (AppPrefs.shouldAutoAdvance(this.activity) && !this.activity.countdownCancelled) {
                this.activity.showNextEpisodeOverlay(0);
             } else {
                this.activity.showTimedMessage("Stream ended"); // Fallback if overlay disabled.
@@ -114,7 +114,7 @@ public final class PlayerListener implements Player.Listener {
       boolean isFatalError = false;
       if (httpEx != null) {
          int code = httpEx.responseCode;
-         userMsg = CommonUtils.withPrefix(code, "Provider error: HTTP ");
+         userMsg = UiHelpers.appendInt(code, "Provider error: HTTP ");
          // Only treat auth/auth-dead codes as truly fatal
          if (code == 401 || code == 403 || code == 404 || code == 410) {
             isFatalError = true;
@@ -126,7 +126,7 @@ public final class PlayerListener implements Player.Listener {
 
       // If the error is clearly an unsupported format (not a network error),
       // switch to the VLC fallback when it is allowed and not already in use.
-      if (!isFatalError && !activity.useVlcPlayer && !activity.audioFallback && AppUtils.canUseVlcFallback(activity)) {
+      if (!isFatalError && !activity.useVlcPlayer && !activity.audioFallback && AppPrefs.canUseVlcFallback(activity)) {
          boolean isFormatError = false;
          if (error != null) {
             int ec = error.errorCode;
@@ -165,7 +165,7 @@ public final class PlayerListener implements Player.Listener {
 
       // The TS to HLS retry runs only for live streams with engine 0. It runs at most once while
       // highlighted stays true.
-      if (activity.isLive && !activity.highlighted && AppUtils.getActiveEngine(activity) == 0) {
+      if (activity.isLive && !activity.highlighted && AppPrefs.getActiveEngine(activity) == 0) {
          // If TS failed, try HLS fallback
          String currentUrl = activity.streamUrl;
          if (currentUrl != null && currentUrl.contains(".ts")) {
@@ -190,7 +190,7 @@ public final class PlayerListener implements Player.Listener {
                   // The title of the current channel entry is preferred. The "channelId" intent
                   // extra is used only when there is no entry.
                   String channelName = entry != null ? entry.title : activity.getIntent().getStringExtra("channelId");
-                  PlaybackManager manager = PlaybackManager.instance;
+                  PlaybackManager manager = PlaybackManager.INSTANCE;
                   ExoPlayer player;
                   // play() runs while holding the PlaybackManager monitor.
                   synchronized (manager) {
@@ -306,7 +306,7 @@ public final class PlayerListener implements Player.Listener {
                   // applied one is skipped, for example 23.976 after 23.98.
                   if (!(videoFps <= 10.0f) && !(videoFps > 144.0f)
                           && !(DialogUtils.frameRateApplied && Math.abs(DialogUtils.lastFrameRate - videoFps) < 0.05f)) {
-                     int frameRateMode = AppUtils.getFrameRateMode(this.activity);
+                     int frameRateMode = AppPrefs.getFrameRateMode(this.activity);
                      // Mode 0 disables matching. lastFrameRate is recorded even if both attempts
                      // below fail.
                      if (frameRateMode != 0) {
@@ -401,7 +401,7 @@ public final class PlayerListener implements Player.Listener {
                String codec = fmt.sampleMimeType;
                String label = fmt.label;
                this.activity.audioCodec =
-                   PlayerActivity.buildAudioCodecLabel(fmt.channelCount, codec, label);
+                   PlayerActivity.formatAudioCodec(fmt.channelCount, codec, label);
 
                if (fmt.channelCount > 0) {
                    this.activity.audioChannels = fmt.channelCount;
@@ -411,9 +411,9 @@ public final class PlayerListener implements Player.Listener {
                }
                // Language is preferred over label for the displayed name.
                if (fmt.language != null && !fmt.language.isEmpty()) {
-                   this.activity.audioLanguage = PlayerActivity.toDisplayLanguage(fmt.language);
+                   this.activity.audioLanguage = PlayerActivity.formatLanguage(fmt.language);
                } else if (fmt.label != null && !fmt.label.isEmpty()) {
-                   this.activity.audioLanguage = PlayerActivity.toDisplayLanguage(fmt.label);
+                   this.activity.audioLanguage = PlayerActivity.formatLanguage(fmt.label);
                }
                this.activity.runOnUiThread(new PlayerStateTask(this, (byte) 2));
             }
@@ -422,7 +422,7 @@ public final class PlayerListener implements Player.Listener {
 
       // ── AUTO-SWITCH: DTS audio detected but renderer can't decode it ──
       if (hasAudioTrack && !audioSupported && hasDts) {
-         if (!this.activity.useVlcPlayer && !this.activity.audioFallback && AppUtils.canUseVlcFallback(this.activity)) {
+         if (!this.activity.useVlcPlayer && !this.activity.audioFallback && AppPrefs.canUseVlcFallback(this.activity)) {
             this.activity.runOnUiThread(new PlayerStateTask(this, (byte) 3));
             return;
          }
@@ -430,7 +430,7 @@ public final class PlayerListener implements Player.Listener {
 
       // ── AUTO-SWITCH: unsupported or Dolby Vision video detected ──
       if (hasVideo && (!videoSupported || hasVideoTrack)) {
-         if (!this.activity.useVlcPlayer && !this.activity.audioFallback && AppUtils.canUseVlcFallback(this.activity)) {
+         if (!this.activity.useVlcPlayer && !this.activity.audioFallback && AppPrefs.canUseVlcFallback(this.activity)) {
             this.activity.runOnUiThread(new PlayerStateTask(this, (byte) 4));
          }
       }

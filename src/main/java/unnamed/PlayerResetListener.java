@@ -43,7 +43,7 @@ public final class PlayerResetListener implements View.OnClickListener {
         this._tvplusContext.audioDelayMs = 0;
         this._tvplusContext.subtitleBackground = 0;
         this._tvplusContext.subtitleColor = 0;
-        AppUtils.setSubtitleSize(_tvplusContext, 20);
+        AppPrefs.setSubtitleSize(_tvplusContext, 20);
         this._tvplusDialog.setProgress(20);
         // The delay bar moves to 10 together with the zero audio delay above.
         this._tvplusProgress.setProgress(10);
@@ -53,7 +53,7 @@ public final class PlayerResetListener implements View.OnClickListener {
         this.backgroundLabel.setText("Background: " + this._tvplusVlcPlayer[0]);
         this.fontColorLabel.setText("Font Color: " + this._tvplusVlcPlayer2[0]);
         // The label reads the size back from preferences rather than using the literal 20.
-        this.sizeLabel.setText("Size: " + AppUtils.getSubtitleSize(_tvplusContext));
+        this.sizeLabel.setText("Size: " + AppPrefs.getSubtitleSize(_tvplusContext));
         this._tvplusContext.applySubtitleStyle();
         // The VLC delay is reset only when VLC is the active player.
         if (this._tvplusContext.useVlcPlayer && this._tvplusContext.vlcPlayer != null) {

@@ -28,7 +28,7 @@ public final class PlayerRowSelectionListener extends OnChildViewHolderSelectedL
             // Only the first focus column triggers a guide load and hides the clock.
             if (playerActivity.focusColumn == 0) {
                 CategoryItem category = playerActivity.categoryAdapter != null ? playerActivity.categoryAdapter.getItem(position) : null;
-                if (category != null && !category.isDisplayOnly) {
+                if (category != null && !category.header) {
                     Handler handler = playerActivity.handler;
                     PlayerCacheTask pendingLoader = playerActivity.guideLoader;
                     // Any loader still pending is cancelled before a new one is posted. Fast

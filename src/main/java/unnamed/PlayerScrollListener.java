@@ -18,7 +18,7 @@ public final class PlayerScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         PlayerActivity playerActivity = this.activity;
         PlayerTask runnable = playerActivity.hideRunnable;
-        Handler mainHandler = playerActivity.mainHandler;
+        Handler mainHandler = playerActivity.handler;
         super.onScrollStateChanged(recyclerView, newState);
         // States 1 and 2 are dragging and settling, so no hide is pending while the list moves.
         // Idle (0) re-arms the hide 80 ms later and replaces any earlier post.

@@ -40,7 +40,7 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
                 long j = (i - 20L) * 250L;
                 this.activity.subtitleOffsetMs = j;
                 TextView textView = this.label;
-                strFormatSubtitleDelay = PlayerActivity.formatSubtitleDelay(j);
+                strFormatSubtitleDelay = PlayerActivity.formatSubtitleOffset(j);
                 textView.setText(strFormatSubtitleDelay);
                 // Saved on every change, including ones not made by the user.
                 this.activity.saveSettings();

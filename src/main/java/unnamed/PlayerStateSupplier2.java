@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.media3.common.SimpleBasePlayer;
 
-public final class PlayerStateSupplier2 implements ObjectSupplier {
+public final class PlayerStateSupplier2 implements Supplier2 {
     public final byte mode;
     public final SimpleBasePlayer.State state;
     public final int position;

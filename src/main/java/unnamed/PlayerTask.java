@@ -75,7 +75,7 @@ public final class PlayerTask implements Runnable {
                         JSONObject jSONObjectOptJSONObject = jSONArrayB.optJSONObject(i);
                         // A source without an "enabled" key counts as enabled.
                         if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optBoolean("enabled", true)) {
-                            SQLiteOpenHelper helper = playerActivity.getCacheFor(DialogUtils.sourceKey(jSONObjectOptJSONObject));
+                            SQLiteOpenHelper helper = playerActivity.getEpgCache(DialogUtils.sourceKey(jSONObjectOptJSONObject));
                             int i2 = 0;
                             int i3 = 0;
                             try {
@@ -150,7 +150,7 @@ public final class PlayerTask implements Runnable {
             case 6:
                 playerActivity.cancelUpNext();
                 // The label shows retryCount out of 5, e.g. "(2/5)".
-                playerActivity.showMessage("Reconnecting stream (" + playerActivity.retryCount + "/5)…");
+                playerActivity.showTimedMessage("Reconnecting stream (" + playerActivity.retryCount + "/5)…");
                 // The resume position comes from exoPlayer; when it is null or not past 0,
                 // playback restarts at 0.
                 long currentPosition = 0;

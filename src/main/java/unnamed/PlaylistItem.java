@@ -14,7 +14,7 @@ public final class PlaylistItem implements CatalogItem {
     public final String description;
     public final String icon;
     public final String playlist;
-    public final ArrayList children = new ArrayList();
+    public final ArrayList<PlaylistItem> children = new ArrayList<>();
     public final String group;
     public final float rating;
     public final long updatedAt;

@@ -54,7 +54,7 @@ public final class PlaylistTask implements Runnable {
                 // unless context is a SeriesActivity and target is a PlaylistItem.
                 SeriesActivity activity = (SeriesActivity) this.context;
                 PlaylistItem item = (PlaylistItem) this.target;
-                Pattern namePattern = SeriesActivity.NAME_PATTERN;
+                Pattern namePattern = SeriesActivity.yearPattern;
                 // Results for a series that is no longer selected are dropped, so a late answer
                 // cannot overwrite the screen.
                 if (item.id.equals(activity.selectedSeriesId)) {
@@ -74,7 +74,7 @@ public final class PlaylistTask implements Runnable {
                         activity.vodPlot.setText(this.plot);
                     }
                     if (this.url != null && !this.url.isEmpty()) {
-                        activity.loadBackdrop(this.url);
+                        activity.loadArtwork(this.url);
                     }
                 }
                 return;
@@ -84,8 +84,8 @@ public final class PlaylistTask implements Runnable {
                 // mainHandler with code 27.
                 SeriesTitleCallback callback = (SeriesTitleCallback) this.target;
                 String subtitle = this.subtitle;
-                List list = TaskUtils.fetchRecommendations(this.title, subtitle, true);
-                List list2 = TaskUtils.splitTags(this.cast);
+                List list = RecommendationFetcher.fetchRecommendations(this.title, subtitle, true);
+                List list2 = RecommendationFetcher.splitTags(this.cast);
                 // Without an active playlist, id is empty and name is "Playlist". Then only a
                 // playlist whose id is empty is skipped in the merge below.
                 JSONObject activePlaylistItem2 = DialogUtils.getActivePlaylist(this.context);
@@ -155,7 +155,7 @@ public final class PlaylistTask implements Runnable {
                                                 // Only the first match from each playlist is
                                                 // attached to an entry.
                                                 if (seriesKey.equalsIgnoreCase(DialogUtils.normalizeTitle(playlistEntry.searchKey))) {
-                                                    entry.addChild(new PlaylistItem(playlistEntry.id, playlistEntry.searchKey, playlistEntry.subtitle, playlistEntry.year, playlistEntry.score, 0L, playlistEntry.sortIndex, otherPlaylistId2, otherPlaylistName2, playlistEntry.genre, "", playlistEntry.videoFormat, playlistEntry.plot));
+                                                    entry.addChild(new PlaylistItem(playlistEntry.title, playlistEntry.searchKey, playlistEntry.subtitle, playlistEntry.year, playlistEntry.score, 0L, playlistEntry.sortIndex, otherPlaylistId2, otherPlaylistName2, playlistEntry.genre, "", playlistEntry.videoFormat, playlistEntry.plot));
                                                     break;
                                                 }
                                             }
@@ -174,7 +174,7 @@ public final class PlaylistTask implements Runnable {
                     }
                 }
                 // The list is posted to the main thread even when it is empty.
-                TaskUtils.mainHandler.post(new UiTask(callback, sorted, (byte) 27));
+                RecommendationFetcher.mainHandler.post(new UiTask(callback, sorted, (byte) 27));
                 return;
             }
             default: {
@@ -183,8 +183,8 @@ public final class PlaylistTask implements Runnable {
                 // with 0 instead of 2, results are MediaEntry2 and the code is 28.
                 PlotCallback callback2 = (PlotCallback) this.target;
                 String subtitle2 = this.subtitle;
-                List list3 = TaskUtils.fetchRecommendations(this.title, subtitle2, false);
-                List list4 = TaskUtils.splitTags(this.cast);
+                List list3 = RecommendationFetcher.fetchRecommendations(this.title, subtitle2, false);
+                List list4 = RecommendationFetcher.splitTags(this.cast);
                 JSONObject activePlaylistItem = DialogUtils.getActivePlaylist(this.context);
                 if (activePlaylistItem != null) {
                     id = activePlaylistItem.optString("id", "");
@@ -239,7 +239,7 @@ public final class PlaylistTask implements Runnable {
                                             String titleKey = DialogUtils.normalizeTitle(media.name);
                                             for (MediaEntry source : others2) {
                                                 if (titleKey.equalsIgnoreCase(DialogUtils.normalizeTitle(source.searchKey))) {
-                                                    media.addChild(new MediaEntry2(source.id, source.searchKey, source.subtitle, source.year, source.ratingText, source.score, 0L, source.sortIndex, otherPlaylistId, otherPlaylistName));
+                                                    media.addChild(new MediaEntry2(source.title, source.searchKey, source.subtitle, source.year, source.ratingText, source.score, 0L, source.sortIndex, otherPlaylistId, otherPlaylistName));
                                                     break;
                                                 }
                                             }
@@ -257,7 +257,7 @@ public final class PlaylistTask implements Runnable {
                         i4++;
                     }
                 }
-                TaskUtils.mainHandler.post(new UiTask(callback2, sorted2, (byte) 28));
+                RecommendationFetcher.mainHandler.post(new UiTask(callback2, sorted2, (byte) 28));
                 return;
             }
         }

@@ -97,10 +97,10 @@ public final class PostedAction implements Runnable {
                 // less takes the up-to-date branch.
                 if (this.position > 0) {
                     settingsActivity.forceEpgSubtitle.setText("Last updated: " + String.format(Locale.US, "%,d", Integer.valueOf(this.position)) + " programs loaded");
-                    ToastUtils.show(settingsActivity, "✓ EPG synced: " + String.format(Locale.US, "%,d", Integer.valueOf(this.position)) + " programs");
+                    HudToast.showCategoryHud(settingsActivity, "✓ EPG synced: " + String.format(Locale.US, "%,d", Integer.valueOf(this.position)) + " programs");
                 } else {
                     settingsActivity.forceEpgSubtitle.setText("EPG check completed (no new programmes)");
-                    ToastUtils.show(settingsActivity, "EPG is up to date");
+                    HudToast.showCategoryHud(settingsActivity, "EPG is up to date");
                 }
                 settingsActivity.refreshSettingsValues();
                 settingsActivity.refreshSettings();

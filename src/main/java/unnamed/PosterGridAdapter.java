@@ -36,7 +36,7 @@ public final class PosterGridAdapter extends BaseAdapter {
     /**
      * Copies into the adapter's own list. A null argument empties the grid.
      */
-    public final void setItems(List<CatalogItem> newItems) {
+    public final void setItems(List<? extends CatalogItem> newItems) {
         this.items.clear();
         if (newItems != null) {
             this.items.addAll(newItems);
@@ -219,7 +219,7 @@ public final class PosterGridAdapter extends BaseAdapter {
         String itemId = item.getId();
         ImageView imageView = holder.posterImage;
         // Reloaded on every bind so a recycled cell's image is replaced by this item's.
-        imageLoader.loadImage(itemId, imageUrl, imageView, null, null);
+        imageLoader.load(itemId, imageUrl, imageView, null, null);
         return view;
     }
 }

@@ -76,10 +76,10 @@ public final class PosterImageLoader {
         // Example: a 256 MB heap gives 262144 / 6 = 43690 KB, and a 64 MB heap gives 10922, which
         // is raised to 16384. In this mode progressBar is the memory cache, cardContainer the disk
         // directory, and iconView the worker pool.
-        this.progressBar = new LruMemoryCache(cacheSizeKb, (byte) 1);
+        this.progressBar = new BitmapLruCache(cacheSizeKb, (byte) 1);
         AtomicInteger threadCounter = new AtomicInteger(1);
         CountingThreadFactory threadFactory = new CountingThreadFactory(threadCounter, (byte) 2);
-        WorkQueue workQueue = new WorkQueue();
+        StackDeque workQueue = new StackDeque();
         TimeUnit unit = TimeUnit.SECONDS;
         // Core and maximum sizes are both six, so at most six loads run at once. The 30-second
         // keep-alive only ends threads above the core size, and the pool never has any.
@@ -263,7 +263,7 @@ public final class PosterImageLoader {
      * Shows the poster at {@code url} in {@code view}, from the memory cache when possible,
      * otherwise by queueing a background load. A blank URL clears the view and cancels its load.
      */
-    public void load(String key, String url, ImageView view, Runnable onLoaded, PosterCallback callback) {
+    public void load(String key, String url, ImageView view, Runnable onLoaded, Runnable callback) {
         // This works in loader mode only, since in state-card mode these fields hold views and the
         // casts throw. A null view does nothing.
         ConcurrentHashMap keys = (ConcurrentHashMap) this.keysByView;
@@ -294,7 +294,7 @@ public final class PosterImageLoader {
                 }
                 // The memory cache is keyed by the trimmed URL alone, and a recycled bitmap counts
                 // as a miss.
-                Bitmap bitmap = (Bitmap) ((LruMemoryCache) this.progressBar).get(trimmedUrl);
+                Bitmap bitmap = (Bitmap) ((BitmapLruCache) this.progressBar).get(trimmedUrl);
                 if (bitmap == null || bitmap.isRecycled()) {
                     view.setTag(key);
                     // Clearing the image keeps a reused view from showing its previous poster
@@ -302,7 +302,7 @@ public final class PosterImageLoader {
                     view.setImageDrawable(null);
                     keys.put(view, requestKey);
                     futures.put(view, ((ThreadPoolExecutor) this.iconView).submit(
-                            new PosterLoadTask(this, key, view, trimmedUrl, requestKey, onLoaded, callback)));
+                            new BackgroundTask(this, key, view, trimmedUrl, requestKey, onLoaded, callback)));
                     return;
                 }
                 // On a cache hit only onLoaded runs, because callback is passed only to background

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Two roles under one name. The library role (argument checks, base of UnsafeAtomicHelper) is
  * declared here; the app's settings helpers that screens call as Preconditions.* (stream suffix,
- * playback mode, storage type, label arrays...) are the statics inherited from AppUtils.
+ * playback mode, storage type, label arrays...) are the statics inherited from AppPrefs.
  */
-public abstract class Preconditions extends AppUtils {
+public abstract class Preconditions extends AppPrefs {
 
     public static void checkArgument(boolean expression) {
         if (!expression) {

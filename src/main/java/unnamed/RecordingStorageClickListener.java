@@ -33,20 +33,20 @@ public final class RecordingStorageClickListener implements View.OnClickListener
                     DvrManager.StorageInfo external = manager.getStorageInfo("EXTERNAL");
                     // External is preselected only when the preference is exactly "EXTERNAL". Any
                     // other value, including null, selects internal.
-                    int selected = "EXTERNAL".equals(AppUtils.getDvrStorage(activity)) ? 1 : 0;
+                    int selected = "EXTERNAL".equals(AppPrefs.getDvrStorage(activity)) ? 1 : 0;
                     // External stays listed while unavailable, showing a hint instead of free
                     // space.
                     String externalLabel = external.isAvailable
                             ? "External USB Drive (" + external.getFormattedAvailable() + ")\n" + external.path
                             : "External USB Drive (Not detected \u2014 connect a USB drive to your TV)";
                     // Index 0 is internal and 1 is external. This must match the selected index
-                    // and the ChoiceClickListener.
+                    // and the ClickAction.
                     CharSequence[] items = {"Internal Storage (" + internal.getFormattedAvailable() + ")\n"
                             + internal.path, externalLabel};
                     DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
                             .setTitle("DVR Storage Location")
                             .setSingleChoiceItems(items, selected,
-                                    new ChoiceClickListener(activity, external, manager, (byte) 10))
+                                    new ClickAction(activity, external, manager, (byte) 10))
                             .setNegativeButton("Cancel", null).create(), true);
                     return;
                 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ReleaseRunnable implements Runnable {
-    public final PlayerBase player;
-    public final PlayerState state;
+    public final AbstractFuture2 player;
+    public final ExecutableFuture state;
 
-    public ReleaseRunnable(PlayerBase player, PlayerState state) {
+    public ReleaseRunnable(AbstractFuture2 player, ExecutableFuture state) {
         this.player = player;
         this.state = state;
     }

@@ -50,7 +50,7 @@ public final class ReminderManager {
     public final ConcurrentHashMap<String, Set<String>> liveTitlesByChannel;
     public final ExecutorService executor;
     public final Handler mainHandler;
-    public final CopyOnWriteArrayList<Object> listeners;
+    public final CopyOnWriteArrayList<Runnable> listeners;
     public AlertDialog reminderDialog;
     public AutoTuneCountdown countdownTask;
     public Handler tickHandler;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members; any implementation is a PlayerState.
+ * Adds no members; any implementation is an ExecutableFuture.
  */
-public interface ResultCallback2 extends PlayerState {
+public interface ResultCallback2 extends ExecutableFuture {
 }

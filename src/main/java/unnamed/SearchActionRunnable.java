@@ -9,9 +9,9 @@ import com.pelvavex.app.SearchActivity;
 public final class SearchActionRunnable implements Runnable {
     public final byte action;
     public final SearchActivity activity;
-    public final SearchItem item;
+    public final MediaEntry item;
 
-    public SearchActionRunnable(SearchActivity searchActivity, SearchItem item, byte b) {
+    public SearchActionRunnable(SearchActivity searchActivity, MediaEntry item, byte b) {
         super();
         this.action = b;
         this.activity = searchActivity;
@@ -21,7 +21,7 @@ public final class SearchActionRunnable implements Runnable {
     @Override
     public final void run() {
         byte b = this.action;
-        SearchItem resultItem = this.item;
+        MediaEntry resultItem = this.item;
         SearchActivity activity = this.activity;
         switch (b) {
             case 0: {

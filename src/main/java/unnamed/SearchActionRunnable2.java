@@ -67,7 +67,7 @@ public final class SearchActionRunnable2 implements Runnable {
                 // letter and holds only letters, apostrophes and hyphens. "O'Neil" qualifies; "Tom
                 // Hanks" does not, because of the space.
                 if (cleanQuery.length() >= 3 && cleanQuery.matches("[A-Za-z][A-Za-z'\\-]+"))
-                    PersonSearch.searchPersons(q, 20, new SearchResultsEvent(activity, generation, q));
+                    CastLookup.requestSearch(q, 20, new SearchResultsEvent(activity, generation, q));
                 final int mode = activity.filterMode;
                 // Earlier tasks are cancelled with interruption before the new one is stored in
                 // detailFuture.

@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * With action 0 it opens the language picker and continues through MultiTaskRunnable. Any other
- * value searches every language at once. Either way, owner.vlcLayout must be a PlayerActivity.
+ * value searches every language at once. Either way, owner.activity must be a PlayerActivity.
  */
 public final class SearchAllLanguagesListener implements DialogInterface.OnClickListener {
 
@@ -30,13 +30,13 @@ public final class SearchAllLanguagesListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:
-                PlayerActivity playerActivity = (PlayerActivity) this.owner.vlcLayout;
+                PlayerActivity playerActivity = (PlayerActivity) this.owner.activity;
                 MultiTaskRunnable task = new MultiTaskRunnable(this.owner, this.source, this.all, (byte) 2);
                 Set activeTokens = PlayerActivity.activeTokens;
                 playerActivity.showSubtitleLanguageDialog(task);
                 return;
             default:
-                PlayerActivity allLanguagesActivity = (PlayerActivity) this.owner.vlcLayout;
+                PlayerActivity allLanguagesActivity = (PlayerActivity) this.owner.activity;
                 // Records "ALL" as the current language before searching, so the stored choice
                 // matches the search that runs.
                 allLanguagesActivity.subtitleLanguage = "ALL";

@@ -58,9 +58,9 @@ public final class SearchClickListener implements View.OnClickListener {
                     String[] options = {"Best Quality First (4K \u2192 1080p \u2192 720p)", "Relevance / Best Match",
                             "Highest Rated (IMDb / TMDb)", "Release Year (Newest First)", "Alphabetical (A to Z)"};
                     int current = activity.getSharedPreferences("search_prefs", 0).getInt("sort_order", 0);
-                    CommonUtils.showWithNegativeButton(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
+                    UiHelpers.setNegativeButtonAndShow(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
                             .setTitle("Search & Sort Settings")
-                            .setSingleChoiceItems(options, current, new OptionClickListener(activity, options, (byte) 10)),
+                            .setSingleChoiceItems(options, current, new DialogChoiceListener(activity, options, (byte) 10)),
                             "Cancel", null, current);
                     return;
                 }
@@ -93,15 +93,15 @@ public final class SearchClickListener implements View.OnClickListener {
                     // Filter chips
                     int id = view.getId();
                     if (id == R.id.filter_all) {
-                        activity.filterType = 0;
+                        activity.filterMode = 0;
                     } else if (id == R.id.filter_movies) {
-                        activity.filterType = 2;
+                        activity.filterMode = 2;
                     } else if (id == R.id.filter_shows) {
-                        activity.filterType = 3;
+                        activity.filterMode = 3;
                     } else if (id == R.id.filter_live) {
-                        activity.filterType = 1;
+                        activity.filterMode = 1;
                     } else if (id == R.id.filter_actors) {
-                        activity.filterType = 5;
+                        activity.filterMode = 5;
                     }
                     activity.updateFilterChips();
                     activity.refreshResults();

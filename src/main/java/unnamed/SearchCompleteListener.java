@@ -10,9 +10,9 @@ public final class SearchCompleteListener implements ResultCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onResult() {
         // Completion handling is posted to the activity's UI thread.
-        this.activity.runOnUiThread(new SearchUiTask(this.activity,
+        this.activity.runOnUiThread(new SearchActionRunnable2(this.activity,
                 (byte) 6));
     }
 }

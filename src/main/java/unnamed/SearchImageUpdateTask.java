@@ -11,11 +11,11 @@ import com.pelvavex.app.SearchActivity;
  */
 public final class SearchImageUpdateTask implements Runnable {
     public final byte mode;
-    public final SearchItem presenter;
+    public final MediaEntry presenter;
     public final ImageView poster;
     public final TextView titleView;
 
-    public SearchImageUpdateTask(SearchActivity activity, SearchItem searchItem, ImageView imageView, TextView textView, byte b) {
+    public SearchImageUpdateTask(SearchActivity activity, MediaEntry searchItem, ImageView imageView, TextView textView, byte b) {
         this.mode = (byte) b;
         this.presenter = searchItem;
         this.poster = imageView;

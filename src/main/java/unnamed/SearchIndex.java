@@ -139,8 +139,8 @@ public final class SearchIndex {
                MediaEntry entry = (MediaEntry) entries.get(index);
                // Type 1 is used for movie rows and type 2 for series rows in this class. Live rows
                // (type 0) are dropped.
-               if (entry.type == 1 || entry.type == 2) {
-                  array.put((new JSONObject()).put("type", entry.type).put("id", entry.id).put("name", entry.name).put("categoryId", entry.categoryId).put("categoryName", entry.categoryName).put("iconUrl", entry.iconUrl).put("extra", entry.extra).put("channelNumber", entry.channelNumber).put("favorite", entry.favorite).put("playlistId", entry.playlistId).put("playlistName", entry.playlistName).put("detail", entry.detail).put("rating", entry.rating).put("year", entry.year).put("plot", entry.plot).put("cast", entry.cast).put("tmdbId", entry.tmdbId).put("imdbId", entry.imdbId));
+               if (entry.id == 1 || entry.id == 2) {
+                  array.put((new JSONObject()).put("type", entry.id).put("id", entry.title).put("name", entry.searchKey).put("categoryId", entry.subtitle).put("categoryName", entry.videoFormat).put("iconUrl", entry.year).put("extra", entry.ratingText).put("channelNumber", entry.durationMinutes).put("favorite", entry.favorite).put("playlistId", entry.extraOne).put("playlistName", entry.extraTwo).put("detail", entry.posterUrl).put("rating", entry.score).put("year", entry.sortIndex).put("plot", entry.plot).put("cast", entry.genre).put("tmdbId", entry.director).put("imdbId", entry.cast));
                }
             }
 
@@ -373,10 +373,10 @@ public final class SearchIndex {
                   break;
                }
 
-               ArrayList found = ref.database.search("", 300 - results.size(), favoriteSeries, true);
+               ArrayList found = ref.source.search("", 300 - results.size(), favoriteSeries, true);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.label, ref.value));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
                }
             }
 
@@ -429,13 +429,13 @@ public final class SearchIndex {
                for (String term : terms) {
                   // Every term must be a substring of searchText or equal the channel number. For
                   // example, the query "5" matches channel 5.
-                  if (!entry.searchText.contains(term) && !String.valueOf(entry.channelNumber).equals(term)) {
+                  if (!entry.lowerTitle.contains(term) && !String.valueOf(entry.durationMinutes).equals(term)) {
                      matchesAll = false;
                      break;
                   }
                }
 
-               if (matchesAll && seen.add(entry.playlistId + "::" + entry.id)) {
+               if (matchesAll && seen.add(entry.extraOne + "::" + entry.title)) {
                   results.add(entry);
                   // The in-memory pass stops at 300 matches.
                   if (results.size() >= 300) {
@@ -466,10 +466,10 @@ public final class SearchIndex {
          if (includeSeries && !genreSearch && mode != 5) {
             int limit = Math.max(50, 150 / Math.max(1, seriesSources.size()));
             for (ProgramRef ref : (CopyOnWriteArrayList<ProgramRef>) seriesSources) {
-               ArrayList found = ref.database.search(normalizedQuery, limit, favoriteSeries, mode == 4);
+               ArrayList found = ref.source.search(normalizedQuery, limit, favoriteSeries, mode == 4);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.label, ref.value));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
                }
             }
          }
@@ -528,7 +528,7 @@ public final class SearchIndex {
 
             if (includeSeries) {
                for (ProgramRef ref : (CopyOnWriteArrayList<ProgramRef>) seriesSources) {
-                  SQLiteOpenHelper database = ref.database;
+                  SQLiteOpenHelper database = ref.source;
                   String[] genreTerms;
                   if ("science fiction".equals(genre)) {
                      genreTerms = new String[]{"sci-fi", "sci fi", "science fiction", "scifi"};
@@ -563,7 +563,7 @@ public final class SearchIndex {
 
                   int foundCount = found.size();
                   for (int index = 0; index < foundCount; ++index) {
-                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.label, ref.value));
+                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
                   }
                }
             }
@@ -584,7 +584,7 @@ public final class SearchIndex {
                int resultCount = results.size();
                for (int index = 0; index < resultCount; ++index) {
                   MediaEntry entry = (MediaEntry) results.get(index);
-                  seenKeys.add(entry.type + "::" + entry.playlistId + "::" + entry.id);
+                  seenKeys.add(entry.id + "::" + entry.extraOne + "::" + entry.title);
                }
 
                Set knownMovieIds = movieTmdbIds != null ? new HashSet(movieTmdbIds) : Collections.EMPTY_SET;
@@ -638,21 +638,21 @@ public final class SearchIndex {
                         // dropped. An entry with no TMDB id is kept only if
                         // lookup.containsNear accepts its year and name, or if its cast text
                         // contains lookup.logoDir as a whole word.
-                        boolean knownId = !entry.tmdbId.isEmpty() && knownMovieIds.contains(entry.tmdbId);
-                        if (!entry.tmdbId.isEmpty() && !knownId) {
+                        boolean knownId = !entry.director.isEmpty() && knownMovieIds.contains(entry.director);
+                        if (!entry.director.isEmpty() && !knownId) {
                            continue;
                         }
 
-                        if (entry.tmdbId.isEmpty()) {
-                           if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
+                        if (entry.director.isEmpty()) {
+                           if (!lookup.containsNear(entry.sortIndex, entry.searchKey) && !matchesWord(entry.genre, (String) lookup.logoDir)) {
                               continue;
                            }
                         }
 
-                        if (seenKeys.add(entry.type + "::" + holder.label + "::" + entry.id)) {
+                        if (seenKeys.add(entry.id + "::" + holder.label + "::" + entry.title)) {
                            // The label is written onto the found entry before it is copied, so the
                            // copy carries the "Cast: " label.
-                           entry.detail = castLabel;
+                           entry.posterUrl = castLabel;
                            results.add(entry.copyWithArtwork(holder.label, holder.value));
                         }
                      }
@@ -661,7 +661,7 @@ public final class SearchIndex {
 
                if (includeSeries) {
                   for (ProgramRef ref : (CopyOnWriteArrayList<ProgramRef>) seriesSources) {
-                     SQLiteOpenHelper database = ref.database;
+                     SQLiteOpenHelper database = ref.source;
                      Set seriesTmdbIds = (Set) lookup.mainHandler;
                      List found;
                      if (seriesTmdbIds != null && !seriesTmdbIds.isEmpty()) {
@@ -688,21 +688,21 @@ public final class SearchIndex {
                         found = new ArrayList();
                      }
 
-                     found.addAll(ref.database.searchTitles(titles, 500, favoriteSeries));
+                     found.addAll(ref.source.searchTitles(titles, 500, favoriteSeries));
                      for (MediaEntry entry : (List<MediaEntry>) found) {
-                        boolean knownId = !entry.tmdbId.isEmpty() && knownSeriesIds.contains(entry.tmdbId);
+                        boolean knownId = !entry.director.isEmpty() && knownSeriesIds.contains(entry.director);
                         // This is the same filter as the movie loop, written as a positive
                         // condition.
-                        if (entry.tmdbId.isEmpty() || knownId) {
-                           if (entry.tmdbId.isEmpty()) {
-                              if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
+                        if (entry.director.isEmpty() || knownId) {
+                           if (entry.director.isEmpty()) {
+                              if (!lookup.containsNear(entry.sortIndex, entry.searchKey) && !matchesWord(entry.genre, (String) lookup.logoDir)) {
                                  continue;
                               }
                            }
 
-                           if (seenKeys.add(entry.type + "::" + ref.label + "::" + entry.id)) {
-                              entry.detail = castLabel;
-                              results.add(entry.copyWithArtwork(ref.label, ref.value));
+                           if (seenKeys.add(entry.id + "::" + ref.title + "::" + entry.title)) {
+                              entry.posterUrl = castLabel;
+                              results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
                            }
                         }
                      }
@@ -715,10 +715,10 @@ public final class SearchIndex {
          if (mode == 0 || mode == 1) {
             Set liveFavorites = getFavoriteIds(context, "live");
             for (SourceItem item : (CopyOnWriteArrayList<SourceItem>) this.liveSources) {
-               SQLiteOpenHelper database = item.source;
+               SQLiteOpenHelper database = item.cache;
                boolean favoritesOnly = mode == 4;
-               String title = item.title;
-               String url = item.url;
+               String title = item.path;
+               String url = item.value;
                List found;
                // Queries on this source are serialized with any other code that locks the same
                // helper.
@@ -765,7 +765,7 @@ public final class SearchIndex {
 
                // Live rows already added by the in-memory pass are skipped.
                for (MediaEntry entry : (List<MediaEntry>) found) {
-                  if (seen.add(entry.playlistId + "::" + entry.id)) {
+                  if (seen.add(entry.extraOne + "::" + entry.title)) {
                      results.add(entry);
                   }
                }
@@ -848,13 +848,13 @@ public final class SearchIndex {
          int foundCount = found.size();
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
-            entry.detail = castLabel;
+            entry.posterUrl = castLabel;
             results.add(entry.copyWithArtwork(holder.label, holder.value));
          }
       }
 
       for (ProgramRef ref : (CopyOnWriteArrayList<ProgramRef>) this.seriesSources) {
-         SQLiteOpenHelper database = ref.database;
+         SQLiteOpenHelper database = ref.source;
          ArrayList found = new ArrayList();
          String[] words = name.replaceAll("[^a-zA-Z0-9\\s]", " ").trim().split("\\s+");
          StringBuilder builder = new StringBuilder();
@@ -888,8 +888,8 @@ public final class SearchIndex {
          int foundCount = found.size();
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
-            entry.detail = castLabel;
-            results.add(entry.copyWithArtwork(ref.label, ref.value));
+            entry.posterUrl = castLabel;
+            results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
          }
       }
 
@@ -903,14 +903,14 @@ public final class SearchIndex {
       int itemCount = this.items.size();
       for (int index = 0; index < itemCount; ++index) {
          MediaEntry entry = (MediaEntry) this.items.get(index);
-         int type = entry.type;
+         int type = entry.id;
          if (type == 0) {
-            entry.favorite = liveFavorites.contains(entry.id);
+            entry.favorite = liveFavorites.contains(entry.title);
             continue;
          }
 
          if (type == 2) {
-            entry.favorite = seriesFavorites.contains(entry.id);
+            entry.favorite = seriesFavorites.contains(entry.title);
          }
       }
    }
@@ -927,12 +927,12 @@ public final class SearchIndex {
 
       this.movieSources.clear();
       for (ProgramRef ref : (CopyOnWriteArrayList<ProgramRef>) this.seriesSources) {
-         ref.database.close();
+         ref.source.close();
       }
 
       this.seriesSources.clear();
       for (SourceItem item : (CopyOnWriteArrayList<SourceItem>) this.liveSources) {
-         item.source.close();
+         item.cache.close();
       }
 
       this.liveSources.clear();

@@ -17,7 +17,7 @@ import java.util.List;
  * The kind picks the role: 0 and 2 are ListenerSet events; 1 is a search-suggestion callback for
  * one query.
  */
-public final class SearchResultsEvent implements ListenerSet.Event, ItemListListener {
+public final class SearchResultsEvent implements ListenerSet.Event, ListListener {
    public final byte kind;
    public final int index;
    public final Object first;

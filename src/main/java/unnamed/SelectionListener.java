@@ -49,29 +49,29 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                    switch (mode) {
                        case 0: {
                            final Handler hw = a.mainHandler;
-                           final ArrayList<CatalogEntry2> wantTime = a.channelEntries;
+                           final ArrayList<CatalogEntry2> wantTime = a.categoryItems;
                            if (position >= 0 && position < wantTime.size()) {
                                CatalogEntry2 ch = wantTime.get(position);
                                if (!ch.isHeader) {
                                    // Debounce: each new selection cancels the pending preview, so
                                    // only a row held for 50 ms gets selectByName. Header rows
                                    // never schedule one.
-                                   if (a.pendingPreview != null) hw
-                                           .removeCallbacks(a.pendingPreview);
-                                   final String n = ch.name;
-                                   a.pendingPreview =
+                                   if (a.provisionCheckTask != null) hw
+                                           .removeCallbacks(a.provisionCheckTask);
+                                   final String n = ch.key;
+                                   a.provisionCheckTask =
                                            new ActivityMessageTask(a, n, (byte) 1);
                                    hw.postDelayed(
-                                           a.pendingPreview, 50L);
+                                           a.provisionCheckTask, 50L);
                                }
                            }
 
                            // Highlighting runs even for a header row or an out-of-range position.
                            // The old row is cleared before the new one is set.
-                           int prev = a.selectedIndex;
-                           a.selectedIndex = position;
-                           a.setRowHighlighted(prev, false);
-                           a.setRowHighlighted(position, true);
+                           int prev = a.categoryFocusIndex;
+                           a.categoryFocusIndex = position;
+                           a.styleCategoryRow(prev, false);
+                           a.styleCategoryRow(position, true);
 
                            final View rv = a.channelList;
                            if (rv != null && position >= 0) {
@@ -82,10 +82,10 @@ public final class SelectionListener implements AdapterView.OnItemSelectedListen
                                        new SelectionRestoreTask(a, gen, position, (byte) 0));
                            }
 
-                           a.syncVisibleRange(a.channelList.getFirstVisiblePosition());
+                           a.updateStickyCategoryHeader(a.categoryList.getFirstVisiblePosition());
                    } break;
                        default: {
-                           final BaseAdapter sa = a.secondaryAdapter;
+                           final BaseAdapter sa = a.epgAdapter;
                            if (sa != null)
                                sa.notifyDataSetChanged();
                            } break;

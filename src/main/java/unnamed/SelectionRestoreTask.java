@@ -35,7 +35,7 @@ public final class SelectionRestoreTask implements Runnable {
                 ArrayList local_categories = BrowserActivity.cachedPlaylists;
                 // Acts only if the same category is still selected at the same list position.
                 // Otherwise the selection has moved and the list is left as it is.
-                if (catIndex == instance.selectedCategoryIndex && instance.categoryList.getSelectedItemPosition() == catPosition) {
+                if (catIndex == instance.selectionGeneration && instance.categoryList.getSelectedItemPosition() == catPosition) {
                     int firstVis = instance.categoryList.getFirstVisiblePosition();
                     // A negative child index means the row has scrolled above the first visible
                     // row. getChildAt returns null for an index outside the laid-out children.

@@ -16,12 +16,12 @@ public final class SequenceBuilderIterator implements Iterator, Producer {
     @Override
     public final void consume(Object result) {
         // A failure result is rethrown; otherwise the sequence ends.
-        PlaylistActivity.throwOnFailure(result);
+        FailureWrapper.throwOnFailure(result);
         this.state = 4;
     }
 
     @Override
-    public final ProducerContext getContext() {
+    public final ProducerContext getSource() {
         return ProducerContext.EMPTY;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.Serializable;
 
 public final class SerializedHolder implements Serializable {
-    public final ProxiedValue value;
+    public final ImmutableCollection value;
 
-    public SerializedHolder(ProxiedValue value) {
+    public SerializedHolder(ImmutableCollection value) {
         this.value = value;
     }
 

@@ -31,7 +31,7 @@ public final class SerializedMap implements Serializable {
     }
 
     public final Object readResolve() {
-        // When keys holds an EntrySet, values must be the matching ImmutableValues. Pairs are
+        // When keys holds an EntrySet, values must be the matching ImmutableCollectionBase. Pairs are
         // matched by iteration position, so both must iterate in the same order.
         if (!(this.keys instanceof EntrySet)) {
             Object[] keyArray = (Object[]) this.keys;
@@ -43,7 +43,7 @@ public final class SerializedMap implements Serializable {
             return mapBuilder.build(true);
         }
         EntrySet entrySet = (EntrySet) this.keys;
-        ImmutableValues valuesCollection = (ImmutableValues) this.values;
+        ImmutableCollectionBase valuesCollection = (ImmutableCollectionBase) this.values;
         int capacity = entrySet.size();
         MapBuilder mapBuilder2 = new MapBuilder(capacity);
         Iterator keyIterator = entrySet.elementIterator();

@@ -24,7 +24,7 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
                 // Plays the selected episode, otherwise the resume target. Nothing happens when
                 // neither exists.
                 if (activity.selectedEpisode != null) activity.onEpisodeSelected(activity.selectedEpisode);
-                else { final ResumeTarget resume = activity.findResumeTarget(); if (resume != null && resume.value != null) activity.onEpisodeSelected(resume.value); }
+                else { final Slot resume = activity.findResumeTarget(); if (resume != null && resume.value != null) activity.onEpisodeSelected(resume.value); }
                 break;
             case 1: final String k = ""; if (activity.seriesId != null && !activity.seriesId.isEmpty()) {
                 // Requires a non-empty seriesId. The title falls back to "TV Series", and the
@@ -35,7 +35,7 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
             case 2: activity.shareEpisode(); break;
             case 3:
                 if (activity.selectedEpisode != null) activity.onEpisodeSelected(activity.selectedEpisode);
-                else { final ResumeTarget target = activity.findResumeTarget(); if (target != null && target.value != null) activity.onEpisodeSelected(target.value); }
+                else { final Slot target = activity.findResumeTarget(); if (target != null && target.value != null) activity.onEpisodeSelected(target.value); }
                 break;
             case 4: if (activity.unusedNote != null && !activity.unusedNote.isEmpty()) TrailerLauncher.launch(activity, activity.unusedNote, activity.seriesName);
                 else HudToast.showCategoryHud(activity, "No trailer available for this title."); break;

@@ -33,7 +33,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener 
                 PlaylistItem castItem = (PlaylistItem)this.item;
                 int position = this.index;
                 SeriesDetailActivity activity = this.activity;
-                ArrayList actors = activity.actors;
+                ArrayList actors = activity.castItems;
                 ArrayList episodeViews = activity.episodeViews;
                 if(event.getAction() == 0) {
                     // Up goes to the selected episode, clamped to the list. The page scrolls so
@@ -82,7 +82,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener 
                         return true;
                     }
                     if(keyCode == 23 || keyCode == 66) {
-                        activity.openItem(castItem);
+                        activity.showSourcePicker(castItem);
                         return true;
                     }
                 }
@@ -92,7 +92,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener 
                 Episode episode = (Episode)this.item;
                 int position = this.index;
                 SeriesDetailActivity activity = this.activity;
-                ArrayList actors = activity.actors;
+                ArrayList actors = activity.castItems;
                 ArrayList episodeViews = activity.episodeViews;
                 ArrayList seasonTabs = activity.seasonTabViews;
                 if(event.getAction() == 0) {

@@ -28,7 +28,7 @@ public final class SeriesLongClickListener implements AdapterView.OnItemLongClic
         SeriesActivity seriesActivity = this.activity;
         switch (b) {
             case 0:
-                Pattern pattern = SeriesActivity.PATTERN;
+                Pattern pattern = SeriesActivity.yearPattern;
                 ArrayList categories = seriesActivity.categories;
                 // While a dialog is showing, the press is consumed and nothing else happens.
                 if (seriesActivity.currentDialog == null || !seriesActivity.currentDialog.isShowing()) {
@@ -44,7 +44,7 @@ public final class SeriesLongClickListener implements AdapterView.OnItemLongClic
                 }
                 return true;
             default:
-                Pattern pattern2 = SeriesActivity.PATTERN;
+                Pattern pattern2 = SeriesActivity.yearPattern;
                 ArrayList currentList = seriesActivity.seriesItems;
                 // Positions out of range return false, so the press is left to default handling.
                 if (i >= 0 && i < currentList.size()) {

@@ -36,7 +36,7 @@ public final class SeriesRefreshTask implements Runnable {
                 // The count is set before the rebuild and the result display run.
                 a.seriesCount = p;
                 a.rebuildCategoryList();
-                a.showLoadResult(true);
+                a.onCategoriesLoaded(true);
                 break;
             default:
                 SeriesActivity a2 = activity;
@@ -46,7 +46,7 @@ public final class SeriesRefreshTask implements Runnable {
                 a2.customCategories.addAll(b2);
                 a2.seriesCount = p2;
                 a2.rebuildCategoryList();
-                a2.showLoadResult(true);
+                a2.onCategoriesLoaded(true);
                 break;
         }
     }

@@ -31,13 +31,13 @@ public final class SeriesScrollListener implements AbsListView.OnScrollListener 
     public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
         switch (this.mode) {
             case 0:
-                Pattern pattern = SeriesActivity.NAME_PATTERN;
+                Pattern pattern = SeriesActivity.yearPattern;
                 this.activity.updatePinnedHeader(i);
                 return;
             default:
                 // Load the next page once the list nears its end
                 if (i3 > 0 && i + i2 >= i3 - 21) {
-                    Pattern pattern2 = SeriesActivity.NAME_PATTERN;
+                    Pattern pattern2 = SeriesActivity.yearPattern;
                     SeriesActivity seriesActivity = this.activity;
                     // Favorites, continue-watching, custom groups and an empty category are never
                     // paged here.

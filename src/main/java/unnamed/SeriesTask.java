@@ -31,7 +31,7 @@ public final class SeriesTask implements Runnable
     switch (mode)
     {
       case 0:
-        act.onCategoryMenuAction(); 
+        act.showCreateGroupDialog(); 
         break;
       case 1:
         act.startActivity(new Intent(act, ManageGroupsActivity.class).putExtra("type", "series"));

@@ -225,8 +225,8 @@ public final class SeriesTaskRunnable implements Runnable {
                 // Both watchlist moves first switch sort mode to 2. They then append every listed
                 // series missing from the favorites, so the saved list holds the whole current
                 // order before this item is moved.
-                AppUtils.setSortMode(seriesActivity, 2);
-                ArrayList favoriteIds = AppUtils.getFavoriteIds(seriesActivity);
+                AppPrefs.setSortMode(seriesActivity, 2);
+                ArrayList favoriteIds = AppPrefs.getFavoriteIds(seriesActivity);
                 ArrayList arrayList2 = seriesActivity.seriesItems;
                 int size = arrayList2.size();
                 int i = 0;
@@ -235,7 +235,7 @@ public final class SeriesTaskRunnable implements Runnable {
                         // Removed before reinsertion so the id appears exactly once.
                         favoriteIds.remove(playlistItem.id);
                         favoriteIds.add(0, playlistItem.id);
-                        AppUtils.saveFavoriteIds(seriesActivity, favoriteIds);
+                        AppPrefs.saveFavoriteIds(seriesActivity, favoriteIds);
                         seriesActivity.loadCategory("favorites");
                         seriesActivity.seriesGrid.setSelection(0);
                         seriesActivity.showSeries(playlistItem, 0);
@@ -250,8 +250,8 @@ public final class SeriesTaskRunnable implements Runnable {
                 }
             case 7:
                 Pattern pattern8 = SeriesActivity.yearPattern;
-                AppUtils.setSortMode(seriesActivity, 2);
-                ArrayList favoriteIds2 = AppUtils.getFavoriteIds(seriesActivity);
+                AppPrefs.setSortMode(seriesActivity, 2);
+                ArrayList favoriteIds2 = AppPrefs.getFavoriteIds(seriesActivity);
                 ArrayList arrayList3 = seriesActivity.seriesItems;
                 int size2 = arrayList3.size();
                 int i2 = 0;
@@ -259,7 +259,7 @@ public final class SeriesTaskRunnable implements Runnable {
                     if (i2 >= size2) {
                         favoriteIds2.remove(playlistItem.id);
                         favoriteIds2.add(playlistItem.id);
-                        AppUtils.saveFavoriteIds(seriesActivity, favoriteIds2);
+                        AppPrefs.saveFavoriteIds(seriesActivity, favoriteIds2);
                         seriesActivity.loadCategory("favorites");
                         // Math.max keeps the selection at 0 when the list is empty.
                         int max = Math.max(0, arrayList3.size() - 1);

@@ -55,21 +55,21 @@ public final class SeriesUpdateTask implements Runnable{
                 ArrayList seriesList = seriesActivity.seriesItems;
                 // Results for a request that is no longer current are dropped, so a slow earlier
                 // load cannot overwrite a newer one.
-                if (requestId == seriesActivity.currentRequestId) {
+                if (requestId == seriesActivity.loadGeneration) {
                     // The total comes from count, while loadedSeries is only this page's size.
                     // Example: 250 total with 50 received shows "1 / 250".
-                    seriesActivity.totalSeries = total;
-                    seriesActivity.loadedSeries = items.size();
+                    seriesActivity.totalCount = total;
+                    seriesActivity.pageOffset = items.size();
                     seriesList.clear();
                     seriesList.addAll(items);
                     seriesActivity.seriesAdapter.setItems(seriesList);
-                    TextView textView = seriesActivity.counterText;
+                    TextView textView = seriesActivity.itemCounter;
                     if (textView != null) {
                         String str;
                         if (seriesList.isEmpty()) {
                             str = "Empty";
                         } else {
-                            str = "1 / " + seriesActivity.totalSeries;
+                            str = "1 / " + seriesActivity.totalCount;
                         }
                         textView.setText(str);
                     }
@@ -77,13 +77,13 @@ public final class SeriesUpdateTask implements Runnable{
                         hasItems = true;
                     }
                     if (hasItems) {
-                        PosterImageLoader posterImageLoader = seriesActivity.posterLoader;
+                        PosterImageLoader posterImageLoader = seriesActivity.stateCard;
                         if (posterImageLoader != null) {
                             posterImageLoader.hideCard();
                         }
                         // If the grid is not ready, the restore is posted to the grid's queue
                         // instead of running now.
-                        if (seriesActivity.gridReady) {
+                        if (seriesActivity.restorePending) {
                             seriesActivity.restoreListPosition();
                             return;
                         } else {
@@ -96,8 +96,8 @@ public final class SeriesUpdateTask implements Runnable{
                         String title = "No Series in This Category";
                         String hint = "Select another category from the left.";
                         int icon = R.drawable.ic_nav_shows;
-                        seriesActivity.emptyText.setText("No shows in this category");
-                        PosterImageLoader posterImageLoader = seriesActivity.posterLoader;
+                        seriesActivity.titleText.setText("No shows in this category");
+                        PosterImageLoader posterImageLoader = seriesActivity.stateCard;
                         if (posterImageLoader != null) {
                             posterImageLoader.showContent(label, title, hint, icon);
                             return;
@@ -111,21 +111,20 @@ public final class SeriesUpdateTask implements Runnable{
             case 1: {
                 SeriesActivity seriesActivity = this.activity;
                 ArrayList items = this.items;
-                // In this kind, requestId carries the selected category index and count carries
-                // the mode.
+                // In this kind, requestId carries the total show count and count carries the mode.
                 int categoryIndex = this.requestId;
                 int mode = this.count;
-                seriesActivity.categories.clear();
-                seriesActivity.categories.addAll(items);
-                seriesActivity.selectedCategory = categoryIndex;
+                seriesActivity.customCategories.clear();
+                seriesActivity.customCategories.addAll(items);
+                seriesActivity.seriesCount = categoryIndex;
                 seriesActivity.rebuildCategoryList();
                 // Mode 0 reports the load result. Any other mode only refreshes the category
                 // adapter, if one exists.
                 if (mode == 0) {
-                    seriesActivity.showLoadResult(false);
+                    seriesActivity.onCategoriesLoaded(false);
                     return;
                 } else {
-                    ArrayAdapter<String> arrayAdapter = seriesActivity.categoryAdapter;
+                    ArrayAdapter arrayAdapter = seriesActivity.categoryAdapter;
                     if (arrayAdapter != null) {
                         arrayAdapter.notifyDataSetChanged();
                         return;
@@ -140,25 +139,25 @@ public final class SeriesUpdateTask implements Runnable{
                 // Here count carries the page number.
                 int page = this.count;
                 ArrayList seriesList = seriesActivity.seriesItems;
-                if (requestId == seriesActivity.currentRequestId) {
-                    // loadingMore is cleared only for the current request, so a stale page leaves
-                    // it unchanged.
-                    seriesActivity.loadingMore = false;
+                if (requestId == seriesActivity.loadGeneration) {
+                    // loadExhausted is cleared only for the current request, so a stale page
+                    // leaves it unchanged.
+                    seriesActivity.loadExhausted = false;
                     seriesList.addAll(items);
-                    int loaded = seriesActivity.loadedSeries;
+                    int loaded = seriesActivity.pageOffset;
                     int size = items.size();
                     // Appends this page's size to the running count. Example: 40 already loaded
                     // plus 20 gives 60.
-                    seriesActivity.loadedSeries = loaded + size;
+                    seriesActivity.pageOffset = loaded + size;
                     seriesActivity.seriesAdapter.setItems(seriesList);
                     // Only a non-empty first page hides the card and restores the list position;
                     // later pages just append.
                     if (page == 0 && !seriesList.isEmpty()) {
-                        PosterImageLoader posterImageLoader = seriesActivity.posterLoader;
+                        PosterImageLoader posterImageLoader = seriesActivity.stateCard;
                         if (posterImageLoader != null) {
                             posterImageLoader.hideCard();
                         }
-                        if (seriesActivity.gridReady) {
+                        if (seriesActivity.restorePending) {
                             seriesActivity.restoreListPosition();
                             return;
                         } else {

@@ -11,7 +11,7 @@ public final class SettableValueFuture extends AbstractFuture
   {
     // The compare-and-set from null succeeds for the first caller only. Later calls, or calls
     // after the future has completed, return false.
-    if (helper.casValue(this, null, NULL_VALUE)) 
+    if (helper.casItem(this, null, NULL_VALUE)) 
     {
       complete(this);
       return true;

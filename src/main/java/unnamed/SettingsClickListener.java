@@ -320,7 +320,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     if (!EpgSync.activeSyncs.add(playlistKey)) {
                         // The listener is told at once with (0, false) instead of queuing a second
                         // task.
-                        guideListener.onComplete(0, false);
+                        guideListener.onStateChanged(0, false);
                     } else {
                         // The application context is passed, so the background task holds no
                         // reference to the activity.

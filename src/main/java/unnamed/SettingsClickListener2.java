@@ -284,7 +284,7 @@ public final class SettingsClickListener2 implements DialogInterface.OnClickList
                 // exceeds Integer.MAX_VALUE.
                 if (policyDays != 0) {
                     // policy is stored in days, the task takes the maximum age in milliseconds
-                    SubtitleUtils.EXECUTOR.execute(new BackgroundTask(self19, policyDays * 86400000L, (byte) 3));
+                    SubtitleUtils.EXECUTOR.execute(new DispatchTask(self19, policyDays * 86400000L, (byte) 3));
                 }
                 // Only the cache summary is redrawn here, using the current focus color, instead
                 // of the full settings refresh.

@@ -48,7 +48,7 @@ public final class SettingsFocusListener implements View.OnFocusChangeListener {
                 return;
             case 2:
                 view.setBackground((z && settingsActivity.hasWindowFocus()) ? ThemeDrawables.createOverlayDrawable(settingsActivity) : ThemeDrawables.createTooltipDrawable(settingsActivity));
-                TextView textView2 = settingsActivity.reorderBadge;
+                TextView textView2 = settingsActivity.playlistBadge;
                 if (textView2 != null) {
                     settingsActivity.styleBadge(textView2, "REORDER", z, false);
                 }

@@ -38,7 +38,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // A second update is refused while PlaylistUpdater.updating is set. The badge and
                 // subtitle change only when a new run starts.
                 if (z) {
-                    CondVariable.showCategoryHud(settingsActivity, "Playlist update is already running");
+                    HudToast.showCategoryHud(settingsActivity, "Playlist update is already running");
                     return;
                 } else {
                     settingsActivity.styleBadge(settingsActivity.playlistUpdateAllBadge, "STARTING…", false, false);

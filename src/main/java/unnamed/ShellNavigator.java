@@ -180,7 +180,7 @@ public final class ShellNavigator {
         if (view == null) {
             return;
         }
-        Preconditions.setViewEnabled(view, selected);
+        AppUtils.setViewEnabled(view, selected);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ShellNavigator {
      */
     public final void refreshSelection() {
         if (searchBtn != null) {
-            Preconditions.setViewEnabled(searchBtn, false);
+            AppUtils.setViewEnabled(searchBtn, false);
         }
 
         boolean isLive = selectedSection == SECTION_LIVE;
@@ -221,10 +221,10 @@ public final class ShellNavigator {
         setSelectedIfPresent(moviesBtn, selectedSection == SECTION_MOVIES);
         setSelectedIfPresent(showsBtn, selectedSection == SECTION_SHOWS);
         if (sportsBtn != null) {
-            Preconditions.setViewEnabled(sportsBtn, selectedSection == SECTION_SPORTS);
+            AppUtils.setViewEnabled(sportsBtn, selectedSection == SECTION_SPORTS);
         }
         if (recordingsBtn != null) {
-            Preconditions.setViewEnabled(recordingsBtn, false);
+            AppUtils.setViewEnabled(recordingsBtn, false);
         }
         setSelectedIfPresent(settingsBtn, false);
 

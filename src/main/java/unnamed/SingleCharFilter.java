@@ -25,7 +25,7 @@ public final class SingleCharFilter extends CharacterMatcher {
     }
 
     @Override
-    public final BaseCharMatcher negate() {
+    public final CharMatcher negate() {
         // Kind 0 negates to kind 1, and any other kind negates to 0, so negating twice gives back
         // the original matching.
         switch (this.kind) {
@@ -40,9 +40,9 @@ public final class SingleCharFilter extends CharacterMatcher {
     public final String toString() {
         switch (this.kind) {
             case 0:
-                return "CharMatcher.is('" + BaseCharMatcher.toUnicodeEscape(this.target) + "')";
+                return "CharMatcher.is('" + CharMatcher.toUnicodeEscape(this.target) + "')";
             default:
-                return "CharMatcher.isNot('" + BaseCharMatcher.toUnicodeEscape(this.target) + "')";
+                return "CharMatcher.isNot('" + CharMatcher.toUnicodeEscape(this.target) + "')";
         }
     }
 }

@@ -125,7 +125,7 @@ public final class SortComparator implements Comparator {
                 MediaEntry2 entry = (MediaEntry2) obj;
                 MediaEntry2 entry2 = (MediaEntry2) obj2;
                 Pattern pattern = MovieActivity.YEAR_PATTERN;
-                return entry.title.compareToIgnoreCase(entry2.title);
+                return entry.name.compareToIgnoreCase(entry2.name);
             }
             case 14: {
                 EpgDatabase.EpgProgramItem item = (EpgDatabase.EpgProgramItem) obj;
@@ -139,22 +139,22 @@ public final class SortComparator implements Comparator {
                 return Long.compare(file.lastModified(), file2.lastModified());
             }
             case 16: {
-                SearchResult result = (SearchResult) obj;
-                SearchResult result2 = (SearchResult) obj2;
+                MediaEntry result = (MediaEntry) obj;
+                MediaEntry result2 = (MediaEntry) obj2;
                 int value = SearchActivity.DEFAULT_VALUE;
                 // The arguments are swapped, so a higher score sorts first.
-                return Integer.compare(result2.score, result.score);
+                return Float.compare(result2.score, result.score);
             }
             case 17: {
                 PlaylistItem entry = (PlaylistItem) obj;
                 PlaylistItem entry2 = (PlaylistItem) obj2;
-                Pattern pattern = SeriesActivity.PATTERN;
-                return entry.title.compareToIgnoreCase(entry2.title);
+                Pattern pattern = SeriesActivity.yearPattern;
+                return entry.name.compareToIgnoreCase(entry2.name);
             }
             case 18: {
                 String str = (String) obj;
                 String str2 = (String) obj2;
-                int value = SeriesDetailActivity.DEFAULT_VALUE;
+                int value = SeriesDetailActivity.INITIAL_INDEX;
                 int compare;
                 try {
                     // Numeric strings compare by value, so "9" comes before "10". If either string
@@ -170,7 +170,7 @@ public final class SortComparator implements Comparator {
             case 20: {
                 MatchupItem event = (MatchupItem) obj;
                 MatchupItem event2 = (MatchupItem) obj2;
-                int value = SportsCenterActivity.DEFAULT_VALUE;
+                int value = SportsCenterActivity.INITIAL_SELECTION;
                 boolean live = event.live;
                 // Same ordering as kind 9.
                 if (live != event2.live) {

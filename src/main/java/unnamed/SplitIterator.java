@@ -58,7 +58,7 @@ public final class SplitIterator implements Iterator {
             search:
             switch (kind) {
                 case 0: {
-                    SingleCharFilter matcher = (SingleCharFilter) ((MatcherStrategy) strategy).target;
+                    SingleCharFilter matcher = (SingleCharFilter) ((CoordinatorHandler) strategy).target;
                     int size = input.length();
 
                     Preconditions.checkPositionIndex(separatorPosition, size);

@@ -8,13 +8,13 @@ import java.util.Objects;
 
 public final class Splitter {
     public final SplitStrategy strategy;
-    public final CharFilter config;
+    public final CharMatcher config;
 
     /**
      * Every Splitter uses the default char filter; only the strategy varies.
      */
     public Splitter(SplitStrategy strategy) {
-        DefaultCharFilter defaultFilter = DefaultCharFilter.DEFAULT;
+        NoCharMatcher defaultFilter = NoCharMatcher.INSTANCE;
         this.strategy = strategy;
         this.config = defaultFilter;
     }

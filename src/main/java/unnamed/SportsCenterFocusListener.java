@@ -23,11 +23,11 @@ public final class SportsCenterFocusListener implements View.OnFocusChangeListen
         SportsCenterActivity sportsCenterActivity = this.activity;
         switch (b) {
             case 0:
-                int i = SportsCenterActivity.classInit;
+                int i = SportsCenterActivity.INITIAL_SELECTION;
                 sportsCenterActivity.categoryAdapter.notifyDataSetChanged();
                 break;
             default:
-                int i2 = SportsCenterActivity.classInit;
+                int i2 = SportsCenterActivity.INITIAL_SELECTION;
                 sportsCenterActivity.fixtureAdapter.notifyDataSetChanged();
                 break;
         }

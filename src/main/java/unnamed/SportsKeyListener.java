@@ -29,7 +29,7 @@ public final class SportsKeyListener implements android.view.View.OnKeyListener 
                 int count = 0;
                 if(event.getAction() == 0) {
                     if(keyCode == 21) {
-                        activity.stateOverlay.onLeftPressed();
+                        activity.stateOverlay.showDrawer();
                         return true;
                     }
                     // Right enters the fixtures at the first row, selected and checked, but only

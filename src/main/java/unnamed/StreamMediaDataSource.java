@@ -7,9 +7,9 @@ import java.io.InputStream;
 
 public final class StreamMediaDataSource extends MediaDataSource {
     public long position;
-    public final za stream;
+    public final SeekableByteOrderedDataInputStream stream;
 
-    public StreamMediaDataSource(za source) {
+    public StreamMediaDataSource(SeekableByteOrderedDataInputStream source) {
         this.stream = source;
     }
 
@@ -25,7 +25,7 @@ public final class StreamMediaDataSource extends MediaDataSource {
 
     @Override
     public final int readAt(long j, byte[] bArr, int i, int i2) {
-        InputStream inputStream = this.stream.a;
+        InputStream inputStream = this.stream.input;
         if (i2 == 0) {
             return 0;
         }
@@ -41,7 +41,7 @@ public final class StreamMediaDataSource extends MediaDataSource {
                     return -1;
                 }
                 // Seeks only when the request does not continue from where the last read ended.
-                this.stream.b(j);
+                this.stream.seek(j);
                 this.position = j;
             }
             // Limits the read to the bytes available now.

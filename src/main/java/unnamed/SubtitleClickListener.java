@@ -25,14 +25,14 @@ public final class SubtitleClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         Set activeTokens = PlayerActivity.activeTokens;
         // which indexes the subtitles list, so the dialog items must be in the same order.
-        SubtitleEntry subtitleEntry = (SubtitleEntry) this.subtitles.get(which);
+        SubtitleTrack subtitleEntry = (SubtitleTrack) this.subtitles.get(which);
         PlayerActivity playerActivity = this.activity;
-        ToastUtils.showToast(playerActivity, "Downloading subtitle…");
+        HudToast.showCategoryHud(playerActivity, "Downloading subtitle…");
         String contentId = playerActivity.contentId;
         String language = subtitleEntry.language;
-        SubtitleLoadCallback callback = new SubtitleLoadCallback();
+        AppExecutors callback = new AppExecutors();
         callback.activity = playerActivity;
-        callback.entry = subtitleEntry;
+        callback.subtitle = subtitleEntry;
         // The download runs on the subtitle executor, off the click thread. The callback carries
         // the activity and entry for the result, and requestId passes through unchanged.
         SubtitleUtils.EXECUTOR.execute(new SubtitleDownloadTask(subtitleEntry, this.requestId, language, playerActivity, contentId, callback));

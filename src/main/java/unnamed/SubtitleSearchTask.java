@@ -21,9 +21,9 @@ public final class SubtitleSearchTask implements Runnable {
     public final String language;
     public final String tmdbId;
     public final String imdbId;
-    public final PlayerHolder callback;
+    public final SubtitleSearchHolder callback;
 
-    public SubtitleSearchTask(String title, boolean isTv, int season, int episode, String language, String tmdbId, String imdbId, PlayerHolder callback) {
+    public SubtitleSearchTask(String title, boolean isTv, int season, int episode, String language, String tmdbId, String imdbId, SubtitleSearchHolder callback) {
         this.title = title;
         this.isTv = isTv;
         this.season = season;

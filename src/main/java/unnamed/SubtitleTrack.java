@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SubtitleTrack {
-    public final boolean selected;
+    public final boolean hearingImpaired;
     public final String label;
     public final String language;
     public final String url;
@@ -13,6 +13,6 @@ public final class SubtitleTrack {
         this.label = str == null ? "Subtitle" : str;
         this.url = str2;
         this.language = str3 == null ? "EN" : str3;
-        this.selected = z;
+        this.hearingImpaired = z;
     }
 }

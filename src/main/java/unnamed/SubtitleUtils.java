@@ -64,7 +64,7 @@ public abstract class SubtitleUtils {
      * Returns an empty list, never null, when the body is empty or has no "subtitles" array.
      * Throws if the body is not a JSON object. At most 30 entries are kept.
      */
-    public static ArrayList<SubtitleEntry> parseSubtitleList(String url) throws Exception {
+    public static ArrayList<SubtitleTrack> parseSubtitleList(String url) throws Exception {
         byte[] data = downloadBytes(url);
         if (data == null || data.length == 0) return new ArrayList<>();
 
@@ -72,7 +72,7 @@ public abstract class SubtitleUtils {
         JSONArray subtitlesArray = root.optJSONArray("subtitles");
         if (subtitlesArray == null || subtitlesArray.length() == 0) return new ArrayList<>();
 
-        ArrayList<SubtitleEntry> list = new ArrayList<>();
+        ArrayList<SubtitleTrack> list = new ArrayList<>();
         // Skipped items (non-objects or an empty url) do not count toward the 30 cap.
         for (int i = 0; i < subtitlesArray.length() && list.size() < 30; i++) {
             JSONObject obj = subtitlesArray.optJSONObject(i);
@@ -84,7 +84,7 @@ public abstract class SubtitleUtils {
                     String name = obj.optString("release_name", obj.optString("name", "Subtitle"));
                     boolean hi = obj.optBoolean("hi", false);
                     String lang = obj.optString("lang", obj.optString("language", "EN"));
-                    list.add(new SubtitleEntry(name, subtitleUrl, lang, hi));
+                    list.add(new SubtitleTrack(name, subtitleUrl, lang, hi));
                 }
             }
         }

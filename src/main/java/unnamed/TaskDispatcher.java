@@ -67,15 +67,15 @@ public final class TaskDispatcher implements Runnable {
             case 2: {
                 final BrowserActivity activity = (BrowserActivity) target;
                 final List<ChannelGroup> fresh = (List<ChannelGroup>) firstArg;
-                final List<ChannelInfo> categories = (List<ChannelInfo>) secondArg;
-                final List<CatalogEntry2> channels = (List<CatalogEntry2>) thirdArg;
-                // Read the saved category and the current selection before selectPlaylist runs, so
+                final List<String> categories = (List<String>) secondArg;
+                final List<JSONObject> channels = (List<JSONObject>) thirdArg;
+                // Read the saved category and the current selection before setActivePlaylist runs, so
                 // the restore below matches by title rather than by a position that may now point
                 // elsewhere.
-                final String savedCategory = activity.pendingCategory;
+                final String savedCategory = activity.getSharedPreferences("playback_settings", 0).getString("last_category_id", null);
                 int pos = activity.categoryList.getSelectedItemPosition();
-                final ChannelInfo currentCat = (pos >= 0 && pos < activity.categories.size())
-                        ? (ChannelInfo) activity.categories.get(pos) : null;
+                final CatalogEntry2 currentCat = (pos >= 0 && pos < activity.categoryItems.size())
+                        ? (CatalogEntry2) activity.categoryItems.get(pos) : null;
 
                 activity.playlists.clear();
                 activity.playlists.addAll(fresh);
@@ -83,55 +83,53 @@ public final class TaskDispatcher implements Runnable {
                 BrowserActivity.cachedPlaylists = new ArrayList<>(fresh);
 
                 // Re-resolve the current playlist: by its id, then the saved one, then the provisioned id
-                ChannelGroup current = activity.currentPlaylist;
+                ChannelGroup current = activity.activePlaylist;
                 // Fallback order: the same id in the fresh list, then the last saved playlist,
                 // then the provisioned id, then the first entry. Each step runs only if the one
                 // before found nothing.
                 if (current != null) {
                     current = activity.findPlaylistById(current.id);
-                    activity.currentPlaylist = current;
+                    activity.activePlaylist = current;
                 }
                 if (current == null) {
-                    current = activity.findPlaylistByKey(PlaylistPrefs.getLastPlaylist(activity));
-                    activity.currentPlaylist = current;
+                    current = activity.findPlaylistById(activity.getSharedPreferences("playback_settings", 0).getString("last_playlist_id", ""));
+                    activity.activePlaylist = current;
                 }
                 if (current == null) {
-                    JSONObject provision = activity.provisionJson;
+                    JSONObject provision = activity.activeProvisionJson;
                     current = activity.findPlaylistById(provision == null ? "" : provision.optString("id"));
-                    activity.currentPlaylist = current;
+                    activity.activePlaylist = current;
                 }
-                // With an empty playlist list, currentPlaylist stays null and selectPlaylist is
-                // called with null.
+                // With an empty playlist list, activePlaylist stays null and setActivePlaylist
+                // ignores it.
                 if (current == null && !activity.playlists.isEmpty()) {
-                    activity.currentPlaylist = (ChannelGroup) activity.playlists.get(0);
+                    activity.activePlaylist = (ChannelGroup) activity.playlists.get(0);
                 }
 
-                activity.selectPlaylist(activity.currentPlaylist);
+                activity.setActivePlaylist(activity.activePlaylist);
 
-                // No saved category: finishLoading is told whether any categories arrived.
+                // No saved category: the catalog is shown as loaded.
                 if (savedCategory == null || savedCategory.isEmpty()) {
-                    activity.finishLoading(!categories.isEmpty());
+                    activity.displayCatalog(false);
                 } else {
-                    activity.showCategoryView();
+                    activity.displayCatalog(false);
                     activity.channelAdapter.notifyDataSetChanged();
                     // 8 is View.GONE.
-                    activity.loadingView.setVisibility(8);
+                    activity.browserProgress.setVisibility(8);
                     // For example, "120 channels · updated".
-                    activity.statusText.setText(activity.channels.size()
+                    activity.statusText.setText(activity.visibleChannels.size()
                             + " channels" + " \u00b7 updated");
 
-                    activity.selectByName(savedCategory);
+                    activity.selectCategory(savedCategory);
 
                     if (currentCat != null) {
                         // The first category with an equal title wins; later duplicates are not
                         // considered.
-                        for (int i = 0; i < activity.categories.size(); i++) {
+                        for (int i = 0; i < activity.categoryItems.size(); i++) {
                             if (currentCat.title.equals(
-                                    ((ChannelInfo) activity.categories.get(i)).title)) {
+                                    ((CatalogEntry2) activity.categoryItems.get(i)).title)) {
                                 activity.categoryList.setSelection(i);
                                 activity.categoryList.setItemChecked(i, true);
-                                activity.categoryTitle.setText(
-                                        ((ChannelInfo) activity.categories.get(i)).streamUrl);
                                 break;
                             }
                         }
@@ -142,25 +140,25 @@ public final class TaskDispatcher implements Runnable {
 
                 // Channels are queued only when the list is non-empty, no user refresh is running
                 // and the player engine is idle.
-                if (!channels.isEmpty() && !PlaylistUpdater.userRefreshing
-                        && !PlayerEngines.isEngineBusy(activity)) {
-                    activity.queueChannels(channels);
+                if (!channels.isEmpty() && !PlaylistUpdater.updating
+                        && !AppUtils.isEngineBusy(activity)) {
+                    activity.prefetchPlaylists(channels);
                 }
                 return;
             }
             case 3: {
                 final BrowserActivity activity = (BrowserActivity) target;
                 final JSONObject provision = (JSONObject) firstArg;
-                final ArrayList<ChannelInfo> categories = (ArrayList<ChannelInfo>) secondArg;
-                final ArrayList<CatalogEntry2> channels = (ArrayList<CatalogEntry2>) thirdArg;
+                final ArrayList<CatalogEntry2> categories = (ArrayList<CatalogEntry2>) secondArg;
+                final ArrayList<MediaItem2> channels = (ArrayList<MediaItem2>) thirdArg;
                 activity.updatePlaylist(provision, categories, channels);
                 return;
             }
             case 4: {
                 final BrowserPlaylistCallback cb = (BrowserPlaylistCallback) target;
                 final JSONObject json = (JSONObject) firstArg;
-                final ArrayList<ChannelInfo> categories = (ArrayList<ChannelInfo>) secondArg;
-                final ArrayList<CatalogEntry2> channels = (ArrayList<CatalogEntry2>) thirdArg;
+                final ArrayList<CatalogEntry2> categories = (ArrayList<CatalogEntry2>) secondArg;
+                final ArrayList<MediaItem2> channels = (ArrayList<MediaItem2>) thirdArg;
                 final BrowserActivity activity = cb.activity;
                 activity.updatePlaylist(json, categories, channels);
                 return;
@@ -282,7 +280,7 @@ public final class TaskDispatcher implements Runnable {
                             }
                         }
                         if (bmp != null) {
-                            ((BitmapMemoryCache) cl.memoryCache).put(url, bmp);
+                            ((BitmapLruCache) cl.memoryCache).put(url, bmp);
                             final Bitmap fb = bmp;
                             ((Handler) cl.mainHandler).post(new DispatchRunnable4(tag, iv, fb, (byte) 9));
                         }
@@ -299,7 +297,7 @@ public final class TaskDispatcher implements Runnable {
                     final MediaEntry2 item = (MediaEntry2) thirdArg;
                     // The group is reloaded after removal so the list no longer shows the item.
                     cm.removeFromGroup(grp, item.id);
-                    ToastUtils.showCategoryHud(a,
+                    HudToast.showCategoryHud(a,
                             "Removed from group");
                     a.loadMovies(grp);
                     return;
@@ -402,7 +400,7 @@ public final class TaskDispatcher implements Runnable {
                     final String grp = (String) this.secondArg;
                     final PlaylistItem item = (PlaylistItem) this.thirdArg;
                     cm.removeFromGroup(grp, item.id);
-                    ToastUtils.showCategoryHud(a,
+                    HudToast.showCategoryHud(a,
                             "Removed from group");
                     a.loadCategory(grp);
                     return;

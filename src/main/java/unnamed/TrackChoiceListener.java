@@ -12,13 +12,13 @@ implements DialogInterface.OnClickListener {
 
     public final byte action;
 
-    public final PlayerHolder holder;
+    public final SubtitleSearchHolder holder;
 
     public final String key;
 
     public final String value;
 
-    public TrackChoiceListener(PlayerHolder holder, String key, String value, byte action) {
+    public TrackChoiceListener(SubtitleSearchHolder holder, String key, String value, byte action) {
         this.action = action;
         this.holder = holder;
         this.key = key;
@@ -29,26 +29,26 @@ implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         byte action;
         String key;
-        PlayerHolder holder;
+        SubtitleSearchHolder holder;
         action = this.action;
         key = this.key;
         holder = this.holder;
         String value = this.value;
         switch (action) {
             case 0: {
-                ((PlayerActivity) holder.player).showSubtitleSearchDialog(key, value);
+                ((PlayerActivity) holder.activity).showSubtitleSearchDialog(key, value);
                 return;
             }
             case 1: {
                 key = this.key;
                 holder = this.holder;
-                ((PlayerActivity) holder.player).showSubtitleSearchDialog(key, value);
+                ((PlayerActivity) holder.activity).showSubtitleSearchDialog(key, value);
                 return;
             }
             default: {
                 key = this.key;
                 holder = this.holder;
-                ((PlayerActivity) holder.player).showSubtitleSearchDialog(key, value);
+                ((PlayerActivity) holder.activity).showSubtitleSearchDialog(key, value);
                 return;
             }
         }

@@ -24,10 +24,13 @@ public abstract class UiHelpers {
     }
 
     /**
-     * Appends the label to the caller's builder, changing it.
+     * Appends the label to the caller's builder, changing it. The label is the one RecyclerView
+     * builds for its exception messages (its own exceptionLabel is not public): the view, its
+     * adapter, layout manager and context.
      */
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return sb.toString();
     }
 

@@ -362,7 +362,7 @@ public final class UiTask implements Runnable {
                     // download. Two tasks for the same URL may both download it, and the later put
                     // wins.
                     synchronized (this$05.artCache) {
-                        cached = this$05.artCache.get(artUrl);
+                        cached = (Bitmap) this$05.artCache.get(artUrl);
                     }
                     if (cached == null) {
                         HttpURLConnection conn = (HttpURLConnection) java.net.URI.create(artUrl).toURL().openConnection();
@@ -564,7 +564,7 @@ public final class UiTask implements Runnable {
                             }
                         }
                         if (imageView != null) {
-                            PosterImageLoader.getInstance(this$08).loadImage(entryItem.id, entryItem.imageUrl, imageView, null, null);
+                            PosterImageLoader.getInstance(this$08).load(entryItem.id, entryItem.icon, imageView, null, null);
                         }
                         inflateView.setBackgroundResource(R.drawable.ui_poster_idle);
                         inflateView.setOnFocusChangeListener(new FocusHighlightListener(this$08, focusView, textView, (byte) 1));
@@ -579,7 +579,7 @@ public final class UiTask implements Runnable {
             case 11:
                 SettingsCallback settingsCallback = (SettingsCallback) this.target;
                 SettingsActivity settingsActivity = settingsCallback.activity;
-                settingsActivity.notifyPlaylistSaved((String) this.argument);
+                settingsActivity.markPlaylistUpdated((String) this.argument);
                 return;
             case 12:
                 SimpleBasePlayer.g0((SimpleBasePlayer) this.target, (ExecutableFuture) this.argument);
@@ -626,7 +626,7 @@ public final class UiTask implements Runnable {
                 SubtitleUtils.MAIN_HANDLER.post(onComplete);
                 return;
             case 16:
-                PlayerHolder holder = (PlayerHolder) this.target;
+                SubtitleSearchHolder holder = (SubtitleSearchHolder) this.target;
                 ArrayList<SubtitleTrack> subtitles = (ArrayList) this.argument;
                 int trackIndex = holder.selectedIndex;
                 String searchQuery = holder.query;
@@ -641,7 +641,7 @@ public final class UiTask implements Runnable {
                         // Offering a search across all languages only makes sense when the current
                         // search was limited to one language.
                         if (!"ALL".equalsIgnoreCase(currentLang)) {
-                            emptyDialog.setPositiveButton("🌐 Search All Languages", new PlayerDialogClickListener2(holder, searchQuery, isAutoSearch, (byte) 1));
+                            emptyDialog.setPositiveButton("🌐 Search All Languages", new SearchAllLanguagesListener(holder, searchQuery, isAutoSearch, (byte) 1));
                             emptyDialog.setNeutralButton("✏️ Edit Query", new TrackChoiceListener(holder, searchQuery, currentLang, (byte) 1));
                             emptyDialog.setNegativeButton("Close", null);
                         } else {
@@ -692,7 +692,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 17:
-                PlayerHolder holder2 = (PlayerHolder) this.target;
+                SubtitleSearchHolder holder2 = (SubtitleSearchHolder) this.target;
                 Throwable t = (Throwable) this.argument;
                 // A generic text is used when the exception carries no message.
                 String msg2 = t.getMessage() != null ? t.getMessage() : "Search failed";
@@ -703,7 +703,7 @@ public final class UiTask implements Runnable {
                     boolean auto = holder2.autoSearch;
                     new AlertDialog.Builder(activity2, R.style.AppDialogTheme).setTitle("SubDL Search Error").setMessage("SubDL error: " + msg2 + "\n\nQuery: \"" + q + "\"")
                             .setPositiveButton("✏️ Edit Search", new TrackChoiceListener(holder2, q, lang, (byte) 0))
-                            .setNeutralButton("🌐 Change Language", new PlayerDialogClickListener2(holder2, q, auto, (byte) 0))
+                            .setNeutralButton("🌐 Change Language", new SearchAllLanguagesListener(holder2, q, auto, (byte) 0))
                             .setNegativeButton("Close", null)
                             .show();
                 }
@@ -857,7 +857,7 @@ public final class UiTask implements Runnable {
                                 ImageView reminderIcon = inflateView.findViewById(R.id.poster_reminder);
                                 TextView badgeSub = inflateView.findViewById(R.id.poster_badge_sub);
                                 String description = entryItem.getDescription();
-                                float ratingVal = entryItem.rating;
+                                float ratingVal = entryItem.getRating();
                                 String entryId = entryItem.id;
                                 if (badgeSub != null) {
                                     if (!description.trim().isEmpty()) {
@@ -906,7 +906,7 @@ public final class UiTask implements Runnable {
                                     }
                                 }
                                 if (imageView != null) {
-                                    PosterImageLoader.getInstance(activity5).loadImage(entryItem.id, entryItem.imageUrl, imageView, null, null);
+                                    PosterImageLoader.getInstance(activity5).load(entryItem.id, entryItem.imageUrl, imageView, null, null);
                                 }
                                 inflateView.setOnFocusChangeListener(new FocusHighlightListener(activity5, focusView, textView, (byte) 0));
                                 inflateView.setOnClickListener(new ActionClickListener2(activity5, entryItem, (byte) 1));

@@ -109,35 +109,35 @@ public final class UiUpdateTask implements Runnable {
                 String query = (String) this.value;
                 List results = (ArrayList) this.payload;
                 ArrayList sharedResults = BrowserActivity.cachedPlaylists;
-                ArrayList resultItems = browserActivity.resultItems;
-                if (browserActivity.isFinishing() || browserActivity.isDestroyed() || generation != browserActivity.requestGeneration) {
+                ArrayList resultItems = browserActivity.epgListings;
+                if (browserActivity.isFinishing() || browserActivity.isDestroyed() || generation != browserActivity.epgRequestId) {
                     return;
                 }
-                MediaItem2 previewChannel = browserActivity.previewChannel;
+                MediaItem2 previewChannel = browserActivity.epgChannel;
                 // Results apply only while the query still equals the id of the channel being
                 // previewed.
-                if (previewChannel != null && query.equals(previewChannel.mediaId)) {
-                    View loadingView = browserActivity.loadingView;
+                if (previewChannel != null && query.equals(previewChannel.id)) {
+                    View loadingView = browserActivity.epgSideProgress;
                     if (loadingView != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE.
                         loadingView.setVisibility(8);
                     }
                     resultItems.clear();
                     resultItems.addAll(results);
-                    BaseAdapter resultAdapter = browserActivity.resultAdapter;
+                    BaseAdapter resultAdapter = browserActivity.epgAdapter;
                     if (resultAdapter != null) {
                         resultAdapter.notifyDataSetChanged();
                     }
-                    View emptyView = browserActivity.emptyView;
+                    View emptyView = browserActivity.epgSideEmpty;
                     if (emptyView != null) {
                         emptyView.setVisibility(results.isEmpty() ? 0 : 8);
                     }
                     // Focus moves to the first row only when there is a row and a list to select.
-                    if (results.isEmpty() || browserActivity.resultsList == null) {
+                    if (results.isEmpty() || browserActivity.epgSideList == null) {
                         return;
                     }
-                    browserActivity.resultsList.requestFocus();
-                    browserActivity.resultsList.setSelection(0);
+                    browserActivity.epgSideList.requestFocus();
+                    browserActivity.epgSideList.setSelection(0);
                     return;
                 }
                 return;
@@ -149,11 +149,11 @@ public final class UiUpdateTask implements Runnable {
                 ExoPlayer exoPlayer = (ExoPlayer) this.value;
                 MediaItem2 mediaItem = (MediaItem2) this.payload;
                 ArrayList sharedResults2 = BrowserActivity.cachedPlaylists;
-                if (playerGeneration == browserActivity2.playerGeneration && browserActivity2.activePlayer == exoPlayer && !browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
+                if (playerGeneration == browserActivity2.playbackToken && browserActivity2.previewExoPlayer == exoPlayer && !browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
                     int playbackState = exoPlayer.getPlaybackState();
                     // Playback states 1 and 4 are idle and ended. An error, either of those
-                    // states, or autoplay being off starts the preview again for the same item.
-                    if (exoPlayer.getPlayerError() != null || playbackState == 1 || playbackState == 4 || !browserActivity2.autoPlayEnabled) {
+                    // states, or a preview that is still not ready starts it again for the same item.
+                    if (exoPlayer.getPlayerError() != null || playbackState == 1 || playbackState == 4 || !browserActivity2.previewReady) {
                         browserActivity2.startPreviewPlayer(mediaItem, true);
                         return;
                     }
@@ -183,7 +183,7 @@ public final class UiUpdateTask implements Runnable {
                         CatalogDatabase movieCatalog = new CatalogDatabase(movieActivity, DialogUtils.playlistKey(moviePlaylist), (byte) 0);
                         try {
                             for (Object movie : movieCatalog.getItemsByIds(movieIds)) {
-                                movies.add(((PlaylistItem) movie).withPlaylist(moviePlaylistId, moviePlaylistName));
+                                movies.add(((MediaEntry2) movie).copyWith(moviePlaylistId, moviePlaylistName));
                             }
                         } finally {
                             // The catalog is closed even when reading it throws.
@@ -197,16 +197,16 @@ public final class UiUpdateTask implements Runnable {
                 if ("favorites".equals(movieCategory)) {
                     int movieSortOrder = movieActivity.getSharedPreferences("playback_settings", 0).getInt("movie_wl_sort_order", 0);
                     if (movieSortOrder == 0) {
-                        movies.sort(new WatchlistComparator(movieActivity, (byte) 0));
+                        movies.sort(new FavoritesComparator(movieActivity, (byte) 0));
                     } else if (movieSortOrder == 1) {
                         movies.sort(new SortComparator((byte) 13));
                     } else {
-                        ArrayList movieWatchlistOrder = AppUtils.getMovieWatchlistOrder(movieActivity);
-                        movies.sort(new ListOrderComparator(movieWatchlistOrder, (byte) 0));
+                        ArrayList movieWatchlistOrder = AppPrefs.getMovieWatchlistOrder(movieActivity);
+                        movies.sort(new OrderComparator(movieWatchlistOrder, (byte) 0));
                     }
                 } else {
                     SharedPreferences movieProgress = movieActivity.getSharedPreferences("playback_progress", 0);
-                    movies.sort(new ProgressComparator(movieProgress, (byte) 0));
+                    movies.sort(new WatchTimeComparator(movieProgress, (byte) 0));
                 }
                 movieActivity.runOnUiThread(new UiUpdateTask(movieActivity, movieGeneration, movies, movieCategory, (byte) 4));
                 return;
@@ -228,8 +228,8 @@ public final class UiUpdateTask implements Runnable {
                 movieItems.addAll(loadedMovies);
                 movieActivity2.movieAdapter.setItems(movieItems);
                 // The label is only set when the list is empty and is not reset otherwise.
-                if (movieActivity2.emptyLabel != null && movieItems.isEmpty()) {
-                    movieActivity2.emptyLabel.setText("Empty");
+                if (movieActivity2.itemCounterView != null && movieItems.isEmpty()) {
+                    movieActivity2.itemCounterView.setText("Empty");
                 }
                 if (!movieItems.isEmpty()) {
                     PosterImageLoader movieStateCard = movieActivity2.stateCard;
@@ -295,7 +295,7 @@ public final class UiUpdateTask implements Runnable {
                         CatalogDatabase seriesCatalog = new CatalogDatabase(seriesActivity, DialogUtils.playlistKey(seriesPlaylist), (byte) 2);
                         try {
                             for (Object series : seriesCatalog.getItemsByIds(seriesIds)) {
-                                seriesList.add(((PlaylistItem) series).withPlaylist(seriesPlaylistId, seriesPlaylistName));
+                                seriesList.add(((PlaylistItem) series).copyWith(seriesPlaylistId, seriesPlaylistName));
                             }
                         } finally {
                             seriesCatalog.close();
@@ -305,16 +305,16 @@ public final class UiUpdateTask implements Runnable {
                 if ("favorites".equals(seriesCategory)) {
                     int seriesSortOrder = seriesActivity.getSharedPreferences("playback_settings", 0).getInt("series_wl_sort_order", 0);
                     if (seriesSortOrder == 0) {
-                        seriesList.sort(new WatchlistComparator(seriesActivity, (byte) 1));
+                        seriesList.sort(new FavoritesComparator(seriesActivity, (byte) 1));
                     } else if (seriesSortOrder == 1) {
                         seriesList.sort(new SortComparator((byte) 17));
                     } else if (seriesSortOrder == 2) {
-                        ArrayList seriesWatchlistOrder = AppUtils.getSeriesWatchlistOrder(seriesActivity);
-                        seriesList.sort(new ListOrderComparator(seriesWatchlistOrder, (byte) 2));
+                        ArrayList seriesWatchlistOrder = AppPrefs.getSeriesWatchlistOrder(seriesActivity);
+                        seriesList.sort(new OrderComparator(seriesWatchlistOrder, (byte) 2));
                     }
                 } else if ("continue_watching".equals(seriesCategory)) {
                     SharedPreferences seriesProgress = seriesActivity.getSharedPreferences("playback_progress", 0);
-                    seriesList.sort(new ProgressComparator(seriesProgress, (byte) 1));
+                    seriesList.sort(new WatchTimeComparator(seriesProgress, (byte) 1));
                 }
                 seriesActivity.runOnUiThread(new UiUpdateTask(seriesActivity, seriesGeneration, seriesList, seriesCategory, (byte) 7));
                 return;
@@ -350,7 +350,7 @@ public final class UiUpdateTask implements Runnable {
                         if (!playlistName.isEmpty()) {
                             episodeLabel = UiHelpers.concat3(episodeLabel, " \u00b7 ", playlistName);
                         }
-                        progressCards.add(new ChannelInfo(seriesItem.id, seriesItem.name, seriesItem.poster, episodeLabel, seriesItem.rating));
+                        progressCards.add(new ChannelInfo(seriesItem.id, seriesItem.name, seriesItem.icon, episodeLabel, seriesItem.rating));
                     }
                     seriesActivity2.seriesAdapter.setItems(progressCards);
                 } else {

@@ -9,7 +9,7 @@ import sun.misc.Unsafe;
  * Offsets are looked up once in the static block, and every CAS below runs on those raw offsets;
  * all CAS methods return false only when the field no longer holds the expected value.
  */
-public final class UnsafeAtomicHelper extends Preconditions {
+public final class UnsafeAtomicHelper extends ListenableAtomicHelper {
     public static final Unsafe UNSAFE;
     public static final long WAITERS_OFFSET;
     public static final long NEXT_OFFSET;
@@ -34,11 +34,11 @@ public final class UnsafeAtomicHelper extends Preconditions {
         // Fields are found by their declared names, so renaming any of them makes class
         // initialisation fail with a RuntimeException.
         try {
-            WAITERS_OFFSET = unsafe.objectFieldOffset(AbstractFuture2.class.getDeclaredField("c"));
-            LISTENERS_OFFSET = unsafe.objectFieldOffset(AbstractFuture2.class.getDeclaredField("b"));
-            VALUE_OFFSET = unsafe.objectFieldOffset(AbstractFuture2.class.getDeclaredField("a"));
-            THREAD_OFFSET = unsafe.objectFieldOffset(Waiter.class.getDeclaredField("a"));
-            NEXT_OFFSET = unsafe.objectFieldOffset(Waiter.class.getDeclaredField("b"));
+            WAITERS_OFFSET = unsafe.objectFieldOffset(AbstractFuture2.class.getDeclaredField("waiters"));
+            LISTENERS_OFFSET = unsafe.objectFieldOffset(AbstractFuture2.class.getDeclaredField("listeners"));
+            VALUE_OFFSET = unsafe.objectFieldOffset(FailureAccessFuture.class.getDeclaredField("value"));
+            THREAD_OFFSET = unsafe.objectFieldOffset(Waiter.class.getDeclaredField("owner"));
+            NEXT_OFFSET = unsafe.objectFieldOffset(Waiter.class.getDeclaredField("next"));
             UNSAFE = unsafe;
         } catch (NoSuchFieldException noSuchField) {
             throw new RuntimeException(noSuchField);
@@ -53,7 +53,7 @@ public final class UnsafeAtomicHelper extends Preconditions {
         // The loop reads the field again after each failed CAS until the old value is captured. If
         // the field already holds EMPTY, EMPTY is returned and nothing is written.
         do {
-            current = future.c;
+            current = future.waiters;
         } while (empty != current && !this.casWaiters(future, current, empty));
 
         return current;
@@ -67,7 +67,7 @@ public final class UnsafeAtomicHelper extends Preconditions {
         // Same swap-until-captured loop as clearWaiters; if the field already holds EMPTY, that
         // sentinel is returned.
         do {
-            current = future.b;
+            current = future.listeners;
         } while (empty != current && !this.casListeners(future, current, empty));
 
         return current;

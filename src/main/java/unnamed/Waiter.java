@@ -9,7 +9,7 @@ public final class Waiter {
     public volatile Thread owner;
 
     public Waiter() {
-        p.f_2.r1(this, Thread.currentThread());
+        AbstractFuture2.ATOMIC_HELPER.setThread(this, Thread.currentThread());
     }
 
     // Leaves the thread unset

@@ -33,7 +33,7 @@ public final class WatchlistToggleAction implements Runnable {
             case 0: {
                 MovieActivity movieActivity = (MovieActivity) this.activity;
                 MediaEntry2 movie = (MediaEntry2) this.item;
-                AppUtils.setInWatchlist(movieActivity, movie.id, added);
+                AppPrefs.setInWatchlist(movieActivity, movie.id, added);
                 // The header icon follows only the movie currently shown in the preview.
                 if (movie.id.equals(movieActivity.selectedMovieId)) {
                     movieActivity.updateFavoriteIcon(added);
@@ -47,7 +47,7 @@ public final class WatchlistToggleAction implements Runnable {
             default: {
                 SeriesActivity seriesActivity = (SeriesActivity) this.activity;
                 PlaylistItem series = (PlaylistItem) this.item;
-                AppUtils.setFavorite(seriesActivity, series.id, added);
+                AppPrefs.setFavorite(seriesActivity, series.id, added);
                 if (series.id.equals(seriesActivity.selectedSeriesId)) {
                     seriesActivity.setFavoriteIcon(added);
                 }

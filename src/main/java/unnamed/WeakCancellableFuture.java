@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -41,9 +42,9 @@ public final class WeakCancellableFuture implements ExecutableFuture {
 
     @Override
     public final boolean isCancelled() {
-        // Tests the delegate's field for a CancelledSentinel directly instead of asking the
+        // Tests the delegate's field for a Cancelled marker directly instead of asking the
         // delegate.
-        return this.delegate.a instanceof CancelledSentinel;
+        return this.delegate.value instanceof Cancelled;
     }
 
     @Override
@@ -52,12 +53,12 @@ public final class WeakCancellableFuture implements ExecutableFuture {
     }
 
     @Override
-    public final Object get() throws InterruptedException {
+    public final Object get() throws InterruptedException, ExecutionException {
         return this.delegate.get();
     }
 
     @Override
-    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+    public final Object get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         return this.delegate.get(timeout, unit);
     }
 

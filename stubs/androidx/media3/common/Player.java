@@ -50,6 +50,11 @@ public interface Player {
 
     void setTrackSelectionParameters(TrackSelectionParameters parameters);
 
+    /** The track groups of the current item; the stand-in reports none (it decodes nothing). */
+    default Tracks getCurrentTracks() {
+        return Tracks.EMPTY;
+    }
+
     /** Callbacks of the player; every method does nothing unless overridden, as in Media3. */
     interface Listener {
         default void onIsPlayingChanged(boolean isPlaying) {}

@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * settings of the media source factory's data source) and, on the player's looper, reports
  * STATE_BUFFERING then STATE_READY, or retries as the load error policy says and finally reports a
  * PlaybackException (an HTTP status as HttpDataSource.InvalidResponseCodeException). While playing,
- * the position advances with elapsed time; the duration is unknown (C.TIME_UNSET). Volume, wake
+ * the position advances with elapsed time; the duration is StandInStream's estimate for a media
+ * file (STATE_ENDED when the position reaches it) and C.TIME_UNSET otherwise (live). Volume, wake
  * mode, scaling, audio attributes and track parameters are kept as set.
  */
 final class ExoPlayerImpl implements ExoPlayer {
@@ -51,6 +52,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     private PlaybackException playerError;
     private StandInStream stream;
     private Runnable pendingRetry;
+    private final Runnable endOfStream = this::onEndOfStream;
+    private long durationMs = C.TIME_UNSET;
     private int errorCount;
     private long positionMs;
     private long playingSinceMs;
@@ -87,6 +90,7 @@ final class ExoPlayerImpl implements ExoPlayer {
         cancelLoad();
         this.mediaItem = mediaItem;
         this.positionMs = 0;
+        this.durationMs = C.TIME_UNSET;
         this.playingSinceMs = SystemClock.elapsedRealtime();
         if (playbackState != STATE_IDLE) {
             // A new item is prepared again from the start.
@@ -141,8 +145,13 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public void seekTo(long positionMs) {
-        this.positionMs = Math.max(0, positionMs);
+        this.positionMs = durationMs == C.TIME_UNSET ? Math.max(0, positionMs) : Math.max(0, Math.min(positionMs, durationMs));
         this.playingSinceMs = SystemClock.elapsedRealtime();
+        if (playbackState == STATE_ENDED && this.positionMs < durationMs) {
+            setPlaybackState(STATE_READY);
+            updatePlaying();
+        }
+        scheduleEnd();
     }
 
     @Override
@@ -162,7 +171,8 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public long getCurrentPosition() {
-        return playing ? positionMs + (SystemClock.elapsedRealtime() - playingSinceMs) : positionMs;
+        long position = playing ? positionMs + (SystemClock.elapsedRealtime() - playingSinceMs) : positionMs;
+        return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
     }
 
     @Override
@@ -172,7 +182,7 @@ final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        return durationMs;
     }
 
     @Override
@@ -244,9 +254,10 @@ final class ExoPlayerImpl implements ExoPlayer {
         stream = StandInStream.open(builder.context, uri, userAgent, connectTimeoutMs, readTimeoutMs,
             crossProtocolRedirects, handler, new StandInStream.Listener() {
                 @Override
-                public void onOpened() {
+                public void onOpened(long streamDurationMs) {
                     stream = null;
                     errorCount = 0;
+                    durationMs = streamDurationMs < 0 ? C.TIME_UNSET : streamDurationMs;
                     setPlaybackState(STATE_READY);
                     for (Listener listener : listeners) {
                         listener.onTracksChanged(Tracks.EMPTY);
@@ -309,6 +320,25 @@ final class ExoPlayerImpl implements ExoPlayer {
             handler.removeCallbacks(pendingRetry);
             pendingRetry = null;
         }
+        handler.removeCallbacks(endOfStream);
+    }
+
+    /** While playing a stream of known duration, posts the end of stream for when it is reached. */
+    private void scheduleEnd() {
+        handler.removeCallbacks(endOfStream);
+        if (playing && durationMs != C.TIME_UNSET) {
+            handler.postDelayed(endOfStream, Math.max(0, durationMs - getCurrentPosition()));
+        }
+    }
+
+    private void onEndOfStream() {
+        if (playing && getCurrentPosition() >= durationMs) {
+            positionMs = durationMs;
+            setPlaybackState(STATE_ENDED);
+            updatePlaying();
+        } else {
+            scheduleEnd();
+        }
     }
 
     private void setPlaybackState(int state) {
@@ -330,9 +360,10 @@ final class ExoPlayerImpl implements ExoPlayer {
         if (nowPlaying) {
             playingSinceMs = now;
         } else {
-            positionMs += now - playingSinceMs;
+            positionMs = getCurrentPosition();
         }
         playing = nowPlaying;
+        scheduleEnd();
         for (Listener listener : listeners) {
             listener.onIsPlayingChanged(nowPlaying);
         }

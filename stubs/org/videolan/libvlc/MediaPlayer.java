@@ -16,8 +16,9 @@ import java.io.IOException;
  * Stand-in for libVLC's MediaPlayer: decodes and renders nothing. play() opens the media's URI in
  * the background (StandInStream) and fires, on the main looper, Opening, Buffering(100), Playing,
  * Vout and SeekableChanged, then TimeChanged every 500 ms while playing; a failure fires
- * EncounteredError. Time advances with elapsed time; the length is unknown (0). Volume, audio
- * delay and track choices are kept as set; there are no tracks to list.
+ * EncounteredError. Time advances with elapsed time; the length is StandInStream's estimate for a
+ * media file (EndReached when the time reaches it) and 0 otherwise (live). Volume, audio delay and
+ * track choices are kept as set; there are no tracks to list.
  */
 public class MediaPlayer {
     private static final long TIME_CHANGED_INTERVAL_MS = 500;
@@ -32,6 +33,7 @@ public class MediaPlayer {
     private boolean playing;
     private boolean released;
     private long timeMs;
+    private long lengthMs;
     private long playingSinceMs;
     private int volume = 100;
     private long audioDelayUs;
@@ -47,6 +49,7 @@ public class MediaPlayer {
         this.media = media;
         this.opened = false;
         this.timeMs = 0;
+        this.lengthMs = 0;
     }
 
     public void setEventListener(EventListener listener) {
@@ -66,6 +69,7 @@ public class MediaPlayer {
             startPlaying();
             return;
         }
+        timeMs = 0;
         fire(Event.Opening, 0f);
         String userAgent = null;
         for (String option : media.options) {
@@ -76,9 +80,10 @@ public class MediaPlayer {
         stream = StandInStream.open(libVLC.context, media.uri, userAgent, 15000, 30000, true, handler,
             new StandInStream.Listener() {
                 @Override
-                public void onOpened() {
+                public void onOpened(long durationMs) {
                     stream = null;
                     opened = true;
+                    lengthMs = Math.max(0, durationMs);
                     fire(Event.Buffering, 100f);
                     startPlaying();
                     fire(Event.Vout, 0f);
@@ -133,17 +138,18 @@ public class MediaPlayer {
     }
 
     public long getTime() {
-        return playing ? timeMs + (SystemClock.elapsedRealtime() - playingSinceMs) : timeMs;
+        long time = playing ? timeMs + (SystemClock.elapsedRealtime() - playingSinceMs) : timeMs;
+        return lengthMs > 0 ? Math.min(time, lengthMs) : time;
     }
 
     public void setTime(long time) {
-        timeMs = Math.max(0, time);
+        timeMs = lengthMs > 0 ? Math.min(Math.max(0, time), lengthMs) : Math.max(0, time);
         playingSinceMs = SystemClock.elapsedRealtime();
         fire(Event.TimeChanged, 0f);
     }
 
     public long getLength() {
-        return 0;
+        return lengthMs;
     }
 
     public int getVolume() {
@@ -178,6 +184,10 @@ public class MediaPlayer {
         return null;
     }
 
+    public TrackDescription[] getSpuTracks() {
+        return null;
+    }
+
     public IMedia.VideoTrack getCurrentVideoTrack() {
         return null;
     }
@@ -190,8 +200,16 @@ public class MediaPlayer {
     }
 
     private void onTimeChanged() {
-        if (playing) {
-            fire(Event.TimeChanged, 0f);
+        if (!playing) {
+            return;
+        }
+        fire(Event.TimeChanged, 0f);
+        if (lengthMs > 0 && getTime() >= lengthMs) {
+            timeMs = lengthMs;
+            playing = false;
+            opened = false;
+            fire(Event.EndReached, 0f);
+        } else {
             handler.postDelayed(timeChanged, TIME_CHANGED_INTERVAL_MS);
         }
     }

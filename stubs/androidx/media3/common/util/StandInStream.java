@@ -18,11 +18,18 @@ import java.net.URL;
  * Media3 class: opens a media URL on a background thread the way a player's data source would
  * (HTTP(S) through HttpURLConnection, file, content), reads its first bytes and reports on the
  * given handler whether the stream could be opened. An HTTP status outside 2xx is reported as an
- * HttpDataSource.InvalidResponseCodeException carrying the status. Nothing is decoded.
+ * HttpDataSource.InvalidResponseCodeException carrying the status. Nothing is decoded, so a
+ * stream's duration is only estimated: an HTTP audio/video response with a length counts as
+ * BYTES_PER_SECOND bytes per second of running time, the rate of the media files the provider
+ * stand-in serves; any other stream (live, playlists, local files) has no known duration.
  */
 public final class StandInStream {
+    /** Bytes per second of running time assumed for a finite stream. */
+    public static final long BYTES_PER_SECOND = 1024;
+
     public interface Listener {
-        void onOpened();
+        /** durationMs is -1 for a stream without a known length (live). */
+        void onOpened(long durationMs);
 
         void onFailed(IOException error);
     }
@@ -58,6 +65,7 @@ public final class StandInStream {
     private void run(Context context, Uri uri, String userAgent, int connectTimeoutMs, int readTimeoutMs,
             boolean allowCrossProtocolRedirects) {
         IOException error = null;
+        long length = -1;
         try {
             String scheme = uri == null ? null : uri.getScheme();
             if (scheme == null || scheme.equals("file")) {
@@ -66,7 +74,7 @@ public final class StandInStream {
                     throw new FileNotFoundException(String.valueOf(uri));
                 }
             } else if (scheme.equals("http") || scheme.equals("https")) {
-                openHttp(new URL(uri.toString()), userAgent, connectTimeoutMs, readTimeoutMs, allowCrossProtocolRedirects);
+                length = openHttp(new URL(uri.toString()), userAgent, connectTimeoutMs, readTimeoutMs, allowCrossProtocolRedirects);
             } else if (scheme.equals("content") || scheme.equals("android.resource")) {
                 InputStream in = context.getContentResolver().openInputStream(uri);
                 if (in == null) {
@@ -86,13 +94,14 @@ public final class StandInStream {
             error = new IOException(e);
         }
         IOException result = error;
+        long durationMs = length > 0 ? length * 1000 / BYTES_PER_SECOND : -1;
         if (!cancelled) {
             handler.post(() -> {
                 if (cancelled) {
                     return;
                 }
                 if (result == null) {
-                    listener.onOpened();
+                    listener.onOpened(durationMs);
                 } else {
                     listener.onFailed(result);
                 }
@@ -100,7 +109,11 @@ public final class StandInStream {
         }
     }
 
-    private static void openHttp(URL url, String userAgent, int connectTimeoutMs, int readTimeoutMs,
+    /**
+     * Returns the full length of an audio/video resource, or -1 when the response gives none or is
+     * not audio/video (e.g. a playlist).
+     */
+    private static long openHttp(URL url, String userAgent, int connectTimeoutMs, int readTimeoutMs,
             boolean allowCrossProtocolRedirects) throws IOException {
         for (int redirects = 0; redirects <= 20; redirects++) {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -120,13 +133,24 @@ public final class StandInStream {
                 if (code < 200 || code > 299) {
                     throw new HttpDataSource.InvalidResponseCodeException(code);
                 }
+                String contentType = connection.getContentType();
+                boolean media = contentType != null && (contentType.startsWith("video/") || contentType.startsWith("audio/"));
+                long length = media ? connection.getContentLengthLong() : -1;
+                String contentRange = connection.getHeaderField("Content-Range");
+                if (media && code == 206 && contentRange != null && contentRange.lastIndexOf('/') >= 0) {
+                    try {
+                        length = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim());
+                    } catch (NumberFormatException e) {
+                        length = -1;
+                    }
+                }
                 InputStream in = connection.getInputStream();
                 try {
                     in.read();
                 } finally {
                     in.close();
                 }
-                return;
+                return length;
             } finally {
                 connection.disconnect();
             }

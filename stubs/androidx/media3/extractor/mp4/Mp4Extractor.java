@@ -7,7 +7,7 @@ public class Mp4Extractor {
     public static boolean a(androidx.media3.common.Metadata.Entry p0) { return false; }
     public static boolean b(Object p0) { return false; }
     public static Object c(androidx.media3.extractor.mp4.Mp4Extractor p0, androidx.media3.extractor.mp4.Track p1) { return null; }
-    public static androidx.media3.extractor.Extractor[] d(androidx.media3.extractor.text.SubtitleParser.Factory p0) { return null; }
+    public static androidx.media3.extractor.Extractor[] d(androidx.media3.extractor.text.SubtitleParser.Factory p0) { return new androidx.media3.extractor.Extractor[0]; }
     public static boolean f(Object p0) { return false; }
     public static boolean g(Object p0) { return false; }
 }

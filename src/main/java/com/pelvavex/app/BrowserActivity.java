@@ -136,6 +136,7 @@ import unnamed.PlaybackManager;
 import unnamed.PlayerEventListener2;
 import unnamed.PlaybackStatus;
 import unnamed.PlaylistUpdater;
+import unnamed.AppUtils;
 import unnamed.Preconditions;
 import unnamed.UiUpdateTask;
 import unnamed.ProgramInfo;
@@ -274,6 +275,33 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
     public AlertDialog categoryDialog;
     public ActivityMessageTask provisionCheckTask;
     public boolean longPressConsumed;
+    /*
+     * Key state of the list key handlers (KeyEventHandler): held and repeating directions, the
+     * long-press flags of select, right (future EPG) and left (catch-up), and the tasks armed for
+     * the hold timeouts.
+     */
+    public boolean leftHeld;
+    public boolean rightHeld;
+    public long leftDownTime;
+    public long lastRightKeyTime;
+    public boolean rightPressed;
+    public boolean rightRepeating;
+    public boolean leftRepeating;
+    public boolean selectLongPressed;
+    public boolean futureLongPressed;
+    public boolean catchupLongPressed;
+    public boolean enterLongPressed;
+    public boolean navRepeating;
+    public BrowserTask rightRepeatTask;
+    public BrowserTask leftRepeatTask;
+    public BrowserTask selectTask;
+    public BrowserTask futureTask;
+    public BrowserTask catchupTask;
+    /** Set when a catch-up programme is started from the EPG panel, with the channel it came from. */
+    public boolean catchupPlayback;
+    public MediaItem2 lastCatchupChannel;
+    /** Counts category-list selections, so a posted restore task only acts for the newest one. */
+    public int selectionGeneration;
     public BrowserTask focusRestoreTask;
     public final ArrayList categoryRows = new ArrayList<>();
     public final ArrayList categoryItems = new ArrayList<>();
@@ -1113,7 +1141,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 for (int k = 0; k < ctxButtons.length; k++) {
                     View button = ctxButtons[k];
                     if (button != null) {
-                        button.setBackground(ThemeDrawables.createButtonDrawable(this, 10.0F));
+                        button.setBackground(ThemeDrawables.createCardDrawable(this, 10.0F));
                         button.setOnKeyListener(new ActivityKeyListener(this, k, (byte) 0));
                     }
                 }
@@ -1699,20 +1727,20 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         View navRecordings = findViewById(R.id.nav_recordings);
         View navSettings = findViewById(R.id.nav_settings);
         if (navSearch != null) {
-            Preconditions.setNavSelected(navSearch, false);
+            AppUtils.setNavSelected(navSearch, false);
         }
         // Live TV is always the selected section here. navLive, navMovies, navShows and
         // navSettings must exist; the others are optional.
-        Preconditions.setNavSelected(navLive, true);
-        Preconditions.setNavSelected(navMovies, false);
-        Preconditions.setNavSelected(navShows, false);
+        AppUtils.setNavSelected(navLive, true);
+        AppUtils.setNavSelected(navMovies, false);
+        AppUtils.setNavSelected(navShows, false);
         if (navSports != null) {
-            Preconditions.setNavSelected(navSports, false);
+            AppUtils.setNavSelected(navSports, false);
         }
         if (navRecordings != null) {
-            Preconditions.setNavSelected(navRecordings, false);
+            AppUtils.setNavSelected(navRecordings, false);
         }
-        Preconditions.setNavSelected(navSettings, false);
+        AppUtils.setNavSelected(navSettings, false);
         styleSidebarItem(findViewById(R.id.sidebar_search), false);
         styleSidebarItem(findViewById(R.id.sidebar_nav_tv), true);
         styleSidebarItem(findViewById(R.id.sidebar_nav_movies), false);
@@ -1797,10 +1825,10 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             pinnedPlaylistHeader.setTextColor(accentColor);
         }
         if (sidebarRail != null) {
-            Preconditions.styleFocusRing(sidebarRail);
+            AppUtils.styleFocusRing(sidebarRail);
         }
         if (sidebarDrawer != null) {
-            Preconditions.styleFocusRing(sidebarDrawer);
+            AppUtils.styleFocusRing(sidebarDrawer);
         }
         updateSidebarSelection();
         updateGuideTimes();
@@ -2445,7 +2473,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]));
         }
         if (epgSideClose != null) {
-            epgSideClose.setBackground(ThemeDrawables.createButtonDrawable(this, 16.0F));
+            epgSideClose.setBackground(ThemeDrawables.createCardDrawable(this, 16.0F));
         }
     }
 
@@ -2693,8 +2721,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             }
         }
         sidebarDrawer = findViewById(R.id.sidebar_drawer);
-        Preconditions.styleFocusRing(sidebarRail = findViewById(R.id.sidebar_rail));
-        Preconditions.styleFocusRing(sidebarDrawer);
+        AppUtils.styleFocusRing(sidebarRail = findViewById(R.id.sidebar_rail));
+        AppUtils.styleFocusRing(sidebarDrawer);
         categoryPanel = findViewById(R.id.category_panel);
         guideHeaderSpacer = findViewById(R.id.guide_category_header_spacer);
         guideCategoryGridSpacer = findViewById(R.id.guide_category_grid_spacer);

@@ -9,6 +9,8 @@ import unnamed.BrowserUpdateTask;
 import unnamed.ActionRunnable;
 import unnamed.MediaItem2;
 
+import org.json.JSONObject;
+
 /**
  * Loads now/next programme data. Mode 0 runs the EPG lookup for the browser. Mode 1 applies a
  * finished lookup to the player.
@@ -43,7 +45,7 @@ public final class EpgTask implements Runnable {
                 ArrayList providers = BrowserActivity.cachedPlaylists;
 
                 try {
-                    ProviderConfig providerConfig = browser.findProviderForChannel(item);
+                    JSONObject providerConfig = browser.findProviderForChannel(item);
                     EpgDatabase db = browser.getDatabaseFor(providerConfig);
                     // EPG lookups use Unix time in seconds.
                     long currentEpoch = System.currentTimeMillis() / 1000L;

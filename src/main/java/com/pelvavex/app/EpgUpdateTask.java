@@ -102,7 +102,7 @@ public final class EpgUpdateTask implements Runnable {
                     // Try every other database for channels that found nothing
                     if (!missing.isEmpty()) {
                         // Null databases in this list are skipped.
-                        java.util.ArrayList allDbs = activity.loadChannels();
+                        java.util.ArrayList allDbs = activity.getAllEpgCaches();
                         int dbIndex = 0;
                         int dbCount = allDbs.size();
                         while (dbIndex < dbCount) {
@@ -188,26 +188,26 @@ public final class EpgUpdateTask implements Runnable {
                 java.util.concurrent.ConcurrentHashMap.KeySetView keySet = activity.activeKeys;
                 try {
                     long nowSec = System.currentTimeMillis() / 1000;
-                    JSONObject info = activity.findChannelInfo(channel);
+                    JSONObject info = activity.getChannelAccount(channel);
                     // With no channel info, getCacheFor is passed null.
-                    EpgDatabase cache = activity.getCacheFor(info != null ? DialogUtils.providerFromJson(info) : null);
+                    EpgDatabase cache = activity.getEpgCache(info != null ? DialogUtils.providerFromJson(info) : null);
                     String group = channel.group;
                     EpgDatabase.Pair nowNext = cache.getNowNextWithFallback(title, group, nowSec);
                     if (nowNext == null) {
-                        EpgDatabase helper = activity.databaseHelper;
+                        EpgDatabase helper = activity.activeEpgCache;
                         if (helper != null && helper != cache) {
                             nowNext = helper.getNowNextWithFallback(title, group, nowSec);
                         }
                     }
                     if (nowNext == null) {
-                        java.util.ArrayList allDbs2 = activity.loadChannels();
+                        java.util.ArrayList allDbs2 = activity.getAllEpgCaches();
                         int dbIndex = 0;
                         int dbCount = allDbs2.size();
                         while (dbIndex < dbCount) {
                             EpgDatabase db3 = (EpgDatabase) allDbs2.get(dbIndex);
                             dbIndex++;
                             // Skips the two caches already queried above.
-                            if (db3 == cache || db3 == activity.databaseHelper) continue;
+                            if (db3 == cache || db3 == activity.activeEpgCache) continue;
                             EpgDatabase.Pair result = db3.getNowNextWithFallback(title, group, nowSec);
                             if (result != null) {
                                 nowNext = result;

@@ -202,7 +202,7 @@ public final class MovieActivity extends Activity {
         conn.setReadTimeout(90_000);
         int code = conn.getResponseCode();
         // The body is read for both success and error codes. It is returned only for 2xx; any
-        // other code goes to CodecDispatcher.fail with the status code.
+        // other code goes to CodecDispatcher.failState with the status code.
         try (InputStream in = code >= 200 && code < 300 ? conn.getInputStream() : conn.getErrorStream();
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] buf = new byte[16_384];
@@ -211,7 +211,7 @@ public final class MovieActivity extends Activity {
             String body = out.toString(StandardCharsets.UTF_8.name());
             if (code >= 200 && code < 300) return body;
         }
-        CodecDispatcher.fail(UiHelpers.withPrefix(code, "provider HTTP "));
+        CodecDispatcher.failState(UiHelpers.appendInt(code, "provider HTTP "));
         return null;
     }
 
@@ -1036,7 +1036,7 @@ public final class MovieActivity extends Activity {
         acts.add(new WatchedToggleTask(this, movie, isWatched, activeCatId));
         ReminderManager rm = ReminderManager.getInstance(this);
         String reminderKey = UiHelpers.concat("vod_movie_", movie.id);
-        opts.add(rm.scheduledKeys.contains(reminderKey) ? "⏰ Manage Reminder" : "⏰ Set Reminder");
+        opts.add(rm.scheduledIds.contains(reminderKey) ? "⏰ Manage Reminder" : "⏰ Set Reminder");
         acts.add(new MovieTask(this, movie, (byte) 2));
         // The reorder options exist only inside the Watchlist, where the manual order applies.
         if (isFavContext) {
@@ -1059,7 +1059,7 @@ public final class MovieActivity extends Activity {
             opts.add("🗑 Remove from this Group");
             acts.add(new TaskDispatcher(this, mgr, activeCatId, movie, (byte) 7));
         }
-        UiHelpers.showWithNegativeButton(new AlertDialog.Builder(this, com.pelvavex.app.R.style.AppDialogTheme)
+        UiHelpers.setNegativeButtonAndShow(new AlertDialog.Builder(this, com.pelvavex.app.R.style.AppDialogTheme)
             .setTitle(movie.name).setItems(opts.toArray(new String[0]), new ItemPickerListener(acts, (byte) 1)),
             "Cancel", null, 0);
     }

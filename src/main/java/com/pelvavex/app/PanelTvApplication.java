@@ -90,9 +90,12 @@ public final class PanelTvApplication extends Application implements Application
     /**
      * Fetches the provision with the stored device token. Blocking; called off the main thread.
      * Returns success with the provision JSON text, or failure with the panel's error when the
-     * panel refuses the device (401 revoked or unknown device, 403 account expired or disabled).
-     * With no token left there is nothing to check: success with a null value. Any other outcome
-     * (no connection, server error, malformed answer) throws, and the caller retries later.
+     * panel refuses the device: 401 (revoked, unknown device or token) or 403 for a disabled
+     * account. An expired account (403 "account_expired") keeps its session and cached provision,
+     * as at activation and in Settings: the live screen shows the expiry banner and the next start
+     * drops the token. That case, and a missing token, give success with a null value (nothing to
+     * do). Any other outcome (no connection, server error, malformed answer) throws, and the
+     * caller retries later.
      */
     public static Option provisionDevice(String panelUrl) throws IOException {
         PanelTvApplication app = instance;
@@ -122,9 +125,13 @@ public final class PanelTvApplication extends Application implements Application
             if (code == 401 || code == 403) {
                 String error;
                 try {
-                    error = new JSONObject(body).optString("error", "HTTP " + code);
+                    // A 403 without an error code counts as a disabled account (as in Settings).
+                    error = new JSONObject(body).optString("error", code == 403 ? "account_disabled" : "HTTP 401");
                 } catch (Exception e) {
-                    error = "HTTP " + code;
+                    error = code == 403 ? "account_disabled" : "HTTP 401";
+                }
+                if ("account_expired".equals(error)) {
+                    return new Option(true, (String) null);
                 }
                 return new Option(false, error);
             }

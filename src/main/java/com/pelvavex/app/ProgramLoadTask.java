@@ -79,7 +79,7 @@ public final class ProgramLoadTask implements Runnable {
         } finally {
             // Runs on every path, including the early returns, so the key always leaves
             // loadingKeys.
-            act.loadingKeys.remove(channelKey);
+            act.pendingKeys.remove(channelKey);
             // A UI refresh is posted only for the current generation and while the activity is
             // alive.
             if (mode == act.guideGeneration && !act.isFinishing() && !act.isDestroyed()) {

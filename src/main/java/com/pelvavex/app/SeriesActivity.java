@@ -178,7 +178,7 @@ public final class SeriesActivity extends Activity {
 			body = out.toString(StandardCharsets.UTF_8.name());
 		}
 		if (!success) {
-			throw new IOException(UiHelpers.concat(responseCode, "provider HTTP "));
+			throw new IOException(UiHelpers.appendInt(responseCode, "provider HTTP "));
 		}
 		return body;
 	}

@@ -60,6 +60,7 @@ import unnamed.KeyActionListener;
 import unnamed.PlaylistItem;
 import unnamed.PosterImageLoader;
 import unnamed.PostedAction;
+import unnamed.AppUtils;
 import unnamed.Preconditions;
 import unnamed.ReminderManager;
 import unnamed.SearchIndex;
@@ -134,7 +135,7 @@ public final class SeriesDetailActivity extends Activity {
     public int selectedEpisodeIndex = 0;
     public View         similarSection = null;
     public LinearLayout similarRow     = null;
-    public final ArrayList similarCards = new ArrayList();
+    public final ArrayList<PlaylistItem> similarEntries = new ArrayList<>();
     public final ArrayList castItems = new ArrayList<>();
 
     /**
@@ -669,7 +670,7 @@ public final class SeriesDetailActivity extends Activity {
             String finalCover = (epCover != null && !epCover.isEmpty())
                     ? epCover : seriesCover;
             if (finalCover != null && !finalCover.isEmpty()) {
-                PosterImageLoader.getInstance(SeriesDetailActivity.this).loadImage(epId, finalCover,
+                PosterImageLoader.getInstance(SeriesDetailActivity.this).load(epId, finalCover,
                         cardArt, null, null);
             }
 
@@ -791,11 +792,11 @@ public final class SeriesDetailActivity extends Activity {
     public final void showSourcePicker(PlaylistItem item) {
         // A single source plays at once. With several sources and a finishing activity, nothing is
         // shown or played.
-        ArrayList sources = item.sources;
+        ArrayList sources = item.children;
         if (sources.size() > 1) {
             if (!isFinishing()) {
                 if (sources.size() <= 1) {
-                    Preconditions.playItem(this, item);
+                    AppUtils.playItem(this, item);
                     return;
                 }
                 Dialog dialog = new Dialog(this, R.style.AppDialogTheme);
@@ -820,9 +821,9 @@ public final class SeriesDetailActivity extends Activity {
                     Set playlists = new LinkedHashSet<>();
                     for (int i = 0; i < sources.size(); i++) {
                         PlaylistItem source = (PlaylistItem) sources.get(i);
-                        String playlist = source.playlistName;
+                        String playlist = source.playlist;
                         if (playlist != null && !playlist.isEmpty()) {
-                            playlists.add(source.playlistName);
+                            playlists.add(source.playlist);
                         }
                     }
                     pickerSubtitle.setText(sources.size() + " streams available across " + playlists.size() + " playlists");
@@ -837,8 +838,8 @@ public final class SeriesDetailActivity extends Activity {
                         TextView resLabel = (TextView) row.findViewById(R.id.source_res_label);
                         TextView detailText = (TextView) row.findViewById(R.id.source_detail_text);
                         if (badge != null) {
-                            String playlist = source.playlistName;
-                            badge.setText(playlist != null && !playlist.isEmpty() ? source.playlistName : "Playlist");
+                            String playlist = source.playlist;
+                            badge.setText(playlist != null && !playlist.isEmpty() ? source.playlist : "Playlist");
                         }
                         if (resLabel != null) {
                             String res = Preconditions.resolutionLabel(source.name);
@@ -869,7 +870,7 @@ public final class SeriesDetailActivity extends Activity {
             }
             return;
         }
-        Preconditions.playItem(this, item);
+        AppUtils.playItem(this, item);
     }
 
     /**
@@ -1207,7 +1208,7 @@ public final class SeriesDetailActivity extends Activity {
                 response = o.toString(StandardCharsets.UTF_8.name());
             }
         }
-        if (code < 200 || code >= 300) throw new IOException(UiHelpers.concat(code, "provider HTTP "));
+        if (code < 200 || code >= 300) throw new IOException(UiHelpers.appendInt(code, "provider HTTP "));
         return response;
     }
 

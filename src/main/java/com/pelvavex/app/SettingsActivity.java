@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ActivityKeyListener;
-import com.pelvavex.app.AppUtils;
+import unnamed.AppUtils;
 import unnamed.DispatchRunnable3;
 import unnamed.ClickAction;
 import unnamed.ClickDispatcher;
@@ -599,7 +599,7 @@ public final class SettingsActivity extends Activity {
         }
         styleValue(subtitleSizeValue, PlayerEngines.getSubtitleSizeLabel(this), focusColor, true);
         if(subtitleLangValue != null) {
-            styleValue(subtitleLangValue, PlayerEngines.getSubtitleLanguageLabel(this), focusColor, true);
+            styleValue(subtitleLangValue, AppUtils.getSubtitleLanguageLabel(this), focusColor, true);
         }
         if(subtitleColorValue != null) {
             int colorIdx = getSharedPreferences("playback_settings", MODE_PRIVATE)
@@ -852,7 +852,7 @@ public final class SettingsActivity extends Activity {
             styleValue(subtitleAutoDeleteValue, policyText, focusColor, true);
         }
         if(subtitleCacheSummary != null) {
-            Handler subtitleHandler = SubtitleUtils.handler;
+            Handler subtitleHandler = SubtitleUtils.MAIN_HANDLER;
             File countDir = new File(getCacheDir(), "subtitles");
             File[] countedFiles;
             int fileCount;

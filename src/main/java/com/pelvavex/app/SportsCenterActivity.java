@@ -415,7 +415,7 @@ public final class SportsCenterActivity extends Activity {
             
             // The selection change is made while holding the manager's monitor.
             synchronized (manager) {
-                manager.setChannelListAndSelectById(null, channel.title);
+                manager.selectChannelById(null, channel.title);
             }
             
             Intent playIntent = new Intent(this, PlayerActivity.class);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a Producer (a continuation) runs in.
+ */
+public interface ProducerSource {
+}
