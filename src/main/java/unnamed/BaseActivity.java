@@ -2,8 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.core.view.KeyEventDispatcher;
+
 /**
- * Adds nothing beyond joining Activity with ActivityComponent and ActivityExtension.
+ * Adds nothing beyond joining Activity with LifecycleOwner and KeyEventDispatcher.Component.
  */
-public abstract class BaseActivity extends Activity implements ActivityComponent, ActivityExtension {
+public abstract class BaseActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.customview.widget.ViewDragHelper;
+
 /**
- * Declares no members of its own, so all behavior comes from lh.
+ * Declares no members of its own, so all behavior comes from ViewDragHelper.Callback.
  */
-public abstract class BaseAdapterView extends lh {
+public abstract class BaseAdapterView extends ViewDragHelper.Callback {
 
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public abstract class BaseController {
-    public BaseController() { this(new jz()); }
+    public BaseController() { this(new WindowInsetsCompat()); }
 
-    public abstract jz createConfig();
+    public abstract WindowInsetsCompat createConfig();
 
     public abstract void onInput(EdgeInsets inputs);
 
@@ -16,7 +16,7 @@ public abstract class BaseController {
     }
 
     /**
-     * The jz passed here is not stored.
+     * The WindowInsetsCompat passed here is not stored.
      */
-    public BaseController(jz internals) {}
+    public BaseController(WindowInsetsCompat internals) {}
 }

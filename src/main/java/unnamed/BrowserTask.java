@@ -231,7 +231,7 @@ public final class BrowserTask implements Runnable {
                 ArrayList arrayList10 = BrowserActivity.cachedPlaylists;
                 if (!browserActivity9.isFinishing() && !browserActivity9.isDestroyed()) {
                     SearchIndex indexer = SearchIndex.getInstance();
-                    indexer.load(browserActivity9, new BrowserLoadCallback(browserActivity9, indexer));
+                    indexer.runWhenReady(browserActivity9, new BrowserLoadCallback(browserActivity9, indexer));
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.LockSupport;
  * Future that runs a Callable through an InterruptibleRunner. The runner is dropped after run or
  * completion, and describe then uses the base description.
  */
-public final class CallableFutureTask extends TrustedFuture implements RunnableFuture, ListenableTask {
+public final class CallableFutureTask extends TrustedFuture implements RunnableFuture, ExecutableFuture {
     public volatile InterruptibleRunner runner;
 
     public CallableFutureTask(Callable callable) {

@@ -50,6 +50,6 @@ public final class CompoundComparator extends OrderingBase implements Serializab
 
     @Override
     public final String toString() {
-        return UiHelpers.appendBoth(new StringBuilder("Ordering.compound("), Arrays.toString(this.comparators), ")");
+        return "Ordering.compound(" + Arrays.toString(this.comparators) + ")";
     }
 }

@@ -8,7 +8,7 @@ public final class ConsumedWindowInsets extends WindowInsetsCompatImpl {
 
     static {
         FLAGS = 0;
-        WindowInsetsCompat.toWindowInsetsCompat(WindowInsets.CONSUMED, null);
+        WindowInsetsCompat.toCompat(WindowInsets.CONSUMED, null);
     }
 
     public ConsumedWindowInsets(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
@@ -19,6 +19,6 @@ public final class ConsumedWindowInsets extends WindowInsetsCompatImpl {
      * Does nothing, so a view passed here is left unchanged.
      */
     @Override
-    public final void consumeView(View view) {
+    public final void copyRootViewBounds(View view) {
     }
 }

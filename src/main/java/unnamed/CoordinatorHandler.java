@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.CoordinatorInsets;
+import androidx.coordinatorlayout.widget.CoordinatorLayoutAccess;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -74,7 +74,7 @@ public final class CoordinatorHandler implements SplitStrategy, EntryMapping {
         // are stored, the status-bar background is drawn while the top inset is positive, the
         // children's behaviors get them and the layout is requested. The insets are always
         // returned unchanged.
-        CoordinatorInsets.setWindowInsets(coordinator, insets);
+        CoordinatorLayoutAccess.setWindowInsets(coordinator, insets);
         return insets;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewTreeObserver;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayoutAccess;
 
 public final class CoordinatorPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
    public final CoordinatorLayout layout;
@@ -14,7 +15,7 @@ public final class CoordinatorPreDrawListener implements ViewTreeObserver.OnPreD
    @Override
    public final boolean onPreDraw() {
       // Runs before every draw pass while this listener is registered.
-      this.layout.l(0);
+      CoordinatorLayoutAccess.onChildViewsChanged(this.layout, 0);
       // Returning true lets the frame draw; false would cancel it.
       return true;
    }

@@ -207,7 +207,7 @@ public final class DetailLoadTask implements Runnable {
                 return;
             }
             default:
-                OfflineLicenseHelper.d((OfflineLicenseHelper) this.host, this.index, (byte[]) this.source, (LicenseTarget) this.target, (Format) this.query);
+                OfflineLicenseHelper.d((OfflineLicenseHelper) this.host, this.index, (byte[]) this.source, (SettableValueFuture) this.target, (Format) this.query);
                 return;
         }
     }

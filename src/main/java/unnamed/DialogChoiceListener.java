@@ -58,9 +58,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         switch(this.type) {
             case 0: {
                 BrowserActivity browserActivity = (BrowserActivity)this.target;
-                BrowserCategory category = (BrowserCategory)this.payload;
+                CatalogEntry2 category = (CatalogEntry2)this.payload;
                 ArrayList openItems = BrowserActivity.cachedPlaylists;
-                browserActivity.selectCategory(category.name);
+                browserActivity.selectCategory(category.key);
                 return;
             }
             case 1: {
@@ -222,7 +222,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 11: {
                 SeriesActivity seriesActivity = (SeriesActivity)this.target;
                 EditText nameInput = (EditText)this.payload;
-                Pattern yearPattern = SeriesActivity.YEAR_PATTERN;
+                Pattern yearPattern = SeriesActivity.yearPattern;
                 String groupName = nameInput.getText().toString().trim();
                 if(groupName.isEmpty()) {
                     return;
@@ -236,7 +236,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 12: {
                 SeriesActivity seriesActivity = (SeriesActivity)this.target;
                 String categoryId = (String)this.payload;
-                Pattern yearPattern = SeriesActivity.YEAR_PATTERN;
+                Pattern yearPattern = SeriesActivity.yearPattern;
                 dialog.dismiss();
                 seriesActivity.getSharedPreferences("playback_settings", 0).edit().putInt("series_sort_order", which).apply();
                 seriesActivity.loadCategory(categoryId);

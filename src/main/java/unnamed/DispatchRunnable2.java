@@ -465,7 +465,7 @@ public final class DispatchRunnable2 implements Runnable {
                     NetworkTypeObserver.a((NetworkTypeObserver) this.target, (Context)this.argument);
                     break;
                 case 27:
-                    OfflineLicenseHelper.b((OfflineLicenseHelper) this.target, (LicenseTarget)this.argument);
+                    OfflineLicenseHelper.b((OfflineLicenseHelper) this.target, (SettableValueFuture)this.argument);
                     break;
                 default: {
                     Activity activity4 = (Activity) this.target;

@@ -615,10 +615,10 @@ public final class DispatchRunnable4 implements Runnable {
                 return;
             }
             case 25:
-                Util.c((ExecutableFuture) this.first, (LicenseTarget) this.second, (PlaybackMetadata) this.third);
+                Util.c((ExecutableFuture) this.first, (SettableValueFuture) this.second, (PlaybackMetadata) this.third);
                 return;
             case 26:
-                Util.a((LicenseTarget) this.first, (Runnable) this.second, this.third);
+                Util.a((SettableValueFuture) this.first, (Runnable) this.second, this.third);
                 return;
             // Any kind not listed above, not only the last one used, ends up in the video renderer
             // dispatcher.

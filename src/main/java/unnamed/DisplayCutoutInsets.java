@@ -6,26 +6,26 @@ import android.view.WindowInsets;
 import java.util.Objects;
 
 /**
- * Insets implementation that adds display cutout support. e() returns null when there is no
+ * Insets implementation that adds display cutout support. getDisplayCutout() returns null when there is no
  * cutout.
  */
-public class DisplayCutoutInsets extends ez {
-    public DisplayCutoutInsets(jz windowInsetsCompat, WindowInsets windowInsets) {
+public class DisplayCutoutInsets extends PlatformInsetsImpl {
+    public DisplayCutoutInsets(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
         super(windowInsetsCompat, windowInsets);
     }
 
     @Override
-    public jz a() {
-        return jz.b(this.c.consumeDisplayCutout(), null);
+    public WindowInsetsCompat consumeDisplayCutout() {
+        return WindowInsetsCompat.toCompat(this.platformInsets.consumeDisplayCutout(), null);
     }
 
     @Override
-    public aa e() {
-        DisplayCutout displayCutout = this.c.getDisplayCutout();
+    public DisplayCutoutCompatHolder getDisplayCutout() {
+        DisplayCutout displayCutout = this.platformInsets.getDisplayCutout();
         if (displayCutout == null) {
             return null;
         }
-        return new aa(displayCutout);
+        return new DisplayCutoutCompatHolder(displayCutout);
     }
 
     @Override
@@ -37,13 +37,13 @@ public class DisplayCutoutInsets extends ez {
             return false;
         }
         DisplayCutoutInsets other = (DisplayCutoutInsets) obj;
-        // Equality compares both c and e. hashCode uses only c, which stays consistent because
-        // equal objects share c.
-        return Objects.equals(this.c, other.c) && Objects.equals(this.e, other.e);
+        // Equality compares both platformInsets and e. hashCode uses only platformInsets, which stays consistent because
+        // equal objects share platformInsets.
+        return Objects.equals(this.platformInsets, other.platformInsets) && Objects.equals(this.e, other.e);
     }
 
     @Override
     public int hashCode() {
-        return this.c.hashCode();
+        return this.platformInsets.hashCode();
     }
 }

@@ -50,7 +50,7 @@ public final class FilteredIterator extends UnremovableIterator {
     public final boolean hasNext() {
         // Calling hasNext again while an element is being computed fails this check.
         Preconditions.checkState(this.state != 4);
-        switch (UiHelpers.ordinal(this.state)) {
+        switch (this.state - 1) {
             case 0:
                 return true;
             case 2:

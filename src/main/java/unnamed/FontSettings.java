@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class FontSettings extends DialogUtils {
+public final class FontSettings extends TypefaceCompatBase {
     /**
-     * A DialogUtils built with argument 0, adding nothing of its own.
+     * A TypefaceCompatBase built with argument 0, adding nothing of its own.
      */
     public FontSettings() {
         super(0);

@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * The android.graphics.fonts classes used here need API level 29 or later.
  */
-public final class FontTypefaceLoader extends DialogUtils {
+public final class FontTypefaceLoader extends TypefaceCompatBase {
     @Override
     public final Typeface createFromFontUris(Context context, FontUri[] fontUriArr) {
         FontFamily.Builder builder = null;

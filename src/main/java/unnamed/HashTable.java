@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Owns an {@link ObjectArrayStore} sized once at construction.
+ * Owns an {@link ArrayHashSet} sized once at construction.
  */
 public class HashTable {
-    public final ObjectArrayStore store;
+    public final ArrayHashSet store;
 
     public final void clear() {
-        ObjectArrayStore s = this.store;
+        ArrayHashSet s = this.store;
         int last = s.size;
         Object[] values = s.values;
         if (last > 0) {
@@ -21,7 +21,7 @@ public class HashTable {
     }
 
     public HashTable() {
-        ObjectArrayStore obj = new ObjectArrayStore();
+        ArrayHashSet obj = new ArrayHashSet();
 
         // Smallest value of the form 2^i - 12 that is at least 40, falling back to 40.
         int i = 4;

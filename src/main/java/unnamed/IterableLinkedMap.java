@@ -69,8 +69,8 @@ public class IterableLinkedMap implements Iterable {
         LinkedEntry linkedEntry = this.head;
         LinkedEntry linkedEntry2 = this.tail;
         NodeIterator nodeIterator = new NodeIterator();
-        nodeIterator.first = linkedEntry2;
-        nodeIterator.next = linkedEntry;
+        nodeIterator.lastEntry = linkedEntry2;
+        nodeIterator.nextEntry = linkedEntry;
         this.iterators.put(nodeIterator, Boolean.FALSE);
         return nodeIterator;
     }

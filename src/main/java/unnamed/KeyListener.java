@@ -117,7 +117,7 @@ public final class KeyListener implements View.OnKeyListener {
                 } else if (!a.ready) {
                     // The long press acts once per hold.
                     a.mainHandler.removeCallbacks(a.syncTask);
-                    a.syncTask.run();
+                    new SeriesTask(a, (byte) 5).run();
                 }
                 return true;
             }
@@ -158,7 +158,7 @@ public final class KeyListener implements View.OnKeyListener {
                     a.mainHandler.postDelayed(a.refreshTask, 280L);
                 } else if (!a.paused) {
                     a.mainHandler.removeCallbacks(a.refreshTask);
-                    a.refreshTask.run();
+                    new SeriesTask(a, (byte) 6).run();
                 }
                 return true;
             }
@@ -198,7 +198,7 @@ public final class KeyListener implements View.OnKeyListener {
                     a.mainHandler.postDelayed(a.reloadTask, 350L);
                 } else if (!a.loading) {
                     a.mainHandler.removeCallbacks(a.reloadTask);
-                    a.reloadTask.run();
+                    new SeriesTask(a, (byte) 7).run();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 a.mainHandler.removeCallbacks(a.reloadTask);

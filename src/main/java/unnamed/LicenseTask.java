@@ -10,10 +10,10 @@ import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 public final class LicenseTask implements Runnable {
     public final byte mode;
     public final OfflineLicenseHelper helper;
-    public final LicenseTarget target;
+    public final SettableValueFuture target;
     public final DrmSession session;
 
-    public LicenseTask(OfflineLicenseHelper helper, LicenseTarget target, DrmSession session, byte mode) {
+    public LicenseTask(OfflineLicenseHelper helper, SettableValueFuture target, DrmSession session, byte mode) {
         this.mode = mode;
         this.helper = helper;
         this.target = target;
@@ -23,7 +23,7 @@ public final class LicenseTask implements Runnable {
     /**
      * Fixes mode 1. The argument order differs from the four-argument constructor.
      */
-    public LicenseTask(LicenseTarget target, DrmSession session, OfflineLicenseHelper helper) {
+    public LicenseTask(SettableValueFuture target, DrmSession session, OfflineLicenseHelper helper) {
         this.mode = (byte) 1;
         this.helper = helper;
         this.session = session;
@@ -34,7 +34,7 @@ public final class LicenseTask implements Runnable {
     public final void run() {
         byte b = this.mode;
         DrmSession drmSession = this.session;
-        LicenseTarget licenseTarget = this.target;
+        SettableValueFuture licenseTarget = this.target;
         OfflineLicenseHelper offlineLicenseHelper = this.helper;
         switch (b) {
             case (byte) 0:

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Tracks one owner's lifecycle state. The owner is held through a WeakReference, so this registry
  * does not keep it alive.
  */
-public final class LifecycleRegistry extends LifecycleBase {
+public final class LifecycleRegistry extends Lifecycle {
     public final WeakReference ownerRef;
     public final IterableLinkedMap observerMap;
     public LifecycleState currentState;
@@ -19,8 +21,8 @@ public final class LifecycleRegistry extends LifecycleBase {
 
     public LifecycleRegistry(LifecycleOwner owner) {
         new AtomicReference();
-        IterableLinkedMap map = new IterableLinkedMap();
-        map.index = new HashMap();
+        HashIndexedMap map = new HashIndexedMap();
+        map.entries = new HashMap();
         this.observerMap = map;
         this.handlingEvent = false;
         new ArrayList();
@@ -31,7 +33,7 @@ public final class LifecycleRegistry extends LifecycleBase {
     public final void handleLifecycleEvent(LifecycleEvent event) {
         LifecycleState newState;
         IterableLinkedMap map = this.observerMap;
-        ((TaskExecutorHolder) TaskExecutorHolder.getInstance().delegate).getClass();
+        ArchTaskExecutor.getInstance().getClass();
         Thread mainLooper = Looper.getMainLooper().getThread();
         Thread me = Thread.currentThread();
         // Only the main looper's thread may change state; any other thread goes to failState.
@@ -71,10 +73,10 @@ public final class LifecycleRegistry extends LifecycleBase {
             this.handlingEvent = true;
             LifecycleOwner listener = (LifecycleOwner) this.ownerRef.get();
             if (listener != null) {
-                LinkedObserverMap observer = map;
+                IterableLinkedMap observer = map;
                 int size = observer.size;
                 if (size != 0) {
-                    LifecycleBinding observerBinding = observer.head.binding;
+                    Object observerBinding = observer.head.value;
                     throw new ClassCastException();
                 }
                 this.handlingEvent = false;

@@ -9,11 +9,11 @@ import java.util.Map;
 public final class LinkedEntry implements Map.Entry {
 
     public final Object key;
-    public final LifecycleBinding value;
+    public final Object value;
     public LinkedEntry next;
     public LinkedEntry prev;
 
-    public LinkedEntry(Object k, LifecycleBinding v) {
+    public LinkedEntry(Object k, Object v) {
         this.key = k;
         this.value = v;
     }

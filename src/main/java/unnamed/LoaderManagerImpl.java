@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class LoaderManagerImpl extends LoaderManagerBase {
-    public final LoaderOwner owner;
+    public final LifecycleOwner owner;
 
-    public LoaderManagerImpl(LoaderOwner owner, ModelStore viewModelStore) {
+    public LoaderManagerImpl(LifecycleOwner owner, ModelStore viewModelStore) {
         this.owner = owner;
         Class<LoaderViewModel> cls = LoaderViewModel.class;
         String canonicalName = cls.getCanonicalName();

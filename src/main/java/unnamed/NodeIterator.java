@@ -30,7 +30,7 @@ public final class NodeIterator implements Iterator, ResultCallback4{
         }
         // The end bound steps back, so iteration stops one entry earlier.
         if (last == removed) {
-            last = last.previous;
+            last = last.prev;
             this.lastEntry = last;
         }
         LinkedEntry next = this.nextEntry;

@@ -1,16 +1,8 @@
 package unnamed;
 
-import android.app.Activity;
-
 /**
- * Shows the panel's announcements held in a provision text (AnnouncementDialogs): the live
- * screen passes the stored provision each time it resumes.
+ * The process-wide notification side-channel manager slot of NotificationHelper; no side
+ * channel is used by this app, so it declares nothing.
  */
 public final class Notifier {
-    private Notifier() {
-    }
-
-    public static void show(Activity activity, String provisionJson) {
-        AnnouncementDialogs.showAnnouncements(activity, provisionJson);
-    }
 }

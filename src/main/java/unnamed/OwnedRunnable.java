@@ -7,9 +7,9 @@ import java.util.concurrent.locks.AbstractOwnableSynchronizer;
  */
 public final class OwnedRunnable extends AbstractOwnableSynchronizer implements Runnable {
 
-   public final BlockedTask owner;
+   public final InterruptibleRunner owner;
 
-   public OwnedRunnable(BlockedTask task) {
+   public OwnedRunnable(InterruptibleRunner task) {
       this.owner = task;
    }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * One creator serves five parcelable types chosen by type. Values 0 to 3 map to specific classes,
  * and any other value maps to ParcelableValue. Both createFromParcel overloads and newArray must
@@ -23,7 +25,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
         // Anything else goes to failState, and null is returned if that call returns.
         Parcelable superState = source.readParcelable(loader);
         if (superState == null) {
-          return StateBase.EMPTY_STATE;
+          return AbsSavedState.EMPTY_STATE;
         }
         CodecDispatcher.failState("superState must be null");
         return null;
@@ -42,7 +44,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
   public final Object[] newArray(int size) {
     switch (this.type) {
       case 0:
-        return new StateBase[size];
+        return new AbsSavedState[size];
       case 1:
         return new SparseArrayState[size];
       case 2:
@@ -61,7 +63,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
         // Same as the overload above, but reads with a null class loader.
         Parcelable superState = source.readParcelable(null);
         if (superState == null) {
-          return StateBase.EMPTY_STATE;
+          return AbsSavedState.EMPTY_STATE;
         }
         CodecDispatcher.failState("superState must be null");
         return null;

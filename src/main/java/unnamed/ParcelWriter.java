@@ -37,7 +37,7 @@ public final class ParcelWriter extends ParcelBase {
         if (i == this.start) {
             i = this.end;
         }
-        return new ParcelWriter(parcel, dataPosition, i, UiHelpers.appendBoth(new StringBuilder(), this.prefix, "  "), this.readCache, this.writeCache, this.classCache);
+        return new ParcelWriter(parcel, dataPosition, i, this.prefix + "  ", this.readCache, this.writeCache, this.classCache);
     }
 
     /**

@@ -213,18 +213,19 @@ public final class RunnableDispatcher implements Runnable {
             }
             case 20: {
                 SearchIndex searchIndex = (SearchIndex) obj;
-                // Each listener has its own try, so one that throws does not stop the rest.
-                // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners added or removed
+                // After an index refresh every movie and series database builds its cast index.
+                // Each database has its own try, so one that throws does not stop the rest.
+                // Iterating a CopyOnWriteArrayList walks a snapshot, so sources replaced
                 // meanwhile cause no ConcurrentModificationException.
-                for (ResultHolder resultHolder : (CopyOnWriteArrayList<ResultHolder>) searchIndex.resultHolders) {
+                for (ResultHolder resultHolder : (CopyOnWriteArrayList<ResultHolder>) searchIndex.movieSources) {
                     try {
-                        resultHolder.listener.onChanged();
+                        resultHolder.item.rebuildCastIndex();
                     } catch (Exception ignored) {
                     }
                 }
-                for (ProgramRef programRef : (CopyOnWriteArrayList<ProgramRef>) searchIndex.programRefs) {
+                for (ProgramRef programRef : (CopyOnWriteArrayList<ProgramRef>) searchIndex.seriesSources) {
                     try {
-                        programRef.listener.onChanged();
+                        programRef.source.rebuildCastIndex();
                     } catch (Exception ignored) {
                     }
                 }

@@ -38,7 +38,7 @@ public class SerializableListMultimap extends ImmutableMultimap implements ListL
 		// A negative key count cannot come from a valid stream, so deserialization stops here.
 		if (keyCount < 0)
 		{
-			throw new InvalidObjectException(UiHelpers.appendInt(keyCount, "Invalid key count "));
+			throw new InvalidObjectException("Invalid key count " + keyCount);
 		}
 		MapBuilder builder = new MapBuilder(4);
 		int tmpSize = 0;
@@ -51,7 +51,7 @@ public class SerializableListMultimap extends ImmutableMultimap implements ListL
 			// rejected as corrupt.
 			if (valueCount <= 0)
 			{
-				throw new InvalidObjectException(UiHelpers.appendInt(valueCount, "Invalid value count "));
+				throw new InvalidObjectException("Invalid value count " + valueCount);
 			}
 
 			ImmutableListBuilder listBuilder = ImmutableList.builder();

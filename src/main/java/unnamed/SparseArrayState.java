@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-public final class SparseArrayState extends StateBase {
+import androidx.customview.view.AbsSavedState;
+
+public final class SparseArrayState extends AbsSavedState {
     public static final Parcelable.Creator<SparseArrayState> CREATOR = new ParcelCreator((byte) 1);
     public SparseArray items;
 

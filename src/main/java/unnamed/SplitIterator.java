@@ -34,7 +34,7 @@ public final class SplitIterator implements Iterator {
         Preconditions.checkState(state != 4);
         // Maps state 1 to "ready" and state 3 to "done". Any other value falls through and
         // computes the next piece.
-        switch (UiHelpers.toZeroBased(state)) {
+        switch (state - 1) {
             case 0:
                 return true;
 

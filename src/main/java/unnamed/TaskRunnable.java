@@ -34,7 +34,7 @@ public final class TaskRunnable implements Runnable {
                 BackgroundTasks.runPending();
                 return;
             default: {
-                Pattern pattern = SeriesActivity.PATTERN;
+                Pattern pattern = SeriesActivity.yearPattern;
                 return;
             }
         }

@@ -746,7 +746,7 @@ public final class UiTask implements Runnable {
                 ((UpdateCallback) this.target).onFailure(((String) this.argument));
                 return;
             case 22:
-                Util.b((LicenseTarget) this.target, (ExecutableFuture) this.argument);
+                Util.b((SettableValueFuture) this.target, (ExecutableFuture) this.argument);
                 return;
             case 23:
                 VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher) this.target, (String) this.argument);

@@ -4,14 +4,18 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.lang.reflect.Field;
 
 public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListener {
     public final View view;
-    public final InsetsCallback listener;
-    public InsetsSnapshot lastInsets;
+    public final OnApplyWindowInsetsListener listener;
+    public WindowInsetsCompat lastInsets;
 
-    public WindowInsetsApplier(View view, InsetsCallback listener) {
+    public WindowInsetsApplier(View view, OnApplyWindowInsetsListener listener) {
         this.view = view;
         this.listener = listener;
         this.lastInsets = null;
@@ -19,25 +23,24 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
 
     @Override
     public final WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-        InsetsSnapshot compat = InsetsSnapshot.toCompat(insets, v);
+        WindowInsetsCompat compat = WindowInsetsCompat.toWindowInsetsCompat(insets, v);
         // Below API 30, insets are also dispatched by hand. An unchanged snapshot is passed on
         // without being stored or re-requested, so repeat callbacks do not keep calling
         // requestApply.
         if (Build.VERSION.SDK_INT < 30) {
             LegacyInsetsDispatcher.dispatch(insets, this.view);
             if (compat.equals(this.lastInsets)) {
-                ((CoordinatorHandler) this.listener).onApplyInsets(compat);
-                return compat.toWindowInsets();
+                return this.listener.onApplyWindowInsets(v, compat).toWindowInsets();
             }
         }
         this.lastInsets = compat;
-        ((CoordinatorHandler) this.listener).onApplyInsets(compat);
+        compat = this.listener.onApplyWindowInsets(v, compat);
         if (Build.VERSION.SDK_INT >= 30) {
             return compat.toWindowInsets();
         }
-        Field field = ViewFieldCache.field;
+        Field field = cy.a;
         // Below API 30, a changed snapshot requests another insets pass on the view.
-        InsetsRequests.requestApply(v);
+        ViewCompat.requestApplyInsets(v);
         return compat.toWindowInsets();
     }
 }

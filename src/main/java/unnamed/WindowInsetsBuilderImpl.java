@@ -3,7 +3,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 /**
- * Builds CompatWindowInsets from a single platform WindowInsets.Builder that both insets callbacks
+ * Builds WindowInsetsCompat from a single platform WindowInsets.Builder that both insets callbacks
  * write into.
  */
 public class WindowInsetsBuilderImpl extends BaseController {
@@ -14,11 +14,11 @@ public class WindowInsetsBuilderImpl extends BaseController {
   }
 
   @Override
-  public CompatWindowInsets createConfig() {
+  public WindowInsetsCompat createConfig() {
     // reset() runs before build. The result is returned with its overrides set to null.
     reset();
     WindowInsets insets = mPlatBuilder.build();
-    CompatWindowInsets result = CompatWindowInsets.toCompat(insets, null);
+    WindowInsetsCompat result = WindowInsetsCompat.toCompat(insets, null);
     result.impl.setOverrides(null);
     return result;
   }

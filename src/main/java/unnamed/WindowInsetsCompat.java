@@ -13,7 +13,7 @@ public final class WindowInsetsCompat {
     static {
         // Touches the implementation class for this platform level so it is initialized early
         if (Build.VERSION.SDK_INT >= 30) {
-            int consumed = InsetsImpl30.CONSUMED;
+            int consumed = ConsumedWindowInsets.FLAGS;
         } else {
             int consumed = InsetsImpl.BASE_CONSUMED;
         }
@@ -24,13 +24,13 @@ public final class WindowInsetsCompat {
      */
     public WindowInsetsCompat(WindowInsets windowInsets) {
         if (Build.VERSION.SDK_INT >= 30) {
-            this.impl = new InsetsImpl30(this, windowInsets);
+            this.impl = new ConsumedWindowInsets(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 29) {
-            this.impl = new InsetsImpl29(this, windowInsets);
+            this.impl = new WindowInsetsCompatImpl(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 28) {
-            this.impl = new InsetsImpl28(this, windowInsets);
+            this.impl = new DisplayCutoutInsets(this, windowInsets);
         } else {
-            this.impl = new InsetsImplLegacy(this, windowInsets);
+            this.impl = new PlatformInsetsImpl(this, windowInsets);
         }
     }
 
@@ -49,8 +49,8 @@ public final class WindowInsetsCompat {
         WindowInsetsCompat windowInsetsCompat = new WindowInsetsCompat((WindowInsets) Objects.requireNonNull(windowInsets));
         if (view != null) {
             // Ensures the reflection holder class is initialized
-            Field field = ViewFields.delegateField;
-            if (ViewAttachHelper.isAttachedToWindow(view)) {
+            Field field = cy.a;
+            if (view.isAttachedToWindow()) {
                 windowInsetsCompat.impl.setRootWindowInsets(RootInsetsHelper.getRootWindowInsets(view));
                 windowInsetsCompat.impl.copyRootViewBounds(view.getRootView());
             }

@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,7 +24,7 @@ public abstract class cy {
     public static View.AccessibilityDelegate a(View v) {
         if (Build.VERSION.SDK_INT >= 29) {
             // From API 29 the delegate is read without reflection.
-            return AccessibilityDelegateApi29.delegateOf(v);
+            return v.getAccessibilityDelegate();
         }
         // Once reflection has failed, b stays true and every later call on older versions returns
         // null without trying again.
@@ -46,12 +49,10 @@ public abstract class cy {
         }
     }
 
-    public static void b(View v, BaseAccessibilityDelegate delegate) {
-        // Passing null while the view holds a PlatformAccessibilityDelegate installs the bridge of
-        // a fresh BaseAccessibilityDelegate instead of clearing it.
-        if (delegate == null && (a(v) instanceof PlatformAccessibilityDelegate)) {
-            delegate = new BaseAccessibilityDelegate();
-        }
-        v.setAccessibilityDelegate(delegate == null ? null : delegate.getBridge());
+    public static void b(View v, AccessibilityDelegateCompat delegate) {
+        // Passing null while the view holds a compat delegate's bridge installs the bridge of a
+        // fresh AccessibilityDelegateCompat instead of clearing it (ViewCompat does both steps; the
+        // bridge itself is not public).
+        ViewCompat.setAccessibilityDelegate(v, delegate);
     }
 }

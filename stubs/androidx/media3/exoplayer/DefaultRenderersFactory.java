@@ -6,7 +6,6 @@ import android.content.Context;
 // player builds no renderers.
 public class DefaultRenderersFactory implements RenderersFactory {
     public static final int EXTENSION_RENDERER_MODE_OFF = 0;
-    public static final int EXTENSION_RENDERER_MODE_ON = 1;
     public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
 
     private int extensionRendererMode = EXTENSION_RENDERER_MODE_OFF;

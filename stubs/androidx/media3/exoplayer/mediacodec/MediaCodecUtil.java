@@ -13,8 +13,5 @@ public final class MediaCodecUtil {
     }
 
     public static class DecoderQueryException extends Exception {
-        public DecoderQueryException(Throwable cause) {
-            super("Failed to query underlying media codecs", cause);
-        }
     }
 }

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionClickListener2;
 import unnamed.ActionListener;
+import unnamed.ActionRunnable;
 import unnamed.AppPrefs;
 import unnamed.AppUtils;
 import unnamed.BackgroundTask;
@@ -83,9 +84,9 @@ import unnamed.SearchKeyListener;
 import unnamed.SearchKeyListener2;
 import unnamed.SearchKeyListener3;
 import unnamed.SearchKeyListener4;
-import unnamed.SearchPosterTask;
 import unnamed.SearchResultAdapter;
 import unnamed.SearchResultsAdapter;
+import unnamed.SearchResultsUpdater;
 import unnamed.SearchTextWatcher;
 import unnamed.TaskDispatcher;
 import unnamed.ThemeDrawables;
@@ -110,10 +111,10 @@ public final class SearchActivity extends Activity {
     public static final int classInit = NO_FILTER;
 
     /** Discover chips: genre searches (SearchIndex mode 6). */
-    public static final String[] DISCOVER_TERMS = {"Action", "Comedy", "Drama", "Horror", "Thriller",
+    private static final String[] DISCOVER_TERMS = {"Action", "Comedy", "Drama", "Horror", "Thriller",
             "Romance", "Sci-Fi", "Documentary", "Animation", "Family", "Crime", "Adventure", "Fantasy",
             "Mystery", "War"};
-    public static final Pattern YEAR_PATTERN = Pattern.compile("\\b(19\\d\\d|20\\d\\d)\\b");
+    private static final Pattern YEAR_PATTERN = Pattern.compile("\\b(19\\d\\d|20\\d\\d)\\b");
 
     // ── Query input ──
     public EditText searchInput;
@@ -178,7 +179,7 @@ public final class SearchActivity extends Activity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public TaskDispatcher searchSettings;
     public SearchActionRunnable pendingActionListener;
-    public boolean multiViewPicker = false;
+    private boolean multiViewPicker = false;
     private final SearchActionRunnable2 startSearchTask = new SearchActionRunnable2(this, (byte) 5);
     private final SearchActionRunnable2 hideHudTask = new SearchActionRunnable2(this, (byte) 4);
 
@@ -202,7 +203,7 @@ public final class SearchActivity extends Activity {
     public boolean expandedOpen = false;
     public RecyclerView expandedGrid;
     public View expandedGridContainer;
-    public TextView expandedTitle;
+    private TextView expandedTitle;
 
     // ── Posters ──
     public final Map<String, String> posterUrlByKey = new ConcurrentHashMap<>();
@@ -572,7 +573,7 @@ public final class SearchActivity extends Activity {
                 first.variants.add(entry);
             }
         }
-        runOnUiThread(new unnamed.SearchResultsUpdater(this, generation, mode, query, grouped, new ArrayList(results), append));
+        runOnUiThread(new SearchResultsUpdater(this, generation, mode, query, grouped, new ArrayList(results), append));
     }
 
     /** Filters baseResults by type and playlist, sorts them and renders the cards. */
@@ -805,7 +806,7 @@ public final class SearchActivity extends Activity {
             View card = (View) o;
             Object tag = card.getTag(R.id.search_card_root);
             if (tag instanceof MediaEntry && itemKey((MediaEntry) tag).equals(key)) {
-                card.post(new unnamed.ActionRunnable(this, scrollY, card, (byte) 5));
+                card.post(new ActionRunnable(this, scrollY, card, (byte) 5));
                 return;
             }
         }
@@ -1058,7 +1059,7 @@ public final class SearchActivity extends Activity {
         }
         initials.setText(letters.toString());
         view.setFocusable(true);
-        view.setBackground(ThemeDrawables.createCardDrawable(this, 14));
+        view.setBackground(ThemeDrawables.createSearchItemDrawable(this, true));
         Object url = CastLookup.imageUrls.get(name.toLowerCase(Locale.ROOT));
         if (url instanceof String && isUsableImageUrl((String) url)) {
             PosterImageLoader.getInstance(this).load("cast_" + name, (String) url, photo, null, null);
@@ -1077,7 +1078,7 @@ public final class SearchActivity extends Activity {
         TextView meta = view.findViewById(R.id.search_poster_meta);
         view.setTag(R.id.search_card_root, entry);
         view.setFocusable(true);
-        view.setBackground(ThemeDrawables.createCardDrawable(this, 10));
+        view.setBackground(ThemeDrawables.createSearchItemDrawable(this, false));
         fallback.setText(entry.searchKey);
         fallback.setVisibility(View.VISIBLE);
         title.setText(entry.searchKey);
