@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.pelvavex.app.BrowserActivity;
 
 /**
- * Small Runnable bound to a BrowserActivity and one string. taskType 0 shows the text as a
- * notification; any other value selects the entry with that name.
+ * Small Runnable bound to a BrowserActivity and one string. taskType 0 shows the panel
+ * announcements of the provision text; any other value selects the entry with that name.
  */
 public final class ActivityMessageTask implements Runnable {
     public final byte taskType;
@@ -28,9 +28,9 @@ public final class ActivityMessageTask implements Runnable {
             case 0: {
                 final Activity activity = this.activity;
                 final String text = this.text;
-                // A closing activity gets no notification.
+                // A closing activity gets no announcement.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    Notifier.show(activity, text);
+                    AnnouncementDialogs.showAnnouncements(activity, text);
                 }
                 return;
 

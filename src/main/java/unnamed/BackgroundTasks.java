@@ -23,4 +23,11 @@ public abstract class BackgroundTasks {
         executor.allowCoreThreadTimeOut(true);
         ArrayMap3 scStarter = new ArrayMap3();
     }
+
+    /**
+     * Runs nothing itself: calling it makes sure the class is initialized, so the shared worker pool
+     * above is built before work is handed to it.
+     */
+    public static void runPending() {
+    }
 }

@@ -1,10 +1,9 @@
 package unnamed;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayoutAccess;
 
 import com.pelvavex.app.PanelTvApplication;
 import com.pelvavex.app.SettingsActivity;
@@ -30,49 +29,38 @@ public final class DispatchRunnable3 implements Runnable {
             case 0:
                 DrawerDragCallback peekingTouchIntent = (DrawerDragCallback) target;
                 DrawerLayout parent = peekingTouchIntent.drawerLayout;
-                int drawerVisibleSize = peekingTouchIntent.dragHelper.peekSize;
+                int drawerVisibleSize = peekingTouchIntent.dragHelper.getEdgeSize();
                 int gravity = peekingTouchIntent.gravity;
                 // Gravity 3 is Gravity.LEFT and 5 is Gravity.RIGHT.
                 boolean isStartDrawer = gravity == 3;
                 View drawer;
                 int finalPeekingOffset;
                 if (isStartDrawer) {
-                    drawer = parent.d(3);
+                    drawer = DrawerLayoutAccess.findDrawerWithGravity(parent, 3);
                     // The drawer is placed so only drawerVisibleSize pixels show. For example, a
                     // left drawer 300 wide with a peek of 20 sits at left -280; a right one in a
                     // parent 1000 wide sits at 980.
                     finalPeekingOffset = (drawer != null ? -drawer.getWidth() : 0) + drawerVisibleSize;
                 } else {
-                    drawer = parent.d(5);
+                    drawer = DrawerLayoutAccess.findDrawerWithGravity(parent, 5);
                     finalPeekingOffset = parent.getWidth() - drawerVisibleSize;
                 }
                 // Slide the drawer in only if it has not yet reached the peek offset
                 if (drawer != null && (isStartDrawer ? drawer.getLeft() < finalPeekingOffset : drawer.getLeft() > finalPeekingOffset)
-                        && parent.f(drawer) == 0) {
-                    DrawerLayoutParams layoutParams = (DrawerLayoutParams) drawer.getLayoutParams();
-                    peekingTouchIntent.dragHelper.slideViewTo(drawer, finalPeekingOffset, drawer.getTop());
-                    layoutParams.peeking = true;
+                        && parent.getDrawerLockMode(drawer) == 0) {
+                    DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
+                    peekingTouchIntent.dragHelper.smoothSlideViewTo(drawer, finalPeekingOffset, drawer.getTop());
+                    DrawerLayoutAccess.setPeeking(layoutParams, true);
                     parent.invalidate();
                     // The drawer on the opposite side is closed so that only one drawer peeks.
                     int closingDrawerGravity = gravity == 3 ? 5 : 3;
-                    View closingDrawer = parent.d(closingDrawerGravity);
+                    View closingDrawer = DrawerLayoutAccess.findDrawerWithGravity(parent, closingDrawerGravity);
                     if (closingDrawer != null) {
-                        parent.b(closingDrawer);
+                        parent.closeDrawer(closingDrawer);
                     }
-                    // Action 3 is ACTION_CANCEL, sent once to every child to end its touch stream.
-                    // The flag is then set, so later runs skip it while it stays true.
-                    if (!parent.q) {
-                        long now = SystemClock.uptimeMillis();
-                        MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
-                        int childCount = parent.getChildCount();
-                        for (int i0 = 0; i0 < childCount; i0++) {
-                            parent.getChildAt(i0).dispatchTouchEvent(cancelEvent);
-                        }
-                        // The obtained event goes back to the MotionEvent pool once every child
-                        // has seen it.
-                        cancelEvent.recycle();
-                        parent.q = true;
-                    }
+                    // Every child gets ACTION_CANCEL once to end its touch stream; the layout's
+                    // flag makes later runs skip it while it stays set.
+                    DrawerLayoutAccess.cancelChildViewTouch(parent);
                 }
                 return;
             case 1:

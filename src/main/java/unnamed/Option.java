@@ -17,7 +17,7 @@ public final class Option {
     /**
      * Any nonzero mask sets flag. For example, 4 gives true, and only 0 gives false.
      */
-    public Option(int mask, Choice[] factory) {
+    public Option(int mask, FontUri[] factory) {
         this.flag = mask != 0;
         this.value = factory;
     }

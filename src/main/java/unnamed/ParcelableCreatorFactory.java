@@ -5,16 +5,15 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.ResultReceiver;
-import android.support.v4.media.MediaBrowserCompat$MediaItem;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.RatingCompat;
-import android.support.v4.media.session.MediaSessionCompat$QueueItem;
-import android.support.v4.media.session.MediaSessionCompat$ResultReceiverWrapper;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.MediaSessionCompatAccess;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v4.os.ResultReceiver;
 
 import androidx.versionedparcelable.ParcelImpl;
 
@@ -33,26 +32,20 @@ public final class ParcelableCreatorFactory implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
             case 0:
-                MediaBrowserCompat$MediaItem mediaItem = new MediaBrowserCompat$MediaItem(parcel);
-                return mediaItem;
+                return MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(parcel);
             case 1:
                 // Reads the platform MediaDescription, then converts it to the compat type.
-                return MediaDescriptionCompat.a(MediaDescription.CREATOR.createFromParcel(parcel));
+                return MediaDescriptionCompat.fromMediaDescription(MediaDescription.CREATOR.createFromParcel(parcel));
             case 2:
-                return new MediaMetadataCompat(parcel);
+                return MediaMetadataCompat.CREATOR.createFromParcel(parcel);
             case 3:
-                MediaSessionCompat$QueueItem queueItem = new MediaSessionCompat$QueueItem(parcel);
-                return queueItem;
+                return MediaSessionCompat.QueueItem.CREATOR.createFromParcel(parcel);
             case 4:
-                MediaSessionCompat$ResultReceiverWrapper resultReceiverWrapper = new MediaSessionCompat$ResultReceiverWrapper();
-                // Only the ResultReceiver is in the parcel; the wrapper is filled in after
-                // construction.
-                resultReceiverWrapper.a = ResultReceiver.CREATOR.createFromParcel(parcel);
-                return resultReceiverWrapper;
+                // Only the ResultReceiver is in the parcel; the wrapper (not public) holds it.
+                return MediaSessionCompatAccess.createResultReceiverWrapper(parcel);
             case 5:
-                // A null loader makes Parcel use its default class loader.
-                Parcelable token = parcel.readParcelable(null);
-                return new MediaSessionCompat$Token(token);
+                // The token's inner parcelable is read with the default class loader.
+                return MediaSessionCompat.Token.CREATOR.createFromParcel(parcel);
             case 6:
                 ScrollSavedState scrollSavedState = new ScrollSavedState(parcel);
                 // Read after the fields the ScrollSavedState constructor consumes, so it must be
@@ -60,43 +53,19 @@ public final class ParcelableCreatorFactory implements Parcelable.Creator {
                 scrollSavedState.scrollPosition = parcel.readInt();
                 return scrollSavedState;
             case 7:
-                return new ParcelImpl(parcel);
+                return ParcelImpl.CREATOR.createFromParcel(parcel);
             case 8:
-                ParcelableVolumeInfo parcelableVolumeInfo = new ParcelableVolumeInfo();
-                // Read in the order a, c, d, e, b, which must match the writer's order, not the
-                // field names.
-                parcelableVolumeInfo.a = parcel.readInt();
-                parcelableVolumeInfo.c = parcel.readInt();
-                parcelableVolumeInfo.d = parcel.readInt();
-                parcelableVolumeInfo.e = parcel.readInt();
-                parcelableVolumeInfo.b = parcel.readInt();
-                return parcelableVolumeInfo;
+                // Five ints, read in the order the writer wrote them.
+                return ParcelableVolumeInfo.CREATOR.createFromParcel(parcel);
             case 9:
-                PlaybackStateCompat playbackStateCompat = new PlaybackStateCompat(parcel);
-                return playbackStateCompat;
+                return PlaybackStateCompat.CREATOR.createFromParcel(parcel);
             case 10:
                 // Rating style is read first, then the rating value.
-                return new RatingCompat(parcel.readInt(), parcel.readFloat());
+                return RatingCompat.CREATOR.createFromParcel(parcel);
             default:
-                ResultReceiverInterface receiver = null;
-                ResultReceiverHolder resultReceiverHolder = new ResultReceiverHolder();
-                IBinder strongBinder = parcel.readStrongBinder();
-                int i = ProtocolConstants.TRANSACTION_CODE;
-                // A null binder leaves the receiver null.
-                if (strongBinder != null) {
-                    // use the local implementation when the binder lives in this process
-                    IInterface localInterface = strongBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-                    if (localInterface != null && localInterface instanceof ResultReceiverInterface) {
-                        receiver = (ResultReceiverInterface) localInterface;
-                    } else {
-                        // Any other binder is wrapped so calls go through it.
-                        BinderHolder binderHolder = new BinderHolder();
-                        receiver = binderHolder;
-                        binderHolder.binder = strongBinder;
-                    }
-                }
-                resultReceiverHolder.receiver = receiver;
-                return resultReceiverHolder;
+                // The receiver's binder: the local receiver when it lives in this process,
+                // otherwise a proxy that calls through the binder (null binder, null receiver).
+                return ResultReceiver.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -104,17 +73,17 @@ public final class ParcelableCreatorFactory implements Parcelable.Creator {
     public final Object[] newArray(int i) {
         switch (this.kind) {
             case 0:
-                return new MediaBrowserCompat$MediaItem[i];
+                return new MediaBrowserCompat.MediaItem[i];
             case 1:
                 return new MediaDescriptionCompat[i];
             case 2:
                 return new MediaMetadataCompat[i];
             case 3:
-                return new MediaSessionCompat$QueueItem[i];
+                return new MediaSessionCompat.QueueItem[i];
             case 4:
-                return new MediaSessionCompat$ResultReceiverWrapper[i];
+                return MediaSessionCompatAccess.newResultReceiverWrapperArray(i);
             case 5:
-                return new MediaSessionCompat$Token[i];
+                return new MediaSessionCompat.Token[i];
             case 6:
                 return new ScrollSavedState[i];
             case 7:
@@ -127,7 +96,7 @@ public final class ParcelableCreatorFactory implements Parcelable.Creator {
                 return new RatingCompat[i];
             // Covers every kind outside 0 to 10, including negative bytes.
             default:
-                return new ResultReceiverHolder[i];
+                return new ResultReceiver[i];
         }
     }
 }

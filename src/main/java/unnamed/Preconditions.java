@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Two roles under one name. The library role (argument checks, base of UnsafeAtomicHelper) is
- * declared here; the app's settings helpers that screens call as Preconditions.* (stream suffix,
- * playback mode, storage type, label arrays...) are the statics inherited from AppPrefs.
+ * Two roles under one name. The library role (argument checks; the atomic-helper base of
+ * UnsafeAtomicHelper is ListenableAtomicHelper) is declared here; the app's settings helpers that
+ * screens call as Preconditions.* (stream suffix, playback mode, storage type, label arrays...)
+ * are the statics inherited from AppPrefs.
  */
 public abstract class Preconditions extends AppPrefs {
 

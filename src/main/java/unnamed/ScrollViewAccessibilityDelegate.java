@@ -6,14 +6,19 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ScrollView;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollViewAccess;
 
 /**
  * Kind 0 detaches hidden drawer children from the accessibility tree; kind 1 makes a
  * NestedScrollView report as a ScrollView. Other kind values get kind 1's node info but only the
  * default event and action handling.
  */
-public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDelegate {
+public final class ScrollViewAccessibilityDelegate extends AccessibilityDelegateCompat {
    public final byte kind;
 
    public ScrollViewAccessibilityDelegate(byte kind) {
@@ -33,24 +38,24 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
             // Reporting as a ScrollView lets accessibility services treat the view as a standard
             // scroll container.
             event.setClassName(ScrollView.class.getName());
-            event.setScrollable(scrollView.getScrollRange() > 0);
+            event.setScrollable(NestedScrollViewAccess.getScrollRange(scrollView) > 0);
             event.setScrollX(scrollView.getScrollX());
             event.setScrollY(scrollView.getScrollY());
             event.setMaxScrollX(scrollView.getScrollX());
             // The maximum equals the scroll range; with a range of 500, scrollY runs from 0 to
             // 500.
-            event.setMaxScrollY(scrollView.getScrollRange());
+            event.setMaxScrollY(NestedScrollViewAccess.getScrollRange(scrollView));
       }
    }
 
    @Override
-   public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper info) {
+   public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
       switch (this.kind) {
          case 0:
             super.onInitializeAccessibilityNodeInfo(view, info);
             // Hidden drawer children are detached from the accessibility tree
-            if (ViewUtil.getImportantForAccessibility(view) == 4 || ViewUtil.getImportantForAccessibility(view) == 2) {
-               info.nodeInfo.setParent(null);
+            if (ViewCompat.getImportantForAccessibility(view) == 4 || ViewCompat.getImportantForAccessibility(view) == 2) {
+               info.unwrap().setParent(null);
             }
 
             return;
@@ -58,12 +63,12 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
             super.onInitializeAccessibilityNodeInfo(view, info);
             NestedScrollView scrollView = (NestedScrollView) view;
             String className = ScrollView.class.getName();
-            AccessibilityNodeInfo nodeInfo = info.nodeInfo;
+            AccessibilityNodeInfo nodeInfo = info.unwrap();
             nodeInfo.setClassName(className);
             // A disabled view, or one with nothing to scroll, is never marked scrollable and
             // offers no scroll actions.
             if (scrollView.isEnabled()) {
-               int scrollRange = scrollView.getScrollRange();
+               int scrollRange = NestedScrollViewAccess.getScrollRange(scrollView);
                if (scrollRange > 0) {
                   nodeInfo.setScrollable(true);
                   // Backward and up are offered only below the top, forward and down only above
@@ -112,9 +117,8 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
                            int targetScrollY = Math.max(scrollView.getScrollY() - viewportHeight, 0);
                            // Already at the top: nothing moves and the action reports false.
                            if (targetScrollY != scrollView.getScrollY()) {
-                              // The arguments are differences from the current position, bringing
-                              // X to 0 and Y to the target.
-                              scrollView.q(0 - scrollView.getScrollX(), targetScrollY - scrollView.getScrollY(), true);
+                              // Scrolls smoothly to X 0 and the target Y, with nested scrolling.
+                              NestedScrollViewAccess.smoothScrollTo(scrollView, 0, targetScrollY, true);
                               return result;
                            }
                            break scroll;
@@ -124,9 +128,9 @@ public final class ScrollViewAccessibilityDelegate extends BaseAccessibilityDele
                      int viewportHeight = scrollView.getHeight() - scrollView.getPaddingBottom() - scrollView.getPaddingTop();
                      // Clamped to the scroll range: scrollY 400 with a 1000 px page and range 500
                      // gives 500.
-                     int targetScrollY = Math.min(scrollView.getScrollY() + viewportHeight, scrollView.getScrollRange());
+                     int targetScrollY = Math.min(scrollView.getScrollY() + viewportHeight, NestedScrollViewAccess.getScrollRange(scrollView));
                      if (targetScrollY != scrollView.getScrollY()) {
-                        scrollView.q(0 - scrollView.getScrollX(), targetScrollY - scrollView.getScrollY(), true);
+                        NestedScrollViewAccess.smoothScrollTo(scrollView, 0, targetScrollY, true);
                         return result;
                      }
                   }

@@ -7,15 +7,19 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+import androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess;
 
 import java.lang.reflect.Field;
 
 /**
  * Accessibility delegate for a SlidingPaneLayout. It rebuilds the host's node from a
- * default-filled copy, then lists as children only the visible panes for which b returns false.
+ * default-filled copy, then lists as children only the visible panes that are not dimmed.
  */
-public final class SlidingPaneAccessibilityDelegate extends BaseAccessibilityDelegate {
+public final class SlidingPaneAccessibilityDelegate extends AccessibilityDelegateCompat {
   public final SlidingPaneLayout slidingPane;
   public final Rect boundsRect;
 
@@ -32,16 +36,16 @@ public final class SlidingPaneAccessibilityDelegate extends BaseAccessibilityDel
 
   @Override
   public final void onInitializeAccessibilityNodeInfo(
-      View host, NodeInfoWrapper info) {
+      View host, AccessibilityNodeInfoCompat info) {
     // The superclass fills a copy, and its fields are then copied onto the host's node one by one.
     // The copy is recycled once it has been read, so it must not be touched after that.
-    AccessibilityNodeInfo unwrappedInfo = AccessibilityNodeInfo.obtain(info.node);
-    super.onInitializeAccessibilityNodeInfo(host, new NodeInfoWrapper(unwrappedInfo));
+    AccessibilityNodeInfo unwrappedInfo = AccessibilityNodeInfo.obtain(info.unwrap());
+    super.onInitializeAccessibilityNodeInfo(host, AccessibilityNodeInfoCompat.wrap(unwrappedInfo));
     // One Rect serves both the parent and screen bounds, so each value is written to the node
     // before the next read overwrites it.
     Rect rect = boundsRect;
     unwrappedInfo.getBoundsInParent(rect);
-    AccessibilityNodeInfo node = info.node;
+    AccessibilityNodeInfo node = info.unwrap();
     node.setBoundsInParent(rect);
     unwrappedInfo.getBoundsInScreen(rect);
     node.setBoundsInScreen(rect);
@@ -62,8 +66,8 @@ public final class SlidingPaneAccessibilityDelegate extends BaseAccessibilityDel
     // This runs after the copied class name, so this value is the one that remains.
     node.setClassName(SlidingPaneLayout.class.getName());
     node.setSource(host);
-    Field field = ViewCompatFields.delegateField;
-    ViewParent viewParent = ViewUtil.getParentForAccessibility(host);
+    Field field = cy.a;
+    ViewParent viewParent = ViewCompat.getParentForAccessibility(host);
     // A parent is set only when the accessibility parent is a View.
     if (viewParent instanceof View) {
       node.setParent((View) viewParent);
@@ -72,11 +76,11 @@ public final class SlidingPaneAccessibilityDelegate extends BaseAccessibilityDel
     int size = panes.getChildCount();
     for (int i = 0; i < size; i++) {
       View child = panes.getChildAt(i);
-      // Children for which b returns true, and any child not VISIBLE, are left out. Children that
+      // Dimmed children, and any child not VISIBLE, are left out. Children that
       // are added are first forced to be important for accessibility.
-      if (!panes.b(child)) {
+      if (!SlidingPaneLayoutAccess.isDimmed(panes, child)) {
         if (child.getVisibility() == View.VISIBLE) {
-          ViewUtil.setImportantForAccessibility(child, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+          ViewCompat.setImportantForAccessibility(child, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
           node.addChild(child);
         }
       }
@@ -85,8 +89,8 @@ public final class SlidingPaneAccessibilityDelegate extends BaseAccessibilityDel
 
   @Override
   public final boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-    // Events from children for which b returns true are dropped by returning false.
-    if (!slidingPane.b(child)) {
+    // Events from dimmed children are dropped by returning false.
+    if (!SlidingPaneLayoutAccess.isDimmed(slidingPane, child)) {
       return super.onRequestSendAccessibilityEvent(host, child, event);
     }
     return false;

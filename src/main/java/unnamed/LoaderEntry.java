@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry kept by a loader: marks the classes stored as such (TextHolder).
+ */
+public interface LoaderEntry {
+}
