@@ -10,6 +10,7 @@ import com.pelvavex.app.SeriesDetailActivity;
 /**
  * Click on an episode card of the series detail screen: the card becomes the selected episode and
  * plays (with the resume prompt the settings ask for), as OK on the card does in SeriesKeyListener.
+ * The player's mini guide uses it for its channel and programme rows (kinds 0 and 1).
  */
 public final class EpgClickListener implements View.OnClickListener {
     public final Object target;
@@ -55,8 +56,8 @@ public final class EpgClickListener implements View.OnClickListener {
                     player.returnChannelResult(entry);
                     return;
                 }
-                ChannelEntry playing = LiveChannelManager.instance.getCurrentChannel();
-                if (playing == null || !playing.title.equals(entry.title)) {
+                // OK on the channel already playing only closes the guide.
+                if (!entry.title.equals(player.channelId)) {
                     player.playChannel(entry);
                 }
                 player.hideChannelPanel();

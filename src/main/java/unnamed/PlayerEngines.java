@@ -28,4 +28,21 @@ public abstract class PlayerEngines extends AppPrefs {
             }
         }
     }
+
+    // The view-drag callback role, overridden by DrawerDragCallback.
+    public abstract int clampViewPositionHorizontal(android.view.View view, int left);
+
+    public abstract boolean tryCaptureView(android.view.View view);
+
+    public abstract void onEdgeTouched(int edgeFlags, int pointerId);
+
+    public abstract void postPeekRunnable();
+
+    public abstract void onViewCaptured(android.view.View view);
+
+    public abstract void onViewDragStateChanged(int state);
+
+    public abstract void onViewPositionChanged(android.view.View view, int left);
+
+    public abstract void onViewReleased(android.view.View view, float xVelocity);
 }

@@ -22,4 +22,24 @@ public final class DrawerLayoutAccess {
     public static void cancelChildViewTouch(DrawerLayout drawerLayout) {
         drawerLayout.cancelChildViewTouch();
     }
+
+    public static boolean checkDrawerViewAbsoluteGravity(DrawerLayout drawerLayout, View drawer, int gravity) {
+        return drawerLayout.checkDrawerViewAbsoluteGravity(drawer, gravity);
+    }
+
+    public static boolean isDrawerView(DrawerLayout drawerLayout, View child) {
+        return drawerLayout.isDrawerView(child);
+    }
+
+    public static void setDrawerViewOffset(DrawerLayout drawerLayout, View drawer, float slideOffset) {
+        drawerLayout.setDrawerViewOffset(drawer, slideOffset);
+    }
+
+    public static float getDrawerViewOffset(DrawerLayout drawerLayout, View drawer) {
+        return drawerLayout.getDrawerViewOffset(drawer);
+    }
+
+    public static void updateDrawerState(DrawerLayout drawerLayout, int activeState, View activeDrawer) {
+        drawerLayout.updateDrawerState(activeState, activeDrawer);
+    }
 }

@@ -1092,6 +1092,8 @@ public final class SearchActivity extends Activity {
             String year = extractYear(entry.sortIndex, entry.searchKey);
             String sources = entry.variants.size() > 1 ? entry.variants.size() + " sources" : entry.extraTwo;
             meta.setText(year.isEmpty() ? sources : year + "  •  " + sources);
+            // Actor matches carry their detail line ("Cast: …") from the index.
+            if (!entry.posterUrl.isEmpty()) meta.setText(entry.posterUrl);
         }
         if (entry.favorite) title.setText("★ " + entry.searchKey);
         // Known poster URLs load at once; the fallback lookups wait for the card's first focus
