@@ -119,6 +119,21 @@ public final class StandIns {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(serverKeys, KEY_PASSWORD.toCharArray());
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first among the security providers, and the JDK's TLS server
+		// sets up its named groups once, through the first provider, which Conscrypt can't serve for
+		// all of them: so the TLS classes are set up once here with the JDK's own providers.
+		java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+		java.util.List<java.security.Provider> order = java.util.Arrays.asList(java.security.Security.getProviders());
+		if (conscrypt != null) {
+			java.security.Security.removeProvider(conscrypt.getName());
+		}
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			if (conscrypt != null) {
+				java.security.Security.insertProviderAt(conscrypt, order.indexOf(conscrypt) + 1);
+			}
+		}
 		HttpsServer web;
 		int wanted = Integer.getInteger("standins.https.port", 443);
 		try {

@@ -47,6 +47,8 @@ public class TvSession {
 
 	@Test
 	public void run() throws Exception {
+		// A TV is never in touch mode: the remote's arrows move the focus between focusable views.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.pelvavex.app");
 		String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -95,19 +97,28 @@ public class TvSession {
 		}
 	}
 
-	/** Key down and up through the focused window's input pipeline, so focus moves as on a TV. */
+	/**
+	 * Key down and up to the focused window (the activity, or a dialog over it); an arrow that no
+	 * view or screen takes moves the focus, as a TV's window does.
+	 */
 	private void press(int keyCode) {
-		View root = focusedWindow();
+		android.view.Window window = focusedDialog() != null ? focusedDialog().getWindow() : current().getWindow();
 		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent event = new KeyEvent(now, now, action, keyCode, 0);
-			if (root.getViewRootImpl() != null) {
-				root.getViewRootImpl().dispatchInputEvent(event);
-			} else {
-				root.dispatchKeyEvent(event);
+		boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+		settle(50);
+		window.getCallback().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+		View focused = window.getDecorView().findFocus();
+		if (!handled && direction != 0 && focused != null) {
+			View next = focused.focusSearch(direction);
+			if (next != null) {
+				next.requestFocus(direction);
 			}
-			settle(100);
 		}
+		settle(100);
 	}
 
 	private void type(String text) {
@@ -123,12 +134,13 @@ public class TvSession {
 		settle(100);
 	}
 
-	private View focusedWindow() {
+	private static Dialog focusedDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
-		}
-		return current().getWindow().getDecorView();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View focusedWindow() {
+		return focusedDialog() != null ? focusedDialog().getWindow().getDecorView() : current().getWindow().getDecorView();
 	}
 
 	private static View firstOf(View view, Class<?> type) {
