@@ -77,7 +77,7 @@ public final class BundleConverter implements ValueMapper {
             case 18: {
                 // Quotes and escapes the value unless it is non-empty and made only of token characters.
                 String str = (String) obj;
-                CharSetMatcher matcher = ContentType.TOKEN_MATCHER;
+                CharMatcher matcher = ContentType.TOKEN_MATCHER;
                 boolean allMatch = true;
                 // Scans from the end and stops at the first character the matcher rejects.
                 for (int length = str.length() - 1; length >= 0; length--) {
@@ -108,16 +108,16 @@ public final class BundleConverter implements ValueMapper {
             }
             case 19: {
                 Collection collection = (Collection) obj;
-                int defaultSize = ImmutableBag.DEFAULT_SIZE;
-                ImmutableBag result;
-                // Input that is already an ImmutableBag is returned itself, with no new bag built.
-                if (collection instanceof ImmutableBag) {
-                    result = (ImmutableBag) collection;
+                int defaultSize = ImmutableCollection.ZERO;
+                ImmutableCollection result;
+                // Input that is already an ImmutableCollection is returned itself, with no new bag built.
+                if (collection instanceof ImmutableCollection) {
+                    result = (ImmutableCollection) collection;
                 } else {
-                    boolean isBag = collection instanceof ImmutableBag;
+                    boolean isBag = collection instanceof ImmutableCollection;
                     int collectionSize;
                     if (isBag) {
-                        RegularImmutableBag regularBag = (RegularImmutableBag) (ImmutableBag) collection;
+                        IntSumArray regularBag = (IntSumArray) (ImmutableCollection) collection;
                         CollectionListView collectionListView = regularBag.asListCache;
                         if (collectionListView == null) {
                             collectionListView = new CollectionListView(regularBag);
@@ -135,15 +135,15 @@ public final class BundleConverter implements ValueMapper {
                     buffer.init(collectionSize);
                     insertingListBuilder.list = buffer;
                     if (isBag) {
-                        ImmutableBag bag = (ImmutableBag) collection;
-                        Buffer buffer2 = bag instanceof RegularImmutableBag ? ((RegularImmutableBag) bag).contents : null;
+                        ImmutableCollection bag = (ImmutableCollection) collection;
+                        Buffer buffer2 = bag instanceof IntSumArray ? ((IntSumArray) bag).source : null;
                         if (buffer2 != null) {
                             buffer.ensureCapacity(Math.max(buffer.size, buffer2.size));
                             int index = buffer2.size == 0 ? -1 : 0;
                             while (index >= 0) {
-                                Checks.checkElementIndex(index, buffer2.size);
+                                Preconditions.checkElementIndex(index, buffer2.size);
                                 Object element = buffer2.keys[index];
-                                Checks.checkElementIndex(index, buffer2.size);
+                                Preconditions.checkElementIndex(index, buffer2.size);
                                 insertingListBuilder.insert(buffer2.counts[index], element);
                                 index++;
                                 if (index >= buffer2.size) {
@@ -151,11 +151,11 @@ public final class BundleConverter implements ValueMapper {
                                 }
                             }
                         } else {
-                            Set view = bag.entrySet();
+                            Set view = bag.view();
                             Buffer buffer3 = insertingListBuilder.list;
                             buffer3.ensureCapacity(Math.max(buffer3.size, view.size()));
-                            for (BagEntry entry : (Iterable<BagEntry>) bag.entrySet()) {
-                                Object element = entry.value;
+                            for (CountedElement entry : (Iterable<CountedElement>) bag.view()) {
+                                Object element = entry.element;
                                 insertingListBuilder.insert(entry.getCount(), element);
                             }
                         }
@@ -166,12 +166,12 @@ public final class BundleConverter implements ValueMapper {
                     }
                     // Empty input always yields the shared EMPTY instance, never a new bag.
                     if (insertingListBuilder.list.size == 0) {
-                        int emptySize = ImmutableBag.DEFAULT_SIZE;
-                        result = RegularImmutableBag.EMPTY;
+                        int emptySize = ImmutableCollection.ZERO;
+                        result = IntSumArray.EMPTY;
                     } else {
                         // shared is set at the point the builder's list is handed to the new bag.
                         insertingListBuilder.shared = true;
-                        result = new RegularImmutableBag(insertingListBuilder.list);
+                        result = new IntSumArray(insertingListBuilder.list);
                     }
                 }
                 return result;
