@@ -295,7 +295,8 @@ public abstract class AbstractFuture2 extends FailureAccessFuture implements Exe
         }
     }
 
-    private static Object getUninterruptibly(Future future) throws ExecutionException {
+    /** The result of future, waiting through interrupts (the thread's interrupt is kept). */
+    public static Object getUninterruptibly(Future future) throws ExecutionException {
         boolean interrupted = false;
         try {
             while (true) {

@@ -11,51 +11,20 @@ import java.util.Calendar;
  * day is dates.get(which); as the "Back" button of the hour picker it is the day that picker was
  * opened for. The eight reminder texts are handed on in the order showTimeDialog takes them.
  */
-public final class DayChoiceListener implements DialogInterface.OnClickListener {
-    public final ReminderManager manager;
+public final class DayChoiceListener extends ReminderStepListener {
     public final ArrayList dates;
     public final Calendar day;
-    public final Activity activity;
-    public final String type;
-    public final String title;
-    public final String subtitle;
-    public final String art;
-    public final String plot;
-    public final String playlistId;
-    public final String streamId;
-    public final String id;
-    public final Runnable listener;
 
     public DayChoiceListener(ReminderManager manager, ArrayList dates, Activity activity, String type, String title, String subtitle, String art, String plot, String playlistId, String streamId, String id, Runnable listener) {
-        this.manager = manager;
+        super(manager, activity, type, title, subtitle, art, plot, playlistId, streamId, id, listener);
         this.dates = dates;
         this.day = null;
-        this.activity = activity;
-        this.type = type;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.art = art;
-        this.plot = plot;
-        this.playlistId = playlistId;
-        this.streamId = streamId;
-        this.id = id;
-        this.listener = listener;
     }
 
     public DayChoiceListener(ReminderManager manager, Activity activity, Calendar day, String type, String title, String subtitle, String art, String plot, String playlistId, String streamId, String id, Runnable listener) {
-        this.manager = manager;
+        super(manager, activity, type, title, subtitle, art, plot, playlistId, streamId, id, listener);
         this.dates = null;
         this.day = day;
-        this.activity = activity;
-        this.type = type;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.art = art;
-        this.plot = plot;
-        this.playlistId = playlistId;
-        this.streamId = streamId;
-        this.id = id;
-        this.listener = listener;
     }
 
     @Override

@@ -33,54 +33,36 @@ public final class MovieLoadTask implements Runnable {
      * Next page: offset is the number of items already shown.
      */
     public MovieLoadTask(Object activity, String category, int sortOrder, int offset, Set hidden, int generation, byte kind) {
-        this.kind = kind;
-        this.target = activity;
-        this.category = category;
-        this.sortOrder = sortOrder;
-        this.offset = offset;
-        this.hidden = hidden;
-        this.generation = generation;
-        this.index = 0;
-        this.total = 0;
-        this.percent = 0;
-        this.name = null;
-        this.phase = null;
+        this(kind, activity, category, sortOrder, offset, hidden, generation, 0, 0, 0, null, null);
     }
 
     /**
      * Progress of playlist index of total: phase ("CATALOG" or "EPG") at percent.
      */
     public MovieLoadTask(int index, int total, int percent, DownloadListener listener, String name, String phase) {
-        this.kind = 3;
-        this.target = listener;
-        this.index = index;
-        this.total = total;
-        this.percent = percent;
-        this.name = name;
-        this.phase = phase;
-        this.category = null;
-        this.sortOrder = 0;
-        this.offset = 0;
-        this.hidden = null;
-        this.generation = 0;
+        this((byte) 3, listener, null, 0, 0, null, 0, index, total, percent, name, phase);
     }
 
     /**
      * Settings form; SettingsCallback passes the total before the index.
      */
     public MovieLoadTask(SettingsCallback callback, int total, int index, String phase, int percent, String name) {
-        this.kind = 4;
-        this.target = callback;
+        this((byte) 4, callback, null, 0, 0, null, 0, index, total, percent, name, phase);
+    }
+
+    private MovieLoadTask(byte kind, Object target, String category, int sortOrder, int offset, Set hidden, int generation, int index, int total, int percent, String name, String phase) {
+        this.kind = kind;
+        this.target = target;
+        this.category = category;
+        this.sortOrder = sortOrder;
+        this.offset = offset;
+        this.hidden = hidden;
+        this.generation = generation;
         this.index = index;
         this.total = total;
         this.percent = percent;
         this.name = name;
         this.phase = phase;
-        this.category = null;
-        this.sortOrder = 0;
-        this.offset = 0;
-        this.hidden = null;
-        this.generation = 0;
     }
 
     @Override

@@ -13,20 +13,7 @@ public abstract class PlayerEngines extends AppPrefs {
      */
     public static Object getDone(java.util.concurrent.Future future) throws java.util.concurrent.ExecutionException {
         Preconditions.checkState(future.isDone(), "Future was expected to be done: " + future);
-        boolean interrupted = false;
-        try {
-            while (true) {
-                try {
-                    return future.get();
-                } catch (InterruptedException e) {
-                    interrupted = true;
-                }
-            }
-        } finally {
-            if (interrupted) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        return AbstractFuture2.getUninterruptibly(future);
     }
 
     // The view-drag callback role, overridden by DrawerDragCallback.

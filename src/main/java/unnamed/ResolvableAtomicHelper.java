@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The atomic operations AbstractFuture needs: ordered writes on its waiter nodes and
- * compare-and-set on its listeners, value and waiters fields.
+ * The atomic operations of AbstractFuture.helper: ordered writes on waiter nodes and
+ * compare-and-set on a future's listeners, value and waiters fields.
  */
 public abstract class ResolvableAtomicHelper {
     public abstract void setNext(WaiterNode node, WaiterNode next);

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
@@ -266,19 +265,19 @@ public final class MovieDetailActivity extends Activity {
 
     /** Example: 3725000 ms gives "1:02:05" and 65000 ms gives "1:05". */
     public static String formatDuration(long ms) {
-        long totalSeconds = ms / 1000;
-        long hours = totalSeconds / 3600;
-        long minutes = (totalSeconds % 3600) / 60;
-        long seconds = totalSeconds % 60;
-        if (hours > 0) return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        return String.format(Locale.US, "%d:%02d", minutes, seconds);
+        return SeriesDetailActivity.formatTime(ms);
     }
 
     /** GET of a provider API URL; a non-2xx status throws. */
     public static String httpGet(String url) throws IOException {
+        return httpGet(url, 12000, 30000, "provider HTTP ");
+    }
+
+    /** GET of a URL with these timeouts; a non-2xx status throws errorPrefix and the status. */
+    public static String httpGet(String url, int connectTimeoutMs, int readTimeoutMs, String errorPrefix) throws IOException {
         HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
-        c.setConnectTimeout(12000);
-        c.setReadTimeout(30000);
+        c.setConnectTimeout(connectTimeoutMs);
+        c.setReadTimeout(readTimeoutMs);
         int code = c.getResponseCode();
         InputStream in = (code >= 200 && code < 300) ? c.getInputStream() : c.getErrorStream();
         String response = "";
@@ -291,7 +290,7 @@ public final class MovieDetailActivity extends Activity {
             }
         }
         c.disconnect();
-        if (code < 200 || code >= 300) throw new IOException("provider HTTP " + code);
+        if (code < 200 || code >= 300) throw new IOException(errorPrefix + code);
         return response;
     }
 }

@@ -26,12 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -357,23 +352,7 @@ public final class SearchActivity extends Activity {
 
     /** GET of a URL; a non-2xx status throws. */
     public static String fetchUrl(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(20000);
-        int code = c.getResponseCode();
-        InputStream in = (code >= 200 && code < 300) ? c.getInputStream() : c.getErrorStream();
-        String body = "";
-        if (in != null) {
-            try (InputStream input = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-                byte[] buf = new byte[16384];
-                int n;
-                while ((n = input.read(buf)) >= 0) out.write(buf, 0, n);
-                body = out.toString(StandardCharsets.UTF_8.name());
-            }
-        }
-        c.disconnect();
-        if (code < 200 || code >= 300) throw new IOException("HTTP " + code);
-        return body;
+        return MovieDetailActivity.httpGet(url, 10000, 20000, "HTTP ");
     }
 
     /** A plot worth showing: some text, not a provider placeholder. */
@@ -699,6 +678,14 @@ public final class SearchActivity extends Activity {
         return row;
     }
 
+    /** Puts card at the end of row, as the next card of rowViews for the key navigation. */
+    private void addCard(LinearLayout row, ArrayList rowViews, int rowIndex, View card) {
+        card.setOnKeyListener(new SearchKeyListener4(this, rowViews.size(), rowViews, rowIndex));
+        row.addView(card);
+        rowViews.add(card);
+        resultCards.add(card);
+    }
+
     private void addEntryRow(String title, ArrayList entries, int category) {
         if (entries.isEmpty()) return;
         addSectionHeader(title + " (" + entries.size() + ")");
@@ -714,10 +701,7 @@ public final class SearchActivity extends Activity {
             card.setLayoutParams(new LinearLayout.LayoutParams(dp(category == 0 ? 150 : 112), dp(165)));
             ((LinearLayout.LayoutParams) card.getLayoutParams()).setMarginEnd(dp(10));
             bindResultCard(card, entry);
-            card.setOnKeyListener(new SearchKeyListener4(this, rowViews.size(), rowViews, rowIndex));
-            row.addView(card);
-            rowViews.add(card);
-            resultCards.add(card);
+            addCard(row, rowViews, rowIndex, card);
         }
         if (entries.size() > shown) {
             // "See all": opens every entry of this type in the grid.
@@ -730,10 +714,7 @@ public final class SearchActivity extends Activity {
             more.setOnFocusChangeListener(new FocusChangeListener2(this, category == 0 ? 0 : category == 1 ? 1 : 2, entries, (byte) 1));
             final String gridTitle = "ALL " + title + " (" + entries.size() + ")";
             more.setOnClickListener(v -> showAllResults(gridTitle, entries));
-            more.setOnKeyListener(new SearchKeyListener4(this, rowViews.size(), rowViews, rowIndex));
-            row.addView(more);
-            rowViews.add(more);
-            resultCards.add(more);
+            addCard(row, rowViews, rowIndex, more);
         }
     }
 
@@ -754,11 +735,8 @@ public final class SearchActivity extends Activity {
             ((LinearLayout.LayoutParams) card.getLayoutParams()).setMarginEnd(dp(10));
             bindActorCard(card, name);
             card.setOnFocusChangeListener(new FocusChangeListener(this, name, card, (ImageView) card.findViewById(R.id.search_cast_photo)));
-            card.setOnKeyListener(new SearchKeyListener4(this, rowViews.size(), rowViews, rowIndex));
             card.setOnClickListener(v -> searchTerm(name));
-            row.addView(card);
-            rowViews.add(card);
-            resultCards.add(card);
+            addCard(row, rowViews, rowIndex, card);
         }
         View all = inflater.inflate(R.layout.item_search_cast, row, false);
         all.setLayoutParams(new LinearLayout.LayoutParams(dp(136), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -766,10 +744,7 @@ public final class SearchActivity extends Activity {
         ((TextView) all.findViewById(R.id.search_cast_name)).setText("All cast & crew");
         all.setOnFocusChangeListener(new FocusChangeHandler(this, names, (byte) 1));
         all.setOnClickListener(new ActionClickListener2(this, names, (byte) 4));
-        all.setOnKeyListener(new SearchKeyListener4(this, rowViews.size(), rowViews, rowIndex));
-        row.addView(all);
-        rowViews.add(all);
-        resultCards.add(all);
+        addCard(row, rowViews, rowIndex, all);
     }
 
     /** The person's name as searched: the alias stored for this query, else "". */
