@@ -49,6 +49,8 @@ public class TvSession {
 	public void run() throws Exception {
 		// A TV is never in touch mode: the remote's arrows move the focus between focusable views.
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		// The TV's clock shows the time of day, not Robolectric's start of time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.pelvavex.app");
 		String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -134,9 +136,15 @@ public class TvSession {
 		settle(100);
 	}
 
+	/** The dialog on top: the last one shown that still shows. */
 	private static Dialog focusedDialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private View focusedWindow() {
@@ -159,19 +167,24 @@ public class TvSession {
 		return null;
 	}
 
-	/** Lets the main looper and the background threads run for about the given time. */
+	/**
+	 * Lets the main looper and the background threads run for about the given time; the looper's
+	 * clock moves on with real time, so the app's delayed work (countdowns, polls) runs too.
+	 */
 	private void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis();
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			follow();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
+			follow();
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the activities the current one started and drops the finished ones. */
