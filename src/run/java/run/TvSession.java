@@ -215,29 +215,42 @@ public class TvSession {
 		View root = focusedWindow();
 		System.out.println("== after " + after + ": " + current().getClass().getSimpleName());
 		StringBuilder text = new StringBuilder();
-		collect(current().getWindow().getDecorView(), text);
+		collect(current().getWindow().getDecorView(), text, false);
 		if (root != current().getWindow().getDecorView()) {
 			text.append("  [dialog]\n");
-			collect(root, text);
+			collect(root, text, false);
 		}
 		System.out.print(text);
 		save(current().getWindow().getDecorView(), root);
 	}
 
-	private static void collect(View view, StringBuilder out) {
+	/** Visible text, one view a line; "> " marks the text of the focused view (or inside it). */
+	private static void collect(View view, StringBuilder out, boolean inFocused) {
 		if (!view.isShown()) {
 			return;
 		}
+		boolean focused = inFocused || view.isFocused();
 		if (view instanceof TextView) {
 			CharSequence text = ((TextView) view).getText();
 			if (text != null && text.toString().trim().length() > 0) {
-				out.append(view.isFocused() ? "> " : "  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
+				out.append(focused ? "> " : "  ").append(text.toString().trim().replace('\n', ' ')).append('\n');
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
+			// A focused list marks only its selected row.
+			View selected = focused && view instanceof androidx.leanback.widget.BaseGridView
+					? ((androidx.leanback.widget.BaseGridView) view).getLayoutManager()
+							.findViewByPosition(((androidx.leanback.widget.BaseGridView) view).getSelectedPosition())
+					: null;
+			if (focused && view instanceof android.widget.AbsListView) {
+				android.widget.AbsListView listView = (android.widget.AbsListView) view;
+				selected = listView.getChildAt(listView.getSelectedItemPosition() - listView.getFirstVisiblePosition());
+			}
+			boolean list = view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
+				View child = group.getChildAt(i);
+				collect(child, out, list ? focused && child == selected : focused);
 			}
 		}
 	}
