@@ -5,20 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import testsupport.AppRule;
 
 /** Custom groups and hidden / ordered categories (jobs 13 and 16), kept per media type across restarts. */
 @RunWith(RobolectricTestRunner.class)
-// CategoryManager needs nothing of the app's Application, so a plain one hosts it until the app is in the build.
-@Config(application = Application.class)
 public class GroupsTest {
 
 	@Rule

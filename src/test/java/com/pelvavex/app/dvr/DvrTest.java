@@ -17,14 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import testsupport.AppRule;
 
 /** DVR (job 23): recording through the service, scheduling alarms, boot re-arm. */
-// The DVR classes need nothing of the app's Application (PanelTvApplication), so a plain one hosts them.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DvrTest {
 
 	@Rule

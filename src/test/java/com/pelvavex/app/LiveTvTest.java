@@ -1,0 +1,164 @@
+package com.pelvavex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+import java.util.Set;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import testsupport.AppRule;
+import unnamed.AnnouncementDialogs;
+import unnamed.MediaItem2;
+
+/** Live screen: first-run setup (job 7), catalog and channel list (jobs 8, 9), full-screen play (job 12), favourite (job 13). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+
+	@Rule
+	public final AppRule app = new AppRule();
+
+	private final SharedPreferences session = AppRule.context().getSharedPreferences("session", 0);
+
+	private BrowserActivity liveScreen(boolean firstRun) throws Exception {
+		app.signIn("1234567", true);
+		if (!firstRun) {
+			session.edit().putBoolean("initial_setup_completed", true).commit();
+		}
+		Intent open = new Intent(AppRule.context(), BrowserActivity.class).putExtra("first_run_setup", firstRun);
+		BrowserActivity live = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+		AppRule.waitFor("categories", 30000, () -> newsRow(live) >= 0);
+		if (firstRun) {
+			return live;
+		}
+		// A moment later the viewer picks the News category of the first playlist.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		live.categoryList.performItemClick(null, newsRow(live), 0);
+		AppRule.waitFor("channels", 10000, () -> !live.visibleChannels.isEmpty());
+		return live;
+	}
+
+	private static int newsRow(BrowserActivity live) {
+		for (int i = 0; i < live.categoryItems.size(); i++) {
+			unnamed.CatalogEntry2 row = (unnamed.CatalogEntry2) live.categoryItems.get(i);
+			if (!row.isHeader && "main".equals(row.playlistId) && "1".equals(row.categoryId)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void firstRunSyncsEveryPlaylistInTheSetupDialog() throws Exception {
+		liveScreen(true);
+		TextView title = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			title = title != null ? title : shown.findViewById(R.id.setup_dialog_title);
+		}
+		assertEquals("[ INITIAL SETUP & PLAYLIST SYNC ]", title.getText().toString());
+		AppRule.waitFor("setup completed", 60000, () -> session.getBoolean("initial_setup_completed", false));
+	}
+
+	@Test
+	public void channelOfTheActivePlaylistPlaysFullScreen() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		MediaItem2 channel = (MediaItem2) live.visibleChannels.get(0);
+		live.playChannel(channel);
+		Intent play = shadowOf(live).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("streamUrl").startsWith(app.standIns.providerUrl + "/live/demo/demo1234/" + channel.id + "."));
+		assertEquals(channel.name, play.getStringExtra("channelName"));
+		assertTrue(play.getBooleanExtra("isLive", false));
+		assertEquals("main", play.getStringExtra("playlistId"));
+	}
+
+	@Test
+	public void favouriteFromTheChannelPanelIsStoredForThePlaylist() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		MediaItem2 channel = (MediaItem2) live.visibleChannels.get(0);
+		live.showChannelContextPanel(channel);
+		live.findViewById(R.id.ctx_action_favorite).performClick();
+		Set<String> stored = AppRule.context().getSharedPreferences("favorites", 0).getStringSet("live", Set.of());
+		assertTrue(stored.contains("main::" + channel.id));
+		live.findViewById(R.id.ctx_action_favorite).performClick();
+		stored = AppRule.context().getSharedPreferences("favorites", 0).getStringSet("live", Set.of());
+		assertTrue(!stored.contains("main::" + channel.id) && !stored.contains(channel.id));
+	}
+
+	@Test
+	public void announcementsShowOneAfterAnotherAndClosedOnesAreRemembered() throws Exception {
+		liveScreen(false);
+		AppRule.waitFor("announcement", 10000, () -> AnnouncementDialogs.activeDialog != null && AnnouncementDialogs.activeDialog.isShowing());
+		android.app.Dialog first = AnnouncementDialogs.activeDialog;
+		assertEquals("Welcome", ((TextView) first.findViewById(R.id.announcement_title)).getText().toString());
+		assertEquals(android.view.View.GONE, first.findViewById(R.id.announcement_qr_card).getVisibility());
+		first.findViewById(R.id.announcement_btn_close).performClick();
+
+		android.app.Dialog second = AnnouncementDialogs.activeDialog;
+		assertEquals("⚠️  WARNING", ((TextView) second.findViewById(R.id.announcement_eyebrow)).getText().toString());
+		assertEquals(android.view.View.VISIBLE, second.findViewById(R.id.announcement_qr_card).getVisibility());
+		assertEquals("https://status.example.org/maintenance", ((TextView) second.findViewById(R.id.announcement_url_preview)).getText().toString());
+		second.findViewById(R.id.announcement_btn_later).performClick();
+		assertEquals(Set.of("welcome-2"), AppRule.context().getSharedPreferences("announcements", 0).getStringSet("dismissed_ids", Set.of()));
+	}
+
+	@Test
+	public void pastProgrammeOfACatchUpChannelPlaysThroughTheTimeshiftUrl() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		live.showPastEpg();
+		AppRule.waitFor("past programmes", 15000, () -> !live.epgListings.isEmpty());
+		MediaItem2 channel = live.epgChannel;
+		assertTrue(channel.catchupDays > 0);
+		long now = System.currentTimeMillis() / 1000L;
+		int pick = -1;
+		for (int i = 0; i < live.epgListings.size() && pick < 0; i++) {
+			pick = ((EpgDatabase.EpgProgramItem) live.epgListings.get(i)).stop <= now ? i : -1;
+		}
+		live.epgSideList.performItemClick(null, pick, pick);
+		Intent play = shadowOf(live).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		// The first playlist that carries the stream id lends its login (both lines carry it here).
+		String url = play.getStringExtra("streamUrl");
+		assertTrue(url, url.startsWith(app.standIns.providerUrl + "/streaming/timeshift.php?username=")
+				&& url.contains("&stream=" + channel.id + "&start="));
+		assertTrue(play.getStringExtra("contentId").startsWith("catchup_" + channel.id + "_"));
+		assertTrue(!play.getBooleanExtra("isLive", true));
+	}
+
+	@Test
+	public void upcomingProgrammeIsScheduledForRecordingFromTheFutureGuide() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		live.showFutureEpg();
+		AppRule.waitFor("upcoming programmes", 15000, () -> !live.epgListings.isEmpty());
+		long now = System.currentTimeMillis() / 1000L;
+		int pick = -1;
+		for (int i = 0; i < live.epgListings.size() && pick < 0; i++) {
+			pick = ((EpgDatabase.EpgProgramItem) live.epgListings.get(i)).start > now ? i : -1;
+		}
+		EpgDatabase.EpgProgramItem programme = (EpgDatabase.EpgProgramItem) live.epgListings.get(pick);
+		live.epgSideList.performItemClick(null, pick, pick);
+		android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(choice).clickOnItem(0);
+		assertTrue(com.pelvavex.app.dvr.DvrManager.get(live).isProgramScheduled(live.epgChannel.id, programme.start * 1000L));
+		assertEquals(programme.start * 1000L, shadowOf((android.app.AlarmManager) live.getSystemService(android.content.Context.ALARM_SERVICE))
+				.getNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
+	public void selectedChannelPlaysInThePreview() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		MediaItem2 channel = (MediaItem2) live.visibleChannels.get(0);
+		live.startPreviewPlayer(channel, false);
+		AppRule.waitFor("preview playing", 15000, () -> live.previewExoPlayer != null
+				&& live.previewExoPlayer.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+		assertEquals(channel.id, live.activePreviewChannelId);
+		assertEquals(android.view.View.GONE, live.previewLabel.getVisibility());
+	}
+}
