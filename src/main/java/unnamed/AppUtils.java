@@ -177,15 +177,15 @@ public abstract class AppUtils extends AppPrefs {
 
     /** Opens the series details of the chosen source, with its playlist made active. */
     public static void openPlaylistItem(Activity activity, PlaylistItem item) {
-        if (item.playlist != null && !item.playlist.isEmpty()) {
-            DialogUtils.setActivePlaylist(activity, item.playlist);
+        if (item.key != null && !item.key.isEmpty()) {
+            DialogUtils.setActivePlaylist(activity, item.key);
         }
         Intent intent = new Intent().setClassName(activity, "com.pelvavex.app.SeriesDetailActivity");
         intent.putExtra("seriesId", item.id);
         intent.putExtra("seriesName", item.name);
         intent.putExtra("seriesCover", item.icon);
         intent.putExtra("seriesGenre", item.genre);
-        intent.putExtra("playlistId", item.playlist);
+        intent.putExtra("playlistId", item.key);
         activity.startActivity(intent);
     }
 

@@ -1179,7 +1179,7 @@ public final class SearchActivity extends Activity {
                         entry.ratingText, entry.score, 0L, 0, entry.extraOne, entry.extraTwo));
             } else {
                 AppUtils.openPlaylistItem(this, new PlaylistItem(entry.title, entry.searchKey, entry.plot, entry.year,
-                        entry.score, 0L, 0, itemKey(entry), entry.extraOne, entry.extraTwo, entry.videoFormat, "", entry.genre));
+                        entry.score, 0L, 0, entry.extraOne, entry.extraOne, entry.extraTwo, entry.videoFormat, "", entry.genre));
             }
         } catch (Exception e) {
             showHud("Unable to open this title.");
