@@ -112,7 +112,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                         Map<String, EpgDatabase.RowPrograms> progMap = targetDb.loadProgramsForChannels(slotStart, names);
 
                         for (MediaItem2 ch : cs) {
-                            String key = BrowserActivity.cacheKey(p, ch.name);
+                            String key = BrowserActivity.cacheKey(p, ch.id);
                             EpgDatabase.RowPrograms prog = null;
                             if (ch.epgId != null) prog = progMap.get(ch.epgId.toLowerCase(Locale.ROOT));
                             if (prog == null && ch.name != null) prog = progMap.get(ch.name.toLowerCase(Locale.ROOT));
@@ -127,7 +127,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     // Pending keys for this batch are cleared on every path: success, Exception or
                     // other Throwable.
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                     }
                     // A superseded generation, a finishing or destroyed activity, or a page that
                     // is not the current time offset gets no UI refresh and no chained prefetch.
@@ -147,7 +147,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     return;
                 } catch (Throwable th) {
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                     }
                     if (rid == browseActivity.guideGeneration && !browseActivity.isFinishing() && !browseActivity.isDestroyed() && p == browseActivity.guideTimeOffset) {
                         browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));
@@ -162,7 +162,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                 }
 
                 // Success path: same cleanup and the same staleness checks as the failure paths.
-                for (MediaItem2 c : cList) browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.name));
+                for (MediaItem2 c : cList) browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                 if (rid != browseActivity.guideGeneration || browseActivity.isFinishing() || browseActivity.isDestroyed()) return;
                 if (p != browseActivity.guideTimeOffset) return;
                 browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));

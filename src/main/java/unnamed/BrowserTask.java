@@ -479,9 +479,9 @@ public final class BrowserTask implements Runnable {
                             int i3 = 0;
                             while (i3 < queryCount) {
                                 MediaItem2 channel2 = (MediaItem2) firstEntry.channels.get(i3);
-                                // The memory cache is keyed by channel name, even when the program
-                                // was found by EPG id.
-                                String memKey = BrowserActivity.cacheKey(0, channel2.name);
+                                // The memory cache is keyed by channel id, the key the guide rows
+                                // read, even when the program was found by EPG id or name.
+                                String memKey = BrowserActivity.cacheKey(0, channel2.id);
                                 EpgDatabase.RowPrograms nowProgram = null;
                                 if (channel2.epgId != null) {
                                     // Keys are lowercased with Locale.ROOT so lookups do not

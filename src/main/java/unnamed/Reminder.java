@@ -4,8 +4,7 @@ package unnamed;
  * One row of the reminders table ("reminders.db"). ReminderManager.save and fromCursor map the
  * fields to the columns of the same names. type is "LIVE", "VOD_MOVIE" or "VOD_SERIES"; status
  * "PENDING", "DUE_UNSEEN", "COMPLETED" or "DISMISSED". Text fields start empty, because the popup
- * calls isEmpty() on them. channel and startTime are only set on the legacy alarm path, which has
- * no stored row.
+ * calls isEmpty() on them. For a live reminder subtitle starts with the channel name.
  */
 public final class Reminder {
     public String id = "";
@@ -18,10 +17,8 @@ public final class Reminder {
     public String streamId = "";
     public String streamUrl = "";
     public String status = "PENDING";
-    public String channel = "";
     public long targetTime;
     public long createdAt = System.currentTimeMillis();
-    public long startTime;
     public boolean autoTune;
     public int leadTimeMin;
 }

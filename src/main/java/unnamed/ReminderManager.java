@@ -519,7 +519,7 @@ public final class ReminderManager {
     }
 
 
-    public void showLiveReminderMenu(Activity activity, String streamId, String playlistId, String channelName, String channelArt, String programTitle, String plot, long startMillis, Runnable listener) {
+    public void showLiveReminderMenu(Activity activity, String streamId, String channelName, String channelArt, String playlistId, String programTitle, String plot, long startMillis, Runnable listener) {
         if (activity.isFinishing()) return;
 
         // The live reminder id includes the program start time, so separate programs on the same

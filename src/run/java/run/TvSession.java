@@ -169,20 +169,18 @@ public class TvSession {
 
 	/**
 	 * Lets the main looper and the background threads run for about the given time; the looper's
-	 * clock moves on with real time, so the app's delayed work (countdowns, polls) runs too.
+	 * clock moves on as the background threads sleep, so the app's delayed work (countdowns, polls)
+	 * runs too, and a view that redraws itself all the time (a marquee) costs a frame a step.
 	 */
 	private void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		long last = System.currentTimeMillis();
 		do {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
-			last = now;
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			follow();
 		} while (System.currentTimeMillis() < end);
 	}

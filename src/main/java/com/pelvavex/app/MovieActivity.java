@@ -861,6 +861,8 @@ public final class MovieActivity extends Activity {
         final int generation = ++loadGeneration;
         currentCategoryId = categoryId;
         pageIndex = 0;
+        // The old category's total goes too, so no page of the new one loads before its first page.
+        movieCountLimit = 0;
         hasMorePages = false;
         updateSortLabel();
         if (categoryTitleView != null) categoryTitleView.setText(currentCategoryName());

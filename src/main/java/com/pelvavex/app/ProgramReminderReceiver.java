@@ -63,8 +63,8 @@ public final class ProgramReminderReceiver extends BroadcastReceiver {
                 reminder.id = "legacy_" + System.currentTimeMillis();
                 reminder.type = "LIVE";
                 reminder.title = title;
-                reminder.channel = channel != null ? channel : "Live TV";
-                reminder.startTime = System.currentTimeMillis();
+                reminder.subtitle = channel != null ? channel : "Live TV";
+                reminder.targetTime = System.currentTimeMillis();
             }
         }
 
@@ -139,7 +139,7 @@ public final class ProgramReminderReceiver extends BroadcastReceiver {
             final StringBuilder textBuilder = new StringBuilder();
             // With an empty channel the text is just "Starting now".
             builder.contentText = NotificationBuilder.truncate(
-                    (finalReminder.channel.isEmpty() ? "" : UiHelpers.appendBoth(textBuilder, finalReminder.channel, " • "))
+                    (finalReminder.subtitle.isEmpty() ? "" : UiHelpers.appendBoth(textBuilder, finalReminder.subtitle, " • "))
                             .concat("Starting now"));
 
             builder.contentIntent = contentIntent;

@@ -755,6 +755,8 @@ public final class SeriesActivity extends Activity {
 		loadGeneration++;
 		loadExhausted = false;
 		pageOffset = 0;
+		// The old category's total goes too, so no page of the new one loads before its first page.
+		totalCount = 0;
 		if (categoryTitle != null) categoryTitle.setText(selectedCategoryName());
 
 		if ("favorites".equals(catUri)) {
