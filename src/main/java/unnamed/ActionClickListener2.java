@@ -69,7 +69,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         return;
                     }
                     if (sourceList.size() <= 1) {
-                        AppUtils.playEntry(activity, group);
+                        AppUtils.openMediaEntry(activity, group);
                         return;
                     }
                     final Dialog dialog = new Dialog(activity, R.style.AppDialogTheme);
@@ -148,7 +148,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     return;
                 }
-                AppUtils.playEntry(activity, group);
+                AppUtils.openMediaEntry(activity, group);
                 return;
             // Switches the player first, then runs the payload task. Then it reapplies the audio
             // delay to VLC in microseconds: 250 ms becomes 250000.

@@ -104,7 +104,7 @@ public final class ActionTask implements Runnable {
                 TextView textView2 = settingsActivity.playlistUpdateAllSubtitle;
                 if (textView2 != null) {
                     ExecutorService executorService = PlaylistUpdater.executor;
-                    textView2.setText("Last updated: " + AppUtils.formatTimestamp(PlayerEngines.lastPlaylistUpdate(settingsActivity)));
+                    textView2.setText("Last updated: " + AppUtils.formatTimestamp(PlayerEngines.getLastPlaylistSyncTime(settingsActivity)));
                 }
                 // firstArg is the total and secondArg the changed count, e.g. "All 5 playlists
                 // synchronized (2 updated)".

@@ -132,42 +132,12 @@ public abstract class AppPrefs {
         return settings(context).getInt("live_player_engine", 0);
     }
 
-    public static int getLiveEngine(Context context) {
-        return getLiveEngineIndex(context);
-    }
-
-    /** Live engine as the guide's preview sees it: 1 (VLC) needs the preview player released. */
-    public static int playbackMode(Context context) {
-        return getLiveEngineIndex(context);
-    }
-
     public static int getVodEngineIndex(Context context) {
         return settings(context).getInt("vod_player_engine", 0);
     }
 
-    public static int getVodEngine(Context context) {
-        return getVodEngineIndex(context);
-    }
-
     public static int getStreamFormatIndex(Context context) {
         return settings(context).getInt("stream_format", 0);
-    }
-
-    public static int getLiveFormatIndex(Context context) {
-        return getStreamFormatIndex(context);
-    }
-
-    /** 0 when the live format is automatic, the only mode that retries a failed .ts as .m3u8. */
-    public static int getActiveEngine(Context context) {
-        return getStreamFormatIndex(context);
-    }
-
-    public static int getEngineState(Context context) {
-        return getStreamFormatIndex(context);
-    }
-
-    public static int engineType(Context context) {
-        return getStreamFormatIndex(context);
     }
 
     /** Switching a failing stream to VLC is part of the automatic (fallback) live format. */
@@ -180,40 +150,16 @@ public abstract class AppPrefs {
         return getStreamFormatIndex(context) == 2 ? ".m3u8" : ".ts";
     }
 
-    public static String getStreamSuffix(Context context) {
-        return streamSuffix(context);
-    }
-
-    public static String getStreamExtension(Context context) {
-        return streamSuffix(context);
-    }
-
     public static int getBufferSizeIndex(Context context) {
         return settings(context).getInt("stream_buffer_size", 0);
-    }
-
-    public static int getBufferProfile(Context context) {
-        return getBufferSizeIndex(context);
     }
 
     public static int getFrameRateIndex(Context context) {
         return settings(context).getInt("auto_frame_rate", 0);
     }
 
-    public static int getAfrIndex(Context context) {
-        return getFrameRateIndex(context);
-    }
-
-    public static int getFrameRateMode(Context context) {
-        return getFrameRateIndex(context);
-    }
-
     public static int getAvTunnelingMode(Context context) {
         return settings(context).getInt("av_tunneling_mode", 0);
-    }
-
-    public static int getTunnelingIndex(Context context) {
-        return getAvTunnelingMode(context);
     }
 
     public static String getAvTunnelingLabel(Context context) {
@@ -235,52 +181,16 @@ public abstract class AppPrefs {
         return settings(context).getInt("audio_output_mode", 0);
     }
 
-    public static int getAudioOutputMode(Context context) {
-        return getAudioOutputIndex(context);
-    }
-
-    public static int currentAudioOutput(Context context) {
-        return getAudioOutputIndex(context);
-    }
-
     public static int getVodResumeIndex(Context context) {
         return settings(context).getInt("vod_resume_mode", 0);
-    }
-
-    public static int getVodResumeBehavior(Context context) {
-        return getVodResumeIndex(context);
-    }
-
-    public static int getResumeMode(Context context) {
-        return getVodResumeIndex(context);
     }
 
     public static boolean isAutoplayNext(Context context) {
         return settings(context).getBoolean("autoplay_next_episode", true);
     }
 
-    public static boolean isAutoplayNextEpisode(Context context) {
-        return isAutoplayNext(context);
-    }
-
-    public static boolean shouldAutoAdvance(Context context) {
-        return isAutoplayNext(context);
-    }
-
-    public static boolean canRetryEngine(Context context) {
-        return isAutoplayNext(context);
-    }
-
-    public static boolean isReady(Context context) {
-        return isAutoplayNext(context);
-    }
-
     public static int getUiScaleIndex(Context context) {
         return settings(context).getInt("ui_scale_mode", 1);
-    }
-
-    public static int getInterfaceScale(Context context) {
-        return getUiScaleIndex(context);
     }
 
     /** Guide density: 0 compact, 1 normal, 2 large. */
@@ -292,32 +202,12 @@ public abstract class AppPrefs {
         return settings(context).getBoolean("show_channel_numbers", true);
     }
 
-    public static boolean isShowChannelNumbers(Context context) {
-        return isChannelNumbersEnabled(context);
-    }
-
-    public static boolean showChannelNumbers(Context context) {
-        return isChannelNumbersEnabled(context);
-    }
-
-    public static boolean isTelevision(Context context) {
-        return isChannelNumbersEnabled(context);
-    }
-
     public static String timeFormatPattern(Context context) {
         return settings(context).getInt("clock_format", 0) == 1 ? "HH:mm" : "h:mm a";
     }
 
-    public static String getTimePattern(Context context) {
-        return timeFormatPattern(context);
-    }
-
     public static String getAudioLanguage(Context context) {
         return settings(context).getString("default_audio_lang", "default");
-    }
-
-    public static String getPreferredAudioLanguage(Context context) {
-        return getAudioLanguage(context);
     }
 
     /** Shown in settings: the language name, upper case. */
@@ -335,16 +225,8 @@ public abstract class AppPrefs {
         return settings(context).getInt("subtitle_size", 20);
     }
 
-    public static int getSize(Context context) {
-        return getSubtitleSize(context);
-    }
-
     public static void setSubtitleSize(Context context, int size) {
         settings(context).edit().putInt("subtitle_size", size).apply();
-    }
-
-    public static void setSize(Context context, int size) {
-        setSubtitleSize(context, size);
     }
 
     public static String getSubtitleSizeLabel(Context context) {
@@ -357,24 +239,12 @@ public abstract class AppPrefs {
         return size + "SP";
     }
 
-    public static String getSizeLabel(Context context) {
-        return getSubtitleSizeLabel(context);
-    }
-
     public static String getSubtitleLanguage(Context context) {
         return settings(context).getString("default_subtitle_lang", "EN");
     }
 
     public static int getUpdateInterval(Context context) {
         return settings(context).getInt("playlist_update_interval_hours", 24);
-    }
-
-    public static int getUpdateIntervalHours(Context context) {
-        return getUpdateInterval(context);
-    }
-
-    public static int refreshIntervalSetting(Context context) {
-        return getUpdateInterval(context);
     }
 
     public static int getPlaylistIntervalMinutes(Context context) {
@@ -385,32 +255,8 @@ public abstract class AppPrefs {
         return settings(context).getBoolean("update_playlists_on_startup", true);
     }
 
-    public static boolean isUpdateOnStartup(Context context) {
-        return isStartupUpdateEnabled(context);
-    }
-
-    public static boolean autoUpdateEnabled(Context context) {
-        return isStartupUpdateEnabled(context);
-    }
-
-    public static boolean isAutoUpdateEnabled(Context context) {
-        return isStartupUpdateEnabled(context);
-    }
-
     public static boolean isHideInactiveEnabled(Context context) {
         return settings(context).getBoolean("hide_inactive_playlists", false);
-    }
-
-    public static boolean isHideInactivePlaylists(Context context) {
-        return isHideInactiveEnabled(context);
-    }
-
-    public static boolean hideExpiredPlaylists(Context context) {
-        return isHideInactiveEnabled(context);
-    }
-
-    public static boolean isExpiryChecked(Context context) {
-        return isHideInactiveEnabled(context);
     }
 
     /** Time of the last finished playlist update, 0 when none. */
@@ -418,33 +264,9 @@ public abstract class AppPrefs {
         return settings(context).getLong("last_playlist_update_time", 0L);
     }
 
-    public static long lastPlaylistUpdate(Context context) {
-        return getLastPlaylistSyncTime(context);
-    }
-
-    public static long lastRefreshMillis(Context context) {
-        return getLastPlaylistSyncTime(context);
-    }
-
-    public static long getLastUpdateTime(Context context) {
-        return getLastPlaylistSyncTime(context);
-    }
-
     /** DVR storage location, "INTERNAL" or "EXTERNAL". */
     public static String getStorageType(Context context) {
         return settings(context).getString("dvr_storage_location", "INTERNAL");
-    }
-
-    public static String getDvrStorageType(Context context) {
-        return getStorageType(context);
-    }
-
-    public static String getDvrStorage(Context context) {
-        return getStorageType(context);
-    }
-
-    public static String getRecordingStorage(Context context) {
-        return getStorageType(context);
     }
 
     // ---- Watchlists ("vod_favorites": wl_movie_<id> / wl_series_<id> and their added times) and
@@ -454,24 +276,8 @@ public abstract class AppPrefs {
         settings(context).edit().putInt("movie_wl_sort_order", mode).apply();
     }
 
-    public static void setWatchlistSortOrder(Context context, int mode) {
-        setMovieSortMode(context, mode);
-    }
-
-    public static void saveMovieSortMode(Context context, int mode) {
-        setMovieSortMode(context, mode);
-    }
-
     public static void setSeriesSortMode(Context context, int mode) {
         settings(context).edit().putInt("series_wl_sort_order", mode).apply();
-    }
-
-    public static void initFavorites(Context context, int mode) {
-        setSeriesSortMode(context, mode);
-    }
-
-    public static void setSortMode(Context context, int mode) {
-        setSeriesSortMode(context, mode);
     }
 
     public static boolean isInWatchlist(Context context, String movieId) {
@@ -529,40 +335,16 @@ public abstract class AppPrefs {
         return readOrder(context, "movie_wl_custom_order");
     }
 
-    public static ArrayList<String> loadMovieFavorites(Context context) {
-        return getWatchlistOrder(context);
-    }
-
-    public static ArrayList<String> getMovieWatchlistOrder(Context context) {
-        return getWatchlistOrder(context);
-    }
-
     public static void saveWatchlistOrder(Context context, ArrayList<String> ids) {
         writeOrder(context, "movie_wl_custom_order", ids);
-    }
-
-    public static void saveMovieFavorites(Context context, ArrayList<String> ids) {
-        saveWatchlistOrder(context, ids);
     }
 
     public static ArrayList<String> loadFavorites(Context context) {
         return readOrder(context, "series_wl_custom_order");
     }
 
-    public static ArrayList<String> getFavoriteIds(Context context) {
-        return loadFavorites(context);
-    }
-
-    public static ArrayList<String> getSeriesWatchlistOrder(Context context) {
-        return loadFavorites(context);
-    }
-
     public static void saveFavorites(Context context, ArrayList<String> ids) {
         writeOrder(context, "series_wl_custom_order", ids);
-    }
-
-    public static void saveFavoriteIds(Context context, ArrayList<String> ids) {
-        saveFavorites(context, ids);
     }
 
     // ---- Storage figures and cache clearing ----
@@ -581,10 +363,6 @@ public abstract class AppPrefs {
             return String.format(Locale.US, "%.1f MB", bytes / 1048576.0d);
         }
         return String.format(Locale.US, "%.2f GB", bytes / 1073741824.0d);
-    }
-
-    public static String formatSize(long bytes) {
-        return formatBytes(bytes);
     }
 
     public static long sizeOf(File file) {
@@ -745,9 +523,5 @@ public abstract class AppPrefs {
         if (next != null) {
             next.run();
         }
-    }
-
-    public static void finishCountdown(AlertDialog dialog, Runnable next) {
-        dismissAndContinue(dialog, next);
     }
 }

@@ -137,10 +137,6 @@ public abstract class AppUtils extends AppPrefs {
         }
     }
 
-    public static void setViewEnabled(View view, boolean selected) {
-        setNavSelected(view, selected);
-    }
-
     /** Gives every focusable item inside the rail the focus-coloured tile background. */
     public static void styleFocusRing(View root) {
         if (root == null) {
@@ -171,10 +167,6 @@ public abstract class AppUtils extends AppPrefs {
         activity.startActivity(intent);
     }
 
-    public static void playEntry(Activity activity, MediaEntry2 entry) {
-        openMediaEntry(activity, entry);
-    }
-
     /** Opens the series details of the chosen source, with its playlist made active. */
     public static void openPlaylistItem(Activity activity, PlaylistItem item) {
         if (item.key != null && !item.key.isEmpty()) {
@@ -187,10 +179,6 @@ public abstract class AppUtils extends AppPrefs {
         intent.putExtra("seriesGenre", item.genre);
         intent.putExtra("playlistId", item.key);
         activity.startActivity(intent);
-    }
-
-    public static void playItem(Activity activity, PlaylistItem item) {
-        openPlaylistItem(activity, item);
     }
 
     // ---- Playlists of the settings screen ----

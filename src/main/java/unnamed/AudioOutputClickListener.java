@@ -32,7 +32,7 @@ public final class AudioOutputClickListener implements DialogInterface.OnClickLi
                 Set set = PlayerActivity.activeTokens;
                 // Read before the new mode is saved, so the restart below runs only when the mode
                 // really changed.
-                int currentAudioOutput = PlayerEngines.currentAudioOutput(playerActivity);
+                int currentAudioOutput = PlayerEngines.getAudioOutputIndex(playerActivity);
                 // which is the chosen row, stored as the mode and used to index
                 // AUDIO_OUTPUT_LABELS. That array and AUDIO_OUTPUT_NAMES must list modes in the
                 // same order.
@@ -123,10 +123,10 @@ public final class AudioOutputClickListener implements DialogInterface.OnClickLi
         Set set9 = PlayerActivity.activeTokens;
         // The dialog that triggered this is closed before the picker replaces it.
         dialog.dismiss();
-        int currentAudioOutput2 = PlayerEngines.currentAudioOutput(playerActivity);
+        int currentAudioOutput2 = PlayerEngines.getAudioOutputIndex(playerActivity);
         // Rows use type 0, which saves the mode and restarts playback. Cancel uses type 1, which
         // only restores the controls.
         AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity, R.style.AppDialogTheme).setTitle("Audio Output Mode").setSingleChoiceItems(PlayerEngines.AUDIO_OUTPUT_NAMES, currentAudioOutput2, new AudioOutputClickListener(playerActivity, (byte) 0));
-        DialogUtils.showCenteredDialog(builder.setNegativeButton("Cancel", new AudioOutputClickListener(playerActivity, (byte) 1)).create(), currentAudioOutput2);
+        DialogUtils.showWithSelection(builder.setNegativeButton("Cancel", new AudioOutputClickListener(playerActivity, (byte) 1)).create(), currentAudioOutput2);
     }
 }

@@ -122,7 +122,7 @@ public final class BackgroundTask implements Runnable {
             if (target.metaView != null && !meta.isEmpty()) {
                 target.metaView.setText((CharSequence)meta);
             }
-            DialogUtils.bindViews(target.castView, target.directorView, firstCast, director);
+            DialogUtils.bindCastAndDirector(target.castView, target.directorView, firstCast, director);
             if (target.plotView != null && !plot.isEmpty()) {
                 target.plotView.setText((CharSequence)plot);
             }
@@ -143,7 +143,7 @@ public final class BackgroundTask implements Runnable {
         target.titleView.setText((CharSequence)title);
         target.plotView.setText((CharSequence)(plot.isEmpty() ? "No description available." : plot));
         target.metaView.setText((CharSequence)metaText);
-        DialogUtils.bindViews(null, target.directorView, "", directorText);
+        DialogUtils.bindCastAndDirector(null, target.directorView, "", directorText);
         if (target.castView != null) {
             target.castView.setVisibility(8);
         }
@@ -304,7 +304,7 @@ public final class BackgroundTask implements Runnable {
                 downloadUrl = downloadUrl + (downloadUrl.contains("?") ? "&" : "?") + "abi=" + Uri.encode((String)abi);
             }
             if (!(downloadUrl.startsWith("http://") || downloadUrl.startsWith("https://"))) {
-                downloadUrl = DialogUtils.toAbsoluteUrl(downloadUrl);
+                downloadUrl = DialogUtils.resolveUrl(downloadUrl);
             }
             HttpURLConnection connection = (HttpURLConnection)new URL(downloadUrl).openConnection();
             connection.setRequestMethod("GET");

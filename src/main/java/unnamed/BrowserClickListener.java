@@ -241,7 +241,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                                 .setPositiveButton("➕ Create Group", new ChannelDialogAction(activity, selectedCh, (byte) 0))
                                 .setNegativeButton("Cancel", null)
                                 .create();
-                        DialogUtils.setFocusFlag(emptyDlg, false);
+                        DialogUtils.showDialog(emptyDlg, false);
                         activity.showDialogWithFocus(emptyDlg);
                     } else {
                         ArrayList<String> items = new ArrayList<>();
@@ -260,7 +260,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                                 .setItems(items.toArray(new String[0]), new OptionClickListener(activity, customGroups, catMgr, selectedCh, (byte) 0))
                                 .create();
                         // Focus starts on row 0, the first group.
-                        DialogUtils.setFocusIndex(dlg, 0);
+                        DialogUtils.showWithSelection(dlg, 0);
                         activity.showDialogWithFocus(dlg);
                     }
                 }

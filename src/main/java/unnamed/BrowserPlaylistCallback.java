@@ -43,12 +43,12 @@ public final class BrowserPlaylistCallback implements DownloadListener {
             if (browserActivity.isFinishing() || browserActivity.isDestroyed()) {
                 return;
             }
-            JSONArray playlists = DialogUtils.readPlaylists(browserActivity);
+            JSONArray playlists = DialogUtils.loadPlaylists(browserActivity);
             for (int index = 0; index < playlists.length(); index++) {
                 final JSONObject playlist = playlists.optJSONObject(index);
                 // Playlists are matched by name and only the first match is loaded.
                 if (playlist != null && name.equals(playlist.optString("name"))) {
-                    final String source = DialogUtils.resolvePlaylistSource(playlist);
+                    final String source = DialogUtils.playlistKey(playlist);
                     try {
                         try (LiveCatalogCache liveCatalogCache = new LiveCatalogCache(browserActivity, source)) {
                             // Both lists are read before the cache is closed, and only those lists

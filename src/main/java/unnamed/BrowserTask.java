@@ -156,7 +156,7 @@ public final class BrowserTask implements Runnable {
                 }
                 // Prefetch runs only when some playlist is stale, no playlist update is running
                 // and auto-update is off.
-                if (!(ids.isEmpty() || PlaylistUpdater.updating || PlayerEngines.isAutoUpdateEnabled(browserActivity4))) {
+                if (!(ids.isEmpty() || PlaylistUpdater.updating || PlayerEngines.isStartupUpdateEnabled(browserActivity4))) {
                     browserActivity4.prefetchPlaylists(ids);
                     return;
                 }
@@ -521,7 +521,7 @@ public final class BrowserTask implements Runnable {
                     // Task 8 rebuilds caches in the background. Task 22 waits 1.5 s and then
                     // starts the playlist update, only when auto-update is enabled.
                     browserActivity15.backgroundExecutor.execute(new BrowserTask(browserActivity15, (byte) 8));
-                    if (PlayerEngines.isAutoUpdateEnabled(browserActivity15)) {
+                    if (PlayerEngines.isStartupUpdateEnabled(browserActivity15)) {
                         ((ExecutorService) AppExecutors.getInstance().networkIo).execute(new BrowserTask(browserActivity15, (byte) 22));
                         return;
                     } else {

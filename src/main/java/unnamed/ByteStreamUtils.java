@@ -60,7 +60,7 @@ public abstract class ByteStreamUtils {
             rem -= chunkSize;
             // The size passed on grows 4x below 4096 and 2x from there, for example 128 to 512 to
             // 2048.
-            bufSize = CollectionSupport.nextBufferSize((long) bufSize * (bufSize < 4096 ? 4 : 2));
+            bufSize = CollectionSupport.clampToInt((long) bufSize * (bufSize < 4096 ? 4 : 2));
         }
         // The cap is full. One more readable byte means the input cannot fit in one array.
         if (in.read() != -1) {

@@ -64,7 +64,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
      * three-argument form gives for that playlist.
      */
     public CatalogDatabase(Context context, byte type) {
-        this(context, DialogUtils.databaseName(DialogUtils.getActivePlaylist(context)), type);
+        this(context, DialogUtils.playlistKey(DialogUtils.getActivePlaylist(context)), type);
     }
 
     /**

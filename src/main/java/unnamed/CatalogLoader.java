@@ -79,7 +79,7 @@ public final class CatalogLoader implements Runnable {
          // Keeps categories in the order they were read. A repeated id keeps its first position
          // but takes the last entry.
          LinkedHashMap entries = new LinkedHashMap();
-         String catalogKey = DialogUtils.getCatalogKey(activity);
+         String catalogKey = DialogUtils.currentPlaylistKey(activity);
          ArrayList categories = new ArrayList();
          if ("movies".equals(activity.groupType)) {
             // Any failure opening or querying leaves categories empty, and that selects the JSON
@@ -129,7 +129,7 @@ public final class CatalogLoader implements Runnable {
             // filled the entries.
             activity.runOnUiThread(new ManageGroupsRunnable(activity, entries, (byte)0));
          } else {
-            String fileKey = DialogUtils.getCatalogKey(activity);
+            String fileKey = DialogUtils.currentPlaylistKey(activity);
             File file;
             if ("movies".equals(activity.groupType)) {
                // For example, key "abc" gives the file "movie-catalog-abc.json" in the app files

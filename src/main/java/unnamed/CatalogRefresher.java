@@ -28,11 +28,11 @@ public abstract class CatalogRefresher {
         // The application context is held by background tasks instead of the caller's context.
         final Context appContext = context.getApplicationContext();
         try {
-            final JSONArray servers = unnamed.DialogUtils.loadServers(appContext);
+            final JSONArray servers = unnamed.DialogUtils.loadPlaylists(appContext);
             for (int i = 0; i < servers.length(); ++i) {
                 final JSONObject server = servers.optJSONObject(i);
                 if (server != null) {
-                    final String host = unnamed.DialogUtils.serverKey(server);
+                    final String host = unnamed.DialogUtils.playlistKey(server);
                     if (host != null) {
                         // Servers with no key or an empty key are skipped.
                         if (host.isEmpty()) {

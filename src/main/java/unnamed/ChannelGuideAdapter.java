@@ -117,7 +117,7 @@ public final class ChannelGuideAdapter extends RecyclerView.Adapter {
         ImageView reminderIcon = channelViewHolder.reminderIcon;
         TextView channelNumber = channelViewHolder.channelNumber;
         ImageView channelLogo = channelViewHolder.channelLogo;
-        boolean isTelevision = PlayerEngines.isTelevision(itemView.getContext());
+        boolean isTelevision = PlayerEngines.isChannelNumbersEnabled(itemView.getContext());
         if (isTelevision) {
             channelNumber.setVisibility(0);
             // Locale.US keeps the digits ASCII on every device. The number is zero-padded to three

@@ -20,7 +20,7 @@ public final class CollectionListView extends AbstractImmutableList {
     public final Object get(int i) {
         Buffer unsafeArrayOps = this.collection.source;
         // The index is checked against size, not the length of the elements array.
-        Preconditions.checkIndex(i, unsafeArrayOps.size);
+        Preconditions.checkElementIndex(i, unsafeArrayOps.size);
         return unsafeArrayOps.keys[i];
     }
 

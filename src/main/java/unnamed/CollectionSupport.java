@@ -43,10 +43,6 @@ public abstract class CollectionSupport {
         return value < Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) value;
     }
 
-    public static int nextBufferSize(long value) {
-        return clampToInt(value);
-    }
-
     /** Initial capacity of a HashMap/HashSet that holds expectedSize entries without resizing. */
     public static int hashCapacity(int expectedSize) {
         if (expectedSize < 3) {

@@ -10,12 +10,4 @@ public abstract class ContextColors {
     public static int getColor(Context context, int colorRes) {
         return context.getColor(colorRes);
     }
-
-    public static int resolve(Context context, int colorRes) {
-        return getColor(context, colorRes);
-    }
-
-    public static int resolveColor(Context context, int colorRes) {
-        return getColor(context, colorRes);
-    }
 }

@@ -92,7 +92,7 @@ public final class DetailLoadTask implements Runnable {
                     // interrupted.
                     if (playlistJson == null || Thread.currentThread().isInterrupted())
                         return;
-                    String server = DialogUtils.serverBase(playlistJson);
+                    String server = DialogUtils.playlistKey(playlistJson);
                     String cachedPlot;
                     // itemType 1 is handled as a movie (database mode 0, vod calls). Every other
                     // value is handled as a series (mode 2).

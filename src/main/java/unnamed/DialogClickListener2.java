@@ -88,7 +88,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 PlayerActivity player = (PlayerActivity) value;
                 TextView sizeView = (TextView) source;
                 TextView previewView = (TextView) target;
-                int current = AppUtils.getSize(player);
+                int current = AppUtils.getSubtitleSize(player);
                 int[] sizes = AppUtils.SIZES;
                 // Step to the size after the current one; fall back to the first if it is not listed
                 int next = 0;
@@ -101,8 +101,8 @@ public final class DialogClickListener2 implements View.OnClickListener {
                         break;
                     }
                 }
-                AppUtils.setSize(player, sizes[next]);
-                sizeView.setText("Size: " + AppUtils.getSizeLabel(player));
+                AppUtils.setSubtitleSize(player, sizes[next]);
+                sizeView.setText("Size: " + AppUtils.getSubtitleSizeLabel(player));
                 player.applySize();
                 player.updateSizeView(previewView);
                 return;
@@ -166,7 +166,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // visible to the task.
                     AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                     button1.setOnClickListener(new DialogClickListener2(atomicBoolean, download_update_die, (Activity) target, (byte) 5));
-                    DialogUtils.showFocused(download_update_die, button1);
+                    DialogUtils.showWithFocus(download_update_die, button1);
                     ((ExecutorService) AppExecutors.getInstance().ioExecutor).execute(new BackgroundTask(holder, (Activity) target, atomicBoolean, download_update_die, progressBar, textView6, textView7, (byte) 6));
                 }
                 return;

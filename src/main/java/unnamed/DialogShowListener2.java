@@ -26,7 +26,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface d) {
         switch (mode) {
             case 0:
-                DialogUtils.setDialogCancelable(dialog, false);
+                DialogUtils.setCancelable(dialog, false);
                 DialogUtils.applyMinWidth(dialog, percent);
                 break;
             default:
@@ -39,7 +39,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     window.setBackgroundDrawableResource(R.drawable.bg_dialog_translucent);
                     window.setDimAmount(0.25f);
                 }
-                DialogUtils.setDialogCancelable(dialog2, false);
+                DialogUtils.setCancelable(dialog2, false);
                 DialogUtils.applyMinWidth(dialog2, percent2);
                 break;
         }

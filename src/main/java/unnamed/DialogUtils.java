@@ -69,18 +69,6 @@ public class DialogUtils {
         return path.startsWith("/") ? base + path : base + "/" + path;
     }
 
-    public static String apiUrl(String path) {
-        return resolveUrl(path);
-    }
-
-    public static String panelUrl(String path) {
-        return resolveUrl(path);
-    }
-
-    public static String toAbsoluteUrl(String path) {
-        return resolveUrl(path);
-    }
-
     /**
      * The panel's base URL. The JVM setting "panel.url" comes first (how a test or a local run
      * points the app at its panel); otherwise it is the string resource "panel_base_url" shipped
@@ -134,14 +122,6 @@ public class DialogUtils {
         }
     }
 
-    public static void reloadProvision() {
-        onProvisionSaved();
-    }
-
-    public static void refreshProvisionState() {
-        onProvisionSaved();
-    }
-
     /**
      * The provision's playlists, in the user's order (Settings → move up/down; playlists not in
      * the saved order follow in provision order). Empty when no provision is stored or it cannot
@@ -151,26 +131,6 @@ public class DialogUtils {
         String provisionText = context.getSharedPreferences("session", Context.MODE_PRIVATE).getString("provision", "");
         String orderText = context.getSharedPreferences("playlist_order", Context.MODE_PRIVATE).getString("ids", "");
         return orderPlaylists(parsePlaylists(provisionText), orderText);
-    }
-
-    public static JSONArray getPlaylists(Context context) {
-        return loadPlaylists(context);
-    }
-
-    public static JSONArray readPlaylists(Context context) {
-        return loadPlaylists(context);
-    }
-
-    public static JSONArray loadServers(Context context) {
-        return loadPlaylists(context);
-    }
-
-    public static JSONArray loadEpgSources(Context context) {
-        return loadPlaylists(context);
-    }
-
-    public static JSONArray loadPlaylistOrder(Context context) {
-        return loadPlaylists(context);
     }
 
     /**
@@ -255,10 +215,6 @@ public class DialogUtils {
         return findById(loadPlaylists(context), id);
     }
 
-    public static JSONObject findPlaylistJson(Context context, String id) {
-        return findPlaylist(context, id);
-    }
-
     /**
      * The playlist with this id, or else the one whose storage key is this key; null if none.
      */
@@ -301,26 +257,6 @@ public class DialogUtils {
         return playlists.optJSONObject(0);
     }
 
-    public static JSONObject getCurrentPlaylist(Context context) {
-        return getActivePlaylist(context);
-    }
-
-    public static JSONObject loadActiveProvision(Context context) {
-        return getActivePlaylist(context);
-    }
-
-    public static JSONObject loadProvision(Context context) {
-        return getActivePlaylist(context);
-    }
-
-    public static JSONObject loadProviderConfig(Context context) {
-        return getActivePlaylist(context);
-    }
-
-    public static JSONObject loadSessionConfig(Context context) {
-        return getActivePlaylist(context);
-    }
-
     /**
      * The active playlist, or null when none is stored.
      */
@@ -332,10 +268,6 @@ public class DialogUtils {
         }
     }
 
-    public static JSONObject getProvisionJson(Context context) {
-        return loadActivePlaylist(context);
-    }
-
     /**
      * Makes the playlist with this id the active one for every screen.
      */
@@ -344,14 +276,6 @@ public class DialogUtils {
             return;
         }
         context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).edit().putString("last_playlist_id", id).apply();
-    }
-
-    public static void setActivePlaylistId(Context context, String id) {
-        setActivePlaylist(context, id);
-    }
-
-    public static void selectPlaylist(Context context, String id) {
-        setActivePlaylist(context, id);
     }
 
     // ---------------------------------------------------------------- storage keys
@@ -389,67 +313,7 @@ public class DialogUtils {
         return playlistKey(playlist);
     }
 
-    public static String getDatabaseName(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String databaseName(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String databaseNameFor(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String databasePathOf(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String playlistDbPath(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String cacheNameFor(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String playlistCacheKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
     public static String sourceKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String playlistKeyOf(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String providerKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String providerFromJson(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String buildAccountKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String resolveCatalogName(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String resolvePlaylistSource(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String serverKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String serverBase(JSONObject playlist) {
         return playlistKey(playlist);
     }
 
@@ -458,34 +322,6 @@ public class DialogUtils {
      */
     public static String currentPlaylistKey(Context context) {
         return playlistKey(loadActivePlaylist(context));
-    }
-
-    public static String getCatalogKey(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String catalogKey(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String profileId(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String getDeviceKey(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String activeProviderKey(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String defaultDbName(Context context) {
-        return currentPlaylistKey(context);
-    }
-
-    public static String defaultCacheName(Context context) {
-        return currentPlaylistKey(context);
     }
 
     // ---------------------------------------------------------------- provider account status
@@ -600,18 +436,6 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void configureDialog(AlertDialog dialog, boolean focusOnShow) {
-        showDialog(dialog, focusOnShow);
-    }
-
-    public static void styleDialog(AlertDialog dialog, boolean focusOnShow) {
-        showDialog(dialog, focusOnShow);
-    }
-
-    public static void setFocusFlag(AlertDialog dialog, boolean focusOnShow) {
-        showDialog(dialog, focusOnShow);
-    }
-
     /**
      * The view that should take the focus once the dialog shows (see showDialog), or null to
      * keep the dialog's own first focus.
@@ -658,34 +482,6 @@ public class DialogUtils {
         showWithSelection(dialog, index);
     }
 
-    public static void showWithFocusRetry(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void showPositionedDialog(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void showCenteredDialog(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void showAtPosition(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void setFocusIndex(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void setDialogGravity(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
-    public static void configureDialogButtons(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
     /**
      * Shows the dialog and moves the focus to the given view once it is shown (nothing moves
      * for null).
@@ -699,23 +495,11 @@ public class DialogUtils {
         showWithFocus(dialog, focusView);
     }
 
-    public static void showFocused(AlertDialog dialog, Button focusView) {
-        showWithFocus(dialog, focusView);
-    }
-
-    public static void focusDialogButton(AlertDialog dialog, TextView focusView) {
-        showWithFocus(dialog, focusView);
-    }
-
     /**
      * Whether a touch outside the dialog closes it. Back still closes a cancelable dialog.
      */
     public static void setCancelable(AlertDialog dialog, boolean cancelOnTouchOutside) {
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
-    }
-
-    public static void setDialogCancelable(AlertDialog dialog, boolean cancelOnTouchOutside) {
-        setCancelable(dialog, cancelOnTouchOutside);
     }
 
     /**
@@ -764,18 +548,6 @@ public class DialogUtils {
         showDialog(dialog, false);
     }
 
-    public static void showSeriesInfo(Activity activity, String title, String meta, String director, String cast, String plot) {
-        showInfoDialog(activity, title, meta, director, cast, plot);
-    }
-
-    public static void showShareSheet(Activity activity, String title, String meta, String director, String cast, String plot) {
-        showInfoDialog(activity, title, meta, director, cast, plot);
-    }
-
-    public static void showInfoSheet(Activity activity, String title, String meta, String director, String cast, String plot) {
-        showInfoDialog(activity, title, meta, director, cast, plot);
-    }
-
     /**
      * Fills the "Cast: …" and "Director: …" lines of a details panel; a line without a value is
      * hidden. Either view may be null.
@@ -783,18 +555,6 @@ public class DialogUtils {
     public static void bindCastAndDirector(TextView castView, TextView directorView, String cast, String director) {
         bindLine(castView, "Cast: ", cast);
         bindLine(directorView, "Director: ", director);
-    }
-
-    public static void bindViews(TextView castView, TextView directorView, String cast, String director) {
-        bindCastAndDirector(castView, directorView, cast, director);
-    }
-
-    public static void bindDetail(TextView castView, TextView directorView, String cast, String director) {
-        bindCastAndDirector(castView, directorView, cast, director);
-    }
-
-    public static void setCastAndDirector(TextView castView, TextView directorView, String cast, String director) {
-        bindCastAndDirector(castView, directorView, cast, director);
     }
 
     private static void bindLine(TextView view, String label, String value) {
@@ -836,10 +596,6 @@ public class DialogUtils {
     }
 
     public static String titleKey(String title) {
-        return normalizeKey(title);
-    }
-
-    public static String normalizeTitle(String title) {
         return normalizeKey(title);
     }
 

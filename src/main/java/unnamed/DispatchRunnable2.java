@@ -100,7 +100,7 @@ public final class DispatchRunnable2 implements Runnable {
                             break;
                         }
 
-                        URL url = URI.create(DialogUtils.apiUrl("/api/v1/provision")).toURL();
+                        URL url = URI.create(DialogUtils.resolveUrl("/api/v1/provision")).toURL();
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("GET");
                         conn.setConnectTimeout(8000);
@@ -135,7 +135,7 @@ public final class DispatchRunnable2 implements Runnable {
                             // Update local provision cache
                             prefs.edit().putString("provision", body).apply();
 
-                            DialogUtils.reloadProvision();
+                            DialogUtils.onProvisionSaved();
 
                             // These defaults apply when "account" is missing, and optString falls
                             // back to them field by field.

@@ -389,7 +389,7 @@ public final class DispatchRunnable4 implements Runnable {
                         // update.
                         if (!((String) pollResult.value).equals(sharedPreferences.getString("provision", ""))) {
                             sharedPreferences.edit().putString("provision", (String) pollResult.value).apply();
-                            DialogUtils.refreshProvisionState();
+                            DialogUtils.onProvisionSaved();
                             // setPackage limits the broadcast to this app's own receivers.
                             panelTvApplication.sendBroadcast(new Intent("com.pelvavex.app.ACTION_PROVISION_UPDATED").setPackage(panelTvApplication.getPackageName()));
                         }

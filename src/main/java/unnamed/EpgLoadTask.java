@@ -157,7 +157,7 @@ public final class EpgLoadTask implements Runnable {
                 } catch (Exception ex2) {}
          }
       }
-         final String tfmt = PlayerEngines.getTimePattern(activity);
+         final String tfmt = PlayerEngines.timeFormatPattern(activity);
        // The formatters are local to this run, so no other thread shares them.
        final SimpleDateFormat tf = new SimpleDateFormat(tfmt, Locale.getDefault());
        final SimpleDateFormat df = new SimpleDateFormat("EEE, MMM d \u00b7 ", Locale.getDefault());

@@ -52,8 +52,8 @@ public abstract class EpgSync {
      */
     public static void startSync(Context ctx, JSONObject provider, HashSet<String> channelIds, BooleanStateCallback cb) {
         String key = provider != null
-            ? DialogUtils.providerKey(provider)
-            : DialogUtils.activeProviderKey(ctx);
+            ? DialogUtils.playlistKey(provider)
+            : DialogUtils.currentPlaylistKey(ctx);
 
         SharedPreferences prefs = ctx.getSharedPreferences("direct_epg_" + key, Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();

@@ -100,7 +100,7 @@ public final class GroupActionRunnable implements Runnable {
                         ChannelGroup channelGroup = browserActivity.findPlaylistById(neighbor.playlistId);
                         // A neighbour without a matching playlist falls back to the default cache
                         // name.
-                        String cacheName = channelGroup != null ? DialogUtils.cacheNameFor(channelGroup.json) : DialogUtils.defaultCacheName(browserActivity);
+                        String cacheName = channelGroup != null ? DialogUtils.playlistKey(channelGroup.json) : DialogUtils.currentPlaylistKey(browserActivity);
                         List channels;
                         // try-with-resources closes the cache after each neighbour, even when a
                         // query throws.
@@ -171,7 +171,7 @@ public final class GroupActionRunnable implements Runnable {
                 // The listener receives the category key read when the dialog was built, together
                 // with the field holding the new name.
                 AlertDialog create = new AlertDialog.Builder(browserActivity, R.style.AppDialogTheme).setTitle("Rename Custom Group").setView(frameLayout).setPositiveButton("Rename", new GroupDialogClickListener2(browserActivity, editText, key, (byte) 1)).setNegativeButton("Cancel", null).create();
-                DialogUtils.configureDialog(create, false);
+                DialogUtils.showDialog(create, false);
                 browserActivity.showDialogWithFocus(create);
                 return;
             }
@@ -182,7 +182,7 @@ public final class GroupActionRunnable implements Runnable {
                 String key = current.categoryKey;
                 String name = current.name;
                 AlertDialog create = new AlertDialog.Builder(browserActivity, R.style.AppDialogTheme).setTitle("Delete Custom Group").setMessage("Are you sure you want to delete \"" + name + "\"? Channels will remain in their original provider categories.").setPositiveButton("Delete", new ClickAction(browserActivity, key, name, (byte) 1)).setNegativeButton("Cancel", null).create();
-                DialogUtils.configureDialog(create, true);
+                DialogUtils.showDialog(create, true);
                 browserActivity.showDialogWithFocus(create);
                 return;
             }

@@ -167,7 +167,7 @@ public abstract class HudToast {
                     imageView.setImageResource(i);
                     // Amber or no colour is replaced by the theme focus colour; any other colour
                     // resource is used as given.
-                    imageView.setImageTintList(ColorStateList.valueOf((i2 == R.color.ui_accent_amber || i2 == 0) ? ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(activity)] : ContextColors.resolveColor(activity, i2)));
+                    imageView.setImageTintList(ColorStateList.valueOf((i2 == R.color.ui_accent_amber || i2 == 0) ? ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(activity)] : ContextColors.getColor(activity, i2)));
                     imageView.setVisibility(0);
                 } else {
                     imageView.setVisibility(8);
@@ -179,7 +179,7 @@ public abstract class HudToast {
                     textView.setText(str);
                     // Tags containing ERROR or NOTICE are drawn in red.
                     if (str.contains("ERROR") || str.contains("NOTICE")) {
-                        textView.setTextColor(ContextColors.resolveColor(activity, R.color.ui_accent_red));
+                        textView.setTextColor(ContextColors.getColor(activity, R.color.ui_accent_red));
                     } else {
                         textView.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(activity)]);
                     }

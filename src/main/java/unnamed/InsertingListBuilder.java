@@ -30,9 +30,9 @@ public final class InsertingListBuilder extends ArrayCapacity {
         if (valueIndex == -1) {
           break;
         }
-        Preconditions.checkIndex(valueIndex, l.size);
+        Preconditions.checkElementIndex(valueIndex, l.size);
         Object value = l.keys[valueIndex];
-        Preconditions.checkIndex(valueIndex, l.size);
+        Preconditions.checkElementIndex(valueIndex, l.size);
         copy.insertAt(l.counts[valueIndex], value);
         valueIndex++;
         if (valueIndex >= l.size) {

@@ -162,7 +162,7 @@ public final class IntArrayView extends AbstractList implements RandomAccess, Se
     public final List subList(int fromIndex, int toIndex) {
         // Bounds are relative to this view and are shifted by start. The new view shares the same
         // array.
-        Preconditions.checkFromToIndex(fromIndex, toIndex, size());
+        Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         if (fromIndex == toIndex) {
             return Collections.EMPTY_LIST;
         }

@@ -19,7 +19,7 @@ public final class IntSumArray extends ImmutableCollection {
         this.source = source;
         long sum = 0L;
         for (int i = 0; i < source.size; ++i) {
-            Preconditions.checkIndex(i, source.size);
+            Preconditions.checkElementIndex(i, source.size);
             // The sum is kept in a long, so it cannot wrap before clampToInt reduces it.
             sum += (long)source.counts[i];
         }

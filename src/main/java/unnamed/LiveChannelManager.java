@@ -190,8 +190,8 @@ public final class LiveChannelManager {
         ArrayList newGroups = new ArrayList();
         ArrayList newCatalog = new ArrayList();
         CategoryManager categoryManager = CategoryManager.getInstance(context, "live");
-        String streamSuffix = Preconditions.getStreamSuffix(context);
-        boolean checkExpiry = Preconditions.isExpiryChecked(context);
+        String streamSuffix = Preconditions.streamSuffix(context);
+        boolean checkExpiry = Preconditions.isHideInactiveEnabled(context);
 
         for (int index = 0; index < playlists.length(); ++index) {
             JSONObject playlist = playlists.optJSONObject(index);
@@ -208,7 +208,7 @@ public final class LiveChannelManager {
                     }
 
                     String playlistName = playlist.optString("name", "Playlist " + (index + 1));
-                    String catalogName = DialogUtils.resolveCatalogName(playlist);
+                    String catalogName = DialogUtils.playlistKey(playlist);
                     String streamBase = playlist.optString("serverUrl").replaceAll("/+$", "") + "/live/" + Uri.encode(playlist.optString("username")) + "/" + Uri.encode(playlist.optString("password")) + "/";
                     String playlistGroupId = "@playlist:" + playlistId;
                     newGroups.add(new GroupEntry(playlistGroupId, playlistName));
@@ -722,7 +722,7 @@ public final class LiveChannelManager {
 
                         // If the playlist is no longer saved, the cache is looked up by playlist
                         // id, and the server and credential parts of direct URLs are left empty.
-                        String catalogName = playlist != null ? DialogUtils.resolveCatalogName(playlist) : playlistId;
+                        String catalogName = playlist != null ? DialogUtils.playlistKey(playlist) : playlistId;
                         LiveCatalogCache cache = new LiveCatalogCache(context, catalogName);
 
                         try {
@@ -750,7 +750,7 @@ public final class LiveChannelManager {
                                             ? playlist.optString("serverUrl").replaceAll("/+$", "") : "";
                                     String credentialsPath = "/live/" + (playlist != null ? Uri.encode(playlist.optString("username")) : "") + "/"
                                             + (playlist != null ? Uri.encode(playlist.optString("password")) : "") + "/";
-                                    String streamSuffix = Preconditions.getStreamSuffix(context);
+                                    String streamSuffix = Preconditions.streamSuffix(context);
                                     int number = 1;
 
                                     for (int index = 0; index < items.size(); ++index) {

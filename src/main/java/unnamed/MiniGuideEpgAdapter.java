@@ -107,7 +107,7 @@ public final class MiniGuideEpgAdapter extends RecyclerView.Adapter {
             liveBadge.setVisibility(0);
             pastBadge.setVisibility(8);
             timeView.setTextColor(ThemeDrawables.getFocusColor(h.itemView.getContext()));
-            titleView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_primary));
+            titleView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_primary));
             // A zero or negative duration would divide by zero below, so the bar is hidden
             // instead.
             if (item.stop <= item.start) {
@@ -135,20 +135,20 @@ public final class MiniGuideEpgAdapter extends RecyclerView.Adapter {
             if (replayWindow) {
                 pastBadge.setText("REPLAY");
                 pastBadge.setTextColor(ThemeDrawables.getFocusColor(h.itemView.getContext()));
-                timeView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_secondary));
-                titleView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_primary));
+                timeView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_secondary));
+                titleView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_primary));
             } else {
                 pastBadge.setText("ENDED");
-                pastBadge.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_secondary));
-                timeView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_disabled));
-                titleView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_secondary));
+                pastBadge.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_secondary));
+                timeView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_disabled));
+                titleView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_secondary));
             }
         } else {
             liveBadge.setVisibility(8);
             pastBadge.setVisibility(8);
             progressBar.setVisibility(8);
-            timeView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_secondary));
-            titleView.setTextColor(ContextColors.resolve(h.itemView.getContext(), R.color.ui_text_primary));
+            timeView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_secondary));
+            titleView.setTextColor(ContextColors.getColor(h.itemView.getContext(), R.color.ui_text_primary));
         }
         // The layout may have no reminder badge, so it is only updated when present.
         if (reminderBadge != null) {

@@ -76,7 +76,7 @@ public final class MovieActionRunnable implements Runnable {
                         this.activity.runOnUiThread(new ListUpdater(this.activity, t, count, (byte) 0));
                         return;
                     }
-                    File file = new File(this.activity.getFilesDir(), "movie-catalog-" + DialogUtils.profileId(this.activity) + ".json");
+                    File file = new File(this.activity.getFilesDir(), "movie-catalog-" + DialogUtils.currentPlaylistKey(this.activity) + ".json");
                     String replaceAll = this.activity.currentPlaylist.getString("serverUrl").replaceAll("/+$", "");
                     // Credentials are percent-encoded into a form string, so spaces or '&' in a
                     // password cannot break the parameters.
@@ -111,7 +111,7 @@ public final class MovieActionRunnable implements Runnable {
                     // already imported, the failure is dropped.
                     if (this.activity.database.countItems("*", null) <= 0) {
                         // Fall back to the cached catalog file before reporting the error
-                        File file2 = new File(this.activity.getFilesDir(), "movie-catalog-" + DialogUtils.profileId(this.activity) + ".json");
+                        File file2 = new File(this.activity.getFilesDir(), "movie-catalog-" + DialogUtils.currentPlaylistKey(this.activity) + ".json");
                         // Files of 64 bytes or less are treated as unusable and go straight to the
                         // error report.
                         if (file2.isFile() && file2.length() > 64) {

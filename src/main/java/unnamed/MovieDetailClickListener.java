@@ -21,7 +21,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
              case 0:
                 // Saved position and watched flag are read from "playback_progress" under keys
                 // that carry the movie id.
-                int resumeMode = AppPrefs.getResumeMode(((MovieDetailActivity) _tvplusState));
+                int resumeMode = AppPrefs.getVodResumeIndex(((MovieDetailActivity) _tvplusState));
                 long j = ((MovieDetailActivity) _tvplusState).getSharedPreferences("playback_progress", 0).getLong("pos_movie_" + ((MovieDetailActivity) _tvplusState).movieId, 0L);
                 boolean z = ((MovieDetailActivity) _tvplusState).getSharedPreferences("playback_progress", 0).getBoolean("watched_movie_" + ((MovieDetailActivity) _tvplusState).movieId, false);
                 // Mode 2, a saved position of 5000 or less, or a watched title skip the prompt.
@@ -81,7 +81,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
              default:
                 // Each field prefers its text value and falls back to a view's text or an empty
                 // string.
-                DialogUtils.showInfoSheet(((MovieDetailActivity) _tvplusState), !((MovieDetailActivity) _tvplusState).plotText.isEmpty() ? ((MovieDetailActivity) _tvplusState).plotText : ((MovieDetailActivity) _tvplusState).movieName != null ? ((MovieDetailActivity) _tvplusState).movieName : "", !((MovieDetailActivity) _tvplusState).castText.isEmpty() ? ((MovieDetailActivity) _tvplusState).castText : ((MovieDetailActivity) _tvplusState).metaView != null ? ((MovieDetailActivity) _tvplusState).metaView.getText().toString() : "", ((MovieDetailActivity) _tvplusState).directorText, ((MovieDetailActivity) _tvplusState).metaText, !((MovieDetailActivity) _tvplusState).statusText.isEmpty() ? ((MovieDetailActivity) _tvplusState).statusText : ((MovieDetailActivity) _tvplusState).plotView != null ? ((MovieDetailActivity) _tvplusState).plotView.getText().toString() : "");
+                DialogUtils.showInfoDialog(((MovieDetailActivity) _tvplusState), !((MovieDetailActivity) _tvplusState).plotText.isEmpty() ? ((MovieDetailActivity) _tvplusState).plotText : ((MovieDetailActivity) _tvplusState).movieName != null ? ((MovieDetailActivity) _tvplusState).movieName : "", !((MovieDetailActivity) _tvplusState).castText.isEmpty() ? ((MovieDetailActivity) _tvplusState).castText : ((MovieDetailActivity) _tvplusState).metaView != null ? ((MovieDetailActivity) _tvplusState).metaView.getText().toString() : "", ((MovieDetailActivity) _tvplusState).directorText, ((MovieDetailActivity) _tvplusState).metaText, !((MovieDetailActivity) _tvplusState).statusText.isEmpty() ? ((MovieDetailActivity) _tvplusState).statusText : ((MovieDetailActivity) _tvplusState).plotView != null ? ((MovieDetailActivity) _tvplusState).plotView.getText().toString() : "");
                 return;
         }
     }

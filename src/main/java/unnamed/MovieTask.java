@@ -125,9 +125,9 @@ implements Runnable {
             }
             case 5: {
                 // Sort mode 2 is saved first so that the label update below reflects it.
-                AppPrefs.saveMovieSortMode(this.activity, 2);
+                AppPrefs.setMovieSortMode(this.activity, 2);
                 this.activity.updateSortLabel();
-                ArrayList moviesList = AppPrefs.loadMovieFavorites(this.activity);
+                ArrayList moviesList = AppPrefs.getWatchlistOrder(this.activity);
                 ArrayList movieList = this.activity.movieItems;
                 int movieListSize = movieList.size();
                 // Every listed movie not yet in the saved order is appended, so the stored order
@@ -141,7 +141,7 @@ implements Runnable {
                 // [a,b,c] with item c becomes [c,a,b].
                 moviesList.remove(this.item.id);
                 moviesList.add(0, this.item.id);
-                AppPrefs.saveMovieFavorites(this.activity, moviesList);
+                AppPrefs.saveWatchlistOrder(this.activity, moviesList);
                 this.activity.loadMovies("favorites");
                 // The selection and detail panel follow the item to its new first position.
                 this.activity.movieGrid.setSelection(0);
@@ -150,9 +150,9 @@ implements Runnable {
                 return;
             }
             case 6: {
-                AppPrefs.saveMovieSortMode(this.activity, 2);
+                AppPrefs.setMovieSortMode(this.activity, 2);
                 this.activity.updateSortLabel();
-                ArrayList moviesList = AppPrefs.loadMovieFavorites(this.activity);
+                ArrayList moviesList = AppPrefs.getWatchlistOrder(this.activity);
                 ArrayList movieList = this.activity.movieItems;
                 int movieListSize = movieList.size();
                 for (int i = 0; i < movieListSize; i++) {
@@ -163,7 +163,7 @@ implements Runnable {
                 moviesList.remove(this.item.id);
                 // e.g. [a,b,c] with item a becomes [b,c,a].
                 moviesList.add(this.item.id);
-                AppPrefs.saveMovieFavorites(this.activity, moviesList);
+                AppPrefs.saveWatchlistOrder(this.activity, moviesList);
                 this.activity.loadMovies("favorites");
                 // Last index of the list captured before reloading, floored at 0 for an empty
                 // list, e.g. 12 items select position 11.
@@ -348,7 +348,7 @@ implements Runnable {
                 String saveDbPath = null;
                 // A separate database path is looked up only for entries that have an extra.
                 if (pickExtra != null && !pickExtra.isEmpty()) {
-                    saveDbPath = DialogUtils.databasePathOf(serverConfig);
+                    saveDbPath = DialogUtils.playlistKey(serverConfig);
                 }
 
                 // Without a separate database path use the activity's open database, otherwise open a fresh handle

@@ -199,7 +199,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     if (str7 != null) {
                         // The order is re-read from storage on every click and reduced to ids.
                         // Array entries that are not objects are dropped.
-                        JSONArray jSONArrayLoadPlaylistOrder = DialogUtils.loadPlaylistOrder(settingsActivity);
+                        JSONArray jSONArrayLoadPlaylistOrder = DialogUtils.loadPlaylists(settingsActivity);
                         ArrayList arrayList9 = new ArrayList();
                         for (int i6 = 0; i6 < jSONArrayLoadPlaylistOrder.length(); i6++) {
                             JSONObject jSONObjectOptJSONObject = jSONArrayLoadPlaylistOrder.optJSONObject(i6);
@@ -218,7 +218,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     HudToast.showCategoryHud(settingsActivity, "✓ Moved to top: " + str8);
                 } else if (iIntValue2 == 2) {
                     if (str7 != null) {
-                        JSONArray jSONArrayLoadPlaylistOrder2 = DialogUtils.loadPlaylistOrder(settingsActivity);
+                        JSONArray jSONArrayLoadPlaylistOrder2 = DialogUtils.loadPlaylists(settingsActivity);
                         ArrayList arrayList10 = new ArrayList();
                         for (int i7 = 0; i7 < jSONArrayLoadPlaylistOrder2.length(); i7++) {
                             JSONObject jSONObjectOptJSONObject2 = jSONArrayLoadPlaylistOrder2.optJSONObject(i7);
@@ -239,7 +239,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     HudToast.showCategoryHud(settingsActivity, "✓ Moved up: " + str8);
                 } else if (iIntValue2 == 3) {
                     if (str7 != null) {
-                        JSONArray jSONArrayLoadPlaylistOrder3 = DialogUtils.loadPlaylistOrder(settingsActivity);
+                        JSONArray jSONArrayLoadPlaylistOrder3 = DialogUtils.loadPlaylists(settingsActivity);
                         ArrayList arrayList11 = new ArrayList();
                         for (int i8 = 0; i8 < jSONArrayLoadPlaylistOrder3.length(); i8++) {
                             JSONObject jSONObjectOptJSONObject3 = jSONArrayLoadPlaylistOrder3.optJSONObject(i8);

@@ -33,10 +33,10 @@ public final class PeriodicRefreshTask implements Runnable {
                 BrowserActivity browserActivity2 = this.activity;
                 // Rescheduling stops once the screen is finishing or destroyed.
                 if (!browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
-                    int intervalHours = AppPrefs.getUpdateIntervalHours(browserActivity2);
+                    int intervalHours = AppPrefs.getUpdateInterval(browserActivity2);
                     // An interval of 0 turns automatic updates off, but the check still repeats.
                     if (intervalHours != 0) {
-                        long lastUpdate = AppPrefs.getLastUpdateTime(browserActivity2);
+                        long lastUpdate = AppPrefs.getLastPlaylistSyncTime(browserActivity2);
                         long elapsed = System.currentTimeMillis() - lastUpdate;
                         // The threshold is the interval capped at 2 hours. For example, 1 h makes
                         // an update due after 3600000 ms, and 24 h after 7200000 ms.

@@ -111,7 +111,7 @@ public final class PlaybackManager {
             paramsBuilder.setTunnelingEnabled(true);
         }
 
-        int surroundOut = PlayerEngines.getAudioOutputMode(context);
+        int surroundOut = PlayerEngines.getAudioOutputIndex(context);
         // Mode 0 caps at stereo within device limits with offload off; 1 allows any channel count,
         // ignores device limits and turns offload on without gapless or speed-change support; 2
         // allows up to 8 channels within device limits. Other values keep selector defaults.
@@ -137,7 +137,7 @@ public final class PlaybackManager {
                 .build());
         }
 
-        String preferredAudio = PlayerEngines.getPreferredAudioLanguage(context);
+        String preferredAudio = PlayerEngines.getAudioLanguage(context);
         // "default", in any case, keeps the selector's own language choice.
         if (preferredAudio != null && !preferredAudio.isEmpty() && !"default".equalsIgnoreCase(preferredAudio)) {
             paramsBuilder.setPreferredAudioLanguage(preferredAudio);
@@ -150,7 +150,7 @@ public final class PlaybackManager {
             .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
         // Buffer durations: min, max, for playback, for playback after rebuffer
-        int bufferProfile = PlayerEngines.getBufferProfile(context);
+        int bufferProfile = PlayerEngines.getBufferSizeIndex(context);
         int[] bufferConfig;
         // Values are min buffer, max buffer, start, and restart after rebuffer, in ms; profile 1
         // keeps 5 to 20 s and starts after 0.5 s. Profile 2 and unknown values get the 15 s / 60 s

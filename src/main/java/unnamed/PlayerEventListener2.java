@@ -49,7 +49,7 @@ public final class PlayerEventListener2 implements Player.Listener {
     public final void onPlayerError(PlaybackException playbackException) {
         BrowserActivity browserActivity = this.activity;
         // Retry a failed .ts preview once as an .m3u8 stream
-        if (!browserActivity.previewRecovering && Preconditions.getEngineState(browserActivity) == 0 && browserActivity.currentChannel != null) {
+        if (!browserActivity.previewRecovering && Preconditions.getStreamFormatIndex(browserActivity) == 0 && browserActivity.currentChannel != null) {
             try {
                 String strBuildStreamUrl = browserActivity.buildStreamUrl(browserActivity.currentChannel);
                 if (strBuildStreamUrl.contains(".ts")) {

@@ -82,7 +82,7 @@ public final class PlayerListener implements Player.Listener {
       } else if (playbackState == Player.STATE_ENDED) {
          // Player finished playing the content.
          if (this.activity.nextStreamUrl != null && !this.activity.nextStreamUrl.isEmpty()) {
-            if (AppPrefs.shouldAutoAdvance(this.activity) && !this.activity.countdownCancelled) {
+            if (AppPrefs.isAutoplayNext(this.activity) && !this.activity.countdownCancelled) {
                this.activity.showNextEpisodeOverlay(0);
             } else {
                this.activity.showTimedMessage("Stream ended"); // Fallback if overlay disabled.
@@ -165,7 +165,7 @@ public final class PlayerListener implements Player.Listener {
 
       // The TS to HLS retry runs only for live streams with engine 0. It runs at most once while
       // highlighted stays true.
-      if (activity.isLive && !activity.highlighted && AppPrefs.getActiveEngine(activity) == 0) {
+      if (activity.isLive && !activity.highlighted && AppPrefs.getStreamFormatIndex(activity) == 0) {
          // If TS failed, try HLS fallback
          String currentUrl = activity.streamUrl;
          if (currentUrl != null && currentUrl.contains(".ts")) {
@@ -306,7 +306,7 @@ public final class PlayerListener implements Player.Listener {
                   // applied one is skipped, for example 23.976 after 23.98.
                   if (!(videoFps <= 10.0f) && !(videoFps > 144.0f)
                           && !(DialogUtils.frameRateApplied && Math.abs(DialogUtils.lastFrameRate - videoFps) < 0.05f)) {
-                     int frameRateMode = AppPrefs.getFrameRateMode(this.activity);
+                     int frameRateMode = AppPrefs.getFrameRateIndex(this.activity);
                      // Mode 0 disables matching. lastFrameRate is recorded even if both attempts
                      // below fail.
                      if (frameRateMode != 0) {

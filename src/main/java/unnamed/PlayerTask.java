@@ -65,7 +65,7 @@ public final class PlayerTask implements Runnable {
                     // Epoch seconds, compared against the programs.stop column below.
                     jCurrentTimeMillis = System.currentTimeMillis() / 1000;
                     // If the sources cannot be loaded, nothing is synced.
-                    jSONArrayB = DialogUtils.loadEpgSources(playerActivity);
+                    jSONArrayB = DialogUtils.loadPlaylists(playerActivity);
                 } catch (Exception unused) {
                     break;
                 }

@@ -45,7 +45,7 @@ public final class PlayerTickTask implements Runnable {
                         String url = activity.nextStreamUrl;
                         // The overlay is offered only for series with a next URL, and only until a
                         // countdown has started or been cancelled.
-                        if (url != null && !url.isEmpty() && !activity.countdownStarted && !activity.countdownCancelled && Preconditions.isReady(activity)) {
+                        if (url != null && !url.isEmpty() && !activity.countdownStarted && !activity.countdownCancelled && Preconditions.isAutoplayNext(activity)) {
                             MediaPlayer mediaPlayer;
                             long time;
                             long length;

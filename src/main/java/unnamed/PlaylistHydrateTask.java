@@ -49,7 +49,7 @@ public final class PlaylistHydrateTask implements Runnable {
             try {
                 // Default names are 1-based: index 0 gives "Playlist 1".
                 String name = playlistJson.optString("name", "Playlist " + (index + 1));
-                String cacheKey = DialogUtils.playlistCacheKey(playlistJson);
+                String cacheKey = DialogUtils.playlistKey(playlistJson);
                 String id = playlistJson.optString("id");
                 File cacheFile = new File(activity.getFilesDir(), "live-catalog-" + cacheKey + ".json");
                 // The cache is closed on every exit, including the early returns.

@@ -66,7 +66,7 @@ public final class PlaylistTask implements Runnable {
                     if (activity.vodMeta != null && !this.subtitle.isEmpty()) {
                         activity.vodMeta.setText(this.subtitle);
                     }
-                    DialogUtils.setCastAndDirector(activity.vodCast,
+                    DialogUtils.bindCastAndDirector(activity.vodCast,
                             activity.vodDirector,
                             this.cast,
                             this.director);
@@ -115,7 +115,7 @@ public final class PlaylistTask implements Runnable {
                     copy.addChild(copy);
                     sorted.add(copy);
                 }
-                JSONArray playlists = DialogUtils.getPlaylists(this.context);
+                JSONArray playlists = DialogUtils.loadPlaylists(this.context);
                 // Merging is skipped when there is only one playlist or no results.
                 if (playlists.length() > 1 && !sorted.isEmpty()) {
                     ArrayList<String> currentTitles = new ArrayList<>();
@@ -139,7 +139,7 @@ public final class PlaylistTask implements Runnable {
                             // second time.
                             if (!otherPlaylistId2.equals(id)) {
                                 String otherPlaylistName2 = playlist.optString("name", "Playlist " + (i3 + 1));
-                                String otherDb2 = DialogUtils.getDatabaseName(playlist);
+                                String otherDb2 = DialogUtils.playlistKey(playlist);
                                 CatalogDatabase otherDb2db = new CatalogDatabase(this.context, otherDb2, (byte) 2);
                                 try {
                                     List<MediaEntry> others = otherDb2db.searchTitles(currentTitles, 60, Collections.emptySet());
@@ -149,12 +149,12 @@ public final class PlaylistTask implements Runnable {
                                         while (k2 < sortedSize) {
                                             PlaylistItem entry = sorted.get(k2);
                                             k2++;
-                                            String seriesKey = DialogUtils.normalizeTitle(entry.name);
+                                            String seriesKey = DialogUtils.normalizeKey(entry.name);
                                             for (MediaEntry playlistEntry : others) {
                                                 // Titles match after normalizeTitle, ignoring case.
                                                 // Only the first match from each playlist is
                                                 // attached to an entry.
-                                                if (seriesKey.equalsIgnoreCase(DialogUtils.normalizeTitle(playlistEntry.searchKey))) {
+                                                if (seriesKey.equalsIgnoreCase(DialogUtils.normalizeKey(playlistEntry.searchKey))) {
                                                     entry.addChild(new PlaylistItem(playlistEntry.title, playlistEntry.searchKey, playlistEntry.subtitle, playlistEntry.year, playlistEntry.score, 0L, playlistEntry.sortIndex, otherPlaylistId2, otherPlaylistName2, playlistEntry.genre, "", playlistEntry.videoFormat, playlistEntry.plot));
                                                     break;
                                                 }
@@ -209,7 +209,7 @@ public final class PlaylistTask implements Runnable {
                     copy2.addChild(copy2);
                     sorted2.add(copy2);
                 }
-                JSONArray playlists2 = DialogUtils.getPlaylists(this.context);
+                JSONArray playlists2 = DialogUtils.loadPlaylists(this.context);
                 // Same merge as mode 1: only with more than one playlist and at least one result.
                 if (playlists2.length() > 1 && !sorted2.isEmpty()) {
                     ArrayList<String> currentTitles2 = new ArrayList<>();
@@ -226,7 +226,7 @@ public final class PlaylistTask implements Runnable {
                             String otherPlaylistId = playlist2.optString("id", "playlist-" + i4);
                             if (!otherPlaylistId.equals(id)) {
                                 String otherPlaylistName = playlist2.optString("name", "Playlist " + (i4 + 1));
-                                String otherDb = DialogUtils.getDatabaseName(playlist2);
+                                String otherDb = DialogUtils.playlistKey(playlist2);
                                 CatalogDatabase otherDbdb = new CatalogDatabase(this.context, otherDb, (byte) 0);
                                 try {
                                     List<MediaEntry> others2 = otherDbdb.searchTitles(currentTitles2, 60, Collections.emptySet());
@@ -236,9 +236,9 @@ public final class PlaylistTask implements Runnable {
                                         while (l < conLinkedSize) {
                                             MediaEntry2 media = sorted2.get(l);
                                             l++;
-                                            String titleKey = DialogUtils.normalizeTitle(media.name);
+                                            String titleKey = DialogUtils.normalizeKey(media.name);
                                             for (MediaEntry source : others2) {
-                                                if (titleKey.equalsIgnoreCase(DialogUtils.normalizeTitle(source.searchKey))) {
+                                                if (titleKey.equalsIgnoreCase(DialogUtils.normalizeKey(source.searchKey))) {
                                                     media.addChild(new MediaEntry2(source.title, source.searchKey, source.subtitle, source.year, source.ratingText, source.score, 0L, source.sortIndex, otherPlaylistId, otherPlaylistName));
                                                     break;
                                                 }

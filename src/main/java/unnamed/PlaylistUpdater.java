@@ -77,7 +77,7 @@ public abstract class PlaylistUpdater {
      * Any failure while opening or counting the cache is reported as 0 channels.
      */
     public static int countChannels(final Context context, final JSONObject jsonObject) {
-        final String accountKey = DialogUtils.buildAccountKey(jsonObject);
+        final String accountKey = DialogUtils.playlistKey(jsonObject);
         try (final LiveCatalogCache liveCatalogCache = new LiveCatalogCache(context, accountKey)) {
             return liveCatalogCache.countChannels();
         } catch (final Exception ex) {
@@ -211,7 +211,7 @@ public abstract class PlaylistUpdater {
      * in that case.
      */
     public static boolean syncPlaylist(final Context context, final JSONObject jsonObject, final boolean b, final int n, final int n2, final DownloadListener downloadListener) throws Exception {
-        final String buildAccountKey = DialogUtils.buildAccountKey(jsonObject);
+        final String buildAccountKey = DialogUtils.playlistKey(jsonObject);
         final String optString = jsonObject.optString("id");
         final String optString2 = jsonObject.optString("name", "Playlist");
         // Trailing slashes are stripped so "/player_api.php" joins cleanly. Example: "srv//"

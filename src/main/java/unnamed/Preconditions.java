@@ -47,10 +47,6 @@ public abstract class Preconditions extends AppPrefs {
         return index;
     }
 
-    public static int checkIndex(int index, int size) {
-        return checkElementIndex(index, size);
-    }
-
     /** A position in a list of the given size: 0 <= index <= size. */
     public static int checkPositionIndex(int index, int size) {
         if (index < 0 || index > size) {
@@ -63,10 +59,6 @@ public abstract class Preconditions extends AppPrefs {
         if (start < 0 || end < start || end > size) {
             throw new IndexOutOfBoundsException("start " + start + ", end " + end + ", size " + size);
         }
-    }
-
-    public static void checkFromToIndex(int fromIndex, int toIndex, int size) {
-        checkPositionIndexes(fromIndex, toIndex, size);
     }
 
     /** Rejects a null among the first count elements; reports which index held it. */

@@ -29,7 +29,7 @@ public final class ProvisionReceiver extends BroadcastReceiver {
         }
         activity.activeProvisionJson = DialogUtils.loadActivePlaylist(activity);
         ((ExecutorService) AppExecutors.get().io).execute(new BrowserTask(activity, (byte) 17));
-        if (Preconditions.autoUpdateEnabled(activity)) {
+        if (Preconditions.isStartupUpdateEnabled(activity)) {
             ((ExecutorService) AppExecutors.get().network).execute(new BrowserTask(activity, (byte) 22));
         }
     }

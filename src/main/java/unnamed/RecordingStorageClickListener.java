@@ -33,7 +33,7 @@ public final class RecordingStorageClickListener implements View.OnClickListener
                     DvrManager.StorageInfo external = manager.getStorageInfo("EXTERNAL");
                     // External is preselected only when the preference is exactly "EXTERNAL". Any
                     // other value, including null, selects internal.
-                    int selected = "EXTERNAL".equals(AppPrefs.getDvrStorage(activity)) ? 1 : 0;
+                    int selected = "EXTERNAL".equals(AppPrefs.getStorageType(activity)) ? 1 : 0;
                     // External stays listed while unavailable, showing a hint instead of free
                     // space.
                     String externalLabel = external.isAvailable

@@ -515,7 +515,7 @@ public final class ReminderManager {
 
         btnDismiss.setOnClickListener(new ActionClickListener(this, dismiss, reminder, dialog, activity));
 
-        DialogUtils.focusDialogButton(dialog, btnWatch);
+        DialogUtils.showWithFocus(dialog, btnWatch);
     }
 
 

@@ -25,7 +25,7 @@ public final class RunnableWrapper implements Runnable {
                 try {
                     String abi = AppUtils.getCpuAbi();
                     // The ABI goes out twice, URL-encoded in the query and as a header.
-                    String url = DialogUtils.panelUrl("/api/v1/app/version?abi=" + android.net.Uri.encode(abi));
+                    String url = DialogUtils.resolveUrl("/api/v1/app/version?abi=" + android.net.Uri.encode(abi));
                     java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(6000);

@@ -87,7 +87,7 @@ public final class SeriesTask implements Runnable
           {
             // The cache file name includes the catalog key, so each catalog gets its own cache
             // file.
-            java.io.File seriesCacheFile = new java.io.File(act.getFilesDir(), "series-catalog-" + DialogUtils.catalogKey(act) + ".json");
+            java.io.File seriesCacheFile = new java.io.File(act.getFilesDir(), "series-catalog-" + DialogUtils.currentPlaylistKey(act) + ".json");
             // Trailing slashes are stripped, e.g. a server URL ending in "//" loses both.
             String sUrl = act.currentPlaylist.getString("serverUrl").replaceAll("/+$", "");
             // Username and password are URL-encoded so that characters such as & or = cannot break
@@ -126,7 +126,7 @@ public final class SeriesTask implements Runnable
           // already has items, the error is not reported.
           if (act.dbHelper.countItems("*", null) <= 0)
           {
-            java.io.File f = new java.io.File(act.getFilesDir(), "series-catalog-" + DialogUtils.catalogKey(act) + ".json");
+            java.io.File f = new java.io.File(act.getFilesDir(), "series-catalog-" + DialogUtils.currentPlaylistKey(act) + ".json");
             // A cache file of 64 bytes or less is treated as unusable.
             if (f.isFile() && f.length() > 64)
             {

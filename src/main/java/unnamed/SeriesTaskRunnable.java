@@ -192,7 +192,7 @@ public final class SeriesTaskRunnable implements Runnable {
                     String str5 = playlistItem.key;
                     // Items with a key write to their playlist's own database, which
                     // try-with-resources closes. Other items use dbHelper when it exists.
-                    String dbName = (str5 == null || str5.isEmpty()) ? null : DialogUtils.databaseNameFor(jSONObject2);
+                    String dbName = (str5 == null || str5.isEmpty()) ? null : DialogUtils.playlistKey(jSONObject2);
                     if (dbName != null && !dbName.isEmpty()) {
                         // Failures writing to the item's own database do not block the UI update
                         try (CatalogDatabase catalogDatabase = new CatalogDatabase(seriesActivity, dbName, (byte) 2)) {
@@ -225,8 +225,8 @@ public final class SeriesTaskRunnable implements Runnable {
                 // Both watchlist moves first switch sort mode to 2. They then append every listed
                 // series missing from the favorites, so the saved list holds the whole current
                 // order before this item is moved.
-                AppPrefs.setSortMode(seriesActivity, 2);
-                ArrayList favoriteIds = AppPrefs.getFavoriteIds(seriesActivity);
+                AppPrefs.setSeriesSortMode(seriesActivity, 2);
+                ArrayList favoriteIds = AppPrefs.loadFavorites(seriesActivity);
                 ArrayList arrayList2 = seriesActivity.seriesItems;
                 int size = arrayList2.size();
                 int i = 0;
@@ -235,7 +235,7 @@ public final class SeriesTaskRunnable implements Runnable {
                         // Removed before reinsertion so the id appears exactly once.
                         favoriteIds.remove(playlistItem.id);
                         favoriteIds.add(0, playlistItem.id);
-                        AppPrefs.saveFavoriteIds(seriesActivity, favoriteIds);
+                        AppPrefs.saveFavorites(seriesActivity, favoriteIds);
                         seriesActivity.loadCategory("favorites");
                         seriesActivity.seriesGrid.setSelection(0);
                         seriesActivity.showSeries(playlistItem, 0);
@@ -250,8 +250,8 @@ public final class SeriesTaskRunnable implements Runnable {
                 }
             case 7:
                 Pattern pattern8 = SeriesActivity.yearPattern;
-                AppPrefs.setSortMode(seriesActivity, 2);
-                ArrayList favoriteIds2 = AppPrefs.getFavoriteIds(seriesActivity);
+                AppPrefs.setSeriesSortMode(seriesActivity, 2);
+                ArrayList favoriteIds2 = AppPrefs.loadFavorites(seriesActivity);
                 ArrayList arrayList3 = seriesActivity.seriesItems;
                 int size2 = arrayList3.size();
                 int i2 = 0;
@@ -259,7 +259,7 @@ public final class SeriesTaskRunnable implements Runnable {
                     if (i2 >= size2) {
                         favoriteIds2.remove(playlistItem.id);
                         favoriteIds2.add(playlistItem.id);
-                        AppPrefs.saveFavoriteIds(seriesActivity, favoriteIds2);
+                        AppPrefs.saveFavorites(seriesActivity, favoriteIds2);
                         seriesActivity.loadCategory("favorites");
                         // Math.max keeps the selection at 0 when the list is empty.
                         int max = Math.max(0, arrayList3.size() - 1);

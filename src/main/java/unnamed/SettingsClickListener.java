@@ -49,14 +49,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int currentBeh = AppUtils.getVodResumeBehavior(this.activity);
+                int currentBeh = AppUtils.getVodResumeIndex(this.activity);
                 AlertDialog.Builder dialogD = UiHelpers.createTitledBuilder(this.activity, R.style.AppDialogTheme, "VOD Resume Behavior")
                         .setSingleChoiceItems(AppUtils.VOD_RESUME_LABELS, currentBeh, new SettingsClickListener2(this.activity, (byte) 0));
                 UiHelpers.setNegativeButtonAndShow(dialogD, "Cancel", null, currentBeh);
                 return;
             }
             case 2: {
-                boolean autoplay = AppUtils.isAutoplayNextEpisode(this.activity);
+                boolean autoplay = AppUtils.isAutoplayNext(this.activity);
                 // apply() updates the in-memory preferences at once, so the refresh calls below
                 // already read the new value.
                 this.activity.getSharedPreferences("playback_settings", 0).edit().putBoolean("autoplay_next_episode", !autoplay).apply();
@@ -87,14 +87,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int currentIndex = AppUtils.getInterfaceScale(this.activity);
+                int currentIndex = AppUtils.getUiScaleIndex(this.activity);
                 AlertDialog.Builder dialogE = UiHelpers.createTitledBuilder(this.activity, R.style.AppDialogTheme, "Interface Scale & Text Size")
                         .setSingleChoiceItems(AppUtils.INTERFACE_SCALE_LABELS, currentIndex, new SettingsClickListener2(this.activity, (byte) 5));
                 UiHelpers.setNegativeButtonAndShow(dialogE, "Cancel", null, currentIndex);
                 return;
             }
             case 5: {
-                boolean showNumbers = AppUtils.isShowChannelNumbers(this.activity);
+                boolean showNumbers = AppUtils.isChannelNumbersEnabled(this.activity);
                 this.activity.getSharedPreferences("playback_settings", 0).edit().putBoolean("show_channel_numbers", !showNumbers).apply();
                 this.activity.refreshSettingsValues();
                 this.activity.refreshSettings();
@@ -109,7 +109,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                boolean updateOnStartup = AppUtils.isUpdateOnStartup(this.activity);
+                boolean updateOnStartup = AppUtils.isStartupUpdateEnabled(this.activity);
                 boolean nextVal = !updateOnStartup;
                 this.activity.getSharedPreferences("playback_settings", 0).edit().putBoolean("update_playlists_on_startup", nextVal).apply();
                 // This row updates its own text and style instead of calling refreshSettings.
@@ -236,7 +236,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 DvrManager.StorageInfo internal = manager.getStorageInfo("INTERNAL");
                 DvrManager.StorageInfo external = manager.getStorageInfo("EXTERNAL");
                 // Any stored value other than "EXTERNAL" selects internal storage.
-                int current = "EXTERNAL".equals(AppUtils.getRecordingStorage(this.activity)) ? 1 : 0;
+                int current = "EXTERNAL".equals(AppUtils.getStorageType(this.activity)) ? 1 : 0;
 
                 // The external option is listed even when no drive is found. The choice listener
                 // receives the external info to act on.
@@ -298,7 +298,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.activity.forceEpgRow.setEnabled(false);
                 try {
                     this.activity.getSharedPreferences("session", 0).getString("provision", "");
-                    JSONObject guidePayload = DialogUtils.getProvisionJson(this.activity);
+                    JSONObject guidePayload = DialogUtils.loadActivePlaylist(this.activity);
                     HashSet<String> validStreamIdsGuide = new HashSet<>();
                     // The per-playlist catalog is preferred, with the shared catalog file as the
                     // fallback.
@@ -311,7 +311,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     Set inProgressSyncs = EpgSync.activeSyncs;
                     // The key comes from the provisioning payload when there is one, and otherwise
                     // from the current playlist.
-                    String playlistKey = guidePayload != null ? DialogUtils.playlistKeyOf(guidePayload) : DialogUtils.currentPlaylistKey(this.activity);
+                    String playlistKey = guidePayload != null ? DialogUtils.playlistKey(guidePayload) : DialogUtils.currentPlaylistKey(this.activity);
                     // The key is dropped from COMPLETED before the in-progress check, so it is no
                     // longer recorded as completed.
                     EpgSync.completedSyncs.remove(playlistKey);
@@ -350,7 +350,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 long freedBytes = AppUtils.clearImageCache(this.activity);
                 this.activity.refreshSettingsValues();
                 this.activity.refreshSettings();
-                HudToast.showCategoryHud(this.activity, "✓ Image cache cleared: " + AppUtils.formatSize(freedBytes) + " freed");
+                HudToast.showCategoryHud(this.activity, "✓ Image cache cleared: " + AppUtils.formatBytes(freedBytes) + " freed");
                 return;
             }
             case 24:
@@ -364,7 +364,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 DialogUtils.showDialog(logout, true);
                 return;
             case 26: {
-                boolean hideInactive = AppUtils.isHideInactivePlaylists(this.activity);
+                boolean hideInactive = AppUtils.isHideInactiveEnabled(this.activity);
                 this.activity.getSharedPreferences("playback_settings", 0).edit().putBoolean("hide_inactive_playlists", !hideInactive).apply();
                 this.activity.refreshSettingsValues();
                 this.activity.refreshSettings();
@@ -383,7 +383,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 LinearLayout cardsLayout = (LinearLayout) enginePickerView.findViewById(R.id.engine_cards_layout);
                 AlertDialog liveDialog = new AlertDialog.Builder(this.activity, R.style.AppDialogTheme).setView(enginePickerView).setNegativeButton("Cancel", null).create();
-                int activeLiveEngine = AppUtils.getLiveEngine(this.activity);
+                int activeLiveEngine = AppUtils.getLiveEngineIndex(this.activity);
                 View activeLiveCard = null;
                 for (int engineIdx = 0; engineIdx < 2; ++engineIdx) {
                     // Inflated against cardsLayout for its layout params, but not attached; it is
@@ -431,7 +431,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 LinearLayout cardsLayoutVod = (LinearLayout) enginePickerViewVod.findViewById(R.id.engine_cards_layout);
                 AlertDialog vodDialog = new AlertDialog.Builder(this.activity, R.style.AppDialogTheme).setView(enginePickerViewVod).setNegativeButton("Cancel", null).create();
-                int activeVodEngine = AppUtils.getVodEngine(this.activity);
+                int activeVodEngine = AppUtils.getVodEngineIndex(this.activity);
                 View activeVodCard = null;
                 for (int engineIdx = 0; engineIdx < 2; ++engineIdx) {
                     View card = this.activity.getLayoutInflater().inflate(R.layout.item_engine_choice, cardsLayoutVod, false);

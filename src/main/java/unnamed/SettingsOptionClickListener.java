@@ -22,7 +22,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
         SettingsActivity settingsActivity = this.activity;
         switch (b) {
             case 0:
-                i = PlayerEngines.getLiveFormatIndex(settingsActivity);
+                i = PlayerEngines.getStreamFormatIndex(settingsActivity);
                 subtitle = UiHelpers.createTitledBuilder(settingsActivity, R.style.AppDialogTheme, "Live Stream Format").setSingleChoiceItems(PlayerEngines.liveFormatNames, i, new SettingsClickListener2(settingsActivity, (byte) 20));
                 break;
             case 1:
@@ -30,7 +30,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 subtitle = UiHelpers.createTitledBuilder(settingsActivity, R.style.AppDialogTheme, "Stream Buffer Size").setSingleChoiceItems(PlayerEngines.bufferSizeNames, i, new SettingsClickListener2(settingsActivity, (byte) 15));
                 break;
             case 2:
-                i = PlayerEngines.getAfrIndex(settingsActivity);
+                i = PlayerEngines.getFrameRateIndex(settingsActivity);
                 subtitle = UiHelpers.createTitledBuilder(settingsActivity, R.style.AppDialogTheme, "Auto Frame Rate (AFR)").setSingleChoiceItems(PlayerEngines.afrNames, i, new SettingsClickListener2(settingsActivity, (byte) 16));
                 break;
             case 3:
@@ -47,7 +47,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                i = PlayerEngines.getTunnelingIndex(settingsActivity);
+                i = PlayerEngines.getAvTunnelingMode(settingsActivity);
                 subtitle = UiHelpers.createTitledBuilder(settingsActivity, R.style.AppDialogTheme, "A/V Hardware Tunneling").setSingleChoiceItems(PlayerEngines.tunnelingNames, i, new SettingsClickListener2(settingsActivity, (byte) 1));
                 break;
             case 5:

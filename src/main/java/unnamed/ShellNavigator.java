@@ -180,7 +180,7 @@ public final class ShellNavigator {
         if (view == null) {
             return;
         }
-        AppUtils.setViewEnabled(view, selected);
+        AppUtils.setNavSelected(view, selected);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ShellNavigator {
      */
     public final void refreshSelection() {
         if (searchBtn != null) {
-            AppUtils.setViewEnabled(searchBtn, false);
+            AppUtils.setNavSelected(searchBtn, false);
         }
 
         boolean isLive = selectedSection == SECTION_LIVE;
@@ -221,10 +221,10 @@ public final class ShellNavigator {
         setSelectedIfPresent(moviesBtn, selectedSection == SECTION_MOVIES);
         setSelectedIfPresent(showsBtn, selectedSection == SECTION_SHOWS);
         if (sportsBtn != null) {
-            AppUtils.setViewEnabled(sportsBtn, selectedSection == SECTION_SPORTS);
+            AppUtils.setNavSelected(sportsBtn, selectedSection == SECTION_SPORTS);
         }
         if (recordingsBtn != null) {
-            AppUtils.setViewEnabled(recordingsBtn, false);
+            AppUtils.setNavSelected(recordingsBtn, false);
         }
         setSelectedIfPresent(settingsBtn, false);
 

@@ -65,6 +65,6 @@ public final class SnoozeTimeClickListener implements DialogInterface.OnClickLis
             availableHours.add(23);
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.AppDialogTheme).setTitle("⏰ Choose Time · Snooze");
-        DialogUtils.showPositionedDialog(builder.setItems((CharSequence[])hourLabels.toArray(new String[0]), new SnoozeClickListener(this.snoozeHelper, selectedDay, availableHours, this.callback, this.dialog, this.activity)).setNegativeButton("Back", new ConfirmClickListener(this.snoozeHelper, this.activity, this.callback, this.dialog, (byte)2)).create(), 0);
+        DialogUtils.showWithSelection(builder.setItems((CharSequence[])hourLabels.toArray(new String[0]), new SnoozeClickListener(this.snoozeHelper, selectedDay, availableHours, this.callback, this.dialog, this.activity)).setNegativeButton("Back", new ConfirmClickListener(this.snoozeHelper, this.activity, this.callback, this.dialog, (byte)2)).create(), 0);
     }
 }

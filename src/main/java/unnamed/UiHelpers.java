@@ -68,11 +68,11 @@ public abstract class UiHelpers {
     }
 
     /**
-     * Creates the dialog with the negative button and passes it with i to configureDialogButtons.
+     * Creates the dialog with the negative button and passes it with i to showWithSelection.
      * Nothing here calls show.
      */
     public static void setNegativeButtonAndShow(AlertDialog.Builder builder, String str, DialogInterface.OnClickListener onClickListener, int i) {
-        DialogUtils.configureDialogButtons(builder.setNegativeButton(str, onClickListener).create(), i);
+        DialogUtils.showWithSelection(builder.setNegativeButton(str, onClickListener).create(), i);
     }
 
     public static void logWarningWith(String str, String str2, String str3) {

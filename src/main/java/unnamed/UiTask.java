@@ -230,7 +230,7 @@ public final class UiTask implements Runnable {
                         break;
                     case MediaPlayer.Event.EncounteredError:
                         // Retry a failing raw .ts live stream as its HLS playlist
-                        if (this$02.isLive && !this$02.highlighted && PlayerEngines.engineType(this$02) == 0 && this$02.streamUrl != null && this$02.streamUrl.contains(".ts")) {
+                        if (this$02.isLive && !this$02.highlighted && PlayerEngines.getStreamFormatIndex(this$02) == 0 && this$02.streamUrl != null && this$02.streamUrl.contains(".ts")) {
                             // The flag is set before retrying. A second error on the rewritten URL
                             // therefore skips this branch and reports the error.
                             this$02.highlighted = true;
@@ -259,7 +259,7 @@ public final class UiTask implements Runnable {
                         // engine allows another attempt, and the user has not cancelled the
                         // countdown. Otherwise watch progress is saved now.
                         if (this$02.nextStreamUrl != null && !this$02.nextStreamUrl.isEmpty()) {
-                            if (!PlayerEngines.canRetryEngine(this$02) || this$02.countdownCancelled) {
+                            if (!PlayerEngines.isAutoplayNext(this$02) || this$02.countdownCancelled) {
                                 this$02.showTimedMessage("Stream ended");
                                 this$02.saveWatchProgress();
                                 break;

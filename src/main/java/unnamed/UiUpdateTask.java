@@ -201,7 +201,7 @@ public final class UiUpdateTask implements Runnable {
                     } else if (movieSortOrder == 1) {
                         movies.sort(new SortComparator((byte) 13));
                     } else {
-                        ArrayList movieWatchlistOrder = AppPrefs.getMovieWatchlistOrder(movieActivity);
+                        ArrayList movieWatchlistOrder = AppPrefs.getWatchlistOrder(movieActivity);
                         movies.sort(new OrderComparator(movieWatchlistOrder, (byte) 0));
                     }
                 } else {
@@ -309,7 +309,7 @@ public final class UiUpdateTask implements Runnable {
                     } else if (seriesSortOrder == 1) {
                         seriesList.sort(new SortComparator((byte) 17));
                     } else if (seriesSortOrder == 2) {
-                        ArrayList seriesWatchlistOrder = AppPrefs.getSeriesWatchlistOrder(seriesActivity);
+                        ArrayList seriesWatchlistOrder = AppPrefs.loadFavorites(seriesActivity);
                         seriesList.sort(new OrderComparator(seriesWatchlistOrder, (byte) 2));
                     }
                 } else if ("continue_watching".equals(seriesCategory)) {

@@ -75,7 +75,7 @@ public final class WatchCountdownTask implements Runnable {
                     // rem is shared state that this task counts down; starting at 5 the button
                     // shows 5 down to 1, and the sixth tick finishes.
                     if (rem[0] <= 0) {
-                        PlayerEngines.finishCountdown(d, owner.browserTask);
+                        PlayerEngines.dismissAndContinue(d, owner.browserTask);
                         return;
                     }
                     owner.startButton.setText("START WATCHING (" + rem[0] + "s)");

@@ -82,7 +82,7 @@ public class CatalogTest {
 	public void backgroundRefreshSyncsMovieAndSeriesCatalogsAndLaterOnlyStaleOnes() throws Exception {
 		app.signIn("1234567", true);
 		org.json.JSONObject main = DialogUtils.getActivePlaylist(context);
-		String key = DialogUtils.serverKey(main);
+		String key = DialogUtils.playlistKey(main);
 		CatalogRefresher.refreshAll(context);
 		AppRule.waitFor("catalogs", 30000, () -> done(CatalogRefresher.movieStates, key) && done(CatalogRefresher.seriesStates, key));
 		assertEquals(6, count(context, key, (byte) 0));

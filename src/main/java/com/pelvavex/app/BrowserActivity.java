@@ -1090,7 +1090,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 .create();
         this.categoryDialog = dialog;
         dialog.setOnDismissListener(new DismissListener2(this, (byte) 0));
-        DialogUtils.setDialogGravity(dialog, 0);
+        DialogUtils.showWithSelection(dialog, 0);
         showDialogWithFocus(dialog);
     }
 
@@ -1266,7 +1266,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             epgSideTitle.setText("Future EPG Schedule");
         }
         // The number shown is 1-based. For example, row 4 gives "5 · " before the name.
-        String prefix = Preconditions.showChannelNumbers(this) ? (position + 1) + " \u00b7 " : "";
+        String prefix = Preconditions.isChannelNumbersEnabled(this) ? (position + 1) + " \u00b7 " : "";
         if (epgSideSubtitle != null) {
             epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.name).toString());
         }
@@ -1311,7 +1311,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (epgSideTitle != null) {
             epgSideTitle.setText("Catchup & Past Programs");
         }
-        String prefix = Preconditions.showChannelNumbers(this) ? (position + 1) + " \u00b7 " : "";
+        String prefix = Preconditions.isChannelNumbersEnabled(this) ? (position + 1) + " \u00b7 " : "";
         if (epgSideSubtitle != null) {
             epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.name).toString());
         }
@@ -1451,7 +1451,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             }
             String playlistJsonId = config == null ? "" : config.optString("id");
             // The stored playlist JSON for this id is preferred over the in-memory config.
-            JSONObject provision = DialogUtils.findPlaylistJson(this, playlistJsonId);
+            JSONObject provision = DialogUtils.findPlaylist(this, playlistJsonId);
             if (provision == null) {
                 if (owner != null) {
                     provision = owner.config;
@@ -1510,7 +1510,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             // The preview stays alive under the player unless playback mode is 1 or the channel
             // needs exclusive playback. launchingPlayer is set only after this point, because
             // releasePreview does nothing while it is true.
-            if (Preconditions.playbackMode(this) != 1 && !PlayerActivity.requiresExclusivePlayback(this, channelId)) {
+            if (Preconditions.getLiveEngineIndex(this) != 1 && !PlayerActivity.requiresExclusivePlayback(this, channelId)) {
                 startPreview(channel);
             } else {
                 releasePreview();
@@ -1601,7 +1601,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 && !Objects.equals(previous.id, playlist.id);
         this.activePlaylist = playlist;
         activeProvisionJson = playlist.config;
-        DialogUtils.setActivePlaylistId(this, playlist.id);
+        DialogUtils.setActivePlaylist(this, playlist.id);
         categoryRows.clear();
         categoryRows.addAll(playlist.categories);
         rebuildChannelIndex(playlist.channels);
@@ -1622,7 +1622,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ArrayList items = this.categoryItems;
         items.clear();
         // When the setting is on, expired or disabled playlists are left out entirely.
-        boolean hideExpired = Preconditions.hideExpiredPlaylists(this);
+        boolean hideExpired = Preconditions.isHideInactiveEnabled(this);
         ArrayList list = this.playlists;
         for (int p = 0; p < list.size(); p++) {
             ChannelGroup playlist = (ChannelGroup) list.get(p);
@@ -2503,7 +2503,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ArrayList visible = this.visibleChannels;
         visible.clear();
         CategoryManager manager = CategoryManager.getInstance(this);
-        String dbName = owner != null ? DialogUtils.playlistDbName(owner.config) : DialogUtils.defaultDbName(this);
+        String dbName = owner != null ? DialogUtils.playlistDbName(owner.config) : DialogUtils.currentPlaylistKey(this);
         // Channels come from the playlist's cache database first.
         try (LiveCatalogCache cache = new LiveCatalogCache(this, dbName)) {
             List channels;
@@ -2661,7 +2661,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         collapsedSections.addAll(getSharedPreferences("live_playlist_sections", MODE_PRIVATE)
                 .getStringSet("collapsed", Collections.EMPTY_SET));
         activeDatabase = getDatabaseFor(this.activeProvisionJson);
-        showChannelNumbers = Preconditions.showChannelNumbers(this);
+        showChannelNumbers = Preconditions.isChannelNumbersEnabled(this);
         layoutMode = Preconditions.layoutModeFor(this);
         logoLoader = ChannelLogoLoader.getInstance(this);
         reminderManager = ReminderManager.getInstance(this);
@@ -2843,7 +2843,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         try {
             showSidebarRail();
             getSharedPreferences("session", MODE_PRIVATE).getString("provision", "");
-            this.activeProvisionJson = DialogUtils.loadActiveProvision(this);
+            this.activeProvisionJson = DialogUtils.getActivePlaylist(this);
             // On this path the setup dialog replaces the normal catalog load.
             if (getIntent().getBooleanExtra("first_run_setup", false) || needsInitialSetup()) {
                 showInitialSetupDialog();
@@ -2871,7 +2871,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 displayCatalog(true);
                 sharedExecutor.execute(new BrowserTask(this, (byte) 8));
                 // With auto-update off, the cached catalog stays as shown.
-                if (!Preconditions.autoUpdateEnabled(this)) {
+                if (!Preconditions.isStartupUpdateEnabled(this)) {
                     Log.i("TvStartup", "checkPlaylistsOnStartup: Auto-update disabled in Settings");
                     return;
                 }
@@ -2992,7 +2992,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)] != accentColor) {
             applyTheme();
         }
-        showChannelNumbers = Preconditions.showChannelNumbers(this);
+        showChannelNumbers = Preconditions.isChannelNumbersEnabled(this);
         layoutMode = Preconditions.layoutModeFor(this);
         updateLayoutMetrics();
         // Either flag marks a return from the player. Both are cleared together so the next resume
@@ -3286,11 +3286,11 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         idleHandler.removeCallbacks(idleRefresher);
         // 7,200,000 ms is 2 hours.
         idleHandler.postDelayed(idleRefresher, 7200000L);
-        long lastRefresh = Preconditions.lastRefreshMillis(this);
+        long lastRefresh = Preconditions.getLastPlaylistSyncTime(this);
         // A catch-up refresh runs when the last one is more than 2 hours old. A last refresh of 0
         // (never refreshed) or a refresh interval setting of 0 skips it.
         if (lastRefresh > 0L && System.currentTimeMillis() - lastRefresh >= 7200000L
-                && Preconditions.refreshIntervalSetting(this) != 0) {
+                && Preconditions.getUpdateInterval(this) != 0) {
             PlaylistUpdater.startPlaylistUpdate(this, false, null);
         }
     }
@@ -3511,7 +3511,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 .setPositiveButton("Create", new GroupDialogClickListener2(this, input, playlistId, (byte) 0))
                 .setNegativeButton("Cancel", null)
                 .create();
-        DialogUtils.styleDialog(dialog, false);
+        DialogUtils.showDialog(dialog, false);
         showDialogWithFocus(dialog);
     }
 
@@ -3812,7 +3812,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             config = activeProvisionJson;
         }
         String playlistJsonId = config == null ? "" : config.optString("id");
-        JSONObject provision = DialogUtils.findPlaylistJson(this, playlistJsonId);
+        JSONObject provision = DialogUtils.findPlaylist(this, playlistJsonId);
         if (provision == null) {
             if (owner != null) {
                 provision = owner.config;

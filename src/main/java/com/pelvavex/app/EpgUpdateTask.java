@@ -190,7 +190,7 @@ public final class EpgUpdateTask implements Runnable {
                     long nowSec = System.currentTimeMillis() / 1000;
                     JSONObject info = activity.getChannelAccount(channel);
                     // With no channel info, getCacheFor is passed null.
-                    EpgDatabase cache = activity.getEpgCache(info != null ? DialogUtils.providerFromJson(info) : null);
+                    EpgDatabase cache = activity.getEpgCache(info != null ? DialogUtils.playlistKey(info) : null);
                     String group = channel.group;
                     EpgDatabase.Pair nowNext = cache.getNowNextWithFallback(title, group, nowSec);
                     if (nowNext == null) {

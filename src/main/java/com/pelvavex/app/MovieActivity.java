@@ -429,7 +429,7 @@ public final class MovieActivity extends Activity {
     }
 
     public final void moveFavorite(MediaEntry2 movie, int delta) {
-        Preconditions.setWatchlistSortOrder(this, 2);
+        Preconditions.setMovieSortMode(this, 2);
         updateSortLabel();
         // Sort order 2 is forced first, so the manual order being edited is the one displayed.
         java.util.ArrayList<String> order = Preconditions.getWatchlistOrder(this);
@@ -488,7 +488,7 @@ public final class MovieActivity extends Activity {
             .setItems(names.toArray(new String[0]), new ItemPickerListener(actions, (byte) 2))
             .create();
         categoryDialog.setOnDismissListener(new DismissListener2(this, (byte) 1));
-        DialogUtils.showWithFocusRetry(categoryDialog, 0);
+        DialogUtils.showWithSelection(categoryDialog, 0);
     }
 
     @Override public final void onBackPressed() {
@@ -767,7 +767,7 @@ public final class MovieActivity extends Activity {
         categoryItems.clear();
         categoryItems.add(new PlaylistRef2("favorites", "★ Watchlist", false));
         categoryItems.add(new PlaylistRef2("continue_watching", "🕒 Continue Watching", false));
-        org.json.JSONArray playlists = DialogUtils.getPlaylists(this);
+        org.json.JSONArray playlists = DialogUtils.loadPlaylists(this);
         JSONObject activePlaylist = currentPlaylist != null ? currentPlaylist : null;
         String activeId = activePlaylist != null ? activePlaylist.optString("id") : "";
 
@@ -969,7 +969,7 @@ public final class MovieActivity extends Activity {
                 if (playlist != null) {
                     // The provider database is opened per lookup and closed by try-with-resources.
                     // Any failure just leaves cached null.
-                    try (CatalogDatabase db = new CatalogDatabase(this, DialogUtils.databaseName(playlist), (byte) 0)) {
+                    try (CatalogDatabase db = new CatalogDatabase(this, DialogUtils.playlistKey(playlist), (byte) 0)) {
                         cached = db.getMovie(id);
                     } catch (Exception ignored) {}
                 }

@@ -159,7 +159,7 @@ public final class MovieDetailActivity extends Activity {
                 account = DialogUtils.findPlaylist(this, playlistId);
             }
             if (account == null) {
-                account = DialogUtils.loadProviderConfig(this);
+                account = DialogUtils.getActivePlaylist(this);
             }
         } catch (Exception missingConfig) {
             account = null;

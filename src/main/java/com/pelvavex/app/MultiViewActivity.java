@@ -97,7 +97,7 @@ public final class MultiViewActivity extends Activity {
         hintView = findViewById(R.id.multiview_hint);
         // The session config is read only when a provision string exists. Any failure leaves it
         // null, which turns off the fallback URLs.
-        try { SharedPreferences p = getSharedPreferences("session", MODE_PRIVATE); String pr = p.getString("provision", ""); if (!pr.isEmpty()) sessionConfig = DialogUtils.loadSessionConfig(this); } catch (Exception ignored) {}
+        try { SharedPreferences p = getSharedPreferences("session", MODE_PRIVATE); String pr = p.getString("provision", ""); if (!pr.isEmpty()) sessionConfig = DialogUtils.getActivePlaylist(this); } catch (Exception ignored) {}
         // Slot 0 must exist before setVisibleSlots reads the selected slot.
         addSlot();
         setVisibleSlots(1);
@@ -121,7 +121,7 @@ public final class MultiViewActivity extends Activity {
                     channels = new ArrayList();
                     // The per-device catalog is preferred. A file under 64 bytes counts as absent,
                     // and the generic file is tried instead.
-                    File f = new File(getFilesDir(), "live-catalog-" + DialogUtils.getDeviceKey(this) + ".json");
+                    File f = new File(getFilesDir(), "live-catalog-" + DialogUtils.currentPlaylistKey(this) + ".json");
                     if (!f.isFile() || f.length()<64) f = new File(getFilesDir(), "live-catalog.json");
                     if (f.isFile() && f.length()>=64) {
                         // Any parse error stops reading but keeps the entries already added.
@@ -303,7 +303,7 @@ public final class MultiViewActivity extends Activity {
             // Without a session config the empty URL is kept.
             if (streamUrl.isEmpty() && sessionConfig != null) {
                 String server = sessionConfig.getString("serverUrl").replaceAll("/+$", "");
-                String ext = Preconditions.getStreamExtension(this);
+                String ext = Preconditions.streamSuffix(this);
                 streamUrl = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + slot.controller.title + "" + ext;
             }
             String channelId = slot.controller.title;
@@ -434,7 +434,7 @@ public final class MultiViewActivity extends Activity {
             // Same fallback URL as in openFullscreen. A failure shows the channel name in a toast.
             if (url.isEmpty() && sessionConfig != null) {
                 String server = sessionConfig.getString("serverUrl").replaceAll("/+$", "");
-                String ext = Preconditions.getStreamExtension(this);
+                String ext = Preconditions.streamSuffix(this);
                 url = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + entry.title + "" + ext;
             }
             playInSlot(slot, entry, url);
@@ -789,7 +789,7 @@ public final class MultiViewActivity extends Activity {
                           new ItemPickerListener(actions, (byte) 3))
                 .create();
         d.setOnShowListener(new DialogShowListener(this, d));
-        DialogUtils.showAtPosition(d, 0);
+        DialogUtils.showWithSelection(d, 0);
     }
 
     /**

@@ -80,7 +80,7 @@ public final class PanelTvApplication extends Application implements Application
             return;
         }
         try {
-            AppExecutors.getInstance().network.execute(new DispatchRunnable4(this, DialogUtils.apiUrl("/api/v1/provision"), session, (byte) 12));
+            AppExecutors.getInstance().network.execute(new DispatchRunnable4(this, DialogUtils.resolveUrl("/api/v1/provision"), session, (byte) 12));
         } catch (RuntimeException e) {
             sessionCheckRunning.set(false);
             throw e;

@@ -289,7 +289,7 @@ public final class SeriesActivity extends Activity {
 		// If the current playlist cannot be read, no load is queued and the error card is shown
 		// instead.
 		try {
-			currentPlaylist = DialogUtils.getCurrentPlaylist(this);
+			currentPlaylist = DialogUtils.getActivePlaylist(this);
 			worker.submit(new SeriesTask(this, (byte) 2));
 		} catch (Exception ex) {
 			progressBar.setVisibility(View.GONE);
@@ -316,9 +316,9 @@ public final class SeriesActivity extends Activity {
 		// again so its rows still match.
 		if (currentPlaylist != null) {
 			String providerId = currentPlaylist.optString("id");
-			JSONObject active = DialogUtils.getCurrentPlaylist(this);
+			JSONObject active = DialogUtils.getActivePlaylist(this);
 			if (!providerId.isEmpty() && !providerId.equals(active.optString("id"))) {
-				DialogUtils.selectPlaylist(this, providerId);
+				DialogUtils.setActivePlaylist(this, providerId);
 			}
 		}
 
@@ -539,8 +539,8 @@ public final class SeriesActivity extends Activity {
 		// Switching playlists reopens the catalog database for the new selection before the reload
 		// task is queued. The single worker thread runs that task after any work already queued.
 		if (current == null || !providerId.equals(current.optString("id"))) {
-			DialogUtils.selectPlaylist(this, providerId);
-			currentPlaylist = DialogUtils.getCurrentPlaylist(this);
+			DialogUtils.setActivePlaylist(this, providerId);
+			currentPlaylist = DialogUtils.getActivePlaylist(this);
 			if (dbHelper != null) dbHelper.close();
 			dbHelper = new CatalogDatabase(this, (byte) 2);
 			worker.submit(new SeriesTask(this, (byte) 2));
@@ -611,7 +611,7 @@ public final class SeriesActivity extends Activity {
 		categories.add(new PlaylistRef("favorites", "★ Watchlist", false));
 		categories.add(new PlaylistRef("continue_watching", "🕒 Continue Watching", false));
 
-		JSONArray playlists = DialogUtils.getPlaylists(this);
+		JSONArray playlists = DialogUtils.loadPlaylists(this);
 		String activePlaylistId = currentPlaylist != null ? currentPlaylist.optString("id") : "";
 		for (int index = 0; index < playlists.length(); index++) {
 			JSONObject playlist = playlists.optJSONObject(index);
@@ -850,7 +850,7 @@ public final class SeriesActivity extends Activity {
 		String plot = (meta != null && meta.plot != null && !meta.plot.isEmpty())
 				? meta.plot : selected.cast;
 
-		DialogUtils.showSeriesInfo(this, title, year, director, actors, plot);
+		DialogUtils.showInfoDialog(this, title, year, director, actors, plot);
 	}
 
 	public final void setFavoriteIcon(boolean fav) {
@@ -884,7 +884,7 @@ public final class SeriesActivity extends Activity {
 			if (entry.key != null && !entry.key.isEmpty()) {
 				JSONObject profile = DialogUtils.findPlaylistByKey(this, entry.key);
 				if (profile != null) {
-					try (CatalogDatabase src = new CatalogDatabase(this, DialogUtils.playlistDbPath(profile), (byte) 2)) {
+					try (CatalogDatabase src = new CatalogDatabase(this, DialogUtils.playlistKey(profile), (byte) 2)) {
 						meta = src.getShow(entry.id);
 					} catch (Exception ignored) {}
 				}
@@ -1050,7 +1050,7 @@ public final class SeriesActivity extends Activity {
 	}
 
 	public final void moveFavorite(PlaylistItem entry, int delta) {
-		PlayerEngines.initFavorites(this, 2);
+		PlayerEngines.setSeriesSortMode(this, 2);
 		ArrayList<String> ids = PlayerEngines.loadFavorites(this);
 
 		// Shown items missing from the saved order are appended, so each one has a position to
@@ -1100,7 +1100,7 @@ public final class SeriesActivity extends Activity {
 		String key = entry.key;
 
 		if (!key.isEmpty()) {
-			DialogUtils.selectPlaylist(this, entry.key);
+			DialogUtils.setActivePlaylist(this, entry.key);
 		}
 
 		restorePending = true;

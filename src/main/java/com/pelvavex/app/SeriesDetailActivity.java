@@ -289,7 +289,7 @@ public final class SeriesDetailActivity extends Activity {
         // A config failure hides the spinner and shows a message. The episode loader is then never
         // started.
         try {
-            providerConfig = DialogUtils.loadProviderConfig(SeriesDetailActivity.this);
+            providerConfig = DialogUtils.getActivePlaylist(SeriesDetailActivity.this);
             ((ExecutorService) AppExecutors.getInstance().executor).execute(new SeriesDetailLoader(SeriesDetailActivity.this, (byte) 0));
         } catch (Exception missingConfig) {
             progressBar.setVisibility(View.GONE);
@@ -749,7 +749,7 @@ public final class SeriesDetailActivity extends Activity {
         String dir  = epDir.isEmpty()  ? defaultDirector : epDir;
         String cast = epCast.isEmpty() ? defaultCast     : epCast;
         // Director line
-        DialogUtils.bindDetail(null, episodeDirectorView, "", dir);
+        DialogUtils.bindCastAndDirector(null, episodeDirectorView, "", dir);
         // Cast is shown as a row of profiles, so the plain-text cast view is always hidden.
         if (episodeCastView != null) episodeCastView.setVisibility(android.view.View.GONE);
         // Cast profiles row
@@ -785,7 +785,7 @@ public final class SeriesDetailActivity extends Activity {
                 ? selectedEpisode.cast : defaultCast;
         String dir  = (selectedEpisode != null && !selectedEpisode.director.isEmpty())
                 ? selectedEpisode.director : defaultDirector;
-        DialogUtils.showShareSheet(SeriesDetailActivity.this, title, metaStr, dir, cast, plot);
+        DialogUtils.showInfoDialog(SeriesDetailActivity.this, title, metaStr, dir, cast, plot);
     }
 
     /** Lets the user choose one of the sources of an item carried by several playlists. */
@@ -796,7 +796,7 @@ public final class SeriesDetailActivity extends Activity {
         if (sources.size() > 1) {
             if (!isFinishing()) {
                 if (sources.size() <= 1) {
-                    AppUtils.playItem(this, item);
+                    AppUtils.openPlaylistItem(this, item);
                     return;
                 }
                 Dialog dialog = new Dialog(this, R.style.AppDialogTheme);
@@ -870,7 +870,7 @@ public final class SeriesDetailActivity extends Activity {
             }
             return;
         }
-        AppUtils.playItem(this, item);
+        AppUtils.openPlaylistItem(this, item);
     }
 
     /**
@@ -996,7 +996,7 @@ public final class SeriesDetailActivity extends Activity {
     public final void onEpisodeSelected(Episode episode) {
         long savedPos = getSavedPosition(episode.id);
         boolean isWatched   = isWatched(episode.id);
-        int behavior   = Preconditions.getResumeMode(this);
+        int behavior   = Preconditions.getVodResumeIndex(this);
 
         if (behavior == 1 && savedPos > 5000 && !isWatched) {
             AlertDialog dialog = new AlertDialog.Builder(SeriesDetailActivity.this, R.style.AppDialogTheme)

@@ -718,7 +718,7 @@ public final class SettingsActivity extends Activity {
     public final void refreshDvrStorage(int focusColor) {
         if(dvrStorageValue != null) {
             DvrManager manager = DvrManager.get(this);
-            String storageType = PlayerEngines.getDvrStorageType(this);
+            String storageType = PlayerEngines.getStorageType(this);
             DvrManager.StorageInfo info = manager.getStorageInfo(storageType);
             boolean isExternal = "EXTERNAL".equals(storageType);
             styleValue(dvrStorageValue, isExternal ? "EXTERNAL DRIVE" : "INTERNAL", focusColor, true);

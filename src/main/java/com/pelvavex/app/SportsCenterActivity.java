@@ -89,7 +89,7 @@ public final class SportsCenterActivity extends Activity {
             // The provision is parsed only when a stored string exists. Any failure is swallowed,
             // which leaves provision null, and playStream then builds no fallback URL.
             if (!provisionStr.isEmpty()) {
-                provision = DialogUtils.loadProvision(this);
+                provision = DialogUtils.getActivePlaylist(this);
             }
         } catch (Exception ignored) {}
 
@@ -189,7 +189,7 @@ public final class SportsCenterActivity extends Activity {
         // Reparsing is skipped only when both maps are filled. If either is empty, the file is
         // read again.
         if (!channels.isEmpty() && !categoryNamesById.isEmpty()) return;
-        File catalogFile = new File(getFilesDir(), "live-catalog-" + DialogUtils.getCatalogKey(this) + ".json");
+        File catalogFile = new File(getFilesDir(), "live-catalog-" + DialogUtils.currentPlaylistKey(this) + ".json");
         // The catalog for the current key is preferred. A missing file, or one under 64 bytes, is
         // treated as absent and the shared file is tried instead.
         if (!catalogFile.isFile() || catalogFile.length() < 64) {
@@ -406,7 +406,7 @@ public final class SportsCenterActivity extends Activity {
             if (url.isEmpty()) {
                 if (provision != null) {
                     String base = provision.getString("serverUrl").replaceAll("/+$", "");
-                    String fmt = Preconditions.getStreamExtension(this);
+                    String fmt = Preconditions.streamSuffix(this);
                     url = base + "/live/" + Uri.encode(provision.getString("username"))
                             + "/" + Uri.encode(provision.getString("password"))
                             + "/" + channel.title + fmt;

@@ -123,7 +123,7 @@ public class SettingsTest {
 		settings.forceEpgRow.performClick();
 		AppRule.waitFor("guide", 30000, () -> settings.forceEpgRow.isEnabled());
 		assertTrue(context.getSharedPreferences("direct_epg", 0).getString("provider_status", "").startsWith("Success ("));
-		String key = unnamed.DialogUtils.playlistKeyOf(unnamed.DialogUtils.getProvisionJson(context));
+		String key = unnamed.DialogUtils.playlistKey(unnamed.DialogUtils.loadActivePlaylist(context));
 		assertNotNull(new EpgDatabase(context, key).getNowAndNext("news24.sb", System.currentTimeMillis() / 1000L));
 	}
 }
