@@ -39,10 +39,10 @@ public final class ActivityUpdateTask implements Runnable {
       }
          case 3: {
             if (BrowserActivity.cachedPlaylists != null && !BrowserActivity.cachedPlaylists.isEmpty() && !activity.playlists.isEmpty()) {
-              ((ExecutorService) AppExecutors.get().executor).execute(new BrowserTask(activity, (byte)3));
+              ((ExecutorService) AppExecutors.getInstance().executor).execute(new BrowserTask(activity, (byte)3));
          }
             else {
-              ((ExecutorService) AppExecutors.get().executor).execute(new BrowserTask(activity, (byte)4));
+              ((ExecutorService) AppExecutors.getInstance().executor).execute(new BrowserTask(activity, (byte)4));
         }
         return;
       }

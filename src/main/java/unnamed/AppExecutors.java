@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's shared executors, one instance reached through get() or getInstance(). Three pools
+ * The app's shared executors, one instance reached through getInstance(). Three pools
  * stand behind the names the screens use: general background work (executor, background,
  * backgroundExecutor), local disk and database reads (io, diskIo, one thread so catalog reads run
  * in order) and network transfers (network, networkIo, ioExecutor).
@@ -65,9 +65,5 @@ public final class AppExecutors {
             }
         }
         return current;
-    }
-
-    public static AppExecutors get() {
-        return getInstance();
     }
 }

@@ -64,15 +64,12 @@ public abstract class AppPrefs {
     /** Audio output: 0 stereo, 1 passthrough, 2 surround (up to 8 channels). */
     public static final String[] audioOutputLabels = {"STEREO", "PASSTHROUGH", "SURROUND 7.1"};
     public static final String[] audioOutputNames = {"Stereo (downmix)", "Passthrough (AC3 / E-AC3 / DTS to receiver)", "Surround (up to 7.1 PCM)"};
-    public static final String[] AUDIO_OUTPUT_LABELS = audioOutputLabels;
-    public static final String[] AUDIO_OUTPUT_NAMES = audioOutputNames;
 
     public static final String[] aspectLabels = {"AUTO (ADAPTIVE)", "FIT", "STRETCH", "ZOOM", "ORIGINAL"};
     public static final String[] ASPECT_RATIO_LABELS = {"Auto (Adaptive)", "Fit to screen", "Stretch", "Zoom (crop)", "Original size"};
 
     /** VOD resume: 0 resumes at once, 1 asks, 2 always starts over. */
     public static final String[] vodResumeLabels = {"AUTO", "ASK", "START OVER"};
-    public static final String[] resumeModeLabels = vodResumeLabels;
     public static final String[] VOD_RESUME_LABELS = {"Resume automatically", "Ask every time", "Always start from the beginning"};
 
     /** Interface scale and guide density share one index: 0 compact, 1 normal, 2 large. */
@@ -85,31 +82,23 @@ public abstract class AppPrefs {
     /** OSD timeout in seconds; the stored value is the number of seconds. */
     public static final int[] osdTimeoutValues = {3, 5, 10, 15};
     public static final String[] osdTimeoutLabels = {"3S", "5S", "10S", "15S"};
-    public static final int[] OSD_TIMEOUT_VALUES = osdTimeoutValues;
     public static final String[] OSD_TIMEOUT_LABELS = {"3 seconds", "5 seconds", "10 seconds", "15 seconds"};
 
     /** Default audio language codes (ISO 639-1); "default" keeps the stream's own choice. */
     public static final String[] audioLangCodes = {"default", "en", "es", "fr", "de", "it", "pt", "ar", "tr", "ru", "hi"};
     public static final String[] audioLangLabels = {"Stream default", "English", "Spanish", "French", "German", "Italian", "Portuguese", "Arabic", "Turkish", "Russian", "Hindi"};
-    public static final String[] AUDIO_LANGUAGE_CODES = audioLangCodes;
-    public static final String[] AUDIO_LANGUAGE_LABELS = audioLangLabels;
 
     /** Subtitle text size in sp; 20 is the default the player resets to. */
     public static final int[] subtitleSizeValues = {16, 20, 24, 30};
     public static final String[] subtitleSizeLabels = {"SMALL", "MEDIUM", "LARGE", "EXTRA LARGE"};
-    public static final int[] SUBTITLE_SIZE_VALUES = subtitleSizeValues;
-    public static final int[] SIZES = subtitleSizeValues;
     public static final String[] SUBTITLE_SIZE_LABELS = {"Small", "Medium", "Large", "Extra large"};
 
     /** Days after which downloaded subtitles are deleted; 0 keeps them. */
     public static final int[] subtitlePolicyDays = {1, 7, 0};
     public static final String[] subtitlePolicyLabels = {"After 24 hours", "After 7 days", "Off (keep files)"};
-    public static final int[] SUBTITLE_DELETE_VALUES = subtitlePolicyDays;
-    public static final String[] SUBTITLE_DELETE_LABELS = subtitlePolicyLabels;
 
     /** Playlist update interval in hours; 0 turns automatic updates off. */
     public static final int[] intervalHoursValues = {0, 6, 12, 24, 48};
-    public static final int[] UPDATE_INTERVAL_VALUES = intervalHoursValues;
     public static final int[] intervalValues = {0, 6 * 60, 12 * 60, 24 * 60, 48 * 60};
     public static final String[] intervalLabels = {"OFF", "6 HOURS", "12 HOURS", "24 HOURS", "48 HOURS"};
     public static final String[] UPDATE_INTERVAL_LABELS = {"Off (manual only)", "Every 6 hours", "Every 12 hours", "Every 24 hours", "Every 48 hours"};
@@ -117,12 +106,10 @@ public abstract class AppPrefs {
     /** Catalog sort codes as CatalogDatabase reads them: 0 newest, 1 rating, 2 A–Z, 3 Z–A, 4 year. */
     public static final String[] SORT_LABELS = {"Newest", "Top Rated", "A–Z", "Z–A", "Year"};
     public static final String[] seriesSortLabels = {"Newest Added", "Top Rated", "Name A–Z", "Name Z–A", "Release Year"};
-    public static final String[] MOVIE_SORT_OPTIONS = seriesSortLabels;
 
     /** Watchlist sort: 0 recently added, 1 title, 2 the custom order saved by the move actions. */
     public static final String[] WL_LABELS = {"Recently Added", "A–Z", "Custom"};
     public static final String[] watchlistSortLabels = {"Recently Added", "Title A–Z", "Custom Order"};
-    public static final String[] WATCHLIST_SORT_OPTIONS = watchlistSortLabels;
 
     public static SharedPreferences settings(Context context) {
         return context.getSharedPreferences("playback_settings", 0);

@@ -26,9 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * App helpers that reach the screens (dialogs, rail styling, opening titles, playlists); the
  * settings values and getters are inherited from AppPrefs.
@@ -73,7 +70,7 @@ public abstract class AppUtils extends AppPrefs {
         TextView textView2 = (TextView) inflate.findViewById(R.id.update_changelog);
         Button button = (Button) inflate.findViewById(R.id.btn_update_later);
         Button button2 = (Button) inflate.findViewById(R.id.btn_update_now);
-        textView.setText("TV+ v" + playerHolderVar.versionName + " (Build " + playerHolderVar.buildNumber + ")");
+        textView.setText("TV+ v" + playerHolderVar.versionName + " (Build " + playerHolderVar.version + ")");
         textView2.setText((String) playerHolderVar.changelog);
         if (z) {
             button.setVisibility(View.GONE);
@@ -85,7 +82,7 @@ public abstract class AppUtils extends AppPrefs {
             button2.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(activity)]);
             button2.setOnClickListener(new DialogClickListener2(dialog, activity, playerHolderVar));
         }
-        DialogUtils.showDialog(dialog, button2);
+        DialogUtils.showWithFocus(dialog, button2);
     }
 
     public static String readStream(InputStream inputStream) throws IOException {
@@ -189,24 +186,5 @@ public abstract class AppUtils extends AppPrefs {
             return "Never";
         }
         return new SimpleDateFormat("MMM d, yyyy HH:mm", Locale.getDefault()).format(new Date(epochMs));
-    }
-
-    /** The playlists of the provisioned account, in the saved order. */
-    public static JSONArray getPlaylists(Context context) {
-        return DialogUtils.loadPlaylists(context);
-    }
-
-    /** Name of the playlist's live catalog database, as LiveCatalogCache opens it. */
-    public static String getCatalogPath(JSONObject playlist) {
-        return DialogUtils.playlistDbName(playlist);
-    }
-
-    public static PlaybackStatus getPlaylistStatus(Context context, String playlistId) {
-        return DialogUtils.getPlaylistStatus(context, playlistId);
-    }
-
-    public static void savePlaylistSyncTime(Context context, String playlistId, long syncTime) {
-        context.getSharedPreferences("playlist_account_cache", Context.MODE_PRIVATE).edit()
-                .putLong("sync_time_" + playlistId, syncTime).apply();
     }
 }

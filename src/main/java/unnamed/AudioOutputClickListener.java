@@ -34,10 +34,10 @@ public final class AudioOutputClickListener implements DialogInterface.OnClickLi
                 // really changed.
                 int currentAudioOutput = PlayerEngines.getAudioOutputIndex(playerActivity);
                 // which is the chosen row, stored as the mode and used to index
-                // AUDIO_OUTPUT_LABELS. That array and AUDIO_OUTPUT_NAMES must list modes in the
+                // audioOutputLabels. That array and audioOutputNames must list modes in the
                 // same order.
                 playerActivity.getSharedPreferences("playback_settings", 0).edit().putInt("audio_output_mode", which).apply();
-                HudToast.showCategoryHud(playerActivity, "✓ Audio Output: " + PlayerEngines.AUDIO_OUTPUT_LABELS[which]);
+                HudToast.showCategoryHud(playerActivity, "✓ Audio Output: " + PlayerEngines.audioOutputLabels[which]);
                 dialog.dismiss();
                 playerActivity.showControls();
                 View view2 = playerActivity.controlButton2;
@@ -126,7 +126,7 @@ public final class AudioOutputClickListener implements DialogInterface.OnClickLi
         int currentAudioOutput2 = PlayerEngines.getAudioOutputIndex(playerActivity);
         // Rows use type 0, which saves the mode and restarts playback. Cancel uses type 1, which
         // only restores the controls.
-        AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity, R.style.AppDialogTheme).setTitle("Audio Output Mode").setSingleChoiceItems(PlayerEngines.AUDIO_OUTPUT_NAMES, currentAudioOutput2, new AudioOutputClickListener(playerActivity, (byte) 0));
+        AlertDialog.Builder builder = new AlertDialog.Builder(playerActivity, R.style.AppDialogTheme).setTitle("Audio Output Mode").setSingleChoiceItems(PlayerEngines.audioOutputNames, currentAudioOutput2, new AudioOutputClickListener(playerActivity, (byte) 0));
         DialogUtils.showWithSelection(builder.setNegativeButton("Cancel", new AudioOutputClickListener(playerActivity, (byte) 1)).create(), currentAudioOutput2);
     }
 }

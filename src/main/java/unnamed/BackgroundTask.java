@@ -243,7 +243,7 @@ public final class BackgroundTask implements Runnable {
                     String idParam = type == 2 ? "series_id" : "vod_id";
                     String requestUrl = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
                             + "&action=" + apiAction + "&" + idParam + "=" + Uri.encode(entry.title);
-                    JSONObject response = new JSONObject(SearchActivity.fetchUrl(requestUrl));
+                    JSONObject response = new JSONObject(MovieDetailActivity.httpGet(requestUrl));
                     JSONObject info = response.optJSONObject("info");
                     if (info == null) {
                         info = new JSONObject();

@@ -137,7 +137,7 @@ public final class BrowserTask implements Runnable {
                 ArrayList ids = new ArrayList();
                 for (Object o : browserActivity4.playlists) {
                     ChannelGroup e = (ChannelGroup) o;
-                    String sha = DialogUtils.playlistDbName(e.playlist);
+                    String sha = DialogUtils.playlistKey(e.playlist);
                     // Any failure opening or reading a store skips that playlist silently.
                     try (LiveCatalogCache pDb = new LiveCatalogCache(browserActivity4, sha)) {
                         long lastSync = pDb.getLastSyncTimestamp();
@@ -337,7 +337,7 @@ public final class BrowserTask implements Runnable {
                         for (int pi = 0; pi < playlists.length(); pi++) {
                             JSONObject p = playlists.optJSONObject(pi);
                             if (p != null) {
-                                String pFp = DialogUtils.playlistDbName(p);
+                                String pFp = DialogUtils.playlistKey(p);
                                 try (LiveCatalogCache tmp = new LiveCatalogCache(browserActivity15, pFp)) {
                                     String catId = tmp.getCategoryIdForChannel(lastChId);
                                     if (catId != null) {
@@ -376,7 +376,7 @@ public final class BrowserTask implements Runnable {
                         browserActivity15.runOnUiThread(new ActivityUpdateTask(browserActivity15, (byte) 3));
                         return;
                     }
-                    String targetFp = DialogUtils.playlistDbName(targetPlaylist);
+                    String targetFp = DialogUtils.playlistKey(targetPlaylist);
                     selectedPlaylistId = targetPlaylist.optString("id");
                     String targetPlaylistName = targetPlaylist.optString("name", "Playlist " + (targetIndex + 1));
                     ChannelGroup firstEntry = null;
@@ -427,7 +427,7 @@ public final class BrowserTask implements Runnable {
                         if (i2 != targetIndex || firstEntry == null) {
                             JSONObject p3 = playlists.optJSONObject(i2);
                             if (p3 != null) {
-                                String pFp3 = DialogUtils.playlistDbName(p3);
+                                String pFp3 = DialogUtils.playlistKey(p3);
                                 String pName = p3.optString("name", "Playlist " + (i2 + 1));
                                 try (LiveCatalogCache pDb2 = new LiveCatalogCache(browserActivity15, pFp3)) {
                                     if (pDb2.hasChannels()) {
@@ -475,7 +475,7 @@ public final class BrowserTask implements Runnable {
                                     keys.add(channel.name);
                                 }
                             }
-                            HashMap batchNowPrograms = epgCacheDb1.getNowPrograms(nowMs, keys);
+                            HashMap batchNowPrograms = epgCacheDb1.loadProgramsForChannels(nowMs, keys);
                             int i3 = 0;
                             while (i3 < queryCount) {
                                 MediaItem2 channel2 = (MediaItem2) firstEntry.channels.get(i3);

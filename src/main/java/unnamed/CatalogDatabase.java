@@ -2317,13 +2317,13 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         }
 
         // Seeding the original's id and title key keeps the original itself out of the results.
-        String baseKey = DialogUtils.titleKey(originalName);
+        String baseKey = DialogUtils.normalizeKey(originalName);
         if (!baseKey.isEmpty()) {
             seenNames.add(baseKey);
         }
 
         // Items sharing the original's group key may appear twice, any other group only once
-        String originalPrimaryGenre = DialogUtils.titleGroupKey(originalName);
+        String originalPrimaryGenre = DialogUtils.groupKey(originalName);
         // Seeded at 1 against a cap of 2, so only one more result with the original's group key is
         // admitted. Every other group key starts at 0 with a cap of 1.
         if (!originalPrimaryGenre.isEmpty()) {
@@ -2361,10 +2361,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     // An item's id and title key are recorded before the group cap is checked. An
                     // item rejected by the cap stays marked and no later stage can admit it.
                     if (seenIds.add(id)) {
-                        String key = DialogUtils.titleKey(name);
+                        String key = DialogUtils.normalizeKey(name);
                         // An item whose title key is empty is never added.
                         if (!key.isEmpty() && seenNames.add(key)) {
-                            String g = DialogUtils.titleGroupKey(name);
+                            String g = DialogUtils.groupKey(name);
                             // An empty group key means the item is not subject to any group cap.
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
@@ -2411,9 +2411,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 List<MediaEntry2> imdbMatches = readMovies(cursor);
                 for (MediaEntry2 item : imdbMatches) {
                     if (seenIds.add(item.id)) {
-                        String key = DialogUtils.titleKey(item.name);
+                        String key = DialogUtils.normalizeKey(item.name);
                         if (!key.isEmpty() && seenNames.add(key)) {
-                            String g = DialogUtils.titleGroupKey(item.name);
+                            String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
                                 int curCount = (Integer) genreCounts.getOrDefault(g, 0);
@@ -2435,7 +2435,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 String rawTitle = ids.second;
                 if (rawTitle != null && !rawTitle.trim().isEmpty()) {
                     String safeTitle = ids.second.trim();
-                    String key = DialogUtils.titleKey(safeTitle);
+                    String key = DialogUtils.normalizeKey(safeTitle);
                     // Skips identifier titles already present, saving a query per duplicate.
                     if (key.isEmpty() || seenNames.contains(key)) continue;
                     // At most 3 rows per identifier title. The outer loop stops as soon as the
@@ -2446,9 +2446,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         List<MediaEntry2> nameMatches = readMovies(cursor);
                         for (MediaEntry2 item : nameMatches) {
                             if (seenIds.add(item.id)) {
-                                key = DialogUtils.titleKey(item.name);
+                                key = DialogUtils.normalizeKey(item.name);
                                 if (!key.isEmpty() && seenNames.add(key)) {
-                                    String g = DialogUtils.titleGroupKey(item.name);
+                                    String g = DialogUtils.groupKey(item.name);
                                     if (!g.isEmpty()) {
                                         int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
                                         int curCount = (Integer) genreCounts.getOrDefault(g, 0);
@@ -2512,9 +2512,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     List<MediaEntry2> matches = readMovies(cursor);
                     for (MediaEntry2 item : matches) {
                         if (seenIds.add(item.id)) {
-                            String key = DialogUtils.titleKey(item.name);
+                            String key = DialogUtils.normalizeKey(item.name);
                             if (!key.isEmpty() && seenNames.add(key)) {
-                                String g = DialogUtils.titleGroupKey(item.name);
+                                String g = DialogUtils.groupKey(item.name);
                                 if (!g.isEmpty()) {
                                     int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
                                     int curCount = (Integer) genreCounts.getOrDefault(g, 0);
@@ -2541,9 +2541,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 List<MediaEntry2> sameCatMore = readMovies(cursor);
                 for (MediaEntry2 item : sameCatMore) {
                     if (seenIds.add(item.id)) {
-                        String key = DialogUtils.titleKey(item.name);
+                        String key = DialogUtils.normalizeKey(item.name);
                         if (!key.isEmpty() && seenNames.add(key)) {
-                            String g = DialogUtils.titleGroupKey(item.name);
+                            String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
                                 int curCount = (Integer) genreCounts.getOrDefault(g, 0);
@@ -2582,9 +2582,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     List<MediaEntry2> genreMatches = readMovies(cursor);
                     for (MediaEntry2 item : genreMatches) {
                         if (seenIds.add(item.id)) {
-                            String key = DialogUtils.titleKey(item.name);
+                            String key = DialogUtils.normalizeKey(item.name);
                             if (!key.isEmpty() && seenNames.add(key)) {
-                                String g2 = DialogUtils.titleGroupKey(item.name);
+                                String g2 = DialogUtils.groupKey(item.name);
                                 if (!g2.isEmpty()) {
                                     // MAX_PER_GENRE equals the literal 2 used by the earlier
                                     // stages; both must change together to keep the caps
@@ -2635,10 +2635,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         // key.
         if (showId != null && !showId.isEmpty()) seenIds.add(showId);
 
-        String currentNorm = DialogUtils.titleKey(showName);
+        String currentNorm = DialogUtils.normalizeKey(showName);
         if (!currentNorm.isEmpty()) seenNames.add(currentNorm);
 
-        String currentFold = DialogUtils.titleGroupKey(showName);
+        String currentFold = DialogUtils.groupKey(showName);
         // Starting the show's own key at 1 while the cap for that key is 2 lets exactly one other
         // title sharing it through; every other key admits one entry.
         if (!currentFold.isEmpty()) foldCounter.put(currentFold, 1);
@@ -2679,9 +2679,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     // dropped at the continue stays marked as seen and no later pass offers it
                     // again. An empty key bypasses the cap.
                     if (seenIds.add(eid)) {
-                        String norm = DialogUtils.titleKey(ename);
+                        String norm = DialogUtils.normalizeKey(ename);
                         if (!norm.isEmpty() && seenNames.add(norm)) {
-                            String fold = DialogUtils.titleGroupKey(ename);
+                            String fold = DialogUtils.groupKey(ename);
                             if (!fold.isEmpty()) {
                                 int count = foldCounter.getOrDefault(fold, 0);
                                 int folds = 1;
@@ -2727,9 +2727,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     String eid = entry.id;
                     String ename = entry.name;
                     if (seenIds.add(eid)) {
-                        String norm = DialogUtils.titleKey(ename);
+                        String norm = DialogUtils.normalizeKey(ename);
                         if (!norm.isEmpty() && seenNames.add(norm)) {
-                            String fold = DialogUtils.titleGroupKey(ename);
+                            String fold = DialogUtils.groupKey(ename);
                             if (!fold.isEmpty()) {
                                 int count = foldCounter.getOrDefault(fold, 0);
                                 int folds = 1;
@@ -2753,7 +2753,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 if (out.size() >= limit) break;
                 if (p.second != null && !p.second.trim().isEmpty()) {
                     String rn = p.second.trim();
-                    String rnNorm = DialogUtils.titleKey(rn);
+                    String rnNorm = DialogUtils.normalizeKey(rn);
                     // Skips names already taken, including the current show's own normalized name.
                     if (rnNorm.isEmpty() || seenNames.contains(rnNorm)) continue;
                     // Each query has its own try, so one failing name does not stop the others.
@@ -2766,9 +2766,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             String eid = entry.id;
                             String ename = entry.name;
                             if (seenIds.add(eid)) {
-                                String norm = DialogUtils.titleKey(ename);
+                                String norm = DialogUtils.normalizeKey(ename);
                                 if (!norm.isEmpty() && seenNames.add(norm)) {
-                                    String fold = DialogUtils.titleGroupKey(ename);
+                                    String fold = DialogUtils.groupKey(ename);
                                     if (!fold.isEmpty()) {
                                         int count = foldCounter.getOrDefault(fold, 0);
                                         int folds = 1;
@@ -2832,9 +2832,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         String eid = entry.id;
                         String ename = entry.name;
                         if (seenIds.add(eid)) {
-                            String norm = DialogUtils.titleKey(ename);
+                            String norm = DialogUtils.normalizeKey(ename);
                             if (!norm.isEmpty() && seenNames.add(norm)) {
-                                String fold = DialogUtils.titleGroupKey(ename);
+                                String fold = DialogUtils.groupKey(ename);
                                 if (!fold.isEmpty()) {
                                     int count = foldCounter.getOrDefault(fold, 0);
                                     int folds = 1;
@@ -2864,9 +2864,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     String eid = entry.id;
                     String ename = entry.name;
                     if (seenIds.add(eid)) {
-                        String norm = DialogUtils.titleKey(ename);
+                        String norm = DialogUtils.normalizeKey(ename);
                         if (!norm.isEmpty() && seenNames.add(norm)) {
-                            String fold = DialogUtils.titleGroupKey(ename);
+                            String fold = DialogUtils.groupKey(ename);
                             if (!fold.isEmpty()) {
                                 int count = foldCounter.getOrDefault(fold, 0);
                                 int folds = 1;
@@ -2910,9 +2910,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         String eid = entry.id;
                         String ename = entry.name;
                         if (seenIds.add(eid)) {
-                            String norm = DialogUtils.titleKey(ename);
+                            String norm = DialogUtils.normalizeKey(ename);
                             if (!norm.isEmpty() && seenNames.add(norm)) {
-                                String fold = DialogUtils.titleGroupKey(ename);
+                                String fold = DialogUtils.groupKey(ename);
                                 if (!fold.isEmpty()) {
                                     int count = foldCounter.getOrDefault(fold, 0);
                                     int folds = 1;

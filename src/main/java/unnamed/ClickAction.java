@@ -332,7 +332,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 if (!options.isEmpty()) {
                     String[] items = options.toArray(new String[0]);
                     OptionClickListener listener = new OptionClickListener(settingsActivity, ids, type, titleName, (byte) 5);
-                    DialogUtils.showDialog(new AlertDialog.Builder(settingsActivity, R.style.AppDialogTheme).setTitle("Order: " + titleName).setItems(items, listener).setNegativeButton("Back", new SettingsClickListener2(settingsActivity, (byte) 21)).create(), 0);
+                    DialogUtils.showWithSelection(new AlertDialog.Builder(settingsActivity, R.style.AppDialogTheme).setTitle("Order: " + titleName).setItems(items, listener).setNegativeButton("Back", new SettingsClickListener2(settingsActivity, (byte) 21)).create(), 0);
                     return;
                 }
                 return;

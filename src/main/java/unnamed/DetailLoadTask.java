@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.media3.common.Format;
 import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 
+import com.pelvavex.app.MovieDetailActivity;
 import com.pelvavex.app.SearchActivity;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -87,7 +88,7 @@ public final class DetailLoadTask implements Runnable {
                     String playlistId = target.extraOne;
                     int itemType = target.id;
                     String title = target.title;
-                    JSONObject playlistJson = host.findPlaylistById(playlistId);
+                    JSONObject playlistJson = host.loadProviderConfig(playlistId);
                     // Stops when the playlist is unknown or the worker thread has been
                     // interrupted.
                     if (playlistJson == null || Thread.currentThread().isInterrupted())
@@ -122,7 +123,7 @@ public final class DetailLoadTask implements Runnable {
                     // parameter.
                     String apiUrl = baseUrl + "/player_api.php?username=" + Uri.encode(user)
                             + "&password=" + Uri.encode(pass) + "&action=" + action + "&" + param + "=" + Uri.encode(title);
-                    JSONObject root = new JSONObject(SearchActivity.fetchUrl(apiUrl));
+                    JSONObject root = new JSONObject(MovieDetailActivity.httpGet(apiUrl));
                     JSONObject info = root.optJSONObject("info");
                     // A missing "info" object is treated as empty, which leads into the no-plot
                     // path.

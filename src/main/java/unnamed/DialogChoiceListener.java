@@ -97,7 +97,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Pattern yearPattern = MovieActivity.YEAR_PATTERN;
                 dialog.dismiss();
                 // The clicked index itself is stored as the sort order, so reordering
-                // MOVIE_SORT_OPTIONS changes what saved values mean. The dialog is dismissed
+                // seriesSortLabels changes what saved values mean. The dialog is dismissed
                 // first, then the list is reloaded for the category id it was opened with.
                 movieActivity.getSharedPreferences("playback_settings", 0).edit().putInt("movie_sort_order", which).apply();
                 movieActivity.updateSortLabel();

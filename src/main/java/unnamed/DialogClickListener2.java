@@ -89,10 +89,10 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 TextView sizeView = (TextView) source;
                 TextView previewView = (TextView) target;
                 int current = AppUtils.getSubtitleSize(player);
-                int[] sizes = AppUtils.SIZES;
+                int[] sizes = AppUtils.subtitleSizeValues;
                 // Step to the size after the current one; fall back to the first if it is not listed
                 int next = 0;
-                // Only the first four entries of SIZES are searched, so SIZES needs at least four.
+                // Only the first four entries of subtitleSizeValues are searched, so it needs at least four.
                 // Example: current equal to sizes[3] gives (3 + 1) % 4 = 0, back to the first
                 // size.
                 for (int index = 0; index < 4; index++) {
@@ -103,8 +103,8 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 }
                 AppUtils.setSubtitleSize(player, sizes[next]);
                 sizeView.setText("Size: " + AppUtils.getSubtitleSizeLabel(player));
-                player.applySize();
-                player.updateSizeView(previewView);
+                player.applySubtitleStyle();
+                player.applyTextStyle(previewView);
                 return;
             }
             case 2: {

@@ -42,7 +42,6 @@ import org.json.JSONObject;
  * - showing and focusing dialogs, the movie/series info sheet and cast/director lines,
  * - title keys for grouping similar titles,
  * - the display-mode state of the player's frame-rate matching.
- * Several callers use other names for the same function; those names delegate to one method.
  */
 public class DialogUtils {
     /** Set once the player changed the surface frame rate or the display mode. */
@@ -309,14 +308,6 @@ public class DialogUtils {
         return key.isEmpty() ? "default" : key;
     }
 
-    public static String playlistDbName(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
-    public static String sourceKey(JSONObject playlist) {
-        return playlistKey(playlist);
-    }
-
     /**
      * The storage key of the active playlist ("default" when none is stored).
      */
@@ -478,10 +469,6 @@ public class DialogUtils {
         list.requestFocus();
     }
 
-    public static void showDialog(AlertDialog dialog, int index) {
-        showWithSelection(dialog, index);
-    }
-
     /**
      * Shows the dialog and moves the focus to the given view once it is shown (nothing moves
      * for null).
@@ -489,10 +476,6 @@ public class DialogUtils {
     public static void showWithFocus(AlertDialog dialog, View focusView) {
         dialog.setOnShowListener(new DialogShowListener(dialog, focusView));
         dialog.show();
-    }
-
-    public static void showDialog(AlertDialog dialog, Button focusView) {
-        showWithFocus(dialog, focusView);
     }
 
     /**
@@ -595,10 +578,6 @@ public class DialogUtils {
         return text.replaceAll("[^a-z0-9]+", " ").trim();
     }
 
-    public static String titleKey(String title) {
-        return normalizeKey(title);
-    }
-
     /**
      * The franchise of a title, so lists of similar titles hold only a few of one series of
      * films: the key of the part before a subtitle (": …", " - …") without a trailing sequel
@@ -621,10 +600,6 @@ public class DialogUtils {
         String key = normalizeKey(text);
         String base = SEQUEL.matcher(key).replaceFirst("").trim();
         return base.isEmpty() ? key : base;
-    }
-
-    public static String titleGroupKey(String title) {
-        return groupKey(title);
     }
 
     private static final List<String> STOP_WORDS = java.util.Arrays.asList(

@@ -195,7 +195,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // kind to the UI thread would slow the UI.
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                     try {
-                        final String sourceId = DialogUtils.sourceKey(source);
+                        final String sourceId = DialogUtils.playlistKey(source);
                         final String playlistId = source.optString("id");
                         final String serverUrl = source.getString("serverUrl").replaceAll("/+$", "");
                         // Credentials are URL-encoded so that an & or = inside them can't split
@@ -266,7 +266,7 @@ public final class DispatchRunnable2 implements Runnable {
                     // stored before any pruning starts.
                     activity2.getApplicationContext().getSharedPreferences("epg_retention_policy", Context.MODE_PRIVATE).edit().putInt("history_days", maxHistoryDays).apply();
                     for (ChannelGroup playlist2 : playlists) {
-                        try (EpgDatabase epg = new EpgDatabase(activity2, DialogUtils.sourceKey(playlist2.json))) {
+                        try (EpgDatabase epg = new EpgDatabase(activity2, DialogUtils.playlistKey(playlist2.json))) {
                             // This deletes programs that stopped before the cutoff. A WAL
                             // checkpoint runs only if rows were removed. A failure on one playlist
                             // is ignored so the rest still get pruned.

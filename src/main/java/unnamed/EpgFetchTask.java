@@ -72,15 +72,15 @@ public final class EpgFetchTask implements Runnable {
             // EPG timestamps are compared in seconds, so milliseconds are divided by 1000.
             long now = System.currentTimeMillis() / 1000L;
             JSONObject account = activity.getChannelAccount(channel);
-            EpgDatabase cache = activity.getEpgCache(account != null ? DialogUtils.sourceKey(account) : null);
+            EpgDatabase cache = activity.getEpgCache(account != null ? DialogUtils.playlistKey(account) : null);
             String streamId = channel.title;
             String epgId = channel.group;
             // Look in the channel's own cache first, then the active one, then every other cache
-            EpgDatabase.Pair pair = cache.findNowAndNext(streamId, epgId, now);
+            EpgDatabase.Pair pair = cache.getNowNextWithFallback(streamId, epgId, now);
             if (pair == null) {
                 EpgDatabase activeCache = activity.activeEpgCache;
                 if (activeCache != null && activeCache != cache) {
-                    pair = activeCache.findNowAndNext(streamId, epgId, now);
+                    pair = activeCache.getNowNextWithFallback(streamId, epgId, now);
                 }
             }
             if (pair == null) {
@@ -89,7 +89,7 @@ public final class EpgFetchTask implements Runnable {
                     // Caches already searched above are skipped, so each cache is asked at most
                     // once.
                     if (other != cache && other != activity.activeEpgCache) {
-                        pair = other.findNowAndNext(streamId, epgId, now);
+                        pair = other.getNowNextWithFallback(streamId, epgId, now);
                         if (pair != null) {
                             break;
                         }
@@ -233,7 +233,7 @@ public final class EpgFetchTask implements Runnable {
                         }
                     }
                     if (!items.isEmpty()) {
-                        activity.getEpgCache(DialogUtils.sourceKey(account)).insertPrograms(items);
+                        activity.getEpgCache(DialogUtils.playlistKey(account)).insertApiPrograms(items);
                     }
                 } catch (Exception e) {}
             }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.pelvavex.app.MovieDetailActivity;
 import com.pelvavex.app.R;
+import com.pelvavex.app.SeriesDetailActivity;
 
 public final class MovieDetailClickListener implements View.OnClickListener {
     public final byte _tvplusAction;
@@ -31,7 +32,7 @@ public final class MovieDetailClickListener implements View.OnClickListener {
                     ((MovieDetailActivity) _tvplusState).playMovie(!(j > 5000 && resumeMode != 2));
                     return;
                 } else if (resumeMode == 1) {
-                    AlertDialog.Builder negativeButton = new AlertDialog.Builder(((MovieDetailActivity) _tvplusState), R.style.AppDialogTheme).setTitle("Resume Movie?").setMessage("Resume \"" + ((MovieDetailActivity) _tvplusState).movieName + "\" from " + MovieDetailActivity.formatDuration(j) + " or restart from beginning?").setPositiveButton("Resume (" + MovieDetailActivity.formatDuration(j) + ")", new MovieDetailDialogListener((MovieDetailActivity) _tvplusState, (byte) 0)).setNeutralButton("Start Over", new MovieDetailDialogListener((MovieDetailActivity) _tvplusState, (byte) 1)).setNegativeButton("Cancel", null);
+                    AlertDialog.Builder negativeButton = new AlertDialog.Builder(((MovieDetailActivity) _tvplusState), R.style.AppDialogTheme).setTitle("Resume Movie?").setMessage("Resume \"" + ((MovieDetailActivity) _tvplusState).movieName + "\" from " + SeriesDetailActivity.formatTime(j) + " or restart from beginning?").setPositiveButton("Resume (" + SeriesDetailActivity.formatTime(j) + ")", new MovieDetailDialogListener((MovieDetailActivity) _tvplusState, (byte) 0)).setNeutralButton("Start Over", new MovieDetailDialogListener((MovieDetailActivity) _tvplusState, (byte) 1)).setNegativeButton("Cancel", null);
                     DialogUtils.showDialog(negativeButton.create(), false);
                     return;
                 } else {

@@ -36,14 +36,14 @@ public final class MovieMenuClickListener implements View.OnClickListener {
                 if ("favorites".equals(strCurrentCategoryId)) {
                     int watchlistOrder = movieActivity.getSharedPreferences("playback_settings", 0).getInt("movie_wl_sort_order", 0);
                     // The saved index preselects the current choice.
-                    AlertDialog.Builder builderCreate = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Watchlist Sort Order").setSingleChoiceItems(AppPrefs.WATCHLIST_SORT_OPTIONS, watchlistOrder, new DialogClickListener(movieActivity, (byte) 0));
+                    AlertDialog.Builder builderCreate = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Watchlist Sort Order").setSingleChoiceItems(AppPrefs.watchlistSortLabels, watchlistOrder, new DialogClickListener(movieActivity, (byte) 0));
                     UiHelpers.setNegativeButtonAndShow(builderCreate, "Cancel", null, watchlistOrder);
                     break;
                 } else {
                     int movieOrder = movieActivity.getSharedPreferences("playback_settings", 0).getInt("movie_sort_order", 0);
                     // Passes the current category id so the chosen order reloads the same
                     // category.
-                    AlertDialog.Builder builderCreate2 = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Movies Sort Order").setSingleChoiceItems(AppPrefs.MOVIE_SORT_OPTIONS, movieOrder, new DialogChoiceListener(movieActivity, strCurrentCategoryId, (byte) 3));
+                    AlertDialog.Builder builderCreate2 = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Movies Sort Order").setSingleChoiceItems(AppPrefs.seriesSortLabels, movieOrder, new DialogChoiceListener(movieActivity, strCurrentCategoryId, (byte) 3));
                     UiHelpers.setNegativeButtonAndShow(builderCreate2, "Cancel", null, movieOrder);
                     break;
                 }

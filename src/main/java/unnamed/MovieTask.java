@@ -197,7 +197,7 @@ implements Runnable {
                     String[] labelArray = (String[])labels.toArray(new String[0]);
                     final OptionClickListener optionClickListener = new OptionClickListener(movieActivity, customGroups, categoryManager, this.item, (byte) 2);
                     final AlertDialog alertDialog = new AlertDialog.Builder(movieActivity, R.style.AppDialogTheme).setTitle("Add / Remove: " + this.item.name).setItems(labelArray, optionClickListener).create();
-                    DialogUtils.showDialog(alertDialog, 0);
+                    DialogUtils.showWithSelection(alertDialog, 0);
                     return;
                 }
                 movieActivity.showCreateGroupDialog();

@@ -2,12 +2,9 @@ package unnamed;
 
 /**
  * The app build offered by the panel (/api/v1/app/version). The build number is read as
- * versionCode, buildNumber and version; apkUrl is kept as downloadUrl (a panel path or an absolute
- * URL).
+ * version; apkUrl is kept as downloadUrl (a panel path or an absolute URL).
  */
 public final class PlayerHolder {
-    public final int versionCode;
-    public final int buildNumber;
     public final int version;
     public final String versionName;
     public final String downloadUrl;
@@ -15,8 +12,6 @@ public final class PlayerHolder {
     public final boolean mandatory;
 
     public PlayerHolder(int versionCode, String versionName, String apkUrl, String changelog, boolean mandatory) {
-        this.versionCode = versionCode;
-        this.buildNumber = versionCode;
         this.version = versionCode;
         this.versionName = versionName;
         this.downloadUrl = apkUrl;

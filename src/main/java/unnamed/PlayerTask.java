@@ -75,7 +75,7 @@ public final class PlayerTask implements Runnable {
                         JSONObject jSONObjectOptJSONObject = jSONArrayB.optJSONObject(i);
                         // A source without an "enabled" key counts as enabled.
                         if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optBoolean("enabled", true)) {
-                            SQLiteOpenHelper helper = playerActivity.getEpgCache(DialogUtils.sourceKey(jSONObjectOptJSONObject));
+                            SQLiteOpenHelper helper = playerActivity.getEpgCache(DialogUtils.playlistKey(jSONObjectOptJSONObject));
                             int i2 = 0;
                             int i3 = 0;
                             try {
@@ -108,7 +108,7 @@ public final class PlayerTask implements Runnable {
                             PlayerEventListener listener = new PlayerEventListener(playerActivity);
                             if (z) {
                                 Set set = EpgSync.activeSyncs;
-                                String str = DialogUtils.sourceKey(jSONObjectOptJSONObject);
+                                String str = DialogUtils.playlistKey(jSONObjectOptJSONObject);
                                 EpgSync.completedSyncs.remove(str);
                                 Context applicationContext = playerActivity.getApplicationContext();
                                 // add() returns false when this source is already syncing; the
@@ -198,7 +198,7 @@ public final class PlayerTask implements Runnable {
                 }
                 break;
             case 8:
-                playerActivity.hideSidebar(true);
+                playerActivity.hideOptionsMenu(true);
                 break;
             case 9:
                 // longPressFired makes a held key open the menu only once.

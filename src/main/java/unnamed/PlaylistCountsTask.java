@@ -76,7 +76,7 @@ public final class PlaylistCountsTask implements Runnable {
             } catch (Exception ignored) {
             }
         }
-        String dbName = DialogUtils.playlistDbName(playlist);
+        String dbName = DialogUtils.playlistKey(playlist);
         try (CatalogDatabase movieDb = new CatalogDatabase(activity, dbName, (byte) 0)) {
             movies = CatalogDatabase.countMovies(movieDb.getReadableDatabase());
         } catch (Exception ignored) {

@@ -28,9 +28,9 @@ public final class ProvisionReceiver extends BroadcastReceiver {
             return;
         }
         activity.activeProvisionJson = DialogUtils.loadActivePlaylist(activity);
-        ((ExecutorService) AppExecutors.get().io).execute(new BrowserTask(activity, (byte) 17));
+        ((ExecutorService) AppExecutors.getInstance().io).execute(new BrowserTask(activity, (byte) 17));
         if (Preconditions.isStartupUpdateEnabled(activity)) {
-            ((ExecutorService) AppExecutors.get().network).execute(new BrowserTask(activity, (byte) 22));
+            ((ExecutorService) AppExecutors.getInstance().network).execute(new BrowserTask(activity, (byte) 22));
         }
     }
 }

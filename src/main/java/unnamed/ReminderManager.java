@@ -337,7 +337,7 @@ public final class ReminderManager {
             dates.add(nextDay);
         }
 
-        DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
+        DialogUtils.showWithSelection(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
                 .setTitle("⏰ Choose Day · Snooze")
                 .setItems(days.toArray(new String[0]), new SnoozeTimeClickListener(this, dates, activity, reminder, mainDialog))
                 .setNegativeButton("Back", new ConfirmClickListener(this, activity, reminder, mainDialog, (byte) 1))
@@ -567,7 +567,7 @@ public final class ReminderManager {
 
         String titleStr = isScheduled ? (!scheduledTime.isEmpty() ? "⏰ Manage Reminder (" + scheduledTime + ")" : "⏰ Manage Reminder · " + programTitle) : "⏰ Reminder · " + programTitle;
 
-        DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
+        DialogUtils.showWithSelection(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
             .setTitle(titleStr)
             .setItems(opts.toArray(new String[0]), new ReminderDialogClickListener(this, times, activity, scheduledTime, rid, listener, autoTuneFlags, startMillis, programTitle, playlistId, channelName, plot, channelArt, streamId))
             .setNegativeButton("Cancel", null)
@@ -782,7 +782,7 @@ public final class ReminderManager {
         SimpleDateFormat sdfDay = new SimpleDateFormat("EEE, MMM d", Locale.getDefault());
         String dayLabel = sdfDay.format(cal.getTime());
 
-        DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
+        DialogUtils.showWithSelection(new AlertDialog.Builder(activity, R.style.AppDialogTheme)
             .setTitle("⏰ Choose Time · " + dayLabel)
             .setItems(slots.toArray(new String[0]), new TimeSlotClickListener(this, hours, activity, cal, id, type, title, subtitle, art, plot, playlistId, streamUrl, listener, dayLabel))
             .setNegativeButton("Back", new TimeBackListener(this, activity, id, type, title, subtitle, art, plot, playlistId, streamUrl, listener))

@@ -293,7 +293,7 @@ public final class SeriesTaskRunnable implements Runnable {
                 }
                 arrayList4.add("➕ Create New Group...");
                 arrayList4.add("Cancel");
-                DialogUtils.showDialog(new AlertDialog.Builder(seriesActivity, R.style.AppDialogTheme).setTitle("Add / Remove: " + playlistItem.name).setItems((CharSequence[]) arrayList4.toArray(new String[0]), new OptionClickListener(seriesActivity, customGroups, instance, playlistItem, (byte) 4)).create(), 0);
+                DialogUtils.showWithSelection(new AlertDialog.Builder(seriesActivity, R.style.AppDialogTheme).setTitle("Add / Remove: " + playlistItem.name).setItems((CharSequence[]) arrayList4.toArray(new String[0]), new OptionClickListener(seriesActivity, customGroups, instance, playlistItem, (byte) 4)).create(), 0);
                 return;
         }
     }

@@ -124,7 +124,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int selected = 1;
                 // Only the first four entries are searched.
                 for (int i = 0; i < 4; ++i) {
-                    if (AppUtils.OSD_TIMEOUT_VALUES[i] == timeout) {
+                    if (AppUtils.osdTimeoutValues[i] == timeout) {
                         selected = i;
                         break;
                     }
@@ -142,14 +142,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 while (selectPosition < 11) {
                     // equalsIgnoreCase is called on the table entry, so a null saved language
                     // simply fails to match.
-                    if (AppUtils.AUDIO_LANGUAGE_CODES[selectPosition].equalsIgnoreCase(savedLangX)) {
+                    if (AppUtils.audioLangCodes[selectPosition].equalsIgnoreCase(savedLangX)) {
                         selected = selectPosition;
                         break;
                     }
                     ++selectPosition;
                 }
                 AlertDialog.Builder dialogB2 = UiHelpers.createTitledBuilder(this.activity, R.style.AppDialogTheme, "Default Audio Language")
-                        .setSingleChoiceItems(AppUtils.AUDIO_LANGUAGE_LABELS, selected, new SettingsClickListener2(this.activity, (byte) 8));
+                        .setSingleChoiceItems(AppUtils.audioLangLabels, selected, new SettingsClickListener2(this.activity, (byte) 8));
                 UiHelpers.setNegativeButtonAndShow(dialogB2, "Cancel", null, selected);
                 return;
             }
@@ -158,7 +158,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // falls back to the second entry when the stored value is not listed
                 int selected = 1;
                 for (int i = 0; i < 4; ++i) {
-                    if (AppUtils.SUBTITLE_SIZE_VALUES[i] == subtitleSize) {
+                    if (AppUtils.subtitleSizeValues[i] == subtitleSize) {
                         selected = i;
                         break;
                     }
@@ -215,13 +215,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int deletePolicy = this.activity.getSharedPreferences("playback_settings", 0).getInt("subtitle_auto_delete_policy", 1);
                 int selected = 0;
                 for (int i = 0; i < 3; ++i) {
-                    if (AppUtils.SUBTITLE_DELETE_VALUES[i] == deletePolicy) {
+                    if (AppUtils.subtitlePolicyDays[i] == deletePolicy) {
                         selected = i;
                         break;
                     }
                 }
                 AlertDialog.Builder deletePicker = UiHelpers.createTitledBuilder(this.activity, R.style.AppDialogTheme, "Auto-Delete Downloaded Subtitles")
-                        .setSingleChoiceItems(AppUtils.SUBTITLE_DELETE_LABELS, selected, new SettingsClickListener2(this.activity, (byte) 18));
+                        .setSingleChoiceItems(AppUtils.subtitlePolicyLabels, selected, new SettingsClickListener2(this.activity, (byte) 18));
                 UiHelpers.setNegativeButtonAndShow(deletePicker, "Cancel", null, selected);
                 return;
             }
@@ -268,7 +268,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int intervalIndex = 0;
                 // Five intervals are searched. With no match, index 0 is selected.
                 for (int i = 0; i < 5; ++i) {
-                    if (AppUtils.UPDATE_INTERVAL_VALUES[i] == intervalHrs) {
+                    if (AppUtils.intervalHoursValues[i] == intervalHrs) {
                         intervalIndex = i;
                         break;
                     }
@@ -342,7 +342,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 HudToast.showCategoryHud(this.activity, "Checking panel for updates...");
                 SettingsUpdateCallback updateCallback = new SettingsUpdateCallback(this.activity);
                 Handler mainHandler = AppUtils.MAIN_HANDLER;
-                ((ExecutorService) AppExecutors.get().background).execute(new RunnableWrapper(updateCallback, (byte) 1));
+                ((ExecutorService) AppExecutors.getInstance().background).execute(new RunnableWrapper(updateCallback, (byte) 1));
                 return;
             }
             case 23: {

@@ -37,7 +37,7 @@ public final class SettingsClickListener2 implements DialogInterface.OnClickList
                 self.refreshSettings();
                 // which indexes the label array directly, so the array needs an entry for every
                 // dialog item.
-                HudToast.showCategoryHud(self, "✓ VOD resume: " + Preconditions.resumeModeLabels[selectedIndex]);
+                HudToast.showCategoryHud(self, "✓ VOD resume: " + Preconditions.vodResumeLabels[selectedIndex]);
                 d.dismiss();
                 break;
             case 1:

@@ -34,7 +34,7 @@ public final class SnoozeClickListener implements DialogInterface.OnClickListene
                     // Labels and delays pair up by index (300000 ms is 5 minutes, 43200000 ms is
                     // 12 hours), so change both together; "Back" hands over to
                     // ConfirmClickListener mode 0.
-                    DialogUtils.showDialog(new AlertDialog.Builder(this.activity, R.style.AppDialogTheme).setTitle("⏰ Snooze Duration").setItems(strArr, new SnoozeClickListener(this.reminderManager, new long[]{300000, 1200000, 2700000, 5400000, 10800000, 14400000, 21600000, 43200000}, this.reminder, this.dialog, this.activity, strArr)).setNegativeButton("Back", new ConfirmClickListener(this.reminderManager, this.activity, this.reminder, this.dialog, (byte) 0)).create(), 0);
+                    DialogUtils.showWithSelection(new AlertDialog.Builder(this.activity, R.style.AppDialogTheme).setTitle("⏰ Snooze Duration").setItems(strArr, new SnoozeClickListener(this.reminderManager, new long[]{300000, 1200000, 2700000, 5400000, 10800000, 14400000, 21600000, 43200000}, this.reminder, this.dialog, this.activity, strArr)).setNegativeButton("Back", new ConfirmClickListener(this.reminderManager, this.activity, this.reminder, this.dialog, (byte) 0)).create(), 0);
                     return;
                 } else if (longValue == -3) {
                     this.reminderManager.showSnoozeDayDialog(this.activity, this.reminder, this.dialog);

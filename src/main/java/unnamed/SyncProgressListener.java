@@ -141,7 +141,7 @@ public final class SyncProgressListener implements DownloadListener{
             badgeView.setBackground(ThemeDrawables.createUrlChipDrawable(browserActivity));
             itemViews.badge.setTextColor(this.completeTextColor);
             itemViews.card.setBackground(ThemeDrawables.createCardBorderDrawable(browserActivity));
-            ((ExecutorService) AppExecutors.get().executor).execute(new ActionRunnable(browserActivity, itemViews, position, (byte) 4));
+            ((ExecutorService) AppExecutors.getInstance().executor).execute(new ActionRunnable(browserActivity, itemViews, position, (byte) 4));
         }
     }
 

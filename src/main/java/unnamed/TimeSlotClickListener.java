@@ -185,7 +185,7 @@ public final class TimeSlotClickListener implements DialogInterface.OnClickListe
                     // The hour listener gets dayLabel as its label, so the saved text reads as the
                     // day label, then " at ", then the clock. Back reopens the day choice with the
                     // same reminder fields.
-                    DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme).setTitle("⏰ Select Hour · " + dayLabel)
+                    DialogUtils.showWithSelection(new AlertDialog.Builder(activity, R.style.AppDialogTheme).setTitle("⏰ Select Hour · " + dayLabel)
                             .setItems((String[]) labels.toArray(new String[0]), new TimeSlotClickListener(reminders, times, selectedDay,
                                     activity, scheduledFor, reminderId, seriesTitle, seriesId, posterUrl,
                                     episodeTitle, seasonLabel, providerId, dayLabel, onDone)).setNegativeButton("Back",

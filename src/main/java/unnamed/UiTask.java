@@ -687,7 +687,7 @@ public final class UiTask implements Runnable {
                         } else if (activity.episodeNumber != null && !activity.episodeNumber.isEmpty()) {
                             title = title + " • IMDb " + activity.episodeNumber;
                         }
-                        DialogUtils.showDialog(new AlertDialog.Builder(activity, R.style.AppDialogTheme).setTitle(title).setItems(items, new SubtitleClickListener(activity, subtitles, currentIndex)).setNeutralButton("🌐 Change Language", new DialogChoiceListener(activity, searchQuery, (byte) 5)).setPositiveButton("✏️ Edit Search", new ClickAction(activity, searchQuery, currentLang, (byte) 5)).setNegativeButton("Cancel", new AudioOutputClickListener(activity, (byte) 2)).setOnDismissListener(new DismissListener(activity, (byte) 0)).create(), 0);
+                        DialogUtils.showWithSelection(new AlertDialog.Builder(activity, R.style.AppDialogTheme).setTitle(title).setItems(items, new SubtitleClickListener(activity, subtitles, currentIndex)).setNeutralButton("🌐 Change Language", new DialogChoiceListener(activity, searchQuery, (byte) 5)).setPositiveButton("✏️ Edit Search", new ClickAction(activity, searchQuery, currentLang, (byte) 5)).setNegativeButton("Cancel", new AudioOutputClickListener(activity, (byte) 2)).setOnDismissListener(new DismissListener(activity, (byte) 0)).create(), 0);
                     }
                 }
                 return;

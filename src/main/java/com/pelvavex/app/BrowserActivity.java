@@ -548,7 +548,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 provision = activeProvisionJson;
             }
         }
-        String dbName = DialogUtils.playlistDbName(provision);
+        String dbName = DialogUtils.playlistKey(provision);
         ChannelMapper factory = new ChannelMapper(this);
         return (EpgDatabase) databasesByKey.computeIfAbsent(dbName, factory);
     }
@@ -896,7 +896,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         }
         // The reference time is taken on the calling thread, at request time.
         long nowSeconds = System.currentTimeMillis() / 1000L;
-        ((ExecutorService) AppExecutors.get().io)
+        ((ExecutorService) AppExecutors.getInstance().io)
                 .execute(new EpgLoadTask(this, requestId, pastPrograms, channel, nowSeconds, channelId));
     }
 
@@ -1012,7 +1012,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             // If nothing matched in memory, channels are read from the playlist's cache: up to 100
             // for "all" and 500 for a single category. New ids are merged into the index.
             if (visible.isEmpty() && owner != null) {
-                String dbName = DialogUtils.playlistDbName(owner.config);
+                String dbName = DialogUtils.playlistKey(owner.config);
                 try (LiveCatalogCache cache = new LiveCatalogCache(this, dbName)) {
                     ArrayList extra;
                     if ("*".equals(categoryId)) {
@@ -2090,7 +2090,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             for (int k = 0; k < array.length(); k++) {
                 JSONObject object = array.optJSONObject(k);
                 if (object != null) {
-                    String dbName = DialogUtils.playlistDbName(object);
+                    String dbName = DialogUtils.playlistKey(object);
                     try (LiveCatalogCache cache = new LiveCatalogCache(this, dbName)) {
                         // A playlist with zero cached channels moves the check on to the next one.
                         // The first playlist that has channels marks setup as complete for good
@@ -2268,7 +2268,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 if (playlist == null || playlist.config == null) {
                     continue;
                 }
-                try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistDbName(playlist.config))) {
+                try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistKey(playlist.config))) {
                     String resolved = cache.getCategoryIdForChannel(lastChannelId);
                     if (resolved != null && !resolved.isEmpty()) {
                         playlistId = playlist.id;
@@ -2503,7 +2503,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ArrayList visible = this.visibleChannels;
         visible.clear();
         CategoryManager manager = CategoryManager.getInstance(this);
-        String dbName = owner != null ? DialogUtils.playlistDbName(owner.config) : DialogUtils.currentPlaylistKey(this);
+        String dbName = owner != null ? DialogUtils.playlistKey(owner.config) : DialogUtils.currentPlaylistKey(this);
         // Channels come from the playlist's cache database first.
         try (LiveCatalogCache cache = new LiveCatalogCache(this, dbName)) {
             List channels;
@@ -2875,10 +2875,10 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     Log.i("TvStartup", "checkPlaylistsOnStartup: Auto-update disabled in Settings");
                     return;
                 }
-                ((ExecutorService) AppExecutors.get().network).execute(new BrowserTask(this, (byte) 22));
+                ((ExecutorService) AppExecutors.getInstance().network).execute(new BrowserTask(this, (byte) 22));
                 return;
             }
-            ((ExecutorService) AppExecutors.get().io).execute(new BrowserTask(this, (byte) 17));
+            ((ExecutorService) AppExecutors.getInstance().io).execute(new BrowserTask(this, (byte) 17));
         } catch (Exception e) {
             // Any failure in this block, including an absent provision, ends here with the
             // progress bar hidden.
@@ -3067,7 +3067,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                             for (int k = 0; k < array.length(); k++) {
                                 JSONObject object = array.optJSONObject(k);
                                 if (object != null && playlistId.equals(object.optString("id"))) {
-                                    try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistDbName(object))) {
+                                    try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistKey(object))) {
                                         String resolved = cache.getCategoryIdForChannel(lastChannelId);
                                         if (resolved != null && !resolved.isEmpty()) {
                                             found = resolved;
@@ -3085,7 +3085,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                                 JSONObject object = array.optJSONObject(k);
                                 if (object != null) {
                                     String id = object.optString("id");
-                                    try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistDbName(object))) {
+                                    try (LiveCatalogCache cache = new LiveCatalogCache(this, DialogUtils.playlistKey(object))) {
                                         String resolved = cache.getCategoryIdForChannel(lastChannelId);
                                         if (resolved != null && !resolved.isEmpty()) {
                                             found = resolved;
@@ -3615,7 +3615,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             int number = k + 1;
             String name = object.optString("name", "Playlist " + number);
             object.optString("id");
-            String dbName = DialogUtils.playlistDbName(object);
+            String dbName = DialogUtils.playlistKey(object);
             View row = inflater.inflate(R.layout.item_playlist_sync, playlistRows, false);
             ItemViews item = new ItemViews();
             item.id = number;

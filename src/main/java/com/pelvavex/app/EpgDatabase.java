@@ -1097,21 +1097,6 @@ public final class EpgDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    /** Pair of now/next for (streamId, epgId); the same lookup as getNowNextWithFallback. */
-    public final Pair findNowAndNext(String streamId, String epgId, long nowSec) {
-        return getNowNextWithFallback(streamId, epgId, nowSec);
-    }
-
-    /** Row summaries keyed by lowercased id, as loadProgramsForChannels. */
-    public final HashMap<String, RowPrograms> getNowPrograms(long windowStartSec, ArrayList<String> channelIds) {
-        return loadProgramsForChannels(windowStartSec, channelIds);
-    }
-
-    /** Stores programmes fetched from the provider API, as insertApiPrograms. */
-    public final void insertPrograms(ArrayList<EpgProgramItem> items) {
-        insertApiPrograms(items);
-    }
-
     public static final class EpgProgramItem {
         public final long start;
         public final long stop;

@@ -303,7 +303,7 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
                                         new String[]{"\u270F Rename Group", "\uD83D\uDDD1 Delete Group", "Cancel"},
                                         new GroupDialogClickListener(this, entry, (byte) 0))
                                 .create();
-                        DialogUtils.showDialog(dialog, 0);
+                        DialogUtils.showWithSelection(dialog, 0);
                         return true;
                     }
                 }

@@ -263,11 +263,6 @@ public final class MovieDetailActivity extends Activity {
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
-    /** Example: 3725000 ms gives "1:02:05" and 65000 ms gives "1:05". */
-    public static String formatDuration(long ms) {
-        return SeriesDetailActivity.formatTime(ms);
-    }
-
     /** GET of a provider API URL; a non-2xx status throws. */
     public static String httpGet(String url) throws IOException {
         return httpGet(url, 12000, 30000, "provider HTTP ");

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -349,11 +348,6 @@ public final class SearchActivity extends Activity {
     }
 
     // ── Static helpers ──
-
-    /** GET of a URL; a non-2xx status throws. */
-    public static String fetchUrl(String url) throws IOException {
-        return MovieDetailActivity.httpGet(url, 10000, 20000, "HTTP ");
-    }
 
     /** A plot worth showing: some text, not a provider placeholder. */
     public static boolean hasSynopsis(String plot) {
@@ -1132,10 +1126,6 @@ public final class SearchActivity extends Activity {
         return DialogUtils.findPlaylist(this, providerId);
     }
 
-    public final JSONObject findPlaylistById(String playlistId) {
-        return loadProviderConfig(playlistId);
-    }
-
     // ── Actions on an entry ──
 
     /**
@@ -1184,10 +1174,6 @@ public final class SearchActivity extends Activity {
         } catch (Exception e) {
             showHud("Unable to open this title.");
         }
-    }
-
-    public final void openResult(MediaEntry result) {
-        showSourcePicker(result);
     }
 
     /** One source opens at once; several open a picker listing the playlists and qualities. */

@@ -742,7 +742,7 @@ public final class SeriesActivity extends Activity {
 				.setItems(names.toArray(new String[0]), new ItemPickerListener(actions, (byte) 6))
 				.create();
 		currentDialog.setOnDismissListener(new DismissListener2(this, (byte) 2));
-		DialogUtils.showDialog(currentDialog, 0);
+		DialogUtils.showWithSelection(currentDialog, 0);
 	}
 
 	/**

@@ -32,6 +32,7 @@ import unnamed.DispatchRunnable3;
 import unnamed.ClickAction;
 import unnamed.ClickDispatcher;
 import unnamed.DialogClickListener2;
+import unnamed.DialogUtils;
 import unnamed.FocusChangeHandler2;
 import unnamed.FocusHighlightListener;
 import unnamed.HudToast;
@@ -397,7 +398,7 @@ public final class SettingsActivity extends Activity {
         if(playlistContainer == null) {
             return;
         }
-        JSONArray playlists = AppUtils.getPlaylists(this);
+        JSONArray playlists = DialogUtils.loadPlaylists(this);
         for(int i = 0; i < playlists.length(); i++) {
             JSONObject pl = playlists.optJSONObject(i);
             if(pl == null) {
@@ -750,7 +751,7 @@ public final class SettingsActivity extends Activity {
             focusedTag = (String) focused.getTag();
         }
         playlistContainer.removeAllViews();
-        JSONArray playlists = AppUtils.getPlaylists(this);
+        JSONArray playlists = DialogUtils.loadPlaylists(this);
         // With no playlists, a placeholder line is added and the method returns early, so focus is
         // not restored. The padding here is in raw pixels, not dp.
         if(playlists.length() == 0) {
@@ -768,7 +769,7 @@ public final class SettingsActivity extends Activity {
 
             String title = pl.optString("name", "Playlist " + (i + 1));
             String playlistId = pl.optString("id");
-            String catalogPath = AppUtils.getCatalogPath(pl);
+            String catalogPath = DialogUtils.playlistKey(pl);
             View item = getLayoutInflater().inflate(R.layout.item_setting_playlist, playlistContainer, false);
             TextView titleView = (TextView) item.findViewById(R.id.item_playlist_name);
             TextView statusView = (TextView) item.findViewById(R.id.item_playlist_status);
@@ -788,7 +789,7 @@ public final class SettingsActivity extends Activity {
                 }
             }
             countsView.setText("Loading counts…");
-            PlaybackStatus status = AppUtils.getPlaylistStatus(this, playlistId);
+            PlaybackStatus status = DialogUtils.getPlaylistStatus(this, playlistId);
             bindPlaylistStatus(statusView, detailsView, status);
             TextView updatedView = (TextView) item.findViewById(R.id.item_playlist_updated);
             View progressBar = (ProgressBar) item.findViewById(R.id.item_playlist_progress_bar);
@@ -805,7 +806,7 @@ public final class SettingsActivity extends Activity {
                     try(LiveCatalogCache catalog = new LiveCatalogCache(this, catalogPath)) {
                         syncTime = catalog.getLastSyncTimestamp();
                         if(syncTime > 0L) {
-                            AppUtils.savePlaylistSyncTime(this, playlistId, syncTime);
+                            DialogUtils.recordSync(this, playlistId, syncTime);
                         } else {
                             syncTime = 0L;
                         }
@@ -1255,7 +1256,7 @@ public final class SettingsActivity extends Activity {
      * entries that are not JSON objects get a generic name and an empty id.
      */
     public final void showReorderDialog() {
-        JSONArray playlists = AppUtils.getPlaylists(this);
+        JSONArray playlists = DialogUtils.loadPlaylists(this);
         if(playlists.length() <= 1) {
             HudToast.showCategoryHud(this, "At least two playlists are needed to reorder");
             return;
