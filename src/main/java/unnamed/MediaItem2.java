@@ -6,6 +6,9 @@ import java.util.Objects;
 
 /**
  * Equality and hash use only the title, so two channels with the same title count as equal.
+ * LiveCatalogCache fills the fields from a channel row: title is the stream id, streamUrl the
+ * channel name, category the category id, groupTitle the EPG id, isLocked whether catch-up is
+ * offered and priority its days.
  */
 public final class MediaItem2 {
     public final String title;
@@ -15,21 +18,6 @@ public final class MediaItem2 {
     public final String groupTitle;
     public final boolean isLocked;
     public final int priority;
-    /*
-     * The same values under the names the live browser reads: id = title, name = streamUrl,
-     * categoryId = category, epgId = groupTitle, hasCatchup/catchupEnabled = isLocked,
-     * catchupDays = priority, streamId/mediaId = title, logoUrl = iconUrl.
-     */
-    public final String id;
-    public final String name;
-    public final String categoryId;
-    public final String epgId;
-    public final boolean hasCatchup;
-    public final boolean catchupEnabled;
-    public final int catchupDays;
-    public final String streamId;
-    public final String mediaId;
-    public final String logoUrl;
     /**
      * The only mutable field; it plays no part in equality.
      */
@@ -44,16 +32,6 @@ public final class MediaItem2 {
         // A negative priority becomes 0; any positive priority forces isLocked to true.
         this.priority = Math.max(0, priority);
         this.isLocked = isLocked || this.priority > 0;
-        this.id = title;
-        this.name = streamUrl;
-        this.categoryId = category;
-        this.epgId = groupTitle;
-        this.hasCatchup = this.isLocked;
-        this.catchupEnabled = this.isLocked;
-        this.catchupDays = this.priority;
-        this.streamId = title;
-        this.mediaId = title;
-        this.logoUrl = iconUrl;
     }
 
     @Override
