@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.pelvavex.app.BrowserActivity;
 import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.MovieActivity;
 import com.pelvavex.app.SearchActivity;
 import com.pelvavex.app.SeriesActivity;

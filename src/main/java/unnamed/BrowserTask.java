@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.pelvavex.app.BrowserActivity;
 import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.ManageGroupsActivity;
 import com.pelvavex.app.R;
 

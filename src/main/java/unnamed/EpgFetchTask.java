@@ -3,8 +3,6 @@ package unnamed;
 import android.net.Uri;
 
 import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.EpgTask;
 import com.pelvavex.app.PlayerActivity;
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.pelvavex.app.BrowserActivity;
 import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -8,7 +8,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.pelvavex.app.EpgDatabase;
-import com.pelvavex.app.EpgDatabase;
 
 import java.io.BufferedReader;
 import java.io.File;
