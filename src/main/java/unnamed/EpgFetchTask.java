@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.pelvavex.app.BrowserActivity;
 import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.EpgTask;
 import com.pelvavex.app.PlayerActivity;
@@ -107,12 +108,12 @@ public final class EpgFetchTask implements Runnable {
                         String password = source.optString("password", "");
                         String auth = "username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                         // limit=2 asks for the current program and the one after it.
-                        String response = PlayerActivity.httpGet(serverUrl + "/player_api.php?" + auth
+                        String response = BrowserActivity.httpGet(serverUrl + "/player_api.php?" + auth
                                 + "&action=get_short_epg&stream_id=" + streamId + "&limit=2");
                         JSONArray listings = new JSONObject(response).optJSONArray("epg_listings");
                         if (listings != null && listings.length() > 0) {
                             JSONObject current = listings.getJSONObject(0);
-                            String title = PlayerActivity.decodeEpgText(current.optString("title"));
+                            String title = PlaylistUpdater.decodeBase64(current.optString("title"));
                             long start = current.optLong("start_timestamp", 0L);
                             long stop = current.optLong("stop_timestamp", 0L);
                             long nextStart;
@@ -121,7 +122,7 @@ public final class EpgFetchTask implements Runnable {
                             // "No information".
                             if (listings.length() > 1) {
                                 JSONObject next = listings.getJSONObject(1);
-                                nextTitle = PlayerActivity.decodeEpgText(next.optString("title"));
+                                nextTitle = PlaylistUpdater.decodeBase64(next.optString("title"));
                                 nextStart = next.optLong("start_timestamp", 0L);
                             } else {
                                 nextStart = 0L;
@@ -188,11 +189,11 @@ public final class EpgFetchTask implements Runnable {
                     String serverUrl = account.getString("serverUrl").replaceAll("/+$", "");
                     String auth = "username=" + Uri.encode(account.getString("username")) + "&password="
                             + Uri.encode(account.getString("password"));
-                    String response = PlayerActivity.httpGet(serverUrl + "/player_api.php?" + auth
+                    String response = BrowserActivity.httpGet(serverUrl + "/player_api.php?" + auth
                             + "&action=get_simple_data_table&stream_id=" + streamId);
                     // Fall back to the short EPG when the full table is unavailable
                     if (response == null || response.trim().isEmpty()) {
-                        response = PlayerActivity.httpGet(serverUrl + "/player_api.php?" + auth
+                        response = BrowserActivity.httpGet(serverUrl + "/player_api.php?" + auth
                                 + "&action=get_short_epg&stream_id=" + streamId + "&limit=300");
                     }
                     // Both requests may return nothing; in that case no items are stored.
@@ -211,8 +212,8 @@ public final class EpgFetchTask implements Runnable {
                                 // A listing is skipped unless it has a positive start and a stop
                                 // after it; blank titles are skipped below.
                                 if (start > 0L && stop > start) {
-                                    String title = PlayerActivity.decodeEpgText(listing.optString("title"));
-                                    String description = PlayerActivity.decodeEpgText(listing.optString("description"));
+                                    String title = PlaylistUpdater.decodeBase64(listing.optString("title"));
+                                    String description = PlaylistUpdater.decodeBase64(listing.optString("description"));
                                     if (!title.trim().isEmpty()) {
                                         // Each program is stored under the epg id and, when it
                                         // differs, under the stream id as well, so a lookup by
