@@ -1,16 +1,14 @@
 package unnamed;
 
-import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewParent;
 
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
-
-import java.lang.reflect.Field;
+import androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess;
 
 /**
  * The layer is restored only if the view is still a child of the layout. The task always removes
- * itself from layout.s, even when the view has been detached.
+ * itself from the layout's posted runnables, even when the view has been detached.
  */
 public final class LayerResetTask implements Runnable {
     public final SlidingPaneLayout layout;
@@ -29,12 +27,9 @@ public final class LayerResetTask implements Runnable {
         if (parent == layout) {
             // 0 is LAYER_TYPE_NONE.
             view.setLayerType(0, null);
-            int t = SlidingPaneLayout.t;
-            Paint paint = ((WeightedLayoutParams) view.getLayoutParams()).dividerPaint;
-            Field field = ViewReflection.delegateField;
             // The divider paint from the view's layout params is reapplied.
-            ViewLayers.setLayerPaint(view, paint);
+            SlidingPaneLayoutAccess.invalidateChildRegion(layout, view);
         }
-        layout.s.remove(this);
+        SlidingPaneLayoutAccess.getPostedRunnables(layout).remove(this);
     }
 }

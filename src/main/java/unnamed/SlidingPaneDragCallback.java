@@ -3,9 +3,11 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.customview.widget.ViewDragHelper;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+import androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess;
 
-public final class SlidingPaneDragCallback extends lh {
+public final class SlidingPaneDragCallback extends ViewDragHelper.Callback {
     public final SlidingPaneLayout pane;
 
     public SlidingPaneDragCallback(SlidingPaneLayout slidingPaneLayout) {
@@ -13,49 +15,51 @@ public final class SlidingPaneDragCallback extends lh {
     }
 
     @Override
-    public final int B(View child, int i) {
-        // When pane.c() holds, the range is measured from the right edge. With layout width 1000,
-        // g width 600, no margin or padding and j 300, the allowed positions are 100 to 400.
-        boolean c5 = pane.c();
+    public final int clampViewPositionHorizontal(View child, int i, int dx) {
+        // When the layout is right-to-left, the range is measured from the right edge. With layout
+        // width 1000, slideable width 600, no margin or padding and range 300, the allowed
+        // positions are 100 to 400.
+        boolean c5 = SlidingPaneLayoutAccess.isLayoutRtlSupport(pane);
         SlidingPaneLayout slidingPaneLayout = pane;
-        WeightedLayoutParams weightedLayoutParams = (WeightedLayoutParams) slidingPaneLayout.g.getLayoutParams();
+        View slideable = SlidingPaneLayoutAccess.getSlideableView(slidingPaneLayout);
+        SlidingPaneLayout.LayoutParams weightedLayoutParams = (SlidingPaneLayout.LayoutParams) slideable.getLayoutParams();
         if (c5) {
-            int width = slidingPaneLayout.getWidth() - (slidingPaneLayout.g.getWidth() + (weightedLayoutParams.rightMargin + slidingPaneLayout.getPaddingRight()));
-            return Math.max(Math.min(i, width), width - slidingPaneLayout.j);
+            int width = slidingPaneLayout.getWidth() - (slideable.getWidth() + (weightedLayoutParams.rightMargin + slidingPaneLayout.getPaddingRight()));
+            return Math.max(Math.min(i, width), width - SlidingPaneLayoutAccess.getSlideRange(slidingPaneLayout));
         }
         int paddingLeft = slidingPaneLayout.getPaddingLeft() + weightedLayoutParams.leftMargin;
         // Otherwise the position is kept between left padding plus left margin and that value plus
-        // j.
-        return Math.min(Math.max(i, paddingLeft), slidingPaneLayout.j + paddingLeft);
+        // the slide range.
+        return Math.min(Math.max(i, paddingLeft), SlidingPaneLayoutAccess.getSlideRange(slidingPaneLayout) + paddingLeft);
     }
 
     @Override
-    public final int C(View view) {
+    public final int clampViewPositionVertical(View view, int top, int dy) {
         // The current top is returned, so dragging only ever moves the view horizontally.
         return view.getTop();
     }
 
     @Override
-    public final int E0(View view) {
-        return pane.j;
+    public final int getViewHorizontalDragRange(View view) {
+        return SlidingPaneLayoutAccess.getSlideRange(pane);
     }
 
     @Override
-    public final boolean J1(View view) {
-        // While pane.k is set, no child can be captured.
-        if (pane.k) {
+    public final boolean tryCaptureView(View view, int pointerId) {
+        // While the layout is unable to drag, no child can be captured.
+        if (SlidingPaneLayoutAccess.isUnableToDrag(pane)) {
             return false;
         }
-        return ((WeightedLayoutParams) view.getLayoutParams()).widthSet;
+        return SlidingPaneLayoutAccess.isSlideable((SlidingPaneLayout.LayoutParams) view.getLayoutParams());
     }
 
     @Override
-    public final void e1(int edgeFlags, int pointerId) {
-        pane.o.c(pane.g, pointerId);
+    public final void onEdgeDragStarted(int edgeFlags, int pointerId) {
+        SlidingPaneLayoutAccess.getDragHelper(pane).captureChildView(SlidingPaneLayoutAccess.getSlideableView(pane), pointerId);
     }
 
     @Override
-    public final void g1(View view) {
+    public final void onViewCaptured(View view, int activePointerId) {
         ViewGroup viewGroup = pane;
         int childCount = viewGroup.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -68,70 +72,54 @@ public final class SlidingPaneDragCallback extends lh {
     }
 
     @Override
-    public final void h1(int state) {
-        // Acts only when pane.o.a is 0. p is cleared when h is exactly 0 and set otherwise, and a
-        // window state change event (32) is sent in both cases.
-        if (pane.o.a == 0) {
-            if (pane.h == 0.0f) {
+    public final void onViewDragStateChanged(int state) {
+        // Acts only when the drag helper is idle (0). The preserved open state is cleared when the
+        // slide offset is exactly 0 and set otherwise, and a window state change event (32) is
+        // sent in both cases.
+        if (SlidingPaneLayoutAccess.getDragHelper(pane).getViewDragState() == 0) {
+            if (SlidingPaneLayoutAccess.getSlideOffset(pane) == 0.0f) {
                 SlidingPaneLayout slidingPaneLayout = pane;
-                slidingPaneLayout.f(slidingPaneLayout.g);
+                SlidingPaneLayoutAccess.updateObscuredViewsVisibility(slidingPaneLayout, SlidingPaneLayoutAccess.getSlideableView(slidingPaneLayout));
                 slidingPaneLayout.sendAccessibilityEvent(32);
-                slidingPaneLayout.p = false;
+                SlidingPaneLayoutAccess.setPreservedOpenState(slidingPaneLayout, false);
                 return;
             }
             pane.sendAccessibilityEvent(32);
-            pane.p = true;
+            SlidingPaneLayoutAccess.setPreservedOpenState(pane, true);
         }
     }
 
     @Override
-    public final void i1(View view, int i) {
-
+    public final void onViewPositionChanged(View view, int i, int top, int dx, int dy) {
+        // The layout turns the new left edge into its slide offset (mirrored when right-to-left,
+        // so it counts from the right edge; an offset of 150 with range 300 gives 0.5), then
+        // moves the other views and dims the slideable one as it is set to.
         SlidingPaneLayout slidingPaneLayout = pane;
-        if (slidingPaneLayout.g == null) {
-            slidingPaneLayout.h = 0.0f;
-        } else {
-            boolean c5 = pane.c();
-            WeightedLayoutParams weightedLayoutParams = (WeightedLayoutParams) slidingPaneLayout.g.getLayoutParams();
-            int width = slidingPaneLayout.g.getWidth();
-            if (c5) {
-                // The offset is mirrored so that it is counted from the right edge.
-                i = slidingPaneLayout.getWidth() - i - width;
-            }
-            int paddingRight = (c5 ? slidingPaneLayout.getPaddingRight() : slidingPaneLayout.getPaddingLeft()) + (c5 ? weightedLayoutParams.rightMargin : weightedLayoutParams.leftMargin);
-            // For example, an offset of 150 with j 300 gives h 0.5.
-            slidingPaneLayout.h = (float) (i - paddingRight) / slidingPaneLayout.j;
-            if (slidingPaneLayout.l != 0) {
-                slidingPaneLayout.d(slidingPaneLayout.h);
-            }
-            if (weightedLayoutParams.heightSet) {
-                slidingPaneLayout.a(slidingPaneLayout.g, slidingPaneLayout.h, slidingPaneLayout.a);
-            }
-        }
+        SlidingPaneLayoutAccess.onPanelDragged(slidingPaneLayout, i);
         slidingPaneLayout.invalidate();
     }
 
     @Override
-    public final void j1(View view, float f) {
+    public final void onViewReleased(View view, float f, float yvel) {
         int i;
-        WeightedLayoutParams weightedLayoutParams = (WeightedLayoutParams) view.getLayoutParams();
+        SlidingPaneLayout.LayoutParams weightedLayoutParams = (SlidingPaneLayout.LayoutParams) view.getLayoutParams();
         SlidingPaneLayout slidingPaneLayout = pane;
-        if (slidingPaneLayout.c()) {
+        if (SlidingPaneLayoutAccess.isLayoutRtlSupport(slidingPaneLayout)) {
             int paddingRight = slidingPaneLayout.getPaddingRight() + weightedLayoutParams.rightMargin;
             // The fling direction decides where the view settles. With zero velocity it goes to
-            // the far end only when h is past 0.5.
-            if (f < 0.0f || (f == 0.0f && slidingPaneLayout.h > 0.5f)) {
-                paddingRight += slidingPaneLayout.j;
+            // the far end only when the slide offset is past 0.5.
+            if (f < 0.0f || (f == 0.0f && SlidingPaneLayoutAccess.getSlideOffset(slidingPaneLayout) > 0.5f)) {
+                paddingRight += SlidingPaneLayoutAccess.getSlideRange(slidingPaneLayout);
             }
-            i = (slidingPaneLayout.getWidth() - paddingRight) - slidingPaneLayout.g.getWidth();
+            i = (slidingPaneLayout.getWidth() - paddingRight) - SlidingPaneLayoutAccess.getSlideableView(slidingPaneLayout).getWidth();
         } else {
             int paddingLeft = slidingPaneLayout.getPaddingLeft() + weightedLayoutParams.leftMargin;
-            if (f > 0.0f || (f == 0.0f && slidingPaneLayout.h > 0.5f)) {
-                paddingLeft += slidingPaneLayout.j;
+            if (f > 0.0f || (f == 0.0f && SlidingPaneLayoutAccess.getSlideOffset(slidingPaneLayout) > 0.5f)) {
+                paddingLeft += SlidingPaneLayoutAccess.getSlideRange(slidingPaneLayout);
             }
             i = paddingLeft;
         }
-        slidingPaneLayout.o.t(i, view.getTop());
+        SlidingPaneLayoutAccess.getDragHelper(slidingPaneLayout).settleCapturedViewAt(i, view.getTop());
         slidingPaneLayout.invalidate();
     }
 }
