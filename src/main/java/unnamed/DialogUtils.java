@@ -79,14 +79,9 @@ public class DialogUtils {
             return configured.trim();
         }
         Context context = PanelTvApplication.instance;
-        if (context != null) {
-            int id = context.getResources().getIdentifier("panel_base_url", "string", context.getPackageName());
-            if (id != 0) {
-                String value = context.getString(id).trim();
-                if (!value.isEmpty()) {
-                    return value;
-                }
-            }
+        String value = context != null ? context.getString(R.string.panel_base_url).trim() : "";
+        if (!value.isEmpty()) {
+            return value;
         }
         throw new IllegalStateException("Panel address is not configured");
     }

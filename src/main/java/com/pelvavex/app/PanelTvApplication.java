@@ -80,7 +80,7 @@ public final class PanelTvApplication extends Application implements Application
             return;
         }
         try {
-            AppExecutors.getInstance().network.execute(new DispatchRunnable4(this, DialogUtils.resolveUrl("/api/v1/provision"), session, (byte) 12));
+            AppExecutors.getInstance().network.execute(new DispatchRunnable4(this, "/api/v1/provision", session, (byte) 12));
         } catch (RuntimeException e) {
             sessionCheckRunning.set(false);
             throw e;
@@ -88,14 +88,15 @@ public final class PanelTvApplication extends Application implements Application
     }
 
     /**
-     * Fetches the provision with the stored device token. Blocking; called off the main thread.
+     * Fetches the provision (panelUrl: its panel path or absolute URL) with the stored device
+     * token. Blocking; called off the main thread.
      * Returns success with the provision JSON text, or failure with the panel's error when the
      * panel refuses the device: 401 (revoked, unknown device or token) or 403 for a disabled
      * account. An expired account (403 "account_expired") keeps its session and cached provision,
      * as at activation and in Settings: the live screen shows the expiry banner and the next start
      * drops the token. That case, and a missing token, give success with a null value (nothing to
-     * do). Any other outcome (no connection, server error, malformed answer) throws, and the
-     * caller retries later.
+     * do). Any other outcome (no panel address, no connection, server error, malformed answer)
+     * throws, and the caller retries later.
      */
     public static Option provisionDevice(String panelUrl) throws IOException {
         PanelTvApplication app = instance;
@@ -103,7 +104,7 @@ public final class PanelTvApplication extends Application implements Application
         if (token.isEmpty()) {
             return new Option(true, (String) null);
         }
-        HttpURLConnection connection = (HttpURLConnection) URI.create(panelUrl).toURL().openConnection();
+        HttpURLConnection connection = (HttpURLConnection) URI.create(DialogUtils.resolveUrl(panelUrl)).toURL().openConnection();
         try {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
