@@ -15,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.pelvavex.app.BrowserActivity;
 import com.pelvavex.app.R;
 
 import java.io.BufferedReader;
@@ -116,9 +120,17 @@ public abstract class AppUtils extends AppPrefs {
         return code.toUpperCase(Locale.US);
     }
 
-    /** A playlist update (started by the user or in the background) is running. */
+    /**
+     * The live screen's player engine is not idle: its preview player is opening, buffering or
+     * playing a stream (neither idle nor ended). Any other screen, or no preview, counts as idle.
+     */
     public static boolean isEngineBusy(Context context) {
-        return PlaylistUpdater.updating;
+        ExoPlayer player = context instanceof BrowserActivity ? ((BrowserActivity) context).previewExoPlayer : null;
+        if (player == null) {
+            return false;
+        }
+        int state = player.getPlaybackState();
+        return state != Player.STATE_IDLE && state != Player.STATE_ENDED;
     }
 
     /** Marks a rail or drawer item as the current section and tints it with the focus colour. */
