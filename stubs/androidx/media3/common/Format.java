@@ -1,9 +1,10 @@
 package androidx.media3.common;
 
-import android.os.Bundle;
-
 // Stand-in for Media3's Format: the fields of a track format the app reads (-1 = no value, as
 // Format.NO_VALUE).
+
+import android.os.Bundle;
+
 public final class Format {
     public String label;
     public String language;

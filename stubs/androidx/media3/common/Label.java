@@ -1,8 +1,9 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's Label: a track label with its language.
+
 import android.os.Bundle;
 
-// Stand-in for Media3's Label: a track label with its language.
 public final class Label {
     public final String language;
     public final String value;

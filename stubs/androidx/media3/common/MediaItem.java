@@ -1,10 +1,11 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's MediaItem: a URI with an optional MIME type; the player stand-in opens
+// the URI.
+
 import android.net.Uri;
 import android.os.Bundle;
 
-// Stand-in for Media3's MediaItem: a URI with an optional MIME type; the player stand-in opens
-// the URI.
 public final class MediaItem {
     public static final MediaItem EMPTY = new Builder().build();
 

@@ -1,8 +1,9 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's MediaLibraryInfo: the registry of module names in use.
+
 import java.util.HashSet;
 
-// Stand-in for Media3's MediaLibraryInfo: the registry of module names in use.
 public final class MediaLibraryInfo {
     private static final HashSet<String> registeredModules = new HashSet<>();
 

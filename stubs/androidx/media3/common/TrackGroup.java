@@ -1,8 +1,9 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's TrackGroup: a track type and its formats.
+
 import android.os.Bundle;
 
-// Stand-in for Media3's TrackGroup: a track type and its formats.
 public final class TrackGroup {
     public final int length;
     public final int type;

@@ -1,8 +1,9 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's TrackSelectionOverride: a track group and the chosen track index.
+
 import android.os.Bundle;
 
-// Stand-in for Media3's TrackSelectionOverride: a track group and the chosen track index.
 public final class TrackSelectionOverride {
     public final TrackGroup mediaTrackGroup;
     public final int trackIndex;

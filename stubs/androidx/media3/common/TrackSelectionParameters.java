@@ -1,13 +1,14 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's TrackSelectionParameters: the track preferences the app sets on a player
+// or track selector. The player stand-in keeps them (so the app reads back what it set) but
+// selects no tracks with them.
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for Media3's TrackSelectionParameters: the track preferences the app sets on a player
-// or track selector. The player stand-in keeps them (so the app reads back what it set) but
-// selects no tracks with them.
 public class TrackSelectionParameters {
     public final int maxVideoWidth;
     public final int maxVideoHeight;

@@ -1,12 +1,13 @@
 package androidx.media3.common;
 
+// Stand-in for Media3's Tracks: the track groups a player reports. The player stand-in decodes
+// nothing, so it reports no groups (EMPTY).
+
 import android.os.Bundle;
 
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for Media3's Tracks: the track groups a player reports. The player stand-in decodes
-// nothing, so it reports no groups (EMPTY).
 public final class Tracks {
     public static final Tracks EMPTY = new Tracks(Collections.emptyList());
 

@@ -1,9 +1,10 @@
 package androidx.media3.datasource;
 
-import android.net.Uri;
-
 // Stand-in for Media3's ByteArrayDataSource: only its UriResolver type and the R8-generated
 // lambda b (the resolver that always answers with the same bytes).
+
+import android.net.Uri;
+
 public final class ByteArrayDataSource {
     private ByteArrayDataSource() {}
 

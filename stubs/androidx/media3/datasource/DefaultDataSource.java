@@ -1,9 +1,10 @@
 package androidx.media3.datasource;
 
-import android.content.Context;
-
 // Stand-in for Media3's DefaultDataSource: http(s) goes through the wrapped HTTP data source
 // (its settings), local schemes (file, content) are opened by StandInStream directly.
+
+import android.content.Context;
+
 public final class DefaultDataSource implements DataSource {
     public final Context context;
     public final DataSource baseDataSource;

@@ -1,10 +1,11 @@
 package androidx.media3.datasource;
 
-import java.util.Map;
-
 // Stand-in for Media3's DefaultHttpDataSource: a data source that carries the HTTP settings of
 // its Factory (user agent, timeouts, redirects); StandInStream opens the URL with them through
 // HttpURLConnection.
+
+import java.util.Map;
+
 public final class DefaultHttpDataSource implements HttpDataSource {
     public final String userAgent;
     public final int connectTimeoutMs;

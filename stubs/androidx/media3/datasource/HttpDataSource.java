@@ -1,9 +1,10 @@
 package androidx.media3.datasource;
 
-import java.io.IOException;
-
 // Stand-in for Media3's HttpDataSource: its InvalidResponseCodeException is what the player
 // stand-in puts as the cause of a PlaybackException when the server answers an HTTP error status.
+
+import java.io.IOException;
+
 public interface HttpDataSource extends DataSource {
 
     // R8-generated lambda of the real library: the content-type predicate that rejects

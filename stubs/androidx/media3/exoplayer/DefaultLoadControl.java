@@ -1,9 +1,10 @@
 package androidx.media3.exoplayer;
 
-import androidx.media3.exoplayer.upstream.DefaultAllocator;
-
 // Stand-in for Media3's DefaultLoadControl: keeps the buffer durations the app sets; the stand-in
 // player buffers nothing.
+
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+
 public class DefaultLoadControl implements LoadControl {
     public final int minBufferMs;
     public final int maxBufferMs;

@@ -1,9 +1,10 @@
 package androidx.media3.exoplayer;
 
-import android.content.Context;
-
 // Stand-in for Media3's DefaultRenderersFactory: keeps the options the app sets; the stand-in
 // player builds no renderers.
+
+import android.content.Context;
+
 public class DefaultRenderersFactory implements RenderersFactory {
     public static final int EXTENSION_RENDERER_MODE_OFF = 0;
     public static final int EXTENSION_RENDERER_MODE_PREFER = 2;

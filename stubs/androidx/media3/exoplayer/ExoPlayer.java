@@ -1,5 +1,9 @@
 package androidx.media3.exoplayer;
 
+// Stand-in for Media3's ExoPlayer: the player interface plus the ExoPlayer-only calls the app
+// makes; Builder.build() returns an ExoPlayerImpl, which opens the media URL and reports states
+// but decodes and renders nothing.
+
 import android.content.Context;
 
 import androidx.media3.common.AudioAttributes;
@@ -10,9 +14,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
 import androidx.media3.exoplayer.upstream.BandwidthMeter;
 
-// Stand-in for Media3's ExoPlayer: the player interface plus the ExoPlayer-only calls the app
-// makes; Builder.build() returns an ExoPlayerImpl, which opens the media URL and reports states
-// but decodes and renders nothing.
 public interface ExoPlayer extends Player {
 
     void setAudioAttributes(AudioAttributes audioAttributes, boolean handleAudioFocus);

@@ -1,5 +1,16 @@
 package androidx.media3.exoplayer;
 
+/*
+ * Stand-in for Media3's ExoPlayerImpl (the player ExoPlayer.Builder builds): decodes and renders
+ * nothing. prepare opens the media item's URL in the background (StandInStream, with the HTTP
+ * settings of the media source factory's data source) and, on the player's looper, reports
+ * STATE_BUFFERING then STATE_READY, or retries as the load error policy says and finally reports a
+ * PlaybackException (an HTTP status as HttpDataSource.InvalidResponseCodeException). While playing,
+ * the position advances with elapsed time; the duration is StandInStream's estimate for a media
+ * file (STATE_ENDED when the position reaches it) and C.TIME_UNSET otherwise (live). Volume, wake
+ * mode, scaling, audio attributes and track parameters are kept as set.
+ */
+
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,16 +38,6 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for Media3's ExoPlayerImpl (the player ExoPlayer.Builder builds): decodes and renders
- * nothing. prepare opens the media item's URL in the background (StandInStream, with the HTTP
- * settings of the media source factory's data source) and, on the player's looper, reports
- * STATE_BUFFERING then STATE_READY, or retries as the load error policy says and finally reports a
- * PlaybackException (an HTTP status as HttpDataSource.InvalidResponseCodeException). While playing,
- * the position advances with elapsed time; the duration is StandInStream's estimate for a media
- * file (STATE_ENDED when the position reaches it) and C.TIME_UNSET otherwise (live). Volume, wake
- * mode, scaling, audio attributes and track parameters are kept as set.
- */
 final class ExoPlayerImpl implements ExoPlayer {
     private final ExoPlayer.Builder builder;
     private final Handler handler;

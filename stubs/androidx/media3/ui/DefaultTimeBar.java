@@ -1,12 +1,13 @@
 package androidx.media3.ui;
 
+// Stand-in for Media3's DefaultTimeBar: a plain View with the scrubber-scale animation state the
+// R8-generated lambdas (a, b) update.
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-// Stand-in for Media3's DefaultTimeBar: a plain View with the scrubber-scale animation state the
-// R8-generated lambdas (a, b) update.
 public class DefaultTimeBar extends View {
     private float scrubberScale = 1f;
 

@@ -1,10 +1,11 @@
 package androidx.media3.ui;
 
+// Stand-in for Media3's LegacyPlayerControlView: a plain FrameLayout that can be hidden.
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-// Stand-in for Media3's LegacyPlayerControlView: a plain FrameLayout that can be hidden.
 public class LegacyPlayerControlView extends FrameLayout {
     public LegacyPlayerControlView(Context context) {
         super(context);

@@ -1,12 +1,13 @@
 package androidx.media3.ui;
 
+// Stand-in for Media3's PlayerControlView: a plain FrameLayout; the app draws its own controls.
+// Only the R8-generated lambda bodies the merged classes call are here.
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-// Stand-in for Media3's PlayerControlView: a plain FrameLayout; the app draws its own controls.
-// Only the R8-generated lambda bodies the merged classes call are here.
 public class PlayerControlView extends FrameLayout {
     public PlayerControlView(Context context) {
         super(context);

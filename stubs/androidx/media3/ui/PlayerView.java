@@ -1,5 +1,8 @@
 package androidx.media3.ui;
 
+// Stand-in for Media3's PlayerView: a plain FrameLayout holding a SurfaceView as its video
+// surface (nothing is drawn into it) and the player it is bound to.
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -9,8 +12,6 @@ import android.widget.FrameLayout;
 
 import androidx.media3.common.Player;
 
-// Stand-in for Media3's PlayerView: a plain FrameLayout holding a SurfaceView as its video
-// surface (nothing is drawn into it) and the player it is bound to.
 public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
     private Player player;

@@ -1,11 +1,12 @@
 package org.videolan.libvlc;
 
+// Stand-in for libVLC's LibVLC: the engine instance players and media are created from; it keeps
+// the application context and the options it was given (the native engine is not loaded).
+
 import android.content.Context;
 
 import java.util.List;
 
-// Stand-in for libVLC's LibVLC: the engine instance players and media are created from; it keeps
-// the application context and the options it was given (the native engine is not loaded).
 public class LibVLC {
     final Context context;
     final List<String> options;

@@ -1,5 +1,8 @@
 package org.videolan.libvlc;
 
+// Stand-in for libVLC's Media: the URI a MediaPlayer opens, with its options (":http-user-agent=..."
+// is used as the User-Agent when the stand-in player opens the URI).
+
 import android.net.Uri;
 
 import org.videolan.libvlc.interfaces.IMedia;
@@ -7,8 +10,6 @@ import org.videolan.libvlc.interfaces.IMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for libVLC's Media: the URI a MediaPlayer opens, with its options (":http-user-agent=..."
-// is used as the User-Agent when the stand-in player opens the URI).
 public class Media implements IMedia {
     final LibVLC libVLC;
     final Uri uri;

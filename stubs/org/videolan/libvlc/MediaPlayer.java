@@ -1,5 +1,14 @@
 package org.videolan.libvlc;
 
+/*
+ * Stand-in for libVLC's MediaPlayer: decodes and renders nothing. play() opens the media's URI in
+ * the background (StandInStream) and fires, on the main looper, Opening, Buffering(100), Playing,
+ * Vout and SeekableChanged, then TimeChanged every 500 ms while playing; a failure fires
+ * EncounteredError. Time advances with elapsed time; the length is StandInStream's estimate for a
+ * media file (EndReached when the time reaches it) and 0 otherwise (live). Volume, audio delay and
+ * track choices are kept as set; there are no tracks to list.
+ */
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,14 +21,6 @@ import org.videolan.libvlc.util.VLCVideoLayout;
 
 import java.io.IOException;
 
-/**
- * Stand-in for libVLC's MediaPlayer: decodes and renders nothing. play() opens the media's URI in
- * the background (StandInStream) and fires, on the main looper, Opening, Buffering(100), Playing,
- * Vout and SeekableChanged, then TimeChanged every 500 ms while playing; a failure fires
- * EncounteredError. Time advances with elapsed time; the length is StandInStream's estimate for a
- * media file (EndReached when the time reaches it) and 0 otherwise (live). Volume, audio delay and
- * track choices are kept as set; there are no tracks to list.
- */
 public class MediaPlayer {
     private static final long TIME_CHANGED_INTERVAL_MS = 500;
 

@@ -1,5 +1,16 @@
 package androidx.media3.common.util;
 
+/*
+ * Shared helper of the player stand-ins (Media3's ExoPlayer and libVLC's MediaPlayer), not a
+ * Media3 class: opens a media URL on a background thread the way a player's data source would
+ * (HTTP(S) through HttpURLConnection, file, content), reads its first bytes and reports on the
+ * given handler whether the stream could be opened. An HTTP status outside 2xx is reported as an
+ * HttpDataSource.InvalidResponseCodeException carrying the status. Nothing is decoded, so a
+ * stream's duration is only estimated: an HTTP audio/video response with a length counts as
+ * BYTES_PER_SECOND bytes per second of running time, the rate of the media files the provider
+ * stand-in serves; any other stream (live, playlists, local files) has no known duration.
+ */
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,16 +24,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Shared helper of the player stand-ins (Media3's ExoPlayer and libVLC's MediaPlayer), not a
- * Media3 class: opens a media URL on a background thread the way a player's data source would
- * (HTTP(S) through HttpURLConnection, file, content), reads its first bytes and reports on the
- * given handler whether the stream could be opened. An HTTP status outside 2xx is reported as an
- * HttpDataSource.InvalidResponseCodeException carrying the status. Nothing is decoded, so a
- * stream's duration is only estimated: an HTTP audio/video response with a length counts as
- * BYTES_PER_SECOND bytes per second of running time, the rate of the media files the provider
- * stand-in serves; any other stream (live, playlists, local files) has no known duration.
- */
 public final class StandInStream {
     /** Bytes per second of running time assumed for a finite stream. */
     public static final long BYTES_PER_SECOND = 1024;

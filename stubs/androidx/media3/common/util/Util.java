@@ -1,11 +1,12 @@
 package androidx.media3.common.util;
 
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
-
 // Stand-in for Media3's Util: only the helpers the first commit calls (castNonNull, tableExists)
 // and three R8-generated future-transform lambda bodies (a, b, c), which the stand-in does not run
 // (it has no future transforms).
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 public final class Util {
     private Util() {}
 

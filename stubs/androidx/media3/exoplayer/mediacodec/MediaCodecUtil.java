@@ -1,10 +1,11 @@
 package androidx.media3.exoplayer.mediacodec;
 
+// Stand-in for Media3's MediaCodecUtil: the stand-in player uses no codecs, so no decoder is ever
+// listed.
+
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for Media3's MediaCodecUtil: the stand-in player uses no codecs, so no decoder is ever
-// listed.
 public final class MediaCodecUtil {
     private MediaCodecUtil() {}
 

@@ -1,5 +1,10 @@
 package androidx.media3.exoplayer.trackselection;
 
+// Stand-in for Media3's DefaultTrackSelector: keeps the Parameters the app builds (audio
+// language, channel count, overrides, text flags...) and hands them back through
+// buildUponParameters. Also carries the R8-generated statics (b, c, e, f, g) that the merged
+// lambda classes call.
+
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -11,10 +16,6 @@ import androidx.media3.common.TrackSelectionParameters;
 import java.util.Collections;
 import java.util.List;
 
-// Stand-in for Media3's DefaultTrackSelector: keeps the Parameters the app builds (audio
-// language, channel count, overrides, text flags...) and hands them back through
-// buildUponParameters. Also carries the R8-generated statics (b, c, e, f, g) that the merged
-// lambda classes call.
 public class DefaultTrackSelector extends TrackSelector {
     private Parameters parameters = new Parameters(new Parameters.Builder());
 

@@ -1,16 +1,16 @@
 package androidx.media3.exoplayer.upstream;
 
-import android.content.Context;
-
 // Stand-in for Media3's DefaultBandwidthMeter: keeps the initial estimate; the stand-in measures
 // no transfers.
+
+import android.content.Context;
+
 public final class DefaultBandwidthMeter implements BandwidthMeter {
     public final long bitrateEstimate;
 
     private DefaultBandwidthMeter(long bitrateEstimate) {
         this.bitrateEstimate = bitrateEstimate;
     }
-
 
     public static final class Builder {
         private long initialBitrateEstimate = 1000000L;

@@ -1,12 +1,13 @@
 package androidx.media3.exoplayer.upstream;
 
+// Stand-in for Media3's DefaultLoadErrorHandlingPolicy: Media3's default rules, simplified to the
+// errors the stand-in player sees: no retry for a missing file, otherwise retry after
+// min((errorCount - 1) * 1000, 5000) ms, up to the minimum retry count (3 unless given).
+
 import androidx.media3.common.C;
 
 import java.io.FileNotFoundException;
 
-// Stand-in for Media3's DefaultLoadErrorHandlingPolicy: Media3's default rules, simplified to the
-// errors the stand-in player sees: no retry for a missing file, otherwise retry after
-// min((errorCount - 1) * 1000, 5000) ms, up to the minimum retry count (3 unless given).
 public class DefaultLoadErrorHandlingPolicy implements LoadErrorHandlingPolicy {
     private final int minimumLoadableRetryCount;
 

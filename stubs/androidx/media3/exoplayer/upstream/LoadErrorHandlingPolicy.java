@@ -1,9 +1,10 @@
 package androidx.media3.exoplayer.upstream;
 
-import java.io.IOException;
-
 // Stand-in for Media3's LoadErrorHandlingPolicy: the player stand-in asks it, after each failed
 // attempt to open the stream, whether and when to try again.
+
+import java.io.IOException;
+
 public interface LoadErrorHandlingPolicy {
     long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo);
 

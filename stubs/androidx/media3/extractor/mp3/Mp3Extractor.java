@@ -1,9 +1,10 @@
 package androidx.media3.extractor.mp3;
 
-import androidx.media3.extractor.metadata.id3.TextInformationFrame;
-
 // Stand-in for Media3's Mp3Extractor: only two R8-generated predicate bodies the merged classes
 // call (the stand-in extracts nothing).
+
+import androidx.media3.extractor.metadata.id3.TextInformationFrame;
+
 public final class Mp3Extractor {
     private Mp3Extractor() {}
 

@@ -1,11 +1,12 @@
 package org.videolan.libvlc.util;
 
+// Stand-in for libVLC's VLCVideoLayout: a plain FrameLayout a MediaPlayer is attached to (nothing
+// is drawn into it).
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-// Stand-in for libVLC's VLCVideoLayout: a plain FrameLayout a MediaPlayer is attached to (nothing
-// is drawn into it).
 public class VLCVideoLayout extends FrameLayout {
     public VLCVideoLayout(Context context) {
         super(context);
