@@ -121,7 +121,7 @@ public class AppRule extends ExternalResource {
 			Class<?> type = Class.forName(parts[0], false, AppRule.class.getClassLoader());
 			Field field = type.getDeclaredField(parts[1]);
 			if (!Modifier.isStatic(field.getModifiers())) {
-				return;
+				throw new IllegalStateException(entry + " is not static");
 			}
 			field.setAccessible(true);
 			Object value = field.get(null);
@@ -134,10 +134,9 @@ public class AppRule extends ExternalResource {
 			} else if (!Modifier.isFinal(field.getModifiers())) {
 				field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
 			}
-		} catch (ClassNotFoundException | NoSuchFieldException e) {
-			// Not in the build (yet): nothing to reset.
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
+		} catch (ReflectiveOperationException e) {
+			// A renamed or removed field would otherwise keep its state between tests unseen.
+			throw new IllegalStateException("Cannot reset " + entry, e);
 		}
 	}
 }

@@ -34,19 +34,17 @@ public class GroupsTest {
 		assertFalse(live.toggleInGroup(group.id, "main::106"));
 		live.renameCustomGroup(group.id, "Football");
 		live.renameCustomGroup(group.id, "   ");
-		live.setHidden("4", true);
 		live.setHidden("#favorites", true);
 
 		CategoryManager again = new CategoryManager(context, "live");
 		assertEquals("Football", again.getCustomGroup(group.id).name);
 		assertTrue(again.containsItem(group.id, "main::107"));
 		assertFalse(again.containsItem(group.id, "main::106"));
-		assertTrue(again.isHidden("4"));
+		// Favourites cannot be hidden (hiding a group is ManageGroupsTest's).
 		assertFalse(again.isHidden("#favorites"));
 		assertEquals(live.getOrder(), again.getOrder());
 		// Movies keep their own groups.
 		assertTrue(new CategoryManager(context, "movies").getCustomGroups().isEmpty());
-		assertFalse(new CategoryManager(context, "movies").isHidden("4"));
 	}
 
 	@Test

@@ -58,12 +58,16 @@ public class LiveTvTest {
 	@Test
 	public void firstRunSyncsEveryPlaylistInTheSetupDialog() throws Exception {
 		liveScreen(true);
-		TextView title = null;
-		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-			title = title != null ? title : shown.findViewById(R.id.setup_dialog_title);
-		}
-		assertEquals("[ INITIAL SETUP & PLAYLIST SYNC ]", title.getText().toString());
 		AppRule.waitFor("setup completed", 60000, () -> session.getBoolean("initial_setup_completed", false));
+		// The flag is set even when every sync fails: each playlist's catalogue and sync time tell.
+		org.json.JSONArray playlists = unnamed.DialogUtils.loadPlaylists(AppRule.context());
+		assertEquals(2, playlists.length());
+		SharedPreferences accounts = AppRule.context().getSharedPreferences("playlist_account_cache", 0);
+		for (int i = 0; i < playlists.length(); i++) {
+			org.json.JSONObject playlist = playlists.getJSONObject(i);
+			assertEquals(13, unnamed.PlaylistUpdater.countChannels(AppRule.context(), playlist));
+			assertTrue(accounts.getLong("sync_time_" + playlist.getString("id"), 0L) > 0L);
+		}
 	}
 
 	@Test

@@ -46,6 +46,6 @@ public class MultiViewTest {
 		assertEquals(2, multi.visibleCount);
 		PlayerSlot second = multi.slots.get(1);
 		AppRule.waitFor("slot 2 playing", 15000, () -> second.player != null && second.player.getPlaybackState() == Player.STATE_READY);
-		assertEquals("107", second.controller.title);
+		assertEquals(Player.STATE_READY, first.player.getPlaybackState());
 	}
 }

@@ -33,8 +33,8 @@ import unnamed.LiveChannelManager;
 
 /**
  * The full-screen player against the stand-in provider: a live channel with now/next and channel
- * up/down (job 12), the multi-view channel picker (job 26), a movie's saved progress, the up-next
- * countdown of a series and the engine switch (job 31).
+ * up/down (job 12), the multi-view channel picker (job 26), a movie's resume and saved progress,
+ * the up-next countdown of a series and the engine switch (job 31).
  */
 // The player needs nothing of the app's Application (PanelTvApplication), so a plain one hosts it.
 @RunWith(RobolectricTestRunner.class)
@@ -167,10 +167,11 @@ public class PlayerActivityTest {
 	}
 
 	@Test
-	public void movieProgressIsSavedAndEngineSwitches() throws Exception {
+	public void movieResumesSavesProgressAndEngineSwitches() throws Exception {
 		Intent intent = new Intent(context, PlayerActivity.class)
 				.putExtra("streamUrl", stream("movie", 2001, "mp4")).putExtra("channelName", "The Silent Harbor (2019)")
-				.putExtra("isMovie", true).putExtra("movieName", "The Silent Harbor (2019)").putExtra("contentId", "movie_2001");
+				.putExtra("isMovie", true).putExtra("movieName", "The Silent Harbor (2019)").putExtra("contentId", "movie_2001")
+				.putExtra("startPositionMs", 120_000L);
 		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 		PlayerActivity player = controller.get();
 		AppRule.waitFor("movie playback", 10000, () -> {
@@ -178,8 +179,9 @@ public class PlayerActivityTest {
 			return player.exoPlayer != null && player.exoPlayer.isPlaying();
 		});
 		play(6000);
+		// Playback resumed at the start position the detail screen passed.
 		long before = player.currentPositionMs();
-		assertTrue(before >= 5000);
+		assertTrue("position " + before, before >= 125_000);
 		player.switchPlayer();
 		AppRule.waitFor("VLC playback", 10000, () -> {
 			play(200);
