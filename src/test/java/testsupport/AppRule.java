@@ -25,8 +25,6 @@ public class AppRule extends ExternalResource {
 			"unnamed.PosterImageLoader#instance",
 			"unnamed.ChannelLogoLoader#instance",
 			"unnamed.AnnouncementDialogs#lastAnnouncementJson",
-			"unnamed.LiveChannelManager#favorites",
-			"unnamed.LiveChannelManager#favoriteIds",
 			"unnamed.PlaylistUpdater#updating",
 			"unnamed.CategoryManager#INSTANCES",
 			"unnamed.EpgSync#completedSyncs",
@@ -53,6 +51,8 @@ public class AppRule extends ExternalResource {
 		for (String entry : STATIC_STATE) {
 			resetStatic(entry);
 		}
+		// The live queue is one process-wide instance: empty it as a new process has it.
+		unnamed.LiveChannelManager.instance.reset();
 		ShadowStatFs.reset();
 		Context context = context();
 		for (java.io.File dir : new java.io.File[]{context.getFilesDir(), context.getExternalFilesDir(null)}) {

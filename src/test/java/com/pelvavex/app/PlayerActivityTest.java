@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ public class PlayerActivityTest {
 	public final AppRule app = new AppRule();
 
 	private final Context context = AppRule.context();
-
-	/** The live queue is process-wide: leave it empty for the next test. */
-	@After
-	public void clearQueue() {
-		LiveChannelManager.instance.reset();
-	}
 
 	/** Runs the main looper for the given time of the Robolectric clock, letting workers post back. */
 	private static void play(long ms) throws InterruptedException {
