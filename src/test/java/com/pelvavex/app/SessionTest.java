@@ -84,6 +84,19 @@ public class SessionTest {
 	}
 
 	@Test
+	public void missingPanelAddressEndsInUnableToConnect() throws Exception {
+		// The shipped panel_base_url is empty; AppRule sets -Dpanel.url again for the next test.
+		System.clearProperty("panel.url");
+		message(typeCode("1234567"), "Unable to connect: Panel address is not configured");
+		// A stored session's background check fails as a lost connection does: the session stays.
+		session.edit().putString("deviceToken", "stored-token").commit();
+		PanelTvApplication tv = (PanelTvApplication) context;
+		tv.validateSession();
+		AppRule.waitFor("session check ended", 10000, () -> !tv.sessionCheckRunning.get());
+		assertTrue(session.contains("deviceToken"));
+	}
+
+	@Test
 	public void expiredAccountShowsItsMessageAndOpensNothing() throws Exception {
 		MainActivity main = typeCode("7654321");
 		message(main, "Your subscription has expired. Please contact your administrator.");
