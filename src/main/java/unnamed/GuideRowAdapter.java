@@ -293,7 +293,7 @@ extends BaseAdapter
 			holder.gravity = background;
 		}
 		holder.channelNameView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.textSecondaryColor);
-		int rowHeight = this.activity.guideRowHeightPx;
+		int rowHeight = this.activity.guideCellHeightPx;
 		if (holder.channelNumWidth != rowHeight) {
 			view.setMinimumHeight(rowHeight);
 			ViewGroup.LayoutParams rowParams = view.getLayoutParams();
