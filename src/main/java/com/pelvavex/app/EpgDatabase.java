@@ -999,6 +999,9 @@ public final class EpgDatabase extends SQLiteOpenHelper {
         if (filtered.isEmpty()) {
             return;
         }
+        // The query puts the programme airing at the window start first and the rest by length;
+        // the rest are taken in time order, or a short later one hides those before it.
+        filtered.subList(filtered.get(0).start <= windowStartSec ? 1 : 0, filtered.size()).sort(new SortComparator((byte) 6));
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<Integer> durations = new ArrayList<>();
         long lastStop = 0L;
