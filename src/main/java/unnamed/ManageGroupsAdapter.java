@@ -100,7 +100,7 @@ public final class ManageGroupsAdapter extends BaseAdapter {
         }
 
         CategoryManager catMgr = CategoryManager.getInstance(owner, owner.groupType);
-        boolean isHidden = catMgr.isHidden(entry.id);
+        boolean isHidden = catMgr.isHidden(owner.hiddenKey(entry.id));
         int elevation = owner.movingPosition;
         // The row whose position equals owner.movingPosition is drawn as the moving row. It gets
         // the focus colour stroke and full alpha whether or not it is hidden.

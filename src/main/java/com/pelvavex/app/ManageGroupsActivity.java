@@ -374,13 +374,23 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
         if (position >= 0 && position < groups.size()) {
             CatalogEntry entry = (CatalogEntry) groups.get(position);
             CategoryManager categories = CategoryManager.getInstance(this, groupType);
-            String id = entry.id;
+            String id = hiddenKey(entry.id);
             synchronized (categories) {
                 // Sets the hidden flag to the opposite of what isHidden reports for this id.
                 categories.setHidden(id, !categories.isHidden(id));
             }
             groupAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The key a group's hidden flag is kept under: the live screen reads it as
+     * BrowserActivity.composeKey(playlist id, group id) for the active playlist, whose groups this
+     * screen lists; movies and series read the group id alone.
+     */
+    public final String hiddenKey(String id) {
+        org.json.JSONObject playlist = DialogUtils.loadActivePlaylist(this);
+        return "live".equals(groupType) && playlist != null ? BrowserActivity.composeKey(playlist.optString("id"), id) : id;
     }
 
     public final void updateFooterHint(boolean isMoving) {
