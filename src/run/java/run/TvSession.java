@@ -1,49 +1,86 @@
 package run;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV and its remote, for a run of the app under Robolectric (started by {@link StartApp}).
  * Starts the manifest's launcher activity, then reads lines from standard input: a key name
- * (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, SEARCH, 0-9) is pressed on the current screen, any other
- * line is typed into the focused text field ("type:" before it types a key name as text). After
- * each line the main looper and the app's background work run, the visible screen's text is
- * printed and a screenshot saved under target/screens/.
+ * (UP, DOWN, LEFT, RIGHT, OK, BACK, MENU, SEARCH, 0-9, ENTER, HOLD) is pressed on the current
+ * screen, WAIT, HOME, LAUNCH and BOOT act on the TV, any other line is typed into the focused text
+ * field ("type:" before it types a key name as text). After each line the main looper and the
+ * app's background work run, the visible screen's text is printed and a screenshot saved under
+ * target/screens/. As Android does, the TV pauses and stops the screen below a new one, resumes it
+ * with its result when the top one finishes, runs the services the app starts and fires its
+ * alarms when their time comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvSession {
-	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	/** A screen: its activity, the intent that opened it and its request code (-1: no result asked). */
+	private record Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final Deque<Screen> screens = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private int shot;
+	private int startId;
+	/** The TV's home screen shows: the app's screens are stopped. */
+	private boolean home;
 
 	@Test
 	public void run() throws Exception {
@@ -51,11 +88,17 @@ public class TvSession {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		// The TV's clock shows the time of day, not Robolectric's start of time.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage("com.pelvavex.app");
-		String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(launch, 0).get(0).activityInfo.name;
-		open(new Intent().setClassName("com.pelvavex.app", launcher));
+		// Native graphics looks up its java.nio classes the first time a buffer passes through it;
+		// on a background thread (a logo decoded) that lookup fails and aborts the run, so it is
+		// done here, on the main thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocateDirect(4));
+		// The TV's storage has free space (Robolectric's StatFs reports none), as in the tests.
+		for (File dir : new File[]{app.getFilesDir(), app.getExternalFilesDir(null)}) {
+			if (dir != null) {
+				ShadowStatFs.registerStats(dir.getParentFile(), 4_000_000, 2_000_000, 2_000_000);
+			}
+		}
+		launch();
 		show("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; ) {
@@ -63,9 +106,25 @@ public class TvSession {
 			if (line.isEmpty()) {
 				continue;
 			}
+			String command = line.toUpperCase(Locale.ROOT);
 			Integer key = keyCode(line);
-			if (key != null) {
-				press(key);
+			if (command.matches("WAIT \\d+")) {
+				settle(Long.parseLong(command.substring(5)) * 1000);
+			} else if (command.equals("HOME")) {
+				leave();
+				home = true;
+			} else if (command.equals("LAUNCH")) {
+				launch();
+			} else if (command.equals("BOOT")) {
+				boot();
+			} else if (home || current() == null) {
+				System.out.println("(the app is not on the screen: " + line + " reaches the TV's home screen)");
+			} else if (command.equals("ENTER")) {
+				enter();
+			} else if (command.equals("HOLD")) {
+				press(KeyEvent.KEYCODE_DPAD_CENTER, true);
+			} else if (key != null) {
+				press(key, false);
 			} else {
 				type(line.startsWith("type:") ? line.substring(5) : line);
 			}
@@ -74,13 +133,57 @@ public class TvSession {
 	}
 
 	private Activity current() {
-		return screens.isEmpty() ? null : screens.peek().get();
+		return screens.isEmpty() ? null : screens.peek().activity();
 	}
 
+	/** The TV's home screen starts the launcher activity, or brings the app's screens back. */
+	private void launch() throws Exception {
+		if (screens.isEmpty()) {
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			String launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
+			open(new Intent(launch).setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+		} else if (home) {
+			screens.peek().controller.restart().resume().topActivityResumed(true);
+		}
+		home = false;
+	}
+
+	/** The screen on top leaves the screen (HOME, or the TV going off): paused and stopped. */
+	private void leave() {
+		if (!home && !screens.isEmpty()) {
+			screens.peek().controller.userLeaving().pause().stop();
+		}
+	}
+
+	/**
+	 * The TV restarts: the app's screens and services end and its alarms are gone; once it is on
+	 * again BOOT_COMPLETED reaches the app's receivers and the home screen shows.
+	 */
+	private void boot() {
+		leave();
+		while (!screens.isEmpty()) {
+			screens.pop().controller.destroy();
+		}
+		services.values().forEach(ServiceController::destroy);
+		services.clear();
+		app.getSystemService(AlarmManager.class).cancelAll();
+		home = true;
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+	}
+
+	/** Opens a screen over the current one, which is paused, then stopped once the new one shows. */
 	@SuppressWarnings("unchecked")
-	private void open(Intent intent) throws Exception {
+	private void open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		screens.push(Robolectric.buildActivity(type, intent).setup());
+		Screen below = home ? null : screens.peek();
+		if (below != null) {
+			below.controller.pause();
+		}
+		screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+		if (below != null) {
+			below.controller.stop();
+		}
+		home = false;
 	}
 
 	private static Integer keyCode(String name) {
@@ -101,14 +204,20 @@ public class TvSession {
 
 	/**
 	 * Key down and up to the focused window (the activity, or a dialog over it); an arrow that no
-	 * view or screen takes moves the focus, as a TV's window does.
+	 * view or screen takes moves the focus, as a TV's window does. A held key repeats once the long
+	 * press time has passed, the repeat flagged as a long press.
 	 */
-	private void press(int keyCode) {
+	private void press(int keyCode, boolean hold) {
 		android.view.Window window = focusedDialog() != null ? focusedDialog().getWindow() : current().getWindow();
 		long now = SystemClock.uptimeMillis();
 		boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+		if (hold) {
+			settle(ViewConfiguration.getLongPressTimeout());
+			window.getCallback().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, keyCode, 1,
+					0, android.view.KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_LONG_PRESS));
+		}
 		settle(50);
-		window.getCallback().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+		window.getCallback().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
 		int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
 				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
 				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
@@ -121,6 +230,23 @@ public class TvSession {
 			}
 		}
 		settle(100);
+	}
+
+	/**
+	 * The keyboard's Enter key: on a text field it is the keyboard's action key, which fires the
+	 * field's editor action through its input connection; elsewhere (or on a field whose Enter is
+	 * a new line) KEYCODE_ENTER is pressed.
+	 */
+	private void enter() {
+		View focused = focusedWindow().findFocus();
+		EditorInfo editor = new EditorInfo();
+		InputConnection input = focused != null ? focused.onCreateInputConnection(editor) : null;
+		if (input != null && (editor.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+			input.performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+			settle(100);
+		} else {
+			press(KeyEvent.KEYCODE_ENTER, false);
+		}
 	}
 
 	private void type(String text) {
@@ -185,29 +311,130 @@ public class TvSession {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Opens the activities the current one started and drops the finished ones. */
+	/**
+	 * What Android does between two steps: opens the activities the app started (the system's
+	 * "install unknown apps" screen too; anything else is printed, not opened), drops the finished
+	 * ones, runs the services the app started or stopped and fires the alarms that are due.
+	 */
 	private void follow() {
+		ShadowApplication system = shadowOf(app);
 		try {
-			Activity top = current();
-			Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
-			if (next == null) {
-				next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			for (Intent next; (next = system.getNextStartedActivity()) != null; ) {
+				int requestCode = system.getNextStartedActivityForResult().requestCode;
+				boolean ours = next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName());
+				if (!home && Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.getAction())) {
+					open(new Intent(next).setClassName(app, InstallSources.class.getName()), requestCode);
+				} else if (!home && ours) {
+					open(next, requestCode);
+				} else {
+					System.out.println("(the TV opens nothing for " + next.getAction() + " " + next.getData() + " "
+							+ (next.getType() != null ? next.getType() : next.getComponent()) + (home ? ": the app is in the background)" : ")"));
+				}
 			}
-			if (next != null && next.getComponent() != null) {
-				open(next);
-			}
-			while (!screens.isEmpty() && current().isFinishing()) {
-				screens.pop().pause().stop().destroy();
-			}
+			dropFinished();
+			runServices(system);
 		} catch (Exception e) {
 			System.out.println("(could not open a screen: " + e + ")");
+		}
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.triggerAtTime <= (wallClock ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+	}
+
+	/**
+	 * Drops the finished screens; when the top one finished, the one now on top is started again,
+	 * gets the result if it asked for one, and is resumed.
+	 */
+	private void dropFinished() {
+		Screen top = screens.peek();
+		List<Screen> finished = new ArrayList<>();
+		screens.removeIf(screen -> screen.activity().isFinishing() && finished.add(screen));
+		boolean shown = !home && finished.contains(top);
+		if (shown) {
+			top.controller.pause();
+			Screen now = screens.peek();
+			if (now != null) {
+				now.controller.restart();
+				if (top.requestCode >= 0) {
+					shadowOf(now.activity()).callOnActivityResult(top.requestCode, shadowOf(top.activity()).getResultCode(), shadowOf(top.activity()).getResultIntent());
+				}
+				now.controller.resume().topActivityResumed(true);
+			}
+			top.controller.stop();
+		}
+		finished.forEach(screen -> screen.controller.destroy());
+	}
+
+	/**
+	 * Services: the first start creates one, every start reaches the same one's onStartCommand,
+	 * stopService or its own stopSelf destroys it.
+	 */
+	@SuppressWarnings("unchecked")
+	private void runServices(ShadowApplication system) throws Exception {
+		for (Intent start; (start = system.getNextStartedService()) != null; ) {
+			String name = start.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
+				services.put(name, service);
+			}
+			service.withIntent(start).startCommand(0, ++startId);
+		}
+		for (Intent stop; (stop = system.getNextStoppedService()) != null; ) {
+			ServiceController<? extends Service> service = services.remove(stop.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
+		for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+			ServiceController<? extends Service> service = it.next();
+			if (shadowOf(service.get()).isStoppedBySelf()) {
+				it.remove();
+				service.destroy();
+			}
+		}
+	}
+
+	/**
+	 * The system's "install unknown apps" screen for the app (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES):
+	 * OK on its switch allows the app to install packages (Robolectric's package manager), BACK
+	 * returns to the app.
+	 */
+	public static class InstallSources extends Activity {
+		@Override
+		protected void onCreate(Bundle state) {
+			super.onCreate(state);
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.setPadding(96, 64, 96, 64);
+			TextView title = new TextView(this);
+			title.setText("Install unknown apps");
+			title.setTextSize(32);
+			TextView label = new TextView(this);
+			label.setText(getPackageManager().getApplicationLabel(getApplicationInfo()));
+			Switch allow = new Switch(this);
+			allow.setChecked(getPackageManager().canRequestPackageInstalls());
+			allow.setText("Allow from this source: " + (allow.isChecked() ? "on" : "off"));
+			allow.setOnCheckedChangeListener((view, on) -> {
+				shadowOf(getPackageManager()).setCanRequestPackageInstalls(on);
+				view.setText("Allow from this source: " + (on ? "on" : "off"));
+			});
+			layout.addView(title);
+			layout.addView(label);
+			layout.addView(allow);
+			setContentView(layout);
+			allow.requestFocus();
 		}
 	}
 
 	private void show(String after) throws Exception {
 		settle(1500);
-		if (current() == null) {
-			System.out.println("== after " + after + ": the app has closed");
+		if (home || current() == null) {
+			System.out.println("== after " + after + ": the TV's home screen (the app " + (home && current() != null ? "is in the background)" : "has closed)"));
 			return;
 		}
 		View root = focusedWindow();
