@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import java.util.Set;
 import org.junit.Rule;
@@ -18,7 +20,7 @@ import testsupport.AppRule;
 import unnamed.AnnouncementDialogs;
 import unnamed.MediaItem2;
 
-/** Live screen: first-run setup (job 7), catalog and channel list (jobs 8, 9), full-screen play (job 12), favourite (job 13). */
+/** Live screen: first-run setup (job 7), catalog and channel list (jobs 8, 9), full-screen play (job 12), favourite (job 13), hidden groups (job 16). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 
@@ -46,9 +48,14 @@ public class LiveTvTest {
 	}
 
 	private static int newsRow(BrowserActivity live) {
+		return categoryRow(live, "1");
+	}
+
+	/** The live list's row of a category of the first playlist, or -1. */
+	private static int categoryRow(BrowserActivity live, String categoryId) {
 		for (int i = 0; i < live.categoryItems.size(); i++) {
 			unnamed.CatalogEntry2 row = (unnamed.CatalogEntry2) live.categoryItems.get(i);
-			if (!row.isHeader && "main".equals(row.playlistId) && "1".equals(row.categoryId)) {
+			if (!row.isHeader && "main".equals(row.playlistId) && categoryId.equals(row.categoryId)) {
 				return i;
 			}
 		}
@@ -160,5 +167,36 @@ public class LiveTvTest {
 				&& live.previewExoPlayer.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
 		assertEquals(channel.id, live.activePreviewChannelId);
 		assertEquals(android.view.View.GONE, live.previewLabel.getVisibility());
+	}
+
+	@Test
+	public void downInTheChannelListSettlesOnTheNextChannel() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		assertEquals(2, live.visibleChannels.size());
+		live.channelList.requestFocus();
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		// The list scrolls to the row and stops: the main thread runs out of work (a row height
+		// other than the scroll code's re-scrolls it every frame).
+		org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int task = 0; task < 1000 && !main.isIdle(); task++) {
+			main.runOneTask();
+		}
+		assertTrue(main.isIdle());
+		assertEquals(1, live.channelList.getSelectedItemPosition());
+	}
+
+	@Test
+	public void groupHiddenInManageGroupsLeavesTheLiveList() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		Intent open = new Intent(live, ManageGroupsActivity.class).putExtra("type", "live");
+		ManageGroupsActivity manage = Robolectric.buildActivity(ManageGroupsActivity.class, open).setup().get();
+		AppRule.waitFor("groups", 15000, () -> !manage.groups.isEmpty());
+		String id = ((unnamed.CatalogEntry) manage.groups.get(manage.groups.size() - 1)).id;
+		assertTrue(categoryRow(live, id) >= 0);
+		manage.toggleVisibilityAt(manage.groups.size() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-1, categoryRow(live, id));
+		assertTrue(newsRow(live) >= 0);
 	}
 }
