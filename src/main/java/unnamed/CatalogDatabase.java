@@ -1866,6 +1866,8 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         } finally {
                             db.endTransaction();
                         }
+                        // New rows: the search index lets go of this catalog and is built again at the next search.
+                        SearchIndex.getInstance().release();
                     }
                 } finally {
                     try {
@@ -2025,6 +2027,8 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         } finally {
                             db.endTransaction();
                         }
+                        // New rows: the search index lets go of this catalog and is built again at the next search.
+                        SearchIndex.getInstance().release();
                     }
                 } finally {
                     try {
