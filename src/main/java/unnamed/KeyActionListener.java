@@ -62,7 +62,7 @@ public final class KeyActionListener implements View.OnKeyListener {
                 // dismissed before the result is opened.
                 if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66 || keyCode == 160)) {
                     searchDialog.dismiss();
-                    searchActivity.openResult(result);
+                    searchActivity.openEntry(result);
                 } else {
                     handled = false;
                 }

@@ -1186,10 +1186,6 @@ public final class SearchActivity extends Activity {
         }
     }
 
-    public final void openResult(MediaEntry result) {
-        showSourcePicker(result);
-    }
-
     /** One source opens at once; several open a picker listing the playlists and qualities. */
     public final void showSourcePicker(MediaEntry entry) {
         ArrayList<MediaEntry> sources = entry.variants;
