@@ -22,7 +22,9 @@ import unnamed.DialogUtils;
 import unnamed.DispatchRunnable3;
 import unnamed.DispatchRunnable4;
 import unnamed.Option;
+import unnamed.ReminderManager;
 import unnamed.RunnableDispatcher;
+import unnamed.UiTask;
 
 /**
  * The application object. It tracks the activity on screen and how many activities are started,
@@ -169,6 +171,10 @@ public final class PanelTvApplication extends Application implements Application
     @Override
     public final void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        // A screen back in front shows a reminder whose time passed while the app was away
+        // (UiTask kind 5, on the reminders' executor).
+        ReminderManager reminders = ReminderManager.getInstance(activity);
+        reminders.executor.execute(new UiTask(reminders, activity, (byte) 5));
     }
 
     @Override
