@@ -1,6 +1,6 @@
 // Stand-in for the web APIs the app calls at fixed https hosts, told apart by the Host header:
-// the movie database (api.themoviedb.org: person / movie / tv search, details, recommendations,
-// similar, videos, find; images at image.tmdb.org), the encyclopedia's page images
+// the movie database (api.themoviedb.org: person / movie / tv / multi search, details,
+// recommendations, similar, videos, find; images at image.tmdb.org), the encyclopedia's page images
 // (en.wikipedia.org/w/api.php, thumbnails at upload.wikimedia.org), the sports scoreboards
 // (site.api.espn.com) and the subtitle service (api.subdl.com search, dl.subdl.com zip files).
 // Data: stubs/data/tmdb.json, espn.json, subdl.json; images are PNGs made in code.
@@ -92,14 +92,17 @@ public final class WebApis {
 				}
 			}
 			StandIns.json(ex, 200, page(found, q));
-		} else if (path.equals("/3/search/movie") || path.equals("/3/search/tv")) {
-			String type = path.substring(10);
+		} else if (path.equals("/3/search/movie") || path.equals("/3/search/tv") || path.equals("/3/search/multi")) {
+			// multi: movies and shows together, each with its media_type.
+			String kind = path.substring(10);
 			JSONArray found = new JSONArray();
-			JSONArray list = tmdb.getJSONArray(type);
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject t = list.getJSONObject(i);
-				if (matches(t.getString(type.equals("movie") ? "title" : "name"), q.getOrDefault("query", ""))) {
-					found.put(summary(type, t));
+			for (String type : kind.equals("multi") ? new String[]{"movie", "tv"} : new String[]{kind}) {
+				JSONArray list = tmdb.getJSONArray(type);
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject t = list.getJSONObject(i);
+					if (matches(t.getString(type.equals("movie") ? "title" : "name"), q.getOrDefault("query", ""))) {
+						found.put(kind.equals("multi") ? summary(type, t).put("media_type", type) : summary(type, t));
+					}
 				}
 			}
 			StandIns.json(ex, 200, page(found, q));
