@@ -12,11 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import testsupport.AppRule;
 import unnamed.Episode;
 import unnamed.StringGroup;
 
-/** Movie details and play (job 18), series seasons and episode play with up-next data (job 20). */
+/**
+ * Movie details and play (job 18), series seasons and episode play with up-next data, the watched
+ * series in Continue Watching (job 20).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
 
@@ -50,7 +54,7 @@ public class VodTest {
 	}
 
 	@Test
-	public void seriesEpisodesLoadBySeasonAndAnEpisodePlaysWithTheNextOne() throws Exception {
+	public void seriesEpisodesLoadBySeasonAndAnEpisodePlaysWithTheNextOneThenContinuesInTheList() throws Exception {
 		app.signIn("1234567", true);
 		Intent open = new Intent(AppRule.context(), SeriesDetailActivity.class).putExtra("seriesId", "3001")
 				.putExtra("seriesName", "Harbor Lights");
@@ -66,5 +70,15 @@ public class VodTest {
 		assertEquals("300102", play.getStringExtra("nextContentId"));
 		assertEquals(app.standIns.providerUrl + "/series/demo/demo1234/300102.mkv", play.getStringExtra("nextStreamUrl"));
 		assertEquals(2, new JSONArray(play.getStringExtra("upcomingEpisodesJson")).length());
+
+		// Watched for a while, the series is listed in Continue Watching with its episode.
+		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+		AppRule.waitFor("episode playback", 10000, () -> player.get().currentPositionMs() > 1000);
+		player.pause().stop().destroy();
+		SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+		AppRule.waitFor("series catalog", 30000, () -> series.seriesItems.size() == 3);
+		series.loadCategory("continue_watching");
+		AppRule.waitFor("continue watching", 10000, () -> series.seriesAdapter.items.size() == 1);
+		assertEquals("S1:E1 \u00b7 Main line", series.seriesAdapter.items.get(0).getDescription());
 	}
 }
