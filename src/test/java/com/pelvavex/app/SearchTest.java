@@ -2,18 +2,31 @@ package com.pelvavex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppRule;
+import unnamed.CatalogRefresher;
+import unnamed.DialogUtils;
 import unnamed.MediaEntry;
+import unnamed.SearchIndex;
 
-/** Global search (job 22): live results by filter, query kept in the history; actor search (job 21). */
+/**
+ * Global search (job 22): live results by filter, query kept in the history, a source chosen in
+ * the picker; movies and shows synced after the index was loaded; actor search (job 21).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -37,6 +50,34 @@ public class SearchTest {
 		}
 		assertEquals(2, search.filteredResults.size());
 		assertEquals("arena", new JSONArray(search.getSharedPreferences("search_prefs", 0).getString("history", "[]")).getString(0));
+
+		// OK on a source of the picker plays that source.
+		MediaEntry channel = (MediaEntry) search.filteredResults.get(0);
+		search.showSourcePicker(channel);
+		shadowOf(Looper.getMainLooper()).idle();
+		View source = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.picker_sources_list)).getChildAt(0);
+		source.requestFocus();
+		source.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		Intent play = shadowOf(search).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(channel.variants.get(0).extraOne, play.getStringExtra("playlistId"));
+	}
+
+	@Test
+	public void moviesAndShowsSyncedAfterTheIndexLoadedAreFound() throws Exception {
+		app.signIn("1234567", true);
+		boolean[] loaded = new boolean[1];
+		SearchIndex.getInstance().runWhenReady(AppRule.context(), () -> loaded[0] = true);
+		AppRule.waitFor("index", 10000, () -> loaded[0]);
+		JSONObject main = DialogUtils.getActivePlaylist(AppRule.context());
+		CatalogRefresher.refreshMovies(AppRule.context(), main, DialogUtils.playlistKey(main));
+		CatalogRefresher.refreshSeries(AppRule.context(), main, DialogUtils.playlistKey(main));
+
+		Intent open = new Intent(AppRule.context(), SearchActivity.class).putExtra("initialQuery", "harbor");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		AppRule.waitFor("movie and show", 20000, () -> search.filteredResults.size() == 2);
+		// A movie (1) and a show (2).
+		assertEquals(3, ((MediaEntry) search.filteredResults.get(0)).id + ((MediaEntry) search.filteredResults.get(1)).id);
 	}
 
 	@Test
