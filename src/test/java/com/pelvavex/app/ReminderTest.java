@@ -11,17 +11,19 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import testsupport.AppRule;
 import unnamed.Reminder;
 import unnamed.ReminderManager;
 
-/** Reminders (job 25): stored reminder, alarm, firing as a notification, snooze, dismiss, boot re-arm. */
+/** Reminders (job 25): stored reminder, alarm, firing as a notification shown later as a popup, snooze, dismiss, boot re-arm. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -50,7 +52,7 @@ public class ReminderTest {
 	}
 
 	@Test
-	public void reminderFiresAsANotificationWhenNoScreenIsShown() throws Exception {
+	public void reminderFiresAsANotificationWhenNoScreenIsShownAndPopsUpWhenOneComesBack() throws Exception {
 		long target = System.currentTimeMillis() + 3_600_000L;
 		ReminderManager reminders = ReminderManager.getInstance(context);
 		reminders.save(live("live_106_1", target));
@@ -66,6 +68,12 @@ public class ReminderTest {
 		assertEquals(1, shown.size());
 		assertEquals("program_reminders", shown.get(0).getChannelId());
 		assertEquals("Premier League Live", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		// A screen of the app coming back shows the reminder missed while away.
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppRule.waitFor("missed reminder popup", 5000, () -> reminders.reminderDialog != null && reminders.reminderDialog.isShowing());
+		TextView title = reminders.reminderDialog.findViewById(R.id.dialog_reminder_title);
+		assertEquals("Premier League Live", title.getText().toString());
 	}
 
 	@Test
