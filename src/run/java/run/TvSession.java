@@ -88,6 +88,10 @@ public class TvSession {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		// The TV's clock shows the time of day, not Robolectric's start of time.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// Frames come when the looper's clock reaches them; by default Robolectric moves the clock
+		// on by a frame at each one, so an animation that keeps running makes time race ahead (a
+		// short press turns into a held one) or never lets the looper become idle.
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
 		// Native graphics looks up its java.nio classes the first time a buffer passes through it;
 		// on a background thread (a logo decoded) that lookup fails and aborts the run, so it is
 		// done here, on the main thread.
@@ -262,11 +266,15 @@ public class TvSession {
 		settle(100);
 	}
 
-	/** The dialog on top: the last one shown that still shows. */
-	private static Dialog focusedDialog() {
-		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+	/** The dialog on top: the last one shown that still shows, over the current screen. */
+	private Dialog focusedDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			android.content.Context owner = shown.get(i).getContext();
+			while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && owner == current()) {
 				return shown.get(i);
 			}
 		}
