@@ -67,8 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class TvSession {
-	/** A screen: its activity, the intent that opened it and its request code (-1: no result asked). */
-	private record Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+	/** A screen: its activity and the request code it was started with (-1: no result asked). */
+	private record Screen(ActivityController<? extends Activity> controller, int requestCode) {
 		Activity activity() {
 			return controller.get();
 		}
@@ -183,7 +183,7 @@ public class TvSession {
 		if (below != null) {
 			below.controller.pause();
 		}
-		screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+		screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
 		if (below != null) {
 			below.controller.stop();
 		}
@@ -302,12 +302,13 @@ public class TvSession {
 	}
 
 	/**
-	 * Lets the main looper and the background threads run for about the given time; the looper's
-	 * clock moves on as the background threads sleep, so the app's delayed work (countdowns, polls)
-	 * runs too, and a view that redraws itself all the time (a marquee) costs a frame a step.
+	 * Lets the main looper and the background threads run for the given time of the app's clock;
+	 * the looper's clock moves on as the background threads sleep (never faster than real time), so
+	 * the app's delayed work (countdowns, polls) runs too, and a view that redraws itself all the
+	 * time (a marquee) costs a frame a step.
 	 */
 	private void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = SystemClock.uptimeMillis() + millis;
 		do {
 			try {
 				Thread.sleep(20);
@@ -316,7 +317,7 @@ public class TvSession {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			follow();
-		} while (System.currentTimeMillis() < end);
+		} while (SystemClock.uptimeMillis() < end);
 	}
 
 	/**
