@@ -263,9 +263,9 @@ public final class SearchActivity extends Activity {
         clearButton.setOnClickListener(new SearchClickListener(this, (byte) 5));
         clearButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 5));
         micButton.setOnClickListener(new SearchClickListener(this, (byte) 4));
-        micButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 3));
+        micButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 2));
         settingsButton.setOnClickListener(new SearchClickListener(this, (byte) 3));
-        settingsButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 2));
+        settingsButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 3));
 
         // Filter chips (SearchClickListener's default branch keys on the view id)
         View[] filters = {filterAllChip, filterLiveChip, filterMoviesChip, filterShowsChip, filterActorsChip};
