@@ -76,9 +76,14 @@ public class VodTest {
 		AppRule.waitFor("episode playback", 10000, () -> player.get().currentPositionMs() > 1000);
 		player.pause().stop().destroy();
 		SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class).setup().get();
-		// The synced catalog reloads All series once it is stored, so the category is picked after that.
 		AppRule.waitFor("series catalog", 30000, () -> series.statusText.getText().toString().equals("3 shows \u00b7 updated"));
-		series.loadCategory("continue_watching");
+		// Picked as the remote does, by moving onto its row: the list's own pending load of All
+		// series is replaced.
+		int row = 0;
+		while (!"continue_watching".equals(series.categories.get(row).uri)) {
+			row++;
+		}
+		series.categoryList.setSelection(row);
 		AppRule.waitFor("continue watching", 10000, () -> series.seriesAdapter.items.size() == 1);
 		assertEquals("S1:E1 \u00b7 Main line", series.seriesAdapter.items.get(0).getDescription());
 	}
