@@ -201,14 +201,15 @@ public final class ManageGroupsActivity extends Activity implements CategoryChan
                     return true;
                 }
             } else {
-                // Uses the list position of the focused row, falling back to the selected item.
+                // Uses the list position of the focused row, falling back to the selected item
+                // while the list holds focus; on a button OK is left to that button's click.
                 // Either can be -1, which the bounds check below rejects.
                 View focused = getCurrentFocus();
                 int pos = -1;
                 if (focused != null && listView != null) {
                     pos = listView.getPositionForView(focused);
                 }
-                if (pos < 0 && listView != null) {
+                if (pos < 0 && listView != null && listView.hasFocus()) {
                     pos = listView.getSelectedItemPosition();
                 }
                 android.util.Log.i("PANEL_DEBUG", "dispatchKeyEvent DPAD_CENTER list pos=" + pos + " focused=" + focused);
