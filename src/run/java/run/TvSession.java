@@ -212,6 +212,7 @@ public class TvSession {
 	 */
 	private void press(int keyCode, boolean hold) {
 		android.view.Window window = focusedDialog() != null ? focusedDialog().getWindow() : current().getWindow();
+		trackFocus();
 		long now = SystemClock.uptimeMillis();
 		boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
 		if (hold) {
@@ -325,6 +326,7 @@ public class TvSession {
 	 * ones, runs the services the app started or stopped and fires the alarms that are due.
 	 */
 	private void follow() {
+		trackFocus();
 		ShadowApplication system = shadowOf(app);
 		try {
 			for (Intent next; (next = system.getNextStartedActivity()) != null; ) {
@@ -352,6 +354,13 @@ public class TvSession {
 			if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
 				alarms.fireAlarm(alarm);
 			}
+		}
+	}
+
+	/** The screen's focused view, which Robolectric's activity doesn't answer from its window. */
+	private void trackFocus() {
+		if (current() != null) {
+			shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
 		}
 	}
 
