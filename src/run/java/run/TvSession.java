@@ -64,12 +64,37 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = TvSession.TvResources.class)
 public class TvSession {
 	/** A screen: its activity and the request code it was started with (-1: no result asked). */
 	private record Screen(ActivityController<? extends Activity> controller, int requestCode) {
 		Activity activity() {
 			return controller.get();
+		}
+	}
+
+	/**
+	 * A TV has no touch screen, so a view not yet on a window (a dialog's list focused right after
+	 * show()) is out of touch mode too: the TV's config_defaultInTouchMode is false, where
+	 * Robolectric's framework resources give the phone's true.
+	 */
+	@org.robolectric.annotation.Implements(android.content.res.Resources.class)
+	public static class TvResources extends org.robolectric.shadows.ShadowResources {
+		@org.robolectric.annotation.RealObject
+		private android.content.res.Resources resources;
+
+		@org.robolectric.annotation.Implementation
+		protected boolean getBoolean(int id) {
+			if (id == android.content.res.Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) {
+				return false;
+			}
+			return org.robolectric.util.reflector.Reflector.reflector(Direct.class, resources).getBoolean(id);
+		}
+
+		@org.robolectric.util.reflector.ForType(android.content.res.Resources.class)
+		interface Direct {
+			@org.robolectric.util.reflector.Direct
+			boolean getBoolean(int id);
 		}
 	}
 
