@@ -198,6 +198,13 @@ public class LiveTvTest {
 		AppRule.waitFor("groups", 15000, () -> !manage.groups.isEmpty());
 		String id = ((unnamed.CatalogEntry) manage.groups.get(manage.groups.size() - 1)).id;
 		assertTrue(categoryRow(live, id) >= 0);
+		// OK on a button above the list is the button's, not the list's selected row's.
+		manage.listView.setSelection(manage.groups.size() - 1);
+		manage.findViewById(R.id.btn_create_custom_group).requestFocus();
+		manage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		manage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(categoryRow(live, id) >= 0);
 		manage.toggleVisibilityAt(manage.groups.size() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(-1, categoryRow(live, id));
