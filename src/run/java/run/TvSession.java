@@ -85,7 +85,7 @@ public class TvSession {
 
 		@org.robolectric.annotation.Implementation
 		protected boolean getBoolean(int id) {
-			if (id == android.content.res.Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) {
+			if (id == com.android.internal.R.bool.config_defaultInTouchMode) {
 				return false;
 			}
 			return org.robolectric.util.reflector.Reflector.reflector(Direct.class, resources).getBoolean(id);
