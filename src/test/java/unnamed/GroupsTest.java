@@ -40,7 +40,7 @@ public class GroupsTest {
 		assertEquals("Football", again.getCustomGroup(group.id).name);
 		assertTrue(again.containsItem(group.id, "main::107"));
 		assertFalse(again.containsItem(group.id, "main::106"));
-		// Favourites cannot be hidden (hiding a group is ManageGroupsTest's).
+		// Favourites cannot be hidden (hiding a group is LiveTvTest's).
 		assertFalse(again.isHidden("#favorites"));
 		assertEquals(live.getOrder(), again.getOrder());
 		// Movies keep their own groups.
