@@ -105,16 +105,16 @@ public final class BackgroundLoadRunnable implements Runnable {
                             // Both epgId and name are requested. The lookup below tries epgId
                             // first, then name, lowercased with Locale.ROOT so matching does not
                             // depend on the device locale.
-                            if (c.groupTitle != null && !c.groupTitle.isEmpty()) names.add(c.groupTitle);
-                            if (c.streamUrl != null && !c.streamUrl.isEmpty()) names.add(c.streamUrl);
+                            if (c.epgId != null && !c.epgId.isEmpty()) names.add(c.epgId);
+                            if (c.name != null && !c.name.isEmpty()) names.add(c.name);
                         }
                         Map<String, EpgDatabase.RowPrograms> progMap = targetDb.loadProgramsForChannels(slotStart, names);
 
                         for (MediaItem2 ch : cs) {
-                            String key = BrowserActivity.cacheKey(p, ch.title);
+                            String key = BrowserActivity.cacheKey(p, ch.id);
                             EpgDatabase.RowPrograms prog = null;
-                            if (ch.groupTitle != null) prog = progMap.get(ch.groupTitle.toLowerCase(Locale.ROOT));
-                            if (prog == null && ch.streamUrl != null) prog = progMap.get(ch.streamUrl.toLowerCase(Locale.ROOT));
+                            if (ch.epgId != null) prog = progMap.get(ch.epgId.toLowerCase(Locale.ROOT));
+                            if (prog == null && ch.name != null) prog = progMap.get(ch.name.toLowerCase(Locale.ROOT));
 
                             // Channels without programs get a placeholder, so every queried
                             // channel ends up with a cache entry.
@@ -126,7 +126,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     // Pending keys for this batch are cleared on every path: success, Exception or
                     // other Throwable.
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.title));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                     }
                     // A superseded generation, a finishing or destroyed activity, or a page that
                     // is not the current time offset gets no UI refresh and no chained prefetch.
@@ -146,7 +146,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                     return;
                 } catch (Throwable th) {
                     for (MediaItem2 c : cList) {
-                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.title));
+                        browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                     }
                     if (rid == browseActivity.guideGeneration && !browseActivity.isFinishing() && !browseActivity.isDestroyed() && p == browseActivity.guideTimeOffset) {
                         browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));
@@ -161,7 +161,7 @@ public final class BackgroundLoadRunnable implements Runnable {
                 }
 
                 // Success path: same cleanup and the same staleness checks as the failure paths.
-                for (MediaItem2 c : cList) browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.title));
+                for (MediaItem2 c : cList) browseActivity.pendingKeys.remove(BrowserActivity.cacheKey(p, c.id));
                 if (rid != browseActivity.guideGeneration || browseActivity.isFinishing() || browseActivity.isDestroyed()) return;
                 if (p != browseActivity.guideTimeOffset) return;
                 browseActivity.runOnUiThread(new ActivityUpdateTask(browseActivity, (byte) 4));

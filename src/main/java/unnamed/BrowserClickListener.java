@@ -144,8 +144,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                         activity.rebuildCaches();
                         Intent intent = new Intent(activity, com.pelvavex.app.MultiViewActivity.class);
                         intent.putExtra("streamUrl", activity.buildStreamUrl(channel));
-                        intent.putExtra("channelName", channel.streamUrl);
-                        intent.putExtra("channelId", channel.title);
+                        intent.putExtra("channelName", channel.name);
+                        intent.putExtra("channelId", channel.id);
                         // channelNum is 1-based: the first visible channel sends 1. A channel
                         // missing from visibleChannels gets indexOf -1, so 0 is sent.
                         intent.putExtra("channelNum", activity.visibleChannels.indexOf(channel) + 1);
@@ -168,7 +168,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 MediaItem2 channel = activity.contextChannel;
                 if (channel != null) {
                     ArrayList entries = activity.categoryItems;
-                    String key = channel.title;
+                    String key = channel.id;
                     channel.styledTitle = null;
                     String favKey = activity.favoriteKey(channel);
                     boolean wasFavorite = activity.isFavorite(channel);
@@ -237,7 +237,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     if (customGroups.isEmpty()) {
                         AlertDialog emptyDlg = new AlertDialog.Builder(activity, R.style.AppDialogTheme)
                                 .setTitle("Add to Custom Group")
-                                .setMessage("No custom groups created yet. Would you like to create one now for \"" + selectedCh.streamUrl + "\"?")
+                                .setMessage("No custom groups created yet. Would you like to create one now for \"" + selectedCh.name + "\"?")
                                 .setPositiveButton("➕ Create Group", new ChannelDialogAction(activity, selectedCh, (byte) 0))
                                 .setNegativeButton("Cancel", null)
                                 .create();
@@ -248,7 +248,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         for (CustomGroup g : customGroups) {
                             // "✓ " marks groups that already hold the channel, "○ " the rest.
                             // Example row: "✓ Sports (3 channels)".
-                            String marker = g.containsChannel(selectedCh.title) ? "✓ " : "○ ";
+                            String marker = g.containsChannel(selectedCh.id) ? "✓ " : "○ ";
                             items.add(marker + g.name + " (" + g.channelIds.size() + " channels)");
                         }
                         // With n groups, row n is Create and row n+1 is Cancel; the rows reach
@@ -256,7 +256,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         items.add("➕ Create New Group...");
                         items.add("Cancel");
                         AlertDialog dlg = new AlertDialog.Builder(activity, R.style.AppDialogTheme)
-                                .setTitle("Add / Remove: " + selectedCh.streamUrl)
+                                .setTitle("Add / Remove: " + selectedCh.name)
                                 .setItems(items.toArray(new String[0]), new OptionClickListener(activity, customGroups, catMgr, selectedCh, (byte) 0))
                                 .create();
                         // Focus starts on row 0, the first group.
@@ -283,8 +283,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                     // Removal only happens when the current category is a custom group; otherwise
                     // the click just closes the preview.
                     if (catForRemove != null && catForRemove.isCustom) {
-                        catMgr.removeFromGroup(catForRemove.categoryId, selectedChCustom.title);
-                        HudToast.showCategoryHud(activity, "Removed " + selectedChCustom.streamUrl + " from " + activity.resolveCategoryName(activity.selectedCategoryId));
+                        catMgr.removeFromGroup(catForRemove.categoryId, selectedChCustom.id);
+                        HudToast.showCategoryHud(activity, "Removed " + selectedChCustom.name + " from " + activity.resolveCategoryName(activity.selectedCategoryId));
                         // The current category is selected again after the channel leaves the
                         // group.
                         activity.selectCategory(activity.selectedCategoryId);
@@ -299,7 +299,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 if (selectedChannel != null) {
                     activity.hideChannelContextPanel();
                     // The current programme is looked up by the guide time offset and channel id.
-                    String liveKey = BrowserActivity.cacheKey(activity.guideTimeOffset, selectedChannel.title);
+                    String liveKey = BrowserActivity.cacheKey(activity.guideTimeOffset, selectedChannel.id);
                     ProgramInfo liveProg = (ProgramInfo) activity.programInfoCache.get(liveKey);
                     String programTitle;
                     // Title choice: non-empty subtitle, then non-empty title, then the channel
@@ -321,7 +321,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         if (programDescription != null) {
                             programTitle = programDescription;
                         } else {
-                            programTitle = selectedChannel.streamUrl;
+                            programTitle = selectedChannel.name;
                         }
                     }
 
@@ -339,7 +339,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     }
 
                     // The description is passed as "" and the last argument as null.
-                    ReminderManager.getInstance(activity).showLiveReminderMenu(activity, selectedChannel.title, selectedChannel.streamUrl, selectedChannel.iconUrl, providerId, programTitle, "", time, null);
+                    ReminderManager.getInstance(activity).showLiveReminderMenu(activity, selectedChannel.id, selectedChannel.name, selectedChannel.iconUrl, providerId, programTitle, "", time, null);
                 }
 
                 return;
@@ -349,10 +349,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                 ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChDvr = activity.contextChannel;
                 if (selectedChDvr != null) {
-                    String selectedChDvrId = selectedChDvr.title;
+                    String selectedChDvrId = selectedChDvr.id;
                     activity.hideChannelContextPanel();
                     DvrManager dvrMgr = DvrManager.get(activity);
-                    String selectedChName = selectedChDvr.streamUrl;
+                    String selectedChName = selectedChDvr.name;
                     // A channel already recording gets a stop dialog. When no active item is
                     // found, the title falls back to the channel name and the size line is empty.
                     if (dvrMgr.isChannelRecording(selectedChDvrId)) {
@@ -386,7 +386,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
-                    HudToast.showCategoryHud(activity, "🚫 Channel " + selectedChannel.streamUrl + " blocked");
+                    HudToast.showCategoryHud(activity, "🚫 Channel " + selectedChannel.name + " blocked");
                     activity.hideChannelContextPanel();
                 }
 

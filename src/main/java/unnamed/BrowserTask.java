@@ -467,11 +467,11 @@ public final class BrowserTask implements Runnable {
                             ArrayList keys = new ArrayList();
                             for (int k = 0; k < queryCount; k++) {
                                 MediaItem2 channel = (MediaItem2) firstEntry.channels.get(k);
-                                if (channel.groupTitle != null && !channel.groupTitle.isEmpty()) {
-                                    keys.add(channel.groupTitle);
+                                if (channel.epgId != null && !channel.epgId.isEmpty()) {
+                                    keys.add(channel.epgId);
                                 }
-                                if (channel.streamUrl != null && !channel.streamUrl.isEmpty()) {
-                                    keys.add(channel.streamUrl);
+                                if (channel.name != null && !channel.name.isEmpty()) {
+                                    keys.add(channel.name);
                                 }
                             }
                             HashMap batchNowPrograms = epgCacheDb1.loadProgramsForChannels(nowMs, keys);
@@ -480,16 +480,16 @@ public final class BrowserTask implements Runnable {
                                 MediaItem2 channel2 = (MediaItem2) firstEntry.channels.get(i3);
                                 // The memory cache is keyed by channel id, the key the guide rows
                                 // read, even when the program was found by EPG id or name.
-                                String memKey = BrowserActivity.cacheKey(0, channel2.title);
+                                String memKey = BrowserActivity.cacheKey(0, channel2.id);
                                 EpgDatabase.RowPrograms nowProgram = null;
-                                if (channel2.groupTitle != null) {
+                                if (channel2.epgId != null) {
                                     // Keys are lowercased with Locale.ROOT so lookups do not
                                     // depend on the device language. A match by EPG id wins over a
                                     // match by name.
-                                    nowProgram = (EpgDatabase.RowPrograms) batchNowPrograms.get(channel2.groupTitle.toLowerCase(Locale.ROOT));
+                                    nowProgram = (EpgDatabase.RowPrograms) batchNowPrograms.get(channel2.epgId.toLowerCase(Locale.ROOT));
                                 }
-                                if (nowProgram == null && channel2.streamUrl != null) {
-                                    nowProgram = (EpgDatabase.RowPrograms) batchNowPrograms.get(channel2.streamUrl.toLowerCase(Locale.ROOT));
+                                if (nowProgram == null && channel2.name != null) {
+                                    nowProgram = (EpgDatabase.RowPrograms) batchNowPrograms.get(channel2.name.toLowerCase(Locale.ROOT));
                                 }
                                 if (nowProgram != null) {
                                     browserActivity15.programInfoCache.put(memKey, ProgramInfo.fromRow(nowProgram));

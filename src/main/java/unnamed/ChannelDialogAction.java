@@ -24,7 +24,7 @@ public final class ChannelDialogAction implements DialogInterface.OnClickListene
         switch (this.kind) {
             default:
                 // The channel id is the key the new group receives.
-                this.activity.showCreateGroupDialog(this.channel.title);
+                this.activity.showCreateGroupDialog(this.channel.id);
                 return;
         }
     }

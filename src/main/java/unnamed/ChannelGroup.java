@@ -41,8 +41,8 @@ public final class ChannelGroup {
             Object obj = entries.get(index);
             index++;
             MediaItem2 entry = (MediaItem2) obj;
-            if (entry != null && entry.title != null) {
-                channelIds.add(entry.title);
+            if (entry != null && entry.id != null) {
+                channelIds.add(entry.id);
             }
         }
     }

@@ -55,7 +55,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 if (which == 0 || which == 1) {
                     long durationMs = which == 0 ? 3600000L : 7200000L;
                     ConcurrentHashMap programMap = browser.programInfoCache;
-                    String cacheKey = BrowserActivity.cacheKey(0, channel.title);
+                    String cacheKey = BrowserActivity.cacheKey(0, channel.id);
                     ProgramInfo liveProgram = (ProgramInfo) programMap.get(cacheKey);
                     // The cached live programme title is used when non-empty; otherwise the name
                     // falls back to channel.streamUrl followed by " Live".
@@ -64,7 +64,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                         programName = liveProgram.title;
                     }
                     if (programName == null || programName.isEmpty()) {
-                        programName = channel.streamUrl + " Live";
+                        programName = channel.name + " Live";
                     }
                     // If building the stream URL throws, recording still starts with an empty
                     // stream URL.
@@ -75,8 +75,8 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                     }
                     // The channel number is the 1-based position in visibleChannels; a channel
                     // missing from that list gets 0, because indexOf returns -1.
-                    manager.startLiveRecording(channel.title, channel.streamUrl, browser.visibleChannels.indexOf(channel) + 1, channel.iconUrl, streamUrl, programName, "Manual live recording", durationMs);
-                    HudToast.showCategoryHud(browser, "\ud83d\udd34 Recording started for " + channel.streamUrl);
+                    manager.startLiveRecording(channel.id, channel.name, browser.visibleChannels.indexOf(channel) + 1, channel.iconUrl, streamUrl, programName, "Manual live recording", durationMs);
+                    HudToast.showCategoryHud(browser, "\ud83d\udd34 Recording started for " + channel.name);
                     return;
                 }
                 if (which == 2) {

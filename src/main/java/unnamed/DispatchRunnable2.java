@@ -234,8 +234,8 @@ public final class DispatchRunnable2 implements Runnable {
                                 // title, with duplicates removed by the set.
                                 java.util.HashSet<String> allNames = new java.util.HashSet<>();
                                 for (MediaItem2 ch : finalChannels) {
-                                    if (ch.groupTitle != null && !ch.groupTitle.isEmpty()) allNames.add(ch.groupTitle);
-                                    allNames.add(ch.title);
+                                    if (ch.epgId != null && !ch.epgId.isEmpty()) allNames.add(ch.epgId);
+                                    allNames.add(ch.id);
                                 }
                                 EpgSync.startSync(activity, source, allNames, null);
                             } else {
@@ -257,7 +257,7 @@ public final class DispatchRunnable2 implements Runnable {
                     int providerMaxDays = 0;
                     for (ChannelGroup playlist : playlists) {
                         for (Object source2 : playlist.entries) {
-                            providerMaxDays = Math.max(providerMaxDays, ((MediaItem2) source2).priority);
+                            providerMaxDays = Math.max(providerMaxDays, ((MediaItem2) source2).catchupDays);
                         }
                     }
                     // Retention is kept between 1 and 7 days

@@ -42,7 +42,7 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                     // program.start is in seconds and is scaled to milliseconds for comparison.
                     // The channel title is matched against channelId, and only the first match is
                     // cancelled.
-                    if (recordingItem.channelId.equals(browserActivity.epgChannel.title) && Math.abs(recordingItem.startTimeEpoch - (program.start * 1000L)) < 60000L) {
+                    if (recordingItem.channelId.equals(browserActivity.epgChannel.id) && Math.abs(recordingItem.startTimeEpoch - (program.start * 1000L)) < 60000L) {
                         dvrManager.cancelScheduledRecording(recordingItem.id);
                         break;
                     }
@@ -62,8 +62,8 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                 ArrayList sharedItems = BrowserActivity.cachedPlaylists;
                 // Item positions other than 0 and 1 do nothing.
                 if (which == 0) {
-                    String channelTitle = browserActivity.epgChannel.title;
-                    String streamUrl = browserActivity.epgChannel.streamUrl;
+                    String channelTitle = browserActivity.epgChannel.id;
+                    String streamUrl = browserActivity.epgChannel.name;
                     // Channel number is the 1-based position among visible channels, or 0 if the
                     // channel is not listed.
                     int channelNumber = browserActivity.visibleChannels.indexOf(browserActivity.epgChannel) + 1;
@@ -92,7 +92,7 @@ public final class DvrClickListener implements DialogInterface.OnClickListener {
                         }
                     } catch (Exception ignored) {
                     }
-                    ReminderManager.getInstance(browserActivity).showLiveReminderMenu(browserActivity, browserActivity.epgChannel.title, browserActivity.epgChannel.streamUrl, browserActivity.epgChannel.iconUrl, providerId, program.title, program.description, program.start * 1000L, new BrowserTask(browserActivity, (byte) 5));
+                    ReminderManager.getInstance(browserActivity).showLiveReminderMenu(browserActivity, browserActivity.epgChannel.id, browserActivity.epgChannel.name, browserActivity.epgChannel.iconUrl, providerId, program.title, program.description, program.start * 1000L, new BrowserTask(browserActivity, (byte) 5));
                 }
                 break;
             }

@@ -43,15 +43,15 @@ public final class EpgLoadTask implements Runnable {
              if (db == null) db = activity.activeDatabase;
             // The provider's cache is used first and the active database second; the copy keeps
             // later appends out of the returned list.
-            ArrayList<EpgDatabase.EpgProgramItem> mergedPast = db.mergePastPrograms(c.title, c.groupTitle, time);
+            ArrayList<EpgDatabase.EpgProgramItem> mergedPast = db.mergePastPrograms(c.id, c.epgId, time);
             epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedPast);
             // Retries in the active database only when the provider's cache gave nothing and is a
             // different object, so the same lookup is never run twice.
             if (epgList.isEmpty() && db != activity.activeDatabase) {
-              mergedPast = activity.activeDatabase.mergePastPrograms(c.title, c.groupTitle, time);
+              mergedPast = activity.activeDatabase.mergePastPrograms(c.id, c.epgId, time);
                 epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedPast);
             }
-            final long archiveDays = c.priority;
+            final long archiveDays = c.catchupDays;
              // priority is read as archive days. For example, priority 3 and time 1,000,000 give
              // 1,000,000 − 259,200 = 740,800. Zero or a negative value falls back to one day.
              final long folderStart = (archiveDays > 0L) ? (time - archiveDays * 86400L) : (time - 86400L);
@@ -87,9 +87,9 @@ public final class EpgLoadTask implements Runnable {
                             // Stored under the group title and also under the title when it
                             // differs, so either name finds it. The displayed list gets a single
                             // copy.
-                            if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi.add(new EpgDatabase.EpgProgramItem(c.groupTitle, st, sp, t2, d));
-                            if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi.add(new EpgDatabase.EpgProgramItem(c.title, st, sp, t2, d));
-                            epgList.add(new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st, sp, t2, d));
+                            if (c.epgId != null && !c.epgId.isEmpty()) newFromApi.add(new EpgDatabase.EpgProgramItem(c.epgId, st, sp, t2, d));
+                            if (c.id != null && !c.id.isEmpty() && !c.id.equals(c.epgId)) newFromApi.add(new EpgDatabase.EpgProgramItem(c.id, st, sp, t2, d));
+                            epgList.add(new EpgDatabase.EpgProgramItem((c.epgId != null && !c.epgId.isEmpty()) ? c.epgId : c.id, st, sp, t2, d));
                             seenStarts.add(st);
                         }
                         if (!newFromApi.isEmpty()) db.insertApiPrograms(newFromApi);
@@ -98,7 +98,7 @@ public final class EpgLoadTask implements Runnable {
             // Recomputed because API items were appended after the cached ones.
             if (!epgList.isEmpty()) lastApi = epgList.get(epgList.size() - 1).start;
             // Fill the archive window with hourly catchup slots
-            if (c.isLocked && archiveDays > 0L && lastApi > folderStart) {
+            if (c.hasCatchup && archiveDays > 0L && lastApi > folderStart) {
                 // Both ends are rounded down to the hour. For example, 7,250 → 7,200 and 3,700 →
                 // 3,600, which yields one slot from 3,600 to 7,200.
                 long cStart = lastApi / 3600L * 3600L, cEnd = folderStart / 3600L * 3600L;
@@ -107,8 +107,8 @@ public final class EpgLoadTask implements Runnable {
                 if (cStart > lastApi) cStart -= 3600L;
                 while (cStart > cEnd) {
                   final long recStart = cStart - 3600L, recEnd = cStart;
-                  final String desc = "Archive recording available for " + c.streamUrl + ". Select to play catchup for this time slot.";
-                        final EpgDatabase.EpgProgramItem recItem = new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, recStart, recEnd, "Catchup Recording", desc);
+                  final String desc = "Archive recording available for " + c.name + ". Select to play catchup for this time slot.";
+                        final EpgDatabase.EpgProgramItem recItem = new EpgDatabase.EpgProgramItem((c.epgId != null && !c.epgId.isEmpty()) ? c.epgId : c.id, recStart, recEnd, "Catchup Recording", desc);
                         epgList.add(recItem);
                         cStart -= 3600L;
                  }
@@ -120,10 +120,10 @@ public final class EpgLoadTask implements Runnable {
             final JSONObject provider = activity.findProviderForChannel(c);
            EpgDatabase db = activity.getDatabaseFor(provider);
            if (db == null) db = activity.activeDatabase;
-            final ArrayList<EpgDatabase.EpgProgramItem> mergedUpcoming = db.mergeUpcomingPrograms(c.title, c.groupTitle, time);
+            final ArrayList<EpgDatabase.EpgProgramItem> mergedUpcoming = db.mergeUpcomingPrograms(c.id, c.epgId, time);
             epgList = new ArrayList<EpgDatabase.EpgProgramItem>(mergedUpcoming);
             if (epgList.isEmpty() && db != activity.activeDatabase) {
-                final ArrayList<EpgDatabase.EpgProgramItem> fb = activity.activeDatabase.mergeUpcomingPrograms(c.title, c.groupTitle, time);
+                final ArrayList<EpgDatabase.EpgProgramItem> fb = activity.activeDatabase.mergeUpcomingPrograms(c.id, c.epgId, time);
                 epgList = new ArrayList<EpgDatabase.EpgProgramItem>(fb);
           }
             // For upcoming programs the API is asked only when both databases returned nothing.
@@ -141,16 +141,16 @@ public final class EpgLoadTask implements Runnable {
                        // Only entries starting at or after time are kept; the stop value is not
                        // checked.
                        if (st2 >= time && !t3.trim().isEmpty()) {
-                           if (c.groupTitle != null && !c.groupTitle.isEmpty()) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.groupTitle, st2, sp2, t3, d2));
-                           if (c.title != null && !c.title.isEmpty() && !c.title.equals(c.groupTitle)) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.title, st2, sp2, t3, d2));
-                           epgList.add(new EpgDatabase.EpgProgramItem((c.groupTitle != null && !c.groupTitle.isEmpty()) ? c.groupTitle : c.title, st2, sp2, t3, d2));
+                           if (c.epgId != null && !c.epgId.isEmpty()) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.epgId, st2, sp2, t3, d2));
+                           if (c.id != null && !c.id.isEmpty() && !c.id.equals(c.epgId)) newFromApi2.add(new EpgDatabase.EpgProgramItem(c.id, st2, sp2, t3, d2));
+                           epgList.add(new EpgDatabase.EpgProgramItem((c.epgId != null && !c.epgId.isEmpty()) ? c.epgId : c.id, st2, sp2, t3, d2));
                }
                     }
                     if (!newFromApi2.isEmpty()) {
                         db.insertApiPrograms(newFromApi2);
                         // Drops this channel's cached guide keys for day offsets −2 through 8,
                         // then has the UI thread reschedule its scroll adjustment.
-                        for (int d3 = -2; d3 <= 8; d3++) activity.programInfoCache.remove(BrowserActivity.cacheKey(d3, c.title));
+                        for (int d3 = -2; d3 <= 8; d3++) activity.programInfoCache.remove(BrowserActivity.cacheKey(d3, c.id));
                         activity.runOnUiThread(new ActivityUpdateTask(activity, (byte)4));
            }
                 } catch (Exception ex2) {}

@@ -83,26 +83,26 @@ extends BaseAdapter
 		boolean favorite = this.activity.isFavorite(channel);
 		// The name text is rebuilt only when the channel title or the favorite state differs from
 		// what this holder last showed.
-		if (!Objects.equals(holder.title, channel.title) || holder.enabled != favorite) {
+		if (!Objects.equals(holder.title, channel.id) || holder.enabled != favorite) {
 			if (favorite) {
 				// The starred text is built once per channel and kept on the channel. The span
 				// colours only index 0, the star.
 				SpannableStringBuilder styledTitle = channel.styledTitle;
 				if (styledTitle == null) {
-					styledTitle = new SpannableStringBuilder("\u2605  " + channel.streamUrl);
+					styledTitle = new SpannableStringBuilder("\u2605  " + channel.name);
 					// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
 					styledTitle.setSpan(new ForegroundColorSpan(this.activity.accentColor), 0, 1, 33);
 					channel.styledTitle = styledTitle;
 				}
 				holder.channelNameView.setText(styledTitle);
 			} else {
-				holder.channelNameView.setText(channel.streamUrl);
+				holder.channelNameView.setText(channel.name);
 			}
-			holder.title = channel.title;
+			holder.title = channel.id;
 			holder.enabled = favorite;
 		}
 		if (holder.catchupIcon != null) {
-			int catchupVisibility = channel.isLocked ? 0 : 8;
+			int catchupVisibility = channel.hasCatchup ? 0 : 8;
 			if (holder.badgeColor != catchupVisibility) {
 				holder.catchupIcon.setVisibility(catchupVisibility);
 				holder.badgeColor = catchupVisibility;
@@ -110,7 +110,7 @@ extends BaseAdapter
 			holder.catchupIcon.setColorFilter(this.activity.accentColor);
 		}
 		if (holder.reminderIcon != null) {
-			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.title) ? 0 : 8;
+			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.id) ? 0 : 8;
 			if (holder.badgeSize != reminderVisibility) {
 				holder.reminderIcon.setVisibility(reminderVisibility);
 				holder.badgeSize = reminderVisibility;
@@ -118,18 +118,18 @@ extends BaseAdapter
 			holder.reminderIcon.setColorFilter(this.activity.accentColor);
 		}
 		if (holder.recordingView != null) {
-			boolean recording = DvrManager.get(this.activity).isChannelRecording(channel.title);
+			boolean recording = DvrManager.get(this.activity).isChannelRecording(channel.id);
 			holder.recordingView.setVisibility(recording ? 0 : 8);
 		}
 		// When the entry is missing, the row is drawn in its loading state on this bind. New data
 		// appears only when the row is bound again.
-		ProgramInfo programInfo = (ProgramInfo)this.activity.programInfoCache.get(BrowserActivity.cacheKey(this.activity.guideTimeOffset, channel.title));
+		ProgramInfo programInfo = (ProgramInfo)this.activity.programInfoCache.get(BrowserActivity.cacheKey(this.activity.guideTimeOffset, channel.id));
 		if (programInfo == null) {
 			// Queue a background load unless this key is already cached or pending.
 			BrowserActivity browser = this.activity;
 			int timeOffset = browser.guideTimeOffset;
 			int generation = browser.guideGeneration;
-			String key = BrowserActivity.cacheKey(timeOffset, channel.title);
+			String key = BrowserActivity.cacheKey(timeOffset, channel.id);
 			// The time offset and generation are read before submission, so the task carries the
 			// guide state that was current when it was queued.
 			if (!browser.programInfoCache.containsKey(key) && browser.pendingKeys.add(key)) {
@@ -201,12 +201,12 @@ extends BaseAdapter
 				boolean noReminders = this.activity.reminderManager.liveIds.isEmpty();
 				String nowText = programInfo.displayTitle;
 				if (nowText == null) {
-					nowText = noProgramData ? channel.streamUrl : (!"No information".equals(programInfo.title) ? BrowserActivity.cleanDisplayText(programInfo.title) : "No program information");
+					nowText = noProgramData ? channel.name : (!"No information".equals(programInfo.title) ? BrowserActivity.cleanDisplayText(programInfo.title) : "No program information");
 					programInfo.displayTitle = nowText;
 				}
 				// The clock prefix is added after displayTitle is cached, so the cached text never
 				// carries it and a removed reminder clears it on the next bind.
-				if (!noReminders && !noProgramData && programInfo.title != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.title)) {
+				if (!noReminders && !noProgramData && programInfo.title != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.title)) {
 					nowText = "\u23f0 " + nowText;
 				}
 				holder.nowView.setText(nowText);
@@ -222,7 +222,7 @@ extends BaseAdapter
 							nextText = BrowserActivity.cleanDisplayText(programInfo.subtitle);
 							programInfo.displaySubtitle = nextText;
 						}
-						if (!noReminders && programInfo.subtitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.subtitle)) {
+						if (!noReminders && programInfo.subtitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.subtitle)) {
 							nextText = "\u23f0 " + nextText;
 						}
 						holder.nextView.setText(nextText);
@@ -240,7 +240,7 @@ extends BaseAdapter
 							detailText = BrowserActivity.cleanDisplayText(programInfo.description);
 							programInfo.displayDetail = detailText;
 						}
-						if (!noReminders && programInfo.description != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.description)) {
+						if (!noReminders && programInfo.description != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.description)) {
 							detailText = "\u23f0 " + detailText;
 						}
 						holder.p3View.setText(detailText);
@@ -258,7 +258,7 @@ extends BaseAdapter
 							footerText = BrowserActivity.cleanDisplayText(programInfo.tagline);
 							programInfo.displayFooter = footerText;
 						}
-						if (!noReminders && programInfo.tagline != null && this.activity.reminderManager.hasLiveTitleMatch(channel.title, programInfo.tagline)) {
+						if (!noReminders && programInfo.tagline != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.tagline)) {
 							footerText = "\u23f0 " + footerText;
 						}
 						holder.p4View.setText(footerText);
@@ -513,7 +513,7 @@ extends BaseAdapter
 				// drawable.
 				if (!trimmedUrl.equals(holder.label) || logoView.getDrawable() == null) {
 					holder.label = trimmedUrl;
-					this.activity.logoLoader.display(trimmedUrl, logoView, channel.title);
+					this.activity.logoLoader.display(trimmedUrl, logoView, channel.id);
 				}
 			} else if (holder.label != null) {
 				logoView.setImageDrawable(null);
@@ -644,7 +644,7 @@ extends BaseAdapter
 					if (pastBadgeView != null) {
 						pastBadgeView.setVisibility(0);
 						MediaItem2 epgChannel = this.activity.epgChannel;
-						if (epgChannel != null && epgChannel.isLocked) {
+						if (epgChannel != null && epgChannel.hasCatchup) {
 							pastBadgeView.setText("\u25b6 WATCH CATCHUP");
 							pastBadgeView.setTextColor(this.activity.accentColor);
 						} else {
@@ -677,7 +677,7 @@ extends BaseAdapter
 					if (pastBadgeView != null) {
 						// item.start is in seconds, as the comparison with now shows, so it is
 						// scaled to milliseconds for the recording lookup.
-						if (this.activity.epgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.epgChannel.title, item.start * 1000L)) {
+						if (this.activity.epgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.epgChannel.id, item.start * 1000L)) {
 							pastBadgeView.setVisibility(0);
 							pastBadgeView.setText("\ud83d\udd34 REC");
 							pastBadgeView.setTextColor(this.activity.getColor(R.color.ui_accent_red));
@@ -687,7 +687,7 @@ extends BaseAdapter
 					}
 				}
 				if (reminderBadgeView != null) {
-					reminderBadgeView.setVisibility(this.activity.epgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.epgChannel.title, item.title) ? 0 : 8);
+					reminderBadgeView.setVisibility(this.activity.epgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.epgChannel.id, item.title) ? 0 : 8);
 				}
 				AdapterView<?> epgSelector = this.activity.epgSideList;
 				int selectedPosition = epgSelector != null ? epgSelector.getSelectedItemPosition() : -1;

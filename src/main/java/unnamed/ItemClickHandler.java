@@ -56,18 +56,18 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // The program has ended, so it can only be played as catchup.
                         if (item.stop <= nowSeconds) {
                             MediaItem2 channel = browser.epgChannel;
-                            int catchupDays = channel.priority;
+                            int catchupDays = channel.catchupDays;
                             // Catchup needs the start to lie within catchupDays * 86400 seconds of
                             // now. For example, with 3 days and now = 1,000,000, the start must be
                             // at least 740,800. The long cast keeps the product from overflowing
                             // int.
-                            if (!channel.isLocked || catchupDays <= 0 || item.start < nowSeconds - (long) catchupDays * 86400) {
+                            if (!channel.hasCatchup || catchupDays <= 0 || item.start < nowSeconds - (long) catchupDays * 86400) {
                                 // The message tells a program that is too old apart from a channel
                                 // with no catchup at all.
-                                if (channel.isLocked && catchupDays > 0) {
-                                    HudToast.showCategoryHud(browser, "Outside the " + browser.epgChannel.priority + "-day catchup window for " + browser.epgChannel.streamUrl);
+                                if (channel.hasCatchup && catchupDays > 0) {
+                                    HudToast.showCategoryHud(browser, "Outside the " + browser.epgChannel.catchupDays + "-day catchup window for " + browser.epgChannel.name);
                                 } else {
-                                    HudToast.showCategoryHud(browser, "Catchup is not available for " + browser.epgChannel.streamUrl);
+                                    HudToast.showCategoryHud(browser, "Catchup is not available for " + browser.epgChannel.name);
                                 }
                             } else {
                                 try {
@@ -91,7 +91,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     // The duration is in whole minutes, rounded down and at least
                                     // 1. For example, 150 s gives 2 and 30 s gives 1.
                                     int durationMinutes = (int) Math.max(1L, (item.stop - item.start) / 60L);
-                                    String streamId = channel.title;
+                                    String streamId = channel.id;
                                     String catchupUrl = base + "/streaming/timeshift.php?username=" + user + "&password=" + pass + "&stream=" + streamId + "&start=" + startStr + "&duration=" + durationMinutes;
                                     String activePlaylistId = browser.activePlaylist != null ? browser.activePlaylist.id : "";
                                     // The playback position and the catchup flags are recorded
@@ -102,7 +102,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                     browser.lastCatchupChannel = channel;
                                     Intent intent = new Intent(browser, PlayerActivity.class);
                                     intent.putExtra("streamUrl", catchupUrl);
-                                    intent.putExtra("channelName", channel.streamUrl);
+                                    intent.putExtra("channelName", channel.name);
                                     intent.putExtra("programTitle", item.title);
                                     // The id joins the stream and the program start, so each
                                     // program on a channel gets its own content id.
@@ -123,7 +123,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 DvrManager dvr = DvrManager.get(browser);
                                 // The DVR lookup takes milliseconds, while EPG times are in
                                 // seconds.
-                                if (dvr.isProgramScheduled(browser.epgChannel.title, item.start * 1000L)) {
+                                if (dvr.isProgramScheduled(browser.epgChannel.id, item.start * 1000L)) {
                                     new AlertDialog.Builder(browser, R.style.AppDialogTheme).setTitle(item.title).setMessage("This program is currently scheduled to record.").setPositiveButton("✕ Cancel Scheduled Recording", new DvrClickListener(browser, dvr, item, (byte) 0)).setNegativeButton("Keep Scheduled", null).show();
                                 } else {
                                     String[] options = {"🔴 Schedule DVR Recording", "⏰ Set Program Reminder", "Cancel"};

@@ -266,14 +266,14 @@ public final class LiveChannelManager {
                                 for (int position = 0; position < items.size(); ++position) {
                                     MediaItem2 item = (MediaItem2) items.get(position);
                                     if (item != null) {
-                                        String groupId = playlistId + "::" + item.category;
-                                        String title = item.title;
-                                        String streamUrl = item.streamUrl;
+                                        String groupId = playlistId + "::" + item.categoryId;
+                                        String title = item.id;
+                                        String streamUrl = item.name;
                                         String iconUrl = item.iconUrl;
-                                        String groupTitle = item.groupTitle;
-                                        boolean isLocked = item.isLocked;
-                                        int priority = item.priority;
-                                        String directUrl = streamBase + item.title + streamSuffix;
+                                        String groupTitle = item.epgId;
+                                        boolean isLocked = item.hasCatchup;
+                                        int priority = item.catchupDays;
+                                        String directUrl = streamBase + item.id + streamSuffix;
                                         // The number is the 1-based position within this
                                         // playlist's cache. buildIndexes renumbers the copies it
                                         // stores per group and per playlist.
@@ -755,14 +755,14 @@ public final class LiveChannelManager {
 
                                     for (int index = 0; index < items.size(); ++index) {
                                         MediaItem2 item = (MediaItem2) items.get(index);
-                                        String title = item.title;
-                                        String streamUrl = item.streamUrl;
-                                        String groupId = playlistId + "::" + item.category;
+                                        String title = item.id;
+                                        String streamUrl = item.name;
+                                        String groupId = playlistId + "::" + item.categoryId;
                                         String iconUrl = item.iconUrl;
-                                        String groupTitle = item.groupTitle;
-                                        boolean isLocked = item.isLocked;
-                                        int priority = item.priority;
-                                        String directUrl = serverBase + credentialsPath + item.title + streamSuffix;
+                                        String groupTitle = item.epgId;
+                                        boolean isLocked = item.hasCatchup;
+                                        int priority = item.catchupDays;
+                                        String directUrl = serverBase + credentialsPath + item.id + streamSuffix;
                                         result.add(new ChannelEntry(title, streamUrl, groupId, iconUrl, groupTitle, number++, isLocked, priority, playlistId, directUrl));
                                     }
                                 }

@@ -5,33 +5,30 @@ import android.text.SpannableStringBuilder;
 import java.util.Objects;
 
 /**
- * Equality and hash use only the title, so two channels with the same title count as equal.
- * LiveCatalogCache fills the fields from a channel row: title is the stream id, streamUrl the
- * channel name, category the category id, groupTitle the EPG id, isLocked whether catch-up is
- * offered and priority its days.
+ * Equality and hash use only the id, so two channels with the same id count as equal.
  */
 public final class MediaItem2 {
-    public final String title;
-    public final String streamUrl;
-    public final String category;
+    public final String id;
+    public final String name;
+    public final String categoryId;
     public final String iconUrl;
-    public final String groupTitle;
-    public final boolean isLocked;
-    public final int priority;
+    public final String epgId;
+    public final boolean hasCatchup;
+    public final int catchupDays;
     /**
      * The only mutable field; it plays no part in equality.
      */
     public SpannableStringBuilder styledTitle;
 
-    public MediaItem2(String title, String streamUrl, String category, String iconUrl, String groupTitle, boolean isLocked, int priority) {
-        this.title = title;
-        this.streamUrl = streamUrl;
-        this.category = category;
+    public MediaItem2(String id, String name, String categoryId, String iconUrl, String epgId, boolean hasCatchup, int catchupDays) {
+        this.id = id;
+        this.name = name;
+        this.categoryId = categoryId;
         this.iconUrl = iconUrl;
-        this.groupTitle = groupTitle;
-        // A negative priority becomes 0; any positive priority forces isLocked to true.
-        this.priority = Math.max(0, priority);
-        this.isLocked = isLocked || this.priority > 0;
+        this.epgId = epgId;
+        // A negative catchupDays becomes 0; any positive catchupDays means catch-up is offered.
+        this.catchupDays = Math.max(0, catchupDays);
+        this.hasCatchup = hasCatchup || this.catchupDays > 0;
     }
 
     @Override
@@ -39,11 +36,11 @@ public final class MediaItem2 {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         MediaItem2 info = (MediaItem2) o;
-        return Objects.equals(title, info.title);
+        return Objects.equals(id, info.id);
     }
 
     @Override
     public int hashCode() {
-        return title != null ? title.hashCode() : 0;
+        return id != null ? id.hashCode() : 0;
     }
 }

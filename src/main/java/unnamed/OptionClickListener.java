@@ -61,7 +61,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 if (i >= 0 && i < arrayList.size()) {
                     CustomGroup customGroup2 = (CustomGroup) arrayList.get(i);
                     String str = customGroup2.id;
-                    if (categoryManager.toggleInGroup(str, mediaItem2.title)) {
+                    if (categoryManager.toggleInGroup(str, mediaItem2.id)) {
                         strConcat = UiHelpers.concat("Added to ", customGroup2.name);
                     } else {
                         strConcat = UiHelpers.concat("Removed from ", customGroup2.name);
@@ -74,7 +74,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                     }
                 } else if (i == arrayList.size()) {
                     // The entry after the groups creates a new group
-                    browserActivity.showCreateGroupDialog(mediaItem2.title);
+                    browserActivity.showCreateGroupDialog(mediaItem2.id);
                 }
                 break;
             case 1:
@@ -87,7 +87,7 @@ public final class OptionClickListener implements DialogInterface.OnClickListene
                 if (recordingItem != null) {
                     dvrManager.stopRecording(recordingItem.id);
                 }
-                HudToast.showCategoryHud(browserActivity2, "⏹ Stopped recording " + mediaItem22.streamUrl);
+                HudToast.showCategoryHud(browserActivity2, "⏹ Stopped recording " + mediaItem22.name);
                 break;
             case 2:
                 MovieActivity movieActivity = (MovieActivity) this.activity;

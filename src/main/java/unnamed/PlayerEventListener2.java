@@ -60,7 +60,7 @@ public final class PlayerEventListener2 implements Player.Listener {
                     // end or just before a query string is rewritten, so other URLs containing
                     // ".ts" are replayed unchanged.
                     String strReplaceAll = strBuildStreamUrl.replaceAll("\\.ts($|\\?)", ".m3u8$1");
-                    browserActivity.previewExoPlayer = PlaybackManager.INSTANCE.play(browserActivity, browserActivity.currentChannel.title, strReplaceAll, true);
+                    browserActivity.previewExoPlayer = PlaybackManager.INSTANCE.play(browserActivity, browserActivity.currentChannel.id, strReplaceAll, true);
                     ExoPlayer exoPlayer = browserActivity.previewExoPlayer;
                     if (exoPlayer != null) {
                         // Remove before add keeps the listener from being attached twice if play

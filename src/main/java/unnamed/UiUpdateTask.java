@@ -116,7 +116,7 @@ public final class UiUpdateTask implements Runnable {
                 MediaItem2 previewChannel = browserActivity.epgChannel;
                 // Results apply only while the query still equals the id of the channel being
                 // previewed.
-                if (previewChannel != null && query.equals(previewChannel.title)) {
+                if (previewChannel != null && query.equals(previewChannel.id)) {
                     View loadingView = browserActivity.epgSideProgress;
                     if (loadingView != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE.

@@ -30,7 +30,7 @@ public class CatalogTest {
 
 	private static MediaItem2 channel(ArrayList<?> channels, String id) {
 		for (Object o : channels) {
-			if (((MediaItem2) o).title.equals(id)) {
+			if (((MediaItem2) o).id.equals(id)) {
 				return (MediaItem2) o;
 			}
 		}
@@ -45,8 +45,8 @@ public class CatalogTest {
 			ArrayList<?> channels = store.getAllChannels();
 			assertEquals(13, channels.size());
 			assertEquals("4", store.getCategoryIdForChannel("106"));
-			assertEquals(7, channel(channels, "106").priority);
-			assertFalse(channel(channels, "102").isLocked);
+			assertEquals(7, channel(channels, "106").catchupDays);
+			assertFalse(channel(channels, "102").hasCatchup);
 			assertEquals(9, store.getCategories().size());
 			assertTrue(store.getChannelIdsAndEpgIds().contains("news24.sb"));
 
@@ -63,7 +63,7 @@ public class CatalogTest {
 					json("[{'stream_id':1,'name':'One','category_id':'1'},{'stream_id':2,'name':'Two','category_id':'1'}]"), "diff", null));
 			assertTrue(store.syncFromStreams(json(categories),
 					json("[{'stream_id':1,'name':'One','category_id':'1'},{'stream_id':2,'name':'Two HD','category_id':'1'}]"), "diff", null));
-			assertEquals("Two HD", channel(store.getAllChannels(), "2").streamUrl);
+			assertEquals("Two HD", channel(store.getAllChannels(), "2").name);
 		}
 	}
 

@@ -631,7 +631,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         String query = "username=" + Uri.encode(provider.getString("username")) + "&password="
                 + Uri.encode(provider.getString("password"));
         JSONArray listings = new JSONObject(httpGet(serverUrl + "/player_api.php?" + query
-                + "&action=get_short_epg&stream_id=" + channel.title + "&limit=300")).optJSONArray("epg_listings");
+                + "&action=get_short_epg&stream_id=" + channel.id + "&limit=300")).optJSONArray("epg_listings");
         return listings == null ? new JSONArray() : listings;
     }
 
@@ -690,7 +690,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             String query = "username=" + Uri.encode(provider.getString("username")) + "&password="
                     + Uri.encode(provider.getString("password"));
             String tableData = httpGet(serverUrl + "/player_api.php?" + query
-                    + "&action=get_simple_data_table&stream_id=" + channel.title);
+                    + "&action=get_simple_data_table&stream_id=" + channel.id);
             if (tableData != null && !tableData.trim().isEmpty()) {
                 JSONArray listings = new JSONObject(tableData).optJSONArray("epg_listings");
                 if (listings != null && listings.length() > 0) {
@@ -739,7 +739,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
      */
     public final JSONObject findProviderForChannel(MediaItem2 channel) {
         if (channel != null) {
-            String channelId = channel.title;
+            String channelId = channel.id;
             if (channelId != null) {
                 ArrayList list = this.playlists;
                 for (int k = 0; k < list.size(); k++) {
@@ -826,7 +826,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (channel != null) {
             HashSet keys = favoriteKeys;
             if (keys != null && !keys.isEmpty()) {
-                if (favoriteKeys.contains(channel.title)) {
+                if (favoriteKeys.contains(channel.id)) {
                     return true;
                 }
                 return favoriteKeys.contains(favoriteKey(channel));
@@ -880,7 +880,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // Each load gets a new epgRequestId. The old rows are cleared and the spinner is shown
         // before the task starts.
         int requestId = ++epgRequestId;
-        String channelId = channel.title;
+        String channelId = channel.id;
         epgListings.clear();
         BaseAdapter adapter = epgAdapter;
         if (adapter != null) {
@@ -1002,10 +1002,10 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 } else if ("#favorites".equals(categoryId) && isFavorite(channel)) {
                     visible.add(channel);
                 } else if (custom) {
-                    if (manager.containsItem(categoryId, channel.title)) {
+                    if (manager.containsItem(categoryId, channel.id)) {
                         visible.add(channel);
                     }
-                } else if (categoryId.equals(channel.category)) {
+                } else if (categoryId.equals(channel.categoryId)) {
                     visible.add(channel);
                 }
             }
@@ -1031,7 +1031,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                         for (int k = 0; k < extra.size(); k++) {
                             MediaItem2 channel = (MediaItem2) extra.get(k);
                             if (channel != null) {
-                                String channelId = channel.title;
+                                String channelId = channel.id;
                                 // channelIds.add returns false for ids already indexed, so each
                                 // channel is added only once.
                                 if (channelId != null && channelIds.add(channelId)) {
@@ -1191,7 +1191,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             if (channel != null) {
                 String iconUrl = channel.iconUrl;
                 if (iconUrl != null && !iconUrl.trim().isEmpty()) {
-                    logoLoader.display(iconUrl.trim(), logo, channel.title);
+                    logoLoader.display(iconUrl.trim(), logo, channel.id);
                 } else {
                     logo.setImageDrawable(null);
                 }
@@ -1201,13 +1201,13 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         }
         // From here on channel is read without a null check, so callers must pass a channel.
         if (ctxChannelName != null) {
-            ctxChannelName.setText(channel.streamUrl);
+            ctxChannelName.setText(channel.name);
         }
         if (ctxChannelCategory != null) {
             // Shows the selected category when there is one, otherwise the channel's own category
             // id.
             ctxChannelCategory.setText(resolveCategoryName(selectedCategoryId.isEmpty()
-                    ? channel.category : selectedCategoryId));
+                    ? channel.categoryId : selectedCategoryId));
         }
         if (ctxActionFavorite != null) {
             boolean favorite = isFavorite(channel);
@@ -1218,7 +1218,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             CatalogEntry2 category = findCategoryById(selectedCategoryId);
             // Remove is offered only inside a custom group that holds the channel.
             boolean showRemove = category != null && category.isCustom
-                    && manager.containsItem(category.categoryId, channel.title);
+                    && manager.containsItem(category.categoryId, channel.id);
             ctxActionRemoveFromGroup.setVisibility(showRemove ? View.VISIBLE : View.GONE);
         }
         if (ctxActionAddToGroup != null) {
@@ -1226,7 +1226,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         }
         if (ctxActionPastEpg != null) {
             // Past programmes are offered only for channels with catchup.
-            ctxActionPastEpg.setVisibility(channel.isLocked ? View.VISIBLE : View.GONE);
+            ctxActionPastEpg.setVisibility(channel.hasCatchup ? View.VISIBLE : View.GONE);
         }
         channelContextPanel.setVisibility(View.VISIBLE);
         if (ctxActionFavorite != null) {
@@ -1268,7 +1268,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // The number shown is 1-based. For example, row 4 gives "5 · " before the name.
         String prefix = Preconditions.isChannelNumbersEnabled(this) ? (position + 1) + " \u00b7 " : "";
         if (epgSideSubtitle != null) {
-            epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.streamUrl).toString());
+            epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.name).toString());
         }
         if (epgSideHint != null) {
             epgSideHint.setText("Browse upcoming programs for this channel");
@@ -1313,11 +1313,11 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         }
         String prefix = Preconditions.isChannelNumbersEnabled(this) ? (position + 1) + " \u00b7 " : "";
         if (epgSideSubtitle != null) {
-            epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.streamUrl).toString());
+            epgSideSubtitle.setText(new StringBuilder(prefix).append(channel.name).toString());
         }
         if (epgSideHint != null) {
-            boolean catchup = channel.isLocked;
-            int days = channel.priority;
+            boolean catchup = channel.hasCatchup;
+            int days = channel.catchupDays;
             // For example, 1 gives "(1 day archive)" and 7 gives "(7 days archive)".
             epgSideHint.setText(catchup
                     ? new StringBuilder("Select a past program to play catchup (").append(days)
@@ -1367,8 +1367,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             return;
         }
         try {
-            String categoryId = channel.category;
-            String channelId = channel.title;
+            String categoryId = channel.categoryId;
+            String channelId = channel.id;
             ChannelGroup active = this.activePlaylist;
             ChannelGroup owner;
             // The owner is picked in this order: the active playlist if it holds the channel, any
@@ -1395,7 +1395,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 ArrayList sameCategory = new ArrayList<>();
                 for (int k = 0; k < ownerChannels.size(); k++) {
                     MediaItem2 item = (MediaItem2) ownerChannels.get(k);
-                    String itemCategory = item.category;
+                    String itemCategory = item.categoryId;
                     if (itemCategory != null && itemCategory.equals(categoryId)) {
                         sameCategory.add(item);
                     }
@@ -1406,7 +1406,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 index = queue.indexOf(channel);
                 if (index < 0) {
                     for (int k = 0; k < queue.size(); k++) {
-                        if (channelId.equals(((MediaItem2) queue.get(k)).title)) {
+                        if (channelId.equals(((MediaItem2) queue.get(k)).id)) {
                             index = k;
                             break;
                         }
@@ -1485,8 +1485,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             while (k < queue.size()) {
                 MediaItem2 item = (MediaItem2) queue.get(k);
                 k++;
-                entries.add(new ChannelEntry(item.title, item.streamUrl, item.category, item.iconUrl, item.groupTitle, k,
-                        item.isLocked, item.priority, playlistId, baseUrl + item.title + suffix));
+                entries.add(new ChannelEntry(item.id, item.name, item.categoryId, item.iconUrl, item.epgId, k,
+                        item.hasCatchup, item.catchupDays, playlistId, baseUrl + item.id + suffix));
             }
             LiveChannelManager.savePlayback(this, channelId, queueCategoryKey, playlistId);
             skipAutoPreview = true;
@@ -1498,12 +1498,12 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             }
             Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("streamUrl", baseUrl + channelId + suffix);
-            intent.putExtra("channelName", channel.streamUrl);
+            intent.putExtra("channelName", channel.name);
             intent.putExtra("isLive", true);
             intent.putExtra("channelId", channelId);
             intent.putExtra("categoryId", queueCategoryKey);
             intent.putExtra("playlistId", playlistId);
-            String epgId = channel.groupTitle;
+            String epgId = channel.epgId;
             intent.putExtra("epgId", epgId == null ? "" : epgId);
             String iconUrl = channel.iconUrl;
             intent.putExtra("iconUrl", iconUrl != null ? iconUrl : "");
@@ -1561,7 +1561,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (channel == null) {
             return;
         }
-        String channelId = channel.title;
+        String channelId = channel.id;
         // If this channel is already being previewed, it is only muted, not restarted.
         if (previewExoPlayer != null && channelId.equals(activePreviewChannelId)) {
             previewExoPlayer.setVolume(0.0F);
@@ -1844,7 +1844,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         int requestId = ++infoRequestId;
         // Shows the cached now and next programmes for guide offset 0 at once, or clears the line.
         // The background task follows with the new request id. channel must not be null.
-        ProgramInfo info = (ProgramInfo) programInfoCache.get(cacheKey(0, channel.title));
+        ProgramInfo info = (ProgramInfo) programInfoCache.get(cacheKey(0, channel.id));
         TextView programView = this.selectedProgramTitle;
         if (info != null) {
             programView.setText(buildProgramSpannable(info.title, "", info.subtitle));
@@ -2199,7 +2199,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         for (int k = 0; k < channels.size(); k++) {
             MediaItem2 channel = (MediaItem2) channels.get(k);
             if (channel != null) {
-                String channelId = channel.title;
+                String channelId = channel.id;
                 if (channelId != null) {
                     channelsById.put(channelId, channel);
                     channelIds.add(channelId);
@@ -2349,7 +2349,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ArrayList visible = this.visibleChannels;
         if (lastChannelId != null && !visible.isEmpty()) {
             for (int k = 0; k < visible.size(); k++) {
-                if (lastChannelId.equals(((MediaItem2) visible.get(k)).title)) {
+                if (lastChannelId.equals(((MediaItem2) visible.get(k)).id)) {
                     channelIndex = k;
                     break;
                 }
@@ -2357,7 +2357,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
             if (channelIndex >= 0) {
                 this.channelList.setSelection(channelIndex);
                 this.channelList.setItemChecked(channelIndex, true);
-                selectedChannelTitle.setText(((MediaItem2) visible.get(channelIndex)).streamUrl);
+                selectedChannelTitle.setText(((MediaItem2) visible.get(channelIndex)).name);
                 loadChannelInfo((MediaItem2) visible.get(channelIndex));
             }
         }
@@ -2537,10 +2537,10 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 } else if ("#favorites".equals(category.categoryId) && isFavorite(channel)) {
                     visible.add(channel);
                 } else if (category.isCustom) {
-                    if (manager.containsItem(category.categoryId, channel.title)) {
+                    if (manager.containsItem(category.categoryId, channel.id)) {
                         visible.add(channel);
                     }
-                } else if (category.categoryId.equals(channel.category)) {
+                } else if (category.categoryId.equals(channel.categoryId)) {
                     visible.add(channel);
                 }
             }
@@ -2548,7 +2548,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (statusText != null) {
             statusText.setText(visible.size() + " channels \u00b7 cached");
         }
-        selectedChannelTitle.setText(visible.isEmpty() ? "No channels in this category" : ((MediaItem2) visible.get(0)).streamUrl);
+        selectedChannelTitle.setText(visible.isEmpty() ? "No channels in this category" : ((MediaItem2) visible.get(0)).name);
         if (stateCard != null) {
             if (visible.isEmpty()) {
                 if ("#favorites".equals(category.categoryId)) {
@@ -3035,7 +3035,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 int index = -1;
                 for (int k = 0; k < visible.size(); k++) {
                     MediaItem2 channel = (MediaItem2) visible.get(k);
-                    if (channel != null && lastChannelId.equals(channel.title)) {
+                    if (channel != null && lastChannelId.equals(channel.id)) {
                         index = k;
                         break;
                     }
@@ -3161,7 +3161,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     }
                     for (int k = 0; k < visible.size(); k++) {
                         MediaItem2 channel = (MediaItem2) visible.get(k);
-                        if (channel != null && lastChannelId.equals(channel.title)) {
+                        if (channel != null && lastChannelId.equals(channel.id)) {
                             index = k;
                             break;
                         }
@@ -3202,7 +3202,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     if (liveCategorySelector != null) {
                         liveCategorySelector.setVisibility(View.INVISIBLE);
                     }
-                    this.selectedChannelTitle.setText(channel.streamUrl);
+                    this.selectedChannelTitle.setText(channel.name);
                     loadChannelInfo(channel);
                     PlayerEventListener2 listener = previewListener;
                     Handler handler = this.previewHandler;
@@ -3213,7 +3213,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     synchronized (manager) {
                         activeId = manager.sourceLabel;
                     }
-                    String channelId = channel.title;
+                    String channelId = channel.id;
                     // If this is the channel the shared player already runs, that player is reused
                     // and only the view is reattached. Otherwise a new player is started.
                     if (player != null && (channelId.equals(activePreviewChannelId) || channelId.equals(activeId))) {
@@ -3339,7 +3339,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (!returningFromPlayer && lastChannelId != null && !visible.isEmpty()) {
             int index = -1;
             for (int k = 0; k < visible.size(); k++) {
-                if (lastChannelId.equals(((MediaItem2) visible.get(k)).title)) {
+                if (lastChannelId.equals(((MediaItem2) visible.get(k)).id)) {
                     index = k;
                     break;
                 }
@@ -3351,7 +3351,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     list.setSelection(index);
                     this.channelList.setItemChecked(index, true);
                 }
-                selectedChannelTitle.setText(((MediaItem2) visible.get(index)).streamUrl);
+                selectedChannelTitle.setText(((MediaItem2) visible.get(index)).name);
                 loadChannelInfo((MediaItem2) visible.get(index));
             }
         }
@@ -3412,7 +3412,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ChannelGroup active = this.activePlaylist;
         // For example, playlist "p1" and channel "123" give "p1::123". With no active playlist the
         // prefix is "default".
-        return builder.append(active == null ? "default" : active.id).append("::").append(channel.title).toString();
+        return builder.append(active == null ? "default" : active.id).append("::").append(channel.id).toString();
     }
 
     public final void hideSidebarForPlayback() {
@@ -3433,8 +3433,8 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ConcurrentHashMap.KeySetView keys = this.pendingKeys;
         for (int k = 0; k < channels.size(); k++) {
             MediaItem2 channel = (MediaItem2) channels.get(k);
-            String channelId = channel.title;
-            String epgId = channel.groupTitle;
+            String channelId = channel.id;
+            String epgId = channel.epgId;
             String key = cacheKey(timeOffset, channelId);
             // keys.add checks and claims the key in one atomic step, so a slot is queued only once
             // even when batches overlap or come from two threads.
@@ -3461,7 +3461,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // With no executor to run the batch, the claims are given back so a later call can queue
         // these slots again.
         for (int k = 0; k < pending.size(); k++) {
-            keys.remove(cacheKey(timeOffset, ((MediaItem2) pending.get(k)).title));
+            keys.remove(cacheKey(timeOffset, ((MediaItem2) pending.get(k)).id));
         }
     }
 
@@ -3704,7 +3704,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
      * null player, only shows "Preview unavailable".
      */
     public final void startPreviewPlayer(MediaItem2 channel, boolean forceHls) {
-        String channelId = channel.title;
+        String channelId = channel.id;
         PlayerEventListener2 listener = previewListener;
         try {
             this.currentChannel = channel;
@@ -3799,7 +3799,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         if (channel == null) {
             return "";
         }
-        String channelId = channel.title;
+        String channelId = channel.id;
         ChannelGroup active = this.activePlaylist;
         ChannelGroup owner;
         if (active != null && active.containsChannel(channelId)) {
@@ -3907,9 +3907,9 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                     if (channel != null) {
                         // Category keys use the "playlistId::categoryId" form, matching
                         // buildCategoryEntries.
-                        String categoryKey = composeKey(playlist.id, channel.category);
-                        entries.add(new ChannelEntry(channel.title, channel.streamUrl, categoryKey, channel.iconUrl, channel.groupTitle,
-                                k + 1, channel.isLocked, channel.priority, playlist.id, baseUrl + channel.title + suffix));
+                        String categoryKey = composeKey(playlist.id, channel.categoryId);
+                        entries.add(new ChannelEntry(channel.id, channel.name, categoryKey, channel.iconUrl, channel.epgId,
+                                k + 1, channel.hasCatchup, channel.catchupDays, playlist.id, baseUrl + channel.id + suffix));
                     }
                 }
             }
@@ -3971,7 +3971,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 if (channel == null) {
                     for (int k = 0; k < visible.size(); k++) {
                         MediaItem2 item = (MediaItem2) visible.get(k);
-                        if (channelId.equals(item.title)) {
+                        if (channelId.equals(item.id)) {
                             channel = item;
                             break;
                         }

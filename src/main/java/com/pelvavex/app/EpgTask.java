@@ -50,7 +50,7 @@ public final class EpgTask implements Runnable {
                     // EPG lookups use Unix time in seconds.
                     long currentEpoch = System.currentTimeMillis() / 1000L;
 
-                    EpgDatabase.Pair pair = db.getNowNextWithFallback(item.title, item.groupTitle, currentEpoch);
+                    EpgDatabase.Pair pair = db.getNowNextWithFallback(item.id, item.epgId, currentEpoch);
 
                     // A null pair and a thrown exception post different update tasks, each
                     // carrying the request id.

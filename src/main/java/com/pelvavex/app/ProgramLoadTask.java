@@ -43,8 +43,8 @@ public final class ProgramLoadTask implements Runnable {
             }
             long slotStartTime = BrowserActivity.slotStartTime(timeSlot);
             EpgDatabase epgCache = act.getDatabaseFor(act.findProviderForChannel(channel));
-            String title = channel.title;
-            String groupTitle = channel.groupTitle;
+            String title = channel.id;
+            String groupTitle = channel.epgId;
             EpgDatabase.RowPrograms rowPrograms = null;
             // The group title is queried first. The channel title is queried only when there is no
             // group title or the group lookup found nothing, and it is skipped when it equals the
@@ -63,7 +63,7 @@ public final class ProgramLoadTask implements Runnable {
                 return;
             }
             // With no row summary, fall back to the now/next lookup on the same cache.
-            EpgDatabase.Pair paparFallback = epgCache.getNowNextWithFallback(channel.title, channel.groupTitle, slotStartTime);
+            EpgDatabase.Pair paparFallback = epgCache.getNowNextWithFallback(channel.id, channel.epgId, slotStartTime);
             ConcurrentHashMap map = act.programInfoCache;
             if (paparFallback != null) {
                 map.put(channelKey, new ProgramInfo(paparFallback.now, paparFallback.next, paparFallback.nowMinutes, paparFallback.nextMinutes));

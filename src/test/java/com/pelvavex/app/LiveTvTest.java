@@ -84,8 +84,8 @@ public class LiveTvTest {
 		live.playChannel(channel);
 		Intent play = shadowOf(live).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertTrue(play.getStringExtra("streamUrl").startsWith(app.standIns.providerUrl + "/live/demo/demo1234/" + channel.title + "."));
-		assertEquals(channel.streamUrl, play.getStringExtra("channelName"));
+		assertTrue(play.getStringExtra("streamUrl").startsWith(app.standIns.providerUrl + "/live/demo/demo1234/" + channel.id + "."));
+		assertEquals(channel.name, play.getStringExtra("channelName"));
 		assertTrue(play.getBooleanExtra("isLive", false));
 		assertEquals("main", play.getStringExtra("playlistId"));
 	}
@@ -97,10 +97,10 @@ public class LiveTvTest {
 		live.showChannelContextPanel(channel);
 		live.findViewById(R.id.ctx_action_favorite).performClick();
 		Set<String> stored = AppRule.context().getSharedPreferences("favorites", 0).getStringSet("live", Set.of());
-		assertTrue(stored.contains("main::" + channel.title));
+		assertTrue(stored.contains("main::" + channel.id));
 		live.findViewById(R.id.ctx_action_favorite).performClick();
 		stored = AppRule.context().getSharedPreferences("favorites", 0).getStringSet("live", Set.of());
-		assertTrue(!stored.contains("main::" + channel.title) && !stored.contains(channel.title));
+		assertTrue(!stored.contains("main::" + channel.id) && !stored.contains(channel.id));
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class LiveTvTest {
 		live.showPastEpg();
 		AppRule.waitFor("past programmes", 15000, () -> !live.epgListings.isEmpty());
 		MediaItem2 channel = live.epgChannel;
-		assertTrue(channel.priority > 0);
+		assertTrue(channel.catchupDays > 0);
 		long now = System.currentTimeMillis() / 1000L;
 		int pick = -1;
 		for (int i = 0; i < live.epgListings.size() && pick < 0; i++) {
@@ -138,8 +138,8 @@ public class LiveTvTest {
 		// The first playlist that carries the stream id lends its login (both lines carry it here).
 		String url = play.getStringExtra("streamUrl");
 		assertTrue(url, url.startsWith(app.standIns.providerUrl + "/streaming/timeshift.php?username=")
-				&& url.contains("&stream=" + channel.title + "&start="));
-		assertTrue(play.getStringExtra("contentId").startsWith("catchup_" + channel.title + "_"));
+				&& url.contains("&stream=" + channel.id + "&start="));
+		assertTrue(play.getStringExtra("contentId").startsWith("catchup_" + channel.id + "_"));
 		assertTrue(!play.getBooleanExtra("isLive", true));
 	}
 
@@ -157,7 +157,7 @@ public class LiveTvTest {
 		live.epgSideList.performItemClick(null, pick, pick);
 		android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choice).clickOnItem(0);
-		assertTrue(com.pelvavex.app.dvr.DvrManager.get(live).isProgramScheduled(live.epgChannel.title, programme.start * 1000L));
+		assertTrue(com.pelvavex.app.dvr.DvrManager.get(live).isProgramScheduled(live.epgChannel.id, programme.start * 1000L));
 		assertEquals(programme.start * 1000L, shadowOf((android.app.AlarmManager) live.getSystemService(android.content.Context.ALARM_SERVICE))
 				.getNextScheduledAlarm().getTriggerAtMs());
 	}
@@ -169,7 +169,7 @@ public class LiveTvTest {
 		live.startPreviewPlayer(channel, false);
 		AppRule.waitFor("preview playing", 15000, () -> live.previewExoPlayer != null
 				&& live.previewExoPlayer.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
-		assertEquals(channel.title, live.activePreviewChannelId);
+		assertEquals(channel.id, live.activePreviewChannelId);
 		assertEquals(android.view.View.GONE, live.previewLabel.getVisibility());
 	}
 
