@@ -28,7 +28,7 @@ public final class ActivityUpdateTask implements Runnable {
          activity.enterLongPressed = true;
             final int selected = activity.getSelectedChannelPosition();
             if (selected >= 0 && selected < visibleChannels.size()) {
-                activity.playChannel((MediaItem2) visibleChannels.get(selected));
+                activity.showChannelContextPanel((MediaItem2) visibleChannels.get(selected));
             }
              return;
          }

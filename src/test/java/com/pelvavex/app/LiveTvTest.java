@@ -20,7 +20,7 @@ import testsupport.AppRule;
 import unnamed.AnnouncementDialogs;
 import unnamed.MediaItem2;
 
-/** Live screen: first-run setup (job 7), catalog and channel list (jobs 8, 9), full-screen play (job 12), favourite (job 13), hidden groups (job 16). */
+/** Live screen: first-run setup (job 7), catalog and channel list (jobs 8, 9), full-screen play (job 12), favourite from the channel panel that holding OK opens (job 13), hidden groups (job 16). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 
@@ -94,7 +94,13 @@ public class LiveTvTest {
 	public void favouriteFromTheChannelPanelIsStoredForThePlaylist() throws Exception {
 		BrowserActivity live = liveScreen(false);
 		MediaItem2 channel = (MediaItem2) live.visibleChannels.get(0);
-		live.showChannelContextPanel(channel);
+		// Holding OK on the channel opens its panel; nothing plays.
+		live.channelList.setSelection(0);
+		live.channelList.requestFocus();
+		live.channelList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		live.channelList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals(null, shadowOf(live).getNextStartedActivity());
 		live.findViewById(R.id.ctx_action_favorite).performClick();
 		Set<String> stored = AppRule.context().getSharedPreferences("favorites", 0).getStringSet("live", Set.of());
 		assertTrue(stored.contains("main::" + channel.id));
