@@ -266,6 +266,7 @@ public final class SearchActivity extends Activity {
         micButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 2));
         settingsButton.setOnClickListener(new SearchClickListener(this, (byte) 3));
         settingsButton.setOnKeyListener(new ButtonKeyListener(this, (byte) 3));
+        findViewById(R.id.search_submit).setOnClickListener(new SearchClickListener(this, (byte) 1));
 
         // Filter chips (SearchClickListener's default branch keys on the view id)
         View[] filters = {filterAllChip, filterLiveChip, filterMoviesChip, filterShowsChip, filterActorsChip};
@@ -643,6 +644,7 @@ public final class SearchActivity extends Activity {
         if (searchFinished || !none) {
             statusText.setText(String.format(Locale.US, "%,d matches", filteredResults.size()));
         }
+        if (none) clearHero();
         if (!none && (heroItem == null || !filteredResults.contains(heroItem))) {
             Object tag = ((View) resultCards.get(0)).getTag(R.id.search_card_root);
             if (tag instanceof MediaEntry) showHero((MediaEntry) tag);

@@ -61,6 +61,11 @@ public class SearchTest {
 		Intent play = shadowOf(search).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(channel.variants.get(0).extraOne, play.getStringExtra("playlistId"));
+
+		// A typed query enters the history when submitted.
+		search.searchInput.setText("world");
+		search.findViewById(R.id.search_submit).performClick();
+		assertEquals("world", new JSONArray(search.getSharedPreferences("search_prefs", 0).getString("history", "[]")).getString(0));
 	}
 
 	@Test
