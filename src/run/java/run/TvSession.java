@@ -199,18 +199,57 @@ public class TvSession {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
 	}
 
-	/** Opens a screen over the current one, which is paused, then stopped once the new one shows. */
+	/**
+	 * Opens a screen over the current one, which is paused, then stopped once the new one shows;
+	 * as Android does for the intent's flags: NEW_TASK with CLEAR_TASK first ends the app's
+	 * screens; CLEAR_TOP, when a screen of that activity is open, ends the screens above it and
+	 * hands it the intent with SINGLE_TOP (without, it ends too and a new one opens); SINGLE_TOP
+	 * hands the intent to the screen on top when it is of that activity.
+	 */
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Screen below = home ? null : screens.peek();
+		int flags = intent.getFlags();
+		List<Screen> ended = new ArrayList<>();
+		Screen target = null;
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			ended.addAll(screens);
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (Screen screen : screens) {
+				if (screen.activity().getClass() == type && !screen.activity().isFinishing()) {
+					target = screen;
+					break;
+				}
+				ended.add(screen);
+			}
+			if (target == null) {
+				ended.clear();
+			} else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+				ended.add(target);
+				target = null;
+			}
+		} else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && below != null && below.activity().getClass() == type
+				&& !below.activity().isFinishing()) {
+			target = below;
+		}
+		ended.forEach(screen -> screen.activity().finish());
 		if (below != null) {
 			below.controller.pause();
 		}
-		screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
-		if (below != null) {
+		screens.removeAll(ended);
+		if (target == null) {
+			screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+		} else {
+			if (target != below) {
+				target.controller.restart();
+			}
+			target.controller.newIntent(intent).resume().topActivityResumed(true);
+		}
+		if (below != null && below != target) {
 			below.controller.stop();
 		}
+		ended.forEach(screen -> screen.controller.destroy());
 		home = false;
 	}
 
