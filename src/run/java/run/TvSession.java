@@ -271,8 +271,9 @@ public class TvSession {
 
 	/**
 	 * Key down and up to the focused window (the activity, or a dialog over it); an arrow that no
-	 * view or screen takes moves the focus, as a TV's window does. A held key repeats once the long
-	 * press time has passed, the repeat flagged as a long press.
+	 * view or screen takes moves the focus, as a TV's window does (in a window with no focused view
+	 * it gives the focus to the window's default). A held key repeats once the long press time has
+	 * passed, the repeat flagged as a long press.
 	 */
 	private void press(int keyCode, boolean hold) {
 		android.view.Window window = focusedDialog() != null ? focusedDialog().getWindow() : current().getWindow();
@@ -291,7 +292,9 @@ public class TvSession {
 				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
 				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
 		View focused = window.getDecorView().findFocus();
-		if (!handled && direction != 0 && focused != null) {
+		if (!handled && direction != 0 && focused == null) {
+			window.getDecorView().restoreDefaultFocus();
+		} else if (!handled && direction != 0) {
 			View next = focused.focusSearch(direction);
 			if (next != null) {
 				next.requestFocus(direction);
