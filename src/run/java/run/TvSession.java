@@ -130,6 +130,7 @@ public class TvSession {
 		show("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; ) {
+			catchUp();
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -388,6 +389,19 @@ public class TvSession {
 	}
 
 	/**
+	 * The TV's clock runs on while the start waits for the next line: the app's clock catches up
+	 * with the time of day a second a step, the app's work that falls due on the way running as it
+	 * goes, as on a TV.
+	 */
+	private void catchUp() {
+		for (long behind; (behind = System.currentTimeMillis() - SystemClock.uptimeMillis()) > 0; ) {
+			SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Math.min(behind, 1000));
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+		}
+	}
+
+	/**
 	 * What Android does between two steps: opens the activities the app started (the system's
 	 * "install unknown apps" screen too; anything else is printed, not opened), drops the finished
 	 * ones, runs the services the app started or stopped and fires the alarms that are due.
@@ -416,8 +430,8 @@ public class TvSession {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-			// The app's own code reads the time of day from the JVM, which goes on while the looper's
-			// clock waits for input; so a wall-clock alarm is due by the JVM's clock.
+			// The app's own code reads the time of day from the JVM, which the looper's clock lags
+			// within a line; so a wall-clock alarm is due by the JVM's clock.
 			if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
 				alarms.fireAlarm(alarm);
 			}
