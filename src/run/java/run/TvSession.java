@@ -130,6 +130,7 @@ public class TvSession {
 		show("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; ) {
+			catchUp();
 			line = line.trim();
 			if (line.isEmpty()) {
 				continue;
@@ -199,18 +200,57 @@ public class TvSession {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
 	}
 
-	/** Opens a screen over the current one, which is paused, then stopped once the new one shows. */
+	/**
+	 * Opens a screen over the current one, which is paused, then stopped once the new one shows;
+	 * as Android does for the intent's flags: NEW_TASK with CLEAR_TASK first ends the app's
+	 * screens; CLEAR_TOP, when a screen of that activity is open, ends the screens above it and
+	 * hands it the intent with SINGLE_TOP (without, it ends too and a new one opens); SINGLE_TOP
+	 * hands the intent to the screen on top when it is of that activity.
+	 */
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Screen below = home ? null : screens.peek();
+		int flags = intent.getFlags();
+		List<Screen> ended = new ArrayList<>();
+		Screen target = null;
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			ended.addAll(screens);
+		} else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (Screen screen : screens) {
+				if (screen.activity().getClass() == type && !screen.activity().isFinishing()) {
+					target = screen;
+					break;
+				}
+				ended.add(screen);
+			}
+			if (target == null) {
+				ended.clear();
+			} else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+				ended.add(target);
+				target = null;
+			}
+		} else if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && below != null && below.activity().getClass() == type
+				&& !below.activity().isFinishing()) {
+			target = below;
+		}
+		ended.forEach(screen -> screen.activity().finish());
 		if (below != null) {
 			below.controller.pause();
 		}
-		screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
-		if (below != null) {
+		screens.removeAll(ended);
+		if (target == null) {
+			screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+		} else {
+			if (target != below) {
+				target.controller.restart();
+			}
+			target.controller.newIntent(intent).resume().topActivityResumed(true);
+		}
+		if (below != null && below != target) {
 			below.controller.stop();
 		}
+		ended.forEach(screen -> screen.controller.destroy());
 		home = false;
 	}
 
@@ -232,8 +272,9 @@ public class TvSession {
 
 	/**
 	 * Key down and up to the focused window (the activity, or a dialog over it); an arrow that no
-	 * view or screen takes moves the focus, as a TV's window does. A held key repeats once the long
-	 * press time has passed, the repeat flagged as a long press.
+	 * view or screen takes moves the focus, as a TV's window does (in a window with no focused view
+	 * it gives the focus to the window's default). A held key repeats once the long press time has
+	 * passed, the repeat flagged as a long press.
 	 */
 	private void press(int keyCode, boolean hold) {
 		android.view.Window window = focusedDialog() != null ? focusedDialog().getWindow() : current().getWindow();
@@ -252,7 +293,9 @@ public class TvSession {
 				: keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
 				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
 		View focused = window.getDecorView().findFocus();
-		if (!handled && direction != 0 && focused != null) {
+		if (!handled && direction != 0 && focused == null) {
+			window.getDecorView().restoreDefaultFocus();
+		} else if (!handled && direction != 0) {
 			View next = focused.focusSearch(direction);
 			if (next != null) {
 				next.requestFocus(direction);
@@ -346,6 +389,19 @@ public class TvSession {
 	}
 
 	/**
+	 * The TV's clock runs on while the start waits for the next line: the app's clock catches up
+	 * with the time of day a second a step, the app's work that falls due on the way running as it
+	 * goes, as on a TV.
+	 */
+	private void catchUp() {
+		for (long behind; (behind = System.currentTimeMillis() - SystemClock.uptimeMillis()) > 0; ) {
+			SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Math.min(behind, 1000));
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+		}
+	}
+
+	/**
 	 * What Android does between two steps: opens the activities the app started (the system's
 	 * "install unknown apps" screen too; anything else is printed, not opened), drops the finished
 	 * ones, runs the services the app started or stopped and fires the alarms that are due.
@@ -374,8 +430,8 @@ public class TvSession {
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-			// The app's own code reads the time of day from the JVM, which goes on while the looper's
-			// clock waits for input; so a wall-clock alarm is due by the JVM's clock.
+			// The app's own code reads the time of day from the JVM, which the looper's clock lags
+			// within a line; so a wall-clock alarm is due by the JVM's clock.
 			if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
 				alarms.fireAlarm(alarm);
 			}
