@@ -644,8 +644,9 @@ public final class SearchActivity extends Activity {
         if (searchFinished || !none) {
             statusText.setText(String.format(Locale.US, "%,d matches", filteredResults.size()));
         }
-        if (none) clearHero();
-        if (!none && (heroItem == null || !filteredResults.contains(heroItem))) {
+        if (none) {
+            clearHero();
+        } else if (heroItem == null || !filteredResults.contains(heroItem)) {
             Object tag = ((View) resultCards.get(0)).getTag(R.id.search_card_root);
             if (tag instanceof MediaEntry) showHero((MediaEntry) tag);
         }
