@@ -26,8 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testsupport.AppRule;
+import unnamed.CatalogStreamUtils;
 import unnamed.ChannelEntry;
 import unnamed.DialogUtils;
+import unnamed.LiveCatalogCache;
 import unnamed.LiveChannelManager;
 
 /**
@@ -142,7 +144,10 @@ public class PlayerActivityTest {
 
 	@Test
 	public void pickerReturnsTheChosenChannel() throws Exception {
-		queueLiveChannels();
+		String playlistId = queueLiveChannels();
+		try (LiveCatalogCache store = new LiveCatalogCache(context, playlistId)) {
+			CatalogStreamUtils.syncLiveCatalog(app.standIns.providerUrl, "username=demo&password=demo1234", store, playlistId, null);
+		}
 		Intent intent = new Intent(context, MultiViewPickerActivity.class)
 				.putExtra("multiViewPickerMode", true).putExtra("isLive", true).putExtra("channelId", "102");
 		ActivityController<MultiViewPickerActivity> controller = Robolectric.buildActivity(MultiViewPickerActivity.class, intent).setup();
@@ -150,12 +155,24 @@ public class PlayerActivityTest {
 		play(500);
 		assertEquals(null, picker.exoPlayer);
 		assertEquals(3, picker.channelAdapter.getItemCount());
-		picker.returnChannelResult(picker.channelAdapter.getItem(2));
+		// The category column: moving to Entertainment loads it once, and OK on it, held while the
+		// grid settles, opens its channel column.
+		picker.focusColumn = 0;
+		picker.categoryGrid.requestFocus();
+		for (int i = 0; i < picker.categoryAdapter.getItemCount(); i++) {
+			if ("Entertainment".equals(picker.categoryAdapter.getItem(i).group.groupName)) picker.categoryGrid.setSelectedPosition(i);
+		}
+		play(700);
+		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		play(700);
+		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertTrue(picker.channelGrid.hasFocus());
+		picker.returnChannelResult(picker.channelAdapter.getItem(0));
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals("103", result.getStringExtra("channelId"));
 		assertEquals("Northwind One HD", result.getStringExtra("channelName"));
-		assertEquals(3, result.getIntExtra("channelNum", 0));
+		assertEquals(1, result.getIntExtra("channelNum", 0));
 		assertTrue(result.getStringExtra("streamUrl").endsWith("/live/demo/demo1234/103.ts"));
 	}
 
