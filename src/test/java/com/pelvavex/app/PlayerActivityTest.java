@@ -117,7 +117,9 @@ public class PlayerActivityTest {
 		assertTrue(context.getSharedPreferences("vlc_preferences", 0).getBoolean("vlc_103", false));
 		assertTrue(PlayerActivity.requiresExclusivePlayback(context, "103"));
 
-		player.showChannelGuide();
+		// Guide on the controls opens the mini guide, which stays once the controls' fade has run.
+		player.showControls();
+		player.findViewById(R.id.btn_guide).performClick();
 		play(500);
 		assertEquals(View.VISIBLE, player.categoryPanel.getVisibility());
 		assertEquals(3, player.channelAdapter.getItemCount());
