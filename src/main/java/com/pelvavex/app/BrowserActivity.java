@@ -493,9 +493,6 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 && !"Loading guide\u2026".equals(value) && !"\u2014".equals(value)) {
             return value;
         }
-        if (value != null) {
-            return value;
-        }
         return "";
     }
 
@@ -519,7 +516,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         try (InputStream stream = inputStream; ByteArrayOutputStream output = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[16384];
             int read;
-            while ((read = stream.read(buffer)) >= 0) {
+            while (stream != null && (read = stream.read(buffer)) >= 0) {
                 output.write(buffer, 0, read);
             }
             // The body is decoded as UTF-8 whatever the response declares.
