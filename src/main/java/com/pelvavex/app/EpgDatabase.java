@@ -150,8 +150,6 @@ public final class EpgDatabase extends SQLiteOpenHelper {
         }
 
         final long retentionCutoffSec = getRetentionCutoff();
-        SQLiteStatement stmt = db.compileStatement(
-                "INSERT OR REPLACE INTO programs(channel_id,start,stop,title,description,revision) VALUES(?,?,?,?,?,'provider')");
         org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
         try {
             // Not every parser supports this feature, so a failure here is ignored.
@@ -180,6 +178,8 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             db.execSQL("PRAGMA synchronous = OFF;");
         } catch (Exception e) { /* Best effort */ }
 
+        SQLiteStatement stmt = db.compileStatement(
+                "INSERT OR REPLACE INTO programs(channel_id,start,stop,title,description,revision) VALUES(?,?,?,?,?,'provider')");
         db.beginTransaction();
         try {
             // Remove current and upcoming programmes before re-import.
@@ -657,7 +657,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
                 "start", "stop",
                 "title", "description"
         };
-        String sel = "channel_id=? AND stop<=? AND start>=?";
+        String sel = "channel_id=? COLLATE NOCASE AND stop<=? AND start>=?";
         String[] selArgs = { name, String.valueOf(nowSec), String.valueOf(retentionCutoffSec) };
         try (android.database.Cursor c = getReadableDatabase().query(
                 "programs", projection, sel, selArgs, null, null,
@@ -673,7 +673,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
         // When nothing ends inside the retention window, the query is repeated without the lower
         // bound, so older rows can still be shown.
         if (result.isEmpty()) {
-            String sel2 = "channel_id=? AND stop<=?";
+            String sel2 = "channel_id=? COLLATE NOCASE AND stop<=?";
             String[] selArgs2 = { name, String.valueOf(nowSec) };
             try (android.database.Cursor c = getReadableDatabase().query(
                     "programs", projection, sel2, selArgs2, null, null,

@@ -105,5 +105,6 @@ public class EpgTest {
 		ArrayList<EpgDatabase.EpgProgramItem> past = db.queryPastPrograms("ch.one", now);
 		assertEquals(1, past.size());
 		assertEquals("Earlier Today", past.get(0).title);
+		assertEquals(1, db.queryPastPrograms("CH.ONE", now).size());
 	}
 }
