@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class CatalogDatabase extends SQLiteOpenHelper {
 
@@ -1474,6 +1476,18 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception ignored) {}
         return null;
+    }
+
+    /** Closes the database on a thread of its own once the executor's running task has finished. */
+    public final void closeAfter(final ExecutorService executor) {
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException ignored) {}
+                close();
+            }
+        }).start();
     }
 
     public long getLastSyncTime() {

@@ -207,7 +207,7 @@ public final class MovieActivity extends Activity {
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             byte[] buf = new byte[16_384];
             int r;
-            while ((r = in.read(buf)) >= 0) out.write(buf, 0, r);
+            while (in != null && (r = in.read(buf)) >= 0) out.write(buf, 0, r);
             String body = out.toString(StandardCharsets.UTF_8.name());
             if (code >= 200 && code < 300) return body;
         }
@@ -611,11 +611,11 @@ public final class MovieActivity extends Activity {
                 new RunnableDispatcher(imageLoader, (byte) 17));
         }
         // shutdownNow interrupts running tasks and drops queued ones. The database is closed only
-        // after dbExecutor has been stopped.
+        // after dbExecutor's running task has finished.
         ioExecutor.shutdownNow();
         imageExecutor.shutdownNow();
         dbExecutor.shutdownNow();
-        if (database != null) database.close();
+        if (database != null) database.closeAfter(dbExecutor);
         super.onDestroy();
     }
 

@@ -654,7 +654,7 @@ public final class SeriesActivity extends Activity {
 	@Override
 	public final void onDestroy() {
 		// Pending callbacks are dropped first so none run against views or executors being torn
-		// down. The database is closed after the executors are shut down.
+		// down. The database is closed only after worker's running task has finished.
 		mainHandler.removeCallbacksAndMessages(null);
 		CategoryManager.getInstance(this, "series").listeners.remove(changeListener);
 		if (pendingPreview != null) previewHandler.removeCallbacks(pendingPreview);
@@ -665,7 +665,7 @@ public final class SeriesActivity extends Activity {
 		artExecutor.shutdownNow();
 		imageExecutor.shutdownNow();
 		worker.shutdownNow();
-		if (dbHelper != null) dbHelper.close();
+		if (dbHelper != null) dbHelper.closeAfter(worker);
 		super.onDestroy();
 	}
 
