@@ -170,6 +170,9 @@ public final class SeriesActivity extends Activity {
 		String body;
 		try (InputStream in = success ? connection.getInputStream() : connection.getErrorStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			if (in == null) {
+				throw new IOException(UiHelpers.appendInt(responseCode, "provider HTTP "));
+			}
 			byte[] buffer = new byte[16384];
 			int read;
 			while ((read = in.read(buffer)) >= 0) {
