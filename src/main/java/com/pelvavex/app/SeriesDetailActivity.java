@@ -1199,6 +1199,7 @@ public final class SeriesDetailActivity extends Activity {
         c.setReadTimeout(90000);
         int code = c.getResponseCode();
         InputStream in = (code >= 200 && code < 300) ? c.getInputStream() : c.getErrorStream();
+        if (in == null) throw new IOException(UiHelpers.appendInt(code, "provider HTTP "));
         String response;
         try (InputStream input = in) {
             try (ByteArrayOutputStream o = new ByteArrayOutputStream()) {
