@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -105,16 +106,18 @@ public class DvrManager {
      * notifyListeners.
      */
     private void rebuildActiveChannelMap() {
-        activeRecordingsByChannel.clear();
+        Map<String, RecordingItem> fresh = new HashMap<>();
         for (RecordingItem item : items) {
             if (item.status == RecordingItem.Status.RECORDING) {
                 if (item.channelId != null && !item.channelId.isEmpty()) {
                     // If two RECORDING items share a channel, the later one in the list wins. New
                     // items go to index 0, so that is the older item.
-                    activeRecordingsByChannel.put(item.channelId, item);
+                    fresh.put(item.channelId, item);
                 }
             }
         }
+        activeRecordingsByChannel.putAll(fresh);
+        activeRecordingsByChannel.keySet().retainAll(fresh.keySet());
     }
 
     private synchronized void loadMetadata() {
