@@ -48,7 +48,7 @@ public class DvrRecorderService extends Service {
     public static class RecordingTask {
         final RecordingItem item;
         volatile boolean isCancelled = false;
-        Thread workerThread = null;
+        volatile Thread workerThread = null;
 
         public RecordingTask(RecordingItem item) {
             this.item = item;
