@@ -36,6 +36,7 @@ public final class Av1SequenceHeader {
             this.decoderModelInfoPresent = false;
             this.timingInfoPresent = false;
         } else {
+            int bufferDelayLength = 0;
             if (parsableBitArray.readBit()) {
                 // Two 32-bit timing fields.
                 parsableBitArray.skipBits(64);
@@ -53,8 +54,10 @@ public final class Av1SequenceHeader {
                 }
                 this.decoderModelInfoPresent = parsableBitArray.readBit();
                 if (this.decoderModelInfoPresent) {
-                    // 5 + 32 + 5 + 5 = 47 bits of decoder model fields.
-                    parsableBitArray.skipBits(47);
+                    // A 5-bit buffer delay length minus one, then 32 + 5 + 5 = 42 bits of decoder
+                    // model fields.
+                    bufferDelayLength = parsableBitArray.readBits(5) + 1;
+                    parsableBitArray.skipBits(42);
                 }
             } else {
                 this.decoderModelInfoPresent = false;
@@ -72,8 +75,9 @@ public final class Av1SequenceHeader {
                 } else if (parsableBitArray.readBits(5) > 7) {
                     parsableBitArray.skipBit();
                 }
-                if (this.decoderModelInfoPresent) {
-                    parsableBitArray.skipBit();
+                if (this.decoderModelInfoPresent && parsableBitArray.readBit()) {
+                    // Decoder and encoder buffer delays, then a 1-bit low-delay flag.
+                    parsableBitArray.skipBits(2 * bufferDelayLength + 1);
                 }
                 if (this.timingInfoPresent && parsableBitArray.readBit()) {
                     if (i == 0) {
