@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.pelvavex.app.BrowserActivity;
@@ -140,7 +141,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 if (channel != null) {
                     try {
                         // Caches are rebuilt before the stream URL is built. Any exception while
-                        // launching is swallowed, leaving only the preview closed.
+                        // launching is logged and shown to the user; the preview stays closed.
                         activity.rebuildCaches();
                         Intent intent = new Intent(activity, com.pelvavex.app.MultiViewActivity.class);
                         intent.putExtra("streamUrl", activity.buildStreamUrl(channel));
@@ -151,7 +152,9 @@ public final class BrowserClickListener implements View.OnClickListener {
                         intent.putExtra("channelNum", activity.visibleChannels.indexOf(channel) + 1);
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        // launch failures are ignored
+                        // launch failures are logged and reported
+                        Log.e("BrowserClickListener", "Multi-view launch failed", e);
+                        HudToast.showCategoryHud(activity, "Could not open multi-view for " + channel.name);
                     }
                 }
                 return;
