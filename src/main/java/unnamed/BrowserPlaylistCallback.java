@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.pelvavex.app.BrowserActivity;
 
@@ -59,6 +60,7 @@ public final class BrowserPlaylistCallback implements DownloadListener {
                         }
                         return;
                     } catch (Exception e) {
+                        Log.e("BrowserPlaylistCallback", "Could not load cached catalog for playlist " + name, e);
                         return;
                     }
                 }
