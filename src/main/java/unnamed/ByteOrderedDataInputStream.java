@@ -30,14 +30,19 @@ public class ByteOrderedDataInputStream extends InputStream {
 
     @Override
     public int read() throws IOException {
-        this.offset++;
-        return this.input.read();
+        int b = this.input.read();
+        if (b != -1) {
+            this.offset++;
+        }
+        return b;
     }
 
     @Override
     public int read(byte[] buffer, int off, int len) throws IOException {
         int bytesRead = this.input.read(buffer, off, len);
-        this.offset += bytesRead;
+        if (bytesRead > 0) {
+            this.offset += bytesRead;
+        }
         return bytesRead;
     }
 
