@@ -247,7 +247,8 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         } catch (Exception ignored) {
         }
 
-        try (FileInputStream fis = new FileInputStream(file);
+        try (insCat; insMovie; SQLiteStatement ftsStmt = insFts;
+             FileInputStream fis = new FileInputStream(file);
              InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
              BufferedReader br = new BufferedReader(isr, 32768);
              android.util.JsonReader jr = new android.util.JsonReader(br)) {
@@ -416,6 +417,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         } catch (Exception ignored) {}
 
         try (
+                catInsert; showUpsert; SQLiteStatement ftsStmt = ftsInsert;
                 InputStream is = new FileInputStream(catalogFile);
                 Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
                 BufferedReader br = new BufferedReader(reader, 32768);
@@ -570,6 +572,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                catInsert;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -611,6 +614,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                catInsert;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -665,6 +669,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                ins;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -754,7 +759,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 + "plot=CASE WHEN excluded.plot!='' THEN excluded.plot ELSE shows_staging.plot END,"
                 + "tmdb_id=CASE WHEN excluded.tmdb_id!='' THEN excluded.tmdb_id ELSE shows_staging.tmdb_id END,"
                 + "imdb_id=CASE WHEN excluded.imdb_id!='' THEN excluded.imdb_id ELSE shows_staging.imdb_id END");
-        try (BufferedReader buf = new BufferedReader(
+        try (stmt; BufferedReader buf = new BufferedReader(
                 new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
              JsonReader jr = new JsonReader(buf)) {
             // Input that is not a JSON array imports nothing and raises no error.
@@ -1545,7 +1550,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             try {
                 // Memory-Mapped I/O: 64 MB en 64-bit, 16 MB en 32-bit
                 long mmapSize = android.os.Process.is64Bit() ? 67108864L : 16777216L;
-                db.execSQL("PRAGMA mmap_size = " + mmapSize + ";");
+                try (Cursor mm = db.rawQuery("PRAGMA mmap_size = " + mmapSize + ";", null)) { mm.moveToFirst(); }
                 // Temp tables en RAM en vez de disco
                 db.execSQL("PRAGMA temp_store = MEMORY;");
             } catch (Exception ignored) {}
@@ -1857,6 +1862,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // or values land in the wrong columns or the insert fails and the
                             // whole swap rolls back.
                             db.execSQL("INSERT INTO movies SELECT * FROM movies_staging");
+                            db.delete("metadata", "key=?", new String[]{"cast_fts_v1"});
                             db.execSQL("INSERT INTO categories SELECT * FROM categories_staging");
                             
                             // A failure while rebuilding the search index is swallowed so the
@@ -2023,6 +2029,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // As with movies, SELECT * copies by position, so the shows_staging
                             // column list must keep the shows table's column order.
                             db.execSQL("INSERT INTO shows SELECT * FROM shows_staging");
+                            db.delete("metadata", "key=?", new String[]{"cast_fts_v1"});
                             db.execSQL("INSERT INTO categories SELECT * FROM categories_staging");
                             
                             // As with movies, a failed search-index rebuild does not abort the

@@ -845,7 +845,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         super.onConfigure(database);
         database.enableWriteAheadLogging();
         try {
-            database.execSQL("PRAGMA mmap_size = " + (android.os.Process.is64Bit() ? 67108864L : 16777216L) + ";");
+            try (Cursor mm = database.rawQuery("PRAGMA mmap_size = " + (android.os.Process.is64Bit() ? 67108864L : 16777216L) + ";", null)) { mm.moveToFirst(); }
             database.execSQL("PRAGMA temp_store = MEMORY;");
         } catch (Exception unused) {
         }

@@ -92,7 +92,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             db.execSQL("PRAGMA auto_vacuum = INCREMENTAL;");
             // The memory map is 256 MiB in a 64-bit process and 32 MiB in a 32-bit process.
             final long mmapSize = android.os.Process.is64Bit() ? 268435456L : 33554432L;
-            db.execSQL("PRAGMA mmap_size = " + mmapSize + ";");
+            try (Cursor mm = db.rawQuery("PRAGMA mmap_size = " + mmapSize + ";", null)) { mm.moveToFirst(); }
             db.execSQL("PRAGMA synchronous = NORMAL;");
             db.execSQL("PRAGMA temp_store = MEMORY;");
             // A negative cache_size is in KiB, so this is about 8000 KiB.
