@@ -33,6 +33,9 @@ public final class CatalogRefreshTask implements Runnable {
                 SearchIndex index = this.store;
                 Context context2 = context;
                 index.getClass();
+                ArrayList movieSources = new ArrayList();
+                ArrayList seriesSources = new ArrayList();
+                ArrayList liveSources = new ArrayList();
                 try {
                     Context applicationContext = context2.getApplicationContext();
                     ArrayList arrayList = new ArrayList();
@@ -40,9 +43,6 @@ public final class CatalogRefreshTask implements Runnable {
                     // playlists share the same sets.
                     HashSet favSingles = SearchIndex.getFavoriteIds(applicationContext, "live");
                     HashSet favMulti = SearchIndex.getFavoriteSeriesIds(applicationContext);
-                    ArrayList movieSources = new ArrayList();
-                    ArrayList seriesSources = new ArrayList();
-                    ArrayList liveSources = new ArrayList();
                     JSONArray vodArr = DialogUtils.loadPlaylists(applicationContext);
                     for (int i = 0; i < vodArr.length(); i++) {
                         JSONObject entry = vodArr.optJSONObject(i);
@@ -123,6 +123,9 @@ public final class CatalogRefreshTask implements Runnable {
                         for (SourceItem r : (CopyOnWriteArrayList<SourceItem>) index.liveSources) r.cache.close();
                         index.liveSources.clear();
                         index.liveSources.addAll(liveSources);
+                        movieSources.clear();
+                        seriesSources.clear();
+                        liveSources.clear();
                         arrayList.size();
                         index.ready = true;
                         index.loading = false;
@@ -137,6 +140,9 @@ public final class CatalogRefreshTask implements Runnable {
                     }
                     for (Object cb : cbCopy) ((ResultCallback) cb).onResult();
                 } catch (Exception e) {
+                    for (Object r : movieSources) ((ResultHolder) r).item.close();
+                    for (Object r : seriesSources) ((ProgramRef) r).source.close();
+                    for (Object r : liveSources) ((SourceItem) r).cache.close();
                     ArrayList cbCopy;
                     synchronized (index) {
                         index.loading = false;
