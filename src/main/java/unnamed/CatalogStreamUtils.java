@@ -140,9 +140,10 @@ public abstract class CatalogStreamUtils {
 
 			// Output under 64 bytes would be skipped by every loader, so it is rejected here
 			// instead of replacing the old file.
-			if (tmpFile.length() < 64) {
+			long tmpSize = tmpFile.length();
+			if (tmpSize < 64) {
 				tmpFile.delete();
-				throw new Exception("Downloaded catalog too small (" + tmpFile.length() + " bytes)");
+				throw new Exception("Downloaded catalog too small (" + tmpSize + " bytes)");
 			}
 
 			// Overwrite existing file.
