@@ -66,12 +66,13 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                     if (programName == null || programName.isEmpty()) {
                         programName = channel.name + " Live";
                     }
-                    // If building the stream URL throws, recording still starts with an empty
-                    // stream URL.
+                    // If building the stream URL throws, no recording is started.
                     String streamUrl = "";
                     try {
                         streamUrl = browser.buildStreamUrl(channel);
                     } catch (Exception e) {
+                        HudToast.showCategoryHud(browser, "Could not start recording for " + channel.name);
+                        return;
                     }
                     // The channel number is the 1-based position in visibleChannels; a channel
                     // missing from that list gets 0, because indexOf returns -1.
