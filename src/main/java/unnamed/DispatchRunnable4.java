@@ -43,6 +43,7 @@ import com.pelvavex.app.R;
 import com.pelvavex.app.SeriesActivity;
 import com.pelvavex.app.SettingsActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -240,18 +241,20 @@ public final class DispatchRunnable4 implements Runnable {
                                 connection.disconnect();
                                 continue;
                             }
-                            InputStream inputStream = connection.getInputStream();
-                            StringBuilder body = new StringBuilder();
-                            byte[] buffer = new byte[4096];
-                            while (true) {
-                                int read = inputStream.read(buffer);
-                                if (read == -1) {
-                                    break;
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
+                            try (InputStream inputStream = connection.getInputStream()) {
+                                byte[] buffer = new byte[4096];
+                                while (true) {
+                                    int read = inputStream.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    body.write(buffer, 0, read);
                                 }
-                                body.append(new String(buffer, 0, read, StandardCharsets.UTF_8));
+                            } finally {
+                                connection.disconnect();
                             }
-                            connection.disconnect();
-                            JSONObject query = new JSONObject(body.toString()).optJSONObject("query");
+                            JSONObject query = new JSONObject(new String(body.toByteArray(), StandardCharsets.UTF_8)).optJSONObject("query");
                             if (query == null) {
                                 continue;
                             }
@@ -278,7 +281,7 @@ public final class DispatchRunnable4 implements Runnable {
                                 int size = members.size();
                                 for (int j = 0; j < size; j++) {
                                     ThumbnailEntry member = members.get(j);
-                                    if (title == null) {
+                                    if (title == null || !batch.contains(member.id)) {
                                         continue;
                                     }
                                     String memberName = member.id.toLowerCase(Locale.ROOT).replace("_", " ").trim();
