@@ -37,8 +37,10 @@ public final class EnterKeyListener
          if ( !isKeyCode )
             return false;
 
-         // The wrapped view is passed on, not the callback's v.
-         clickListener.onClick( this.textView );
+         // The wrapped view is passed on, not the callback's v. Only the key-down of an Enter key
+         // event clicks; its key-up is consumed without a second click.
+         if ( ( event == null ) || ( event.getAction() == KeyEvent.ACTION_DOWN ) )
+            clickListener.onClick( this.textView );
          return true;
    }
 }
