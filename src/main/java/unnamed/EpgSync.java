@@ -201,8 +201,8 @@ public abstract class EpgSync {
                     CountingInputStream countingIn = new CountingInputStream(rawIn);
                     // 128 KiB read buffer.
                     BufferedInputStream buffered = new BufferedInputStream(countingIn, 131072);
+                    InputStream xmlSource = buffered;
                     try {
-                        InputStream xmlSource;
 
                         // mark(2) lets the two peeked bytes be read again after reset. On a body
                         // shorter than two bytes, read returns -1 and the stream is treated as
@@ -223,7 +223,7 @@ public abstract class EpgSync {
                         final int[] lastPct = new int[]{0};
                         total = epgCache.importXmltv(xmlSource, channelEpgIds, new EpgProgressReporter(progressCallback, contentLength, countingIn, lastPct));
                     } finally {
-                        buffered.close();
+                        xmlSource.close();
                     }
 
                     if (progressCallback != null) progressCallback.report(100);
