@@ -378,6 +378,7 @@ extends BaseAdapter
 			// An end gap is added only when a later cell is visible. The same rule applies to the
 			// subtitle and description cells, and the tagline, always last, gets none.
 			int nowMargin = !showSubtitle && !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
+			boolean heightChanged = holder.marginStart != cellHeight;
 			if (holder.marginEnd != nowWeight || holder.paddingTop != nowMargin || holder.marginStart != cellHeight) {
 				if (holder.nowView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nowView.getLayoutParams();
@@ -403,7 +404,7 @@ extends BaseAdapter
 				}
 				if (showSubtitle) {
 					int nextMargin = !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
-					if (holder.paddingBottom != subtitleWeight || holder.textSize != nextMargin || holder.marginStart != cellHeight) {
+					if (holder.paddingBottom != subtitleWeight || holder.textSize != nextMargin || heightChanged) {
 						if (holder.nextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nextView.getLayoutParams();
 							layoutParams.width = 0;
@@ -429,7 +430,7 @@ extends BaseAdapter
 				}
 				if (showDescription) {
 					int detailMargin = showTagline ? this.activity.guideGapPx : 0;
-					if (holder.textColor != descriptionWeight || holder.iconSize != detailMargin || holder.marginStart != cellHeight) {
+					if (holder.textColor != descriptionWeight || holder.iconSize != detailMargin || heightChanged) {
 						if (holder.p3View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p3View.getLayoutParams();
 							layoutParams.width = 0;
@@ -453,7 +454,7 @@ extends BaseAdapter
 					holder.p4View.setVisibility(footerVisibility);
 					holder.reminderIndex = footerVisibility;
 				}
-				if (showTagline && (holder.iconMargin != taglineWeight || holder.marginStart != cellHeight)) {
+				if (showTagline && (holder.iconMargin != taglineWeight || heightChanged)) {
 					if (holder.p4View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p4View.getLayoutParams();
 						layoutParams.width = 0;
