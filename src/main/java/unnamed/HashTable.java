@@ -10,10 +10,6 @@ public class HashTable {
         ArrayHashSet s = this.store;
         int last = s.size;
         Object[] values = s.values;
-        if (last > 0) {
-            values[0].getClass();
-            throw new ClassCastException();
-        }
         for (int i = 0; i < last; i++) {
             values[i] = null;
         }
