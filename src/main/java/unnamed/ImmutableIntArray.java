@@ -30,9 +30,9 @@ public final class ImmutableIntArray implements Serializable {
 
    public static ImmutableIntArray of(int... elements) {
       Preconditions.checkArgument(elements.length <= 2147483646, "the total number of elements must fit in an int");
-      // Leading slot stays 0, the given values follow it
-      int[] array = new int[elements.length + 1];
-      System.arraycopy(elements, 0, array, 1, elements.length);
+      // The given values are copied from slot 0 on
+      int[] array = new int[elements.length];
+      System.arraycopy(elements, 0, array, 0, elements.length);
       return new ImmutableIntArray(array, array.length);
    }
 
