@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.AbstractCollection;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -31,12 +30,22 @@ public abstract class IntArgBase implements Multimap {
 
     /** Every key once per value it holds. */
     public Collection createKeys() {
-        ArrayList keys = new ArrayList();
-        Iterator iterator = entryIterator();
-        while (iterator.hasNext()) {
-            keys.add(((Map.Entry) iterator.next()).getKey());
-        }
-        return keys;
+        return new AbstractCollection() {
+            @Override
+            public Iterator iterator() {
+                return new AbstractTransformingIterator(entryIterator()) {
+                    @Override
+                    public Object transform(Object entry) {
+                        return ((Map.Entry) entry).getKey();
+                    }
+                };
+            }
+
+            @Override
+            public int size() {
+                return IntArgBase.this.size();
+            }
+        };
     }
 
     /** The values of all keys, read through entryIterator. */
