@@ -34,7 +34,7 @@ public final class LatLongMetadata implements Metadata.Entry {
    }
 
    public final int hashCode() {
-      return (Float.valueOf(this.latitude).hashCode() + 527) * 31 + Float.valueOf(this.longitude).hashCode();
+      return (Float.valueOf(this.latitude + 0.0F).hashCode() + 527) * 31 + Float.valueOf(this.longitude + 0.0F).hashCode();
    }
 
    public final String toString() {
