@@ -85,8 +85,8 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
                 String key = jsonReader.nextName();
-                // The peek check sends a non-array value for these keys to skipValue instead of
-                // failing.
+                // A non-array categories value goes to skipValue; a non-array channels value, such
+                // as an error object, fails the import so the previous catalog stays.
                 if ("categories".equals(key) && jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
                     jsonReader.beginArray();
                     int position = 0;
@@ -120,7 +120,9 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                         }
                     }
                     jsonReader.endArray();
-                } else if (("channels".equals(key) || "streams".equals(key)) && jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
+                } else if (("channels".equals(key) || "streams".equals(key)) && jsonReader.peek() != JsonToken.BEGIN_ARRAY) {
+                    throw new IOException("Expected a JSON array of channels");
+                } else if ("channels".equals(key) || "streams".equals(key)) {
                     jsonReader.beginArray();
                     int orderIndex = 0;
                     while (jsonReader.hasNext()) {
@@ -202,6 +204,12 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                 }
             }
             jsonReader.endObject();
+        } finally {
+            categoryStatement.close();
+            channelStatement.close();
+            if (searchStatement != null) {
+                searchStatement.close();
+            }
         }
     }
 
@@ -243,6 +251,8 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                 }
                 jsonReader.endArray();
             }
+        } finally {
+            statement.close();
         }
     }
 
@@ -333,7 +343,11 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                     }
                 }
                 jsonReader.endArray();
+            } else {
+                throw new IOException("Expected a JSON array of channels");
             }
+        } finally {
+            statement.close();
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -64,6 +65,21 @@ public class CatalogTest {
 			assertTrue(store.syncFromStreams(json(categories),
 					json("[{'stream_id':1,'name':'One','category_id':'1'},{'stream_id':2,'name':'Two HD','category_id':'1'}]"), "diff", null));
 			assertEquals("Two HD", channel(store.getAllChannels(), "2").name);
+		}
+	}
+
+	@Test
+	public void errorObjectInPlaceOfTheChannelListLeavesTheStoredChannels() throws Exception {
+		String categories = "[{'category_id':'1','category_name':'News'}]";
+		String error = "{'user_info':{'auth':0}}";
+		try (LiveCatalogCache store = new LiveCatalogCache(context, "error")) {
+			assertTrue(store.syncFromStreams(json(categories), json("[{'stream_id':1,'name':'One','category_id':'1'}]"), "error", null));
+			// The update falls back from the streams to the assembled file; both refuse the object.
+			assertThrows(java.io.IOException.class, () -> store.syncFromStreams(json(categories), json(error), "error", null));
+			java.io.File file = new java.io.File(context.getFilesDir(), "live-catalog-error.json");
+			java.nio.file.Files.writeString(file.toPath(), ("{'categories':" + categories + ",'channels':" + error + "}").replace('\'', '"'));
+			assertThrows(java.io.IOException.class, () -> store.syncFromFile(file, "error"));
+			assertEquals(1, store.getAllChannels().size());
 		}
 	}
 
