@@ -117,6 +117,7 @@ public final class ManageGroupsAdapter extends BaseAdapter {
             holder.root.setBackground(gd);
             holder.visibilityIcon.setText("▲▼");
             holder.visibilityIcon.setTextColor(focusColor);
+            holder.titleText.setTextColor(owner.getResources().getColor(R.color.ui_text_primary));
             view.setAlpha(1.0F);
         } else {
             holder.root.setBackground(ThemeDrawables.createSelectableCardDrawable(owner, 12.0F));
