@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * size comes from the multimap's size field; contains checks the multimap's keys.
+ * size comes from the multimap's size field; contains checks the multimap's value collections.
  */
 public final class MapKeySet extends ImmutableCollectionBase {
     private static final long serialVersionUID = 0;
@@ -26,7 +26,13 @@ public final class MapKeySet extends ImmutableCollectionBase {
 
     @Override
     public final boolean contains(Object obj) {
-        return this.map.containsKey(obj);
+        AbstractIndexedListIterator iterator = ((ImmutableList) this.map.map.values()).listIterator(0);
+        while (iterator.hasNext()) {
+            if (((ImmutableCollectionBase) iterator.next()).contains(obj)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override // unnamed.ImmutableCollectionBase
