@@ -106,7 +106,10 @@ public final class KeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // While the drawer is open, RIGHT only returns to the rail.
             if (a.contentPane.isDrawerVisible()) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) a.contentPane.showRail();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    a.contentPane.showRail();
+                    a.ready = true;
+                }
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {

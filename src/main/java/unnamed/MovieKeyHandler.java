@@ -124,6 +124,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     if (((MovieActivity) _tvplusState).stateController.isDrawerVisible()) {
                         if (event.getAction() == 0) {
                             ((MovieActivity) _tvplusState).stateController.showRail();
+                            ((MovieActivity) _tvplusState).needsRefresh = true;
                         }
                         return true;
                     } else if (event.getAction() == 0) {
