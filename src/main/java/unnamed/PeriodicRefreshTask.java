@@ -38,9 +38,9 @@ public final class PeriodicRefreshTask implements Runnable {
                     if (intervalHours != 0) {
                         long lastUpdate = AppPrefs.getLastPlaylistSyncTime(browserActivity2);
                         long elapsed = System.currentTimeMillis() - lastUpdate;
-                        // The threshold is the interval capped at 2 hours. For example, 1 h makes
-                        // an update due after 3600000 ms, and 24 h after 7200000 ms.
-                        if (elapsed >= Math.min(intervalHours, 2) * 3600000L || elapsed >= 7200000L) {
+                        // The threshold is the chosen interval. For example, 1 h makes
+                        // an update due after 3600000 ms, and 24 h after 86400000 ms.
+                        if (elapsed >= intervalHours * 3600000L) {
                             PlaylistUpdater.startPlaylistUpdate(browserActivity2, false, null);
                         }
                     }

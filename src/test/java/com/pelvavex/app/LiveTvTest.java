@@ -1,6 +1,7 @@
 package com.pelvavex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,20 @@ public class LiveTvTest {
 			assertEquals(13, unnamed.PlaylistUpdater.countChannels(AppRule.context(), playlist));
 			assertTrue(accounts.getLong("sync_time_" + playlist.getString("id"), 0L) > 0L);
 		}
+	}
+
+	@Test
+	public void playlistsAreNotUpdatedBeforeTheChosenIntervalHasPassed() throws Exception {
+		BrowserActivity live = liveScreen(false);
+		AppRule.waitFor("startup update", 60000, () -> !unnamed.PlaylistUpdater.updating);
+		// Every 6 hours, last done 3 hours ago: neither the 2-hour check nor a return to the screen finds one due.
+		AppRule.context().getSharedPreferences("playback_settings", 0).edit().putInt("playlist_update_interval_hours", 6)
+				.putLong("last_playlist_update_time", System.currentTimeMillis() - 3 * 3600000L).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(2).plusSeconds(1));
+		assertFalse(unnamed.PlaylistUpdater.updating);
+		live.onPause();
+		live.onResume();
+		assertFalse(unnamed.PlaylistUpdater.updating);
 	}
 
 	@Test
