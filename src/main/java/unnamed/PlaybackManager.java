@@ -244,7 +244,8 @@ public final class PlaybackManager {
             }
 
             // Same URL without forceReload keeps the item and position; it is only re-prepared
-            // when idle (1), ended (4) or in error. The title is updated either way.
+            // when idle (1) or in error, and restarted from the default position when ended (4).
+            // The title is updated either way.
             boolean needRebuild = forceReload || !url.equals(this.mediaUrl);
             this.sourceLabel = title == null ? "" : title;
             this.mediaUrl = url;
@@ -253,8 +254,10 @@ public final class PlaybackManager {
                 MediaItem mediaItem = buildMediaItem(url);
                 this.player.setMediaItem(mediaItem);
                 this.player.prepare();
-            } else if (this.player.getPlaybackState() == 1 || this.player.getPlaybackState() == 4 || this.player.getPlayerError() != null) {
+            } else if (this.player.getPlaybackState() == 1 || this.player.getPlayerError() != null) {
                 this.player.prepare();
+            } else if (this.player.getPlaybackState() == 4) {
+                this.player.seekToDefaultPosition();
             }
 
             this.player.play();

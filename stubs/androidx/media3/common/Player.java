@@ -26,6 +26,8 @@ public interface Player {
 
     void seekTo(long positionMs);
 
+    void seekToDefaultPosition();
+
     int getPlaybackState();
 
     PlaybackException getPlayerError();

@@ -156,6 +156,11 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     @Override
+    public void seekToDefaultPosition() {
+        seekTo(0);
+    }
+
+    @Override
     public int getPlaybackState() {
         return playbackState;
     }
