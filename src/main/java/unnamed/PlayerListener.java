@@ -139,7 +139,12 @@ public final class PlayerListener implements Player.Listener {
                isFormatError = true;
             }
             if (ec == 1002) {
-               isFormatError = true;
+               // Behind the live window: re-seek to the live edge instead of switching engines.
+               if (activity.exoPlayer != null) {
+                  activity.exoPlayer.seekToDefaultPosition();
+                  activity.exoPlayer.prepare();
+                  return;
+               }
             }
             // Check the deeper cause class name as well (for MediaCodec or UnrecognizedInputFormatException)
             Throwable cause = error.getCause();
