@@ -69,9 +69,9 @@ public final class PlayerTask implements Runnable {
                 } catch (Exception unused) {
                     break;
                 }
-                // One try surrounds the whole loop, so an exception skips all remaining sources.
-                try {
-                    for (int i = 0; i < jSONArrayB.length(); i++) {
+                // Each source has its own try, so an exception skips only that source.
+                for (int i = 0; i < jSONArrayB.length(); i++) {
+                    try {
                         JSONObject jSONObjectOptJSONObject = jSONArrayB.optJSONObject(i);
                         // A source without an "enabled" key counts as enabled.
                         if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optBoolean("enabled", true)) {
@@ -122,8 +122,8 @@ public final class PlayerTask implements Runnable {
                                 EpgSync.startSync(playerActivity, jSONObjectOptJSONObject, null, listener);
                             }
                         }
+                    } catch (Exception unused3) {
                     }
-                } catch (Exception unused3) {
                 }
                 break;
             case 5:
@@ -151,11 +151,15 @@ public final class PlayerTask implements Runnable {
                 playerActivity.cancelUpNext();
                 // The label shows retryCount out of 5, e.g. "(2/5)".
                 playerActivity.showTimedMessage("Reconnecting stream (" + playerActivity.retryCount + "/5)…");
-                // The resume position comes from exoPlayer; when it is null or not past 0,
+                // The resume position comes from the player in use; when it is null or not past 0,
                 // playback restarts at 0.
                 long currentPosition = 0;
                 Player player = playerActivity.exoPlayer;
-                if (player != null && player.getCurrentPosition() > 0) {
+                if (playerActivity.useVlcPlayer) {
+                    if (playerActivity.vlcPlayer != null && playerActivity.vlcPlayer.getTime() > 0) {
+                        currentPosition = playerActivity.vlcPlayer.getTime();
+                    }
+                } else if (player != null && player.getCurrentPosition() > 0) {
                     currentPosition = playerActivity.exoPlayer.getCurrentPosition();
                 }
                 // The old player is released before the restart so two instances never play at

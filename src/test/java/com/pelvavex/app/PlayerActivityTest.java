@@ -200,8 +200,15 @@ public class PlayerActivityTest {
 			return player.useVlcPlayer && player.vlcPlayer != null && player.vlcPlayer.isPlaying();
 		});
 		play(2000);
-		// VLC resumed where ExoPlayer was.
-		assertTrue(player.currentPositionMs() >= before);
+		// VLC resumed where ExoPlayer was, and a reconnect restarts it where it was.
+		long onVlc = player.currentPositionMs();
+		assertTrue(onVlc >= before);
+		player.reconnectTask.run();
+		AppRule.waitFor("VLC reconnected", 10000, () -> {
+			play(200);
+			return player.vlcPlayer != null && player.vlcPlayer.isPlaying();
+		});
+		assertTrue(player.currentPositionMs() >= onVlc);
 		controller.pause().stop().destroy();
 		long saved = context.getSharedPreferences("playback_progress", 0).getLong("pos_movie_2001", 0L);
 		assertTrue("saved " + saved, saved >= before);
