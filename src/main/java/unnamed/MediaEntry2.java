@@ -5,6 +5,7 @@ import com.pelvavex.app.MovieActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -83,8 +84,8 @@ public final class MediaEntry2 implements CatalogItem {
             while (it.hasNext()) {
                 MediaEntry2 existing = (MediaEntry2) it.next();
                 // Same id and same extra count as a duplicate: the first one stays and the new one
-                // is dropped. Children already added need non-null id and extra.
-                if (existing.id.equals(entry.id) && existing.extra.equals(entry.extra)) {
+                // is dropped. Children already added need a non-null id.
+                if (existing.id.equals(entry.id) && Objects.equals(existing.extra, entry.extra)) {
                     return;
                 }
             }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -59,7 +60,7 @@ public final class PlaylistItem implements CatalogItem {
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
             PlaylistItem c = (PlaylistItem) it.next();
-            if (c.id.equals(child.id) && c.key.equals(child.key)) return;
+            if (c.id.equals(child.id) && Objects.equals(c.key, child.key)) return;
         }
         this.children.add(child);
     }
