@@ -2,6 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,12 +40,17 @@ implements Runnable {
                     Cursor cursor = database.query("reminders", null, "status = ? AND target_time > ?", args, null, null, "target_time ASC");
                     try {
                         while (cursor != null && cursor.moveToNext()) {
-                            store.scheduleAlarm(ReminderManager.fromCursor(cursor));
+                            try {
+                                store.scheduleAlarm(ReminderManager.fromCursor(cursor));
+                            }
+                            catch (Exception rowError) {
+                                Log.e("ReminderStoreTask", "Failed to reschedule reminder", rowError);
+                            }
                         }
                     }
                     catch (Throwable error) {
                         // Closes the cursor on failure and keeps any close error as suppressed.
-                        // The outer catch then discards the exception.
+                        // The outer catch then logs the exception.
                         try {
                             cursor.close();
                         }
@@ -57,7 +63,8 @@ implements Runnable {
                         cursor.close();
                     }
                 }
-                catch (Exception ignored) {
+                catch (Exception error) {
+                    Log.e("ReminderStoreTask", "Failed to reschedule reminders", error);
                 }
                 return;
             }
