@@ -334,7 +334,7 @@ public final class RunnableDispatcher implements Runnable {
                     executor.shutdown();
                     // Keep one matchup per sport, title and start hour
                     HashMap<String, MatchupItem> unique = new HashMap<>();
-                    for (MatchupItem item : fetched) {
+                    for (MatchupItem item : new ArrayList<>(fetched)) {
                         // The start hour is startSeconds / 3600. For example, starts at 7200 and
                         // 9000 seconds both give 2 and collapse into one entry, while 10800 gives
                         // 3. The first item seen wins, and that depends on which fetch finished
