@@ -22,11 +22,12 @@ public final class RunnableWrapper implements Runnable {
                 return;
             default:
                 UpdateCallback callback = (UpdateCallback) this.callback;
+                java.net.HttpURLConnection conn = null;
                 try {
                     String abi = AppUtils.getCpuAbi();
                     // The ABI goes out twice, URL-encoded in the query and as a header.
                     String url = DialogUtils.resolveUrl("/api/v1/app/version?abi=" + android.net.Uri.encode(abi));
-                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(6000);
                     conn.setReadTimeout(6000);
@@ -61,6 +62,10 @@ public final class RunnableWrapper implements Runnable {
                     // result to the main handler.
                     String reason = e.getMessage() != null ? e.getMessage() : "Failed to connect to panel";
                     AppUtils.MAIN_HANDLER.post(new UiTask(callback, reason, (byte)21));
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
         }
     }
