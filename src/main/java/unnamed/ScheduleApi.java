@@ -194,9 +194,9 @@ public abstract class ScheduleApi {
                         String homeScore = home.optString("score", "");
                         String awayScore = away.optString("score", "");
                         // Both scores must be present. A 0-0 score is hidden unless the game is
-                        // live, so it is not shown before kickoff. The away score comes first,
+                        // live or finished, so it is not shown before kickoff. The away score comes first,
                         // e.g. "3 - 1".
-                        if (!homeScore.isEmpty() && !awayScore.isEmpty() && (!"0".equals(homeScore) || !"0".equals(awayScore) || "in".equalsIgnoreCase(state))) {
+                        if (!homeScore.isEmpty() && !awayScore.isEmpty() && (!"0".equals(homeScore) || !"0".equals(awayScore) || "in".equalsIgnoreCase(state) || "post".equalsIgnoreCase(state))) {
                             score = awayScore + " - " + homeScore;
                         }
 
