@@ -343,12 +343,16 @@ public final class SearchIndex {
       ArrayList results = new ArrayList();
       HashSet favoriteMovies = getFavoriteMovieIds(context);
       HashSet favoriteSeries = getFavoriteSeriesIds(context);
+      ArrayList snapshotItems;
+      synchronized (this) {
+         snapshotItems = new ArrayList(this.items);
+      }
       if (empty) {
          // Without a query only the favorites view lists anything
          if (mode == 4) {
-            int itemCount = this.items.size();
+            int itemCount = snapshotItems.size();
             for (int index = 0; index < itemCount; ++index) {
-               MediaEntry entry = (MediaEntry) this.items.get(index);
+               MediaEntry entry = (MediaEntry) snapshotItems.get(index);
                if (entry.favorite) {
                   results.add(entry);
                }
@@ -418,9 +422,9 @@ public final class SearchIndex {
          HashSet seen = new HashSet();
          // Live items already in memory must contain every term
          if (!genreSearch && (mode == 0 || mode == 1 || mode == 4)) {
-            int itemCount = this.items.size();
+            int itemCount = snapshotItems.size();
             for (int index = 0; index < itemCount; ++index) {
-               MediaEntry entry = (MediaEntry) this.items.get(index);
+               MediaEntry entry = (MediaEntry) snapshotItems.get(index);
                if (mode == 4 && !entry.favorite) {
                   continue;
                }
