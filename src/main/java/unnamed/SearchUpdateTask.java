@@ -113,6 +113,7 @@ public final class SearchUpdateTask implements Runnable {
                             ArrayList merged = new ArrayList<>(results);
                             merged.addAll(castResults);
                             String alias = target.actorAlias(query);
+                            boolean knownAlias = !alias.isEmpty();
                             // With no stored alias, the closest comma-separated genre part of at
                             // least 3 characters scoring 0 to 12 wins; the lowest score wins.
                             if (alias.isEmpty()) {
@@ -150,7 +151,9 @@ public final class SearchUpdateTask implements Runnable {
                             }
                             if (!alias.equalsIgnoreCase(query)) {
                                 target.focusedActor = alias;
-                                merged.addAll(index.getCastResults(target, alias));
+                                if (!knownAlias) {
+                                    merged.addAll(index.getCastResults(target, alias));
+                                }
                             }
                             // Merged results are published here only when no earlier cast stage
                             // published them.
