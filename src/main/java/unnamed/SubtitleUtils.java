@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -134,7 +135,7 @@ public abstract class SubtitleUtils {
             for (NamedBytes cand : candidates) {
                 String name = cand.name.toLowerCase(Locale.US);
                 // Strict pass: "e05", "episode 5" or "ep5" in the name.
-                if (name.contains(sPad) || name.contains("episode " + episode) || name.contains("ep" + episode)) {
+                if (name.matches("(?s).*(" + sPad + "|episode " + episode + "|ep" + episode + ")(?!\\d).*")) {
                     filtered.add(cand);
                 }
             }
@@ -172,14 +173,14 @@ public abstract class SubtitleUtils {
             // The first candidate in archive order containing any variant wins.
             for (NamedBytes cand : filtered) {
                 String name = cand.name.toLowerCase(Locale.US);
-                for (String v : variants) if (name.contains(v)) return cand.data;
+                for (String v : variants) if (containsToken(name, v)) return cand.data;
             }
         }
 
         // Reached when no language was given or none matched.
         for (NamedBytes cand : filtered) {
             String name = cand.name.toLowerCase(Locale.US);
-            if (name.contains("en") || name.contains("eng") || name.contains("english")) return cand.data;
+            if (containsToken(name, "en") || name.contains("eng") || name.contains("english")) return cand.data;
         }
 
         // Never empty here, because candidates was non-empty.
@@ -217,6 +218,7 @@ public abstract class SubtitleUtils {
         connection.setRequestProperty("User-Agent", "TMB-Subtitle-Test/1");
         int status = connection.getResponseCode();
         if (status < 200 || status >= 300) {
+            connection.disconnect();
             throw new Exception(UiHelpers.appendInt(status, "HTTP "));
         }
         try (InputStream inputStream = new BufferedInputStream(connection.getInputStream()); ByteArrayOutputStream output = new ByteArrayOutputStream()) {
@@ -251,5 +253,13 @@ public abstract class SubtitleUtils {
                 .replaceAll("[_.]", " ")
                 .replaceAll("\\s{2,}", " ")
                 .trim();
+    }
+
+    /**
+     * Two-letter codes must stand alone, not inside a word; longer tokens match anywhere.
+     */
+    private static boolean containsToken(String name, String token) {
+        if (token.length() > 2) return name.contains(token);
+        return Pattern.compile("(?<![a-z])" + Pattern.quote(token) + "(?![a-z])").matcher(name).find();
     }
 }

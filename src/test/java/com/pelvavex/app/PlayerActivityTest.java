@@ -288,6 +288,20 @@ public class PlayerActivityTest {
 		controller.pause().stop().destroy();
 	}
 
+	@Test
+	public void subtitleArchiveGivesTheAskedEpisodeInTheAskedLanguage() throws Exception {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			for (String name : new String[] {"Show.Episode 10.english.srt", "Show.Episode 1.French.srt", "Show.Episode 1.en.srt"}) {
+				out.putNextEntry(new java.util.zip.ZipEntry(name));
+				out.write(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				out.closeEntry();
+			}
+		}
+		byte[] chosen = unnamed.SubtitleUtils.extractSubtitle("EN", 1, zip.toByteArray());
+		assertEquals("Show.Episode 1.en.srt", new String(chosen, java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	/** SubtitleUtils lives in package unnamed; its cache lookup takes the player. */
 	private static final class SubtitleUtilsAccess {
 		static boolean cached(PlayerActivity player) {
