@@ -25,11 +25,11 @@ public class WindowInsetsBuilderImpl extends BaseController {
 
   @Override
   public void onInput(EdgeInsets systemBars) {
-    MediaFormats.applyStableInsets(mPlatBuilder, systemBars.toAndroidInsets());
+    MediaFormats.applySystemInsets(mPlatBuilder, systemBars.toAndroidInsets());
   }
 
   @Override
   public void onOutput(EdgeInsets stableInsets) {
-    MediaFormats.applySystemInsets(mPlatBuilder, stableInsets.toAndroidInsets());
+    MediaFormats.applyStableInsets(mPlatBuilder, stableInsets.toAndroidInsets());
   }
 }
