@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class CatalogDatabase extends SQLiteOpenHelper {
 
@@ -245,7 +247,8 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         } catch (Exception ignored) {
         }
 
-        try (FileInputStream fis = new FileInputStream(file);
+        try (insCat; insMovie; SQLiteStatement ftsStmt = insFts;
+             FileInputStream fis = new FileInputStream(file);
              InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
              BufferedReader br = new BufferedReader(isr, 32768);
              android.util.JsonReader jr = new android.util.JsonReader(br)) {
@@ -414,6 +417,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         } catch (Exception ignored) {}
 
         try (
+                catInsert; showUpsert; SQLiteStatement ftsStmt = ftsInsert;
                 InputStream is = new FileInputStream(catalogFile);
                 Reader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
                 BufferedReader br = new BufferedReader(reader, 32768);
@@ -568,6 +572,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                catInsert;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -609,6 +614,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                catInsert;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -663,6 +669,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         );
 
         try (
+                ins;
                 BufferedReader br = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
                 JsonReader jr = new JsonReader(br)
         ) {
@@ -752,7 +759,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 + "plot=CASE WHEN excluded.plot!='' THEN excluded.plot ELSE shows_staging.plot END,"
                 + "tmdb_id=CASE WHEN excluded.tmdb_id!='' THEN excluded.tmdb_id ELSE shows_staging.tmdb_id END,"
                 + "imdb_id=CASE WHEN excluded.imdb_id!='' THEN excluded.imdb_id ELSE shows_staging.imdb_id END");
-        try (BufferedReader buf = new BufferedReader(
+        try (stmt; BufferedReader buf = new BufferedReader(
                 new InputStreamReader(in, StandardCharsets.UTF_8), 32768);
              JsonReader jr = new JsonReader(buf)) {
             // Input that is not a JSON array imports nothing and raises no error.
@@ -1476,6 +1483,18 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         return null;
     }
 
+    /** Closes the database on a thread of its own once the executor's running task has finished. */
+    public final void closeAfter(final ExecutorService executor) {
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException ignored) {}
+                close();
+            }
+        }).start();
+    }
+
     public long getLastSyncTime() {
         synchronized(this) {
             try { String val = (mediaType == 0) ? 
@@ -1531,7 +1550,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             try {
                 // Memory-Mapped I/O: 64 MB en 64-bit, 16 MB en 32-bit
                 long mmapSize = android.os.Process.is64Bit() ? 67108864L : 16777216L;
-                db.execSQL("PRAGMA mmap_size = " + mmapSize + ";");
+                try (Cursor mm = db.rawQuery("PRAGMA mmap_size = " + mmapSize + ";", null)) { mm.moveToFirst(); }
                 // Temp tables en RAM en vez de disco
                 db.execSQL("PRAGMA temp_store = MEMORY;");
             } catch (Exception ignored) {}
@@ -1843,6 +1862,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // or values land in the wrong columns or the insert fails and the
                             // whole swap rolls back.
                             db.execSQL("INSERT INTO movies SELECT * FROM movies_staging");
+                            db.delete("metadata", "key=?", new String[]{"cast_fts_v1"});
                             db.execSQL("INSERT INTO categories SELECT * FROM categories_staging");
                             
                             // A failure while rebuilding the search index is swallowed so the
@@ -2009,6 +2029,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // As with movies, SELECT * copies by position, so the shows_staging
                             // column list must keep the shows table's column order.
                             db.execSQL("INSERT INTO shows SELECT * FROM shows_staging");
+                            db.delete("metadata", "key=?", new String[]{"cast_fts_v1"});
                             db.execSQL("INSERT INTO categories SELECT * FROM categories_staging");
                             
                             // As with movies, a failed search-index rebuild does not abort the

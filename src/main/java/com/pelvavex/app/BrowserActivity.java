@@ -493,9 +493,6 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 && !"Loading guide\u2026".equals(value) && !"\u2014".equals(value)) {
             return value;
         }
-        if (value != null) {
-            return value;
-        }
         return "";
     }
 
@@ -519,7 +516,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         try (InputStream stream = inputStream; ByteArrayOutputStream output = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[16384];
             int read;
-            while ((read = stream.read(buffer)) >= 0) {
+            while (stream != null && (read = stream.read(buffer)) >= 0) {
                 output.write(buffer, 0, read);
             }
             // The body is decoded as UTF-8 whatever the response declares.
@@ -3287,9 +3284,9 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // 7,200,000 ms is 2 hours.
         idleHandler.postDelayed(idleRefresher, 7200000L);
         long lastRefresh = Preconditions.getLastPlaylistSyncTime(this);
-        // A catch-up refresh runs when the last one is more than 2 hours old. A last refresh of 0
-        // (never refreshed) or a refresh interval setting of 0 skips it.
-        if (lastRefresh > 0L && System.currentTimeMillis() - lastRefresh >= 7200000L
+        // A catch-up refresh runs when the last one is older than the chosen interval. A last
+        // refresh of 0 (never refreshed) or a refresh interval setting of 0 skips it.
+        if (lastRefresh > 0L && System.currentTimeMillis() - lastRefresh >= Preconditions.getUpdateInterval(this) * 3600000L
                 && Preconditions.getUpdateInterval(this) != 0) {
             PlaylistUpdater.startPlaylistUpdate(this, false, null);
         }

@@ -200,8 +200,15 @@ public class PlayerActivityTest {
 			return player.useVlcPlayer && player.vlcPlayer != null && player.vlcPlayer.isPlaying();
 		});
 		play(2000);
-		// VLC resumed where ExoPlayer was.
-		assertTrue(player.currentPositionMs() >= before);
+		// VLC resumed where ExoPlayer was, and a reconnect restarts it where it was.
+		long onVlc = player.currentPositionMs();
+		assertTrue(onVlc >= before);
+		player.reconnectTask.run();
+		AppRule.waitFor("VLC reconnected", 10000, () -> {
+			play(200);
+			return player.vlcPlayer != null && player.vlcPlayer.isPlaying();
+		});
+		assertTrue(player.currentPositionMs() >= onVlc);
 		controller.pause().stop().destroy();
 		long saved = context.getSharedPreferences("playback_progress", 0).getLong("pos_movie_2001", 0L);
 		assertTrue("saved " + saved, saved >= before);
@@ -279,6 +286,20 @@ public class PlayerActivityTest {
 		// The file is kept for the next playback of the same movie.
 		assertTrue(SubtitleUtilsAccess.cached(player));
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void subtitleArchiveGivesTheAskedEpisodeInTheAskedLanguage() throws Exception {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			for (String name : new String[] {"Show.Episode 10.english.srt", "Show.Episode 1.French.srt", "Show.Episode 1.en.srt"}) {
+				out.putNextEntry(new java.util.zip.ZipEntry(name));
+				out.write(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				out.closeEntry();
+			}
+		}
+		byte[] chosen = unnamed.SubtitleUtils.extractSubtitle("EN", 1, zip.toByteArray());
+		assertEquals("Show.Episode 1.en.srt", new String(chosen, java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** SubtitleUtils lives in package unnamed; its cache lookup takes the player. */
