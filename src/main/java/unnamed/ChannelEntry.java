@@ -2,39 +2,39 @@ package unnamed;
 
 public final class ChannelEntry {
 
-    public final String title;
-    public final String type;
-    public final String logo;
-    public final String url;
-    public final String group;
-    public final int position;
-    public final String subtitle;
-    public final String extra;
-    public final boolean flagged;
-    public final int count;
+    public final String id;
+    public final String name;
+    public final String categoryId;
+    public final String iconUrl;
+    public final String epgId;
+    public final int number;
+    public final String playlistId;
+    public final String streamUrl;
+    public final boolean hasCatchup;
+    public final int catchupDays;
 
-    public ChannelEntry(String title, String type, String logo,
-                        String url, String group, int position) {
-        // Short form: not flagged, count 0, empty subtitle and extra.
-        this(title, type, logo, url, group, position, false, 0, "", "");
+    public ChannelEntry(String id, String name, String categoryId,
+                        String iconUrl, String epgId, int number) {
+        // Short form: no catch-up, 0 catch-up days, empty playlist id and stream URL.
+        this(id, name, categoryId, iconUrl, epgId, number, false, 0, "", "");
     }
 
-    public ChannelEntry(String title, String type, String logo,
-            String url, String group, int position,
-            boolean flagged, int count,
-            String subtitle, String extra) {
-        // Null strings become empty, and a null type becomes "Channel".
-        this.title = title != null ? title : "";
-        this.type = type != null ? type : "Channel";
-        this.logo = logo != null ? logo : "";
-        this.url = url != null ? url : "";
-        this.group = group != null ? group : "";
-        this.position = position;
-        // Negative counts clamp to 0, and any positive count forces flagged true, for example
-        // count 3 with flagged false stores flagged true.
-        this.count = Math.max(0, count);
-        this.flagged = flagged || this.count > 0;
-        this.subtitle = subtitle != null ? subtitle : "";
-        this.extra = extra != null ? extra : "";
+    public ChannelEntry(String id, String name, String categoryId,
+            String iconUrl, String epgId, int number,
+            boolean hasCatchup, int catchupDays,
+            String playlistId, String streamUrl) {
+        // Null strings become empty, and a null name becomes "Channel".
+        this.id = id != null ? id : "";
+        this.name = name != null ? name : "Channel";
+        this.categoryId = categoryId != null ? categoryId : "";
+        this.iconUrl = iconUrl != null ? iconUrl : "";
+        this.epgId = epgId != null ? epgId : "";
+        this.number = number;
+        // Negative day counts clamp to 0, and any positive count forces hasCatchup true, for
+        // example 3 days with hasCatchup false stores hasCatchup true.
+        this.catchupDays = Math.max(0, catchupDays);
+        this.hasCatchup = hasCatchup || this.catchupDays > 0;
+        this.playlistId = playlistId != null ? playlistId : "";
+        this.streamUrl = streamUrl != null ? streamUrl : "";
     }
 }

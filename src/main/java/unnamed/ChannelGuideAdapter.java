@@ -92,7 +92,7 @@ public final class ChannelGuideAdapter extends RecyclerView.Adapter {
                         // title. A null or empty id means no row is playing.
                         isActuallyAlive = (currentId == null
                             || currentId.isEmpty()
-                            || !item.title.equals(currentId)) ? false : true;
+                            || !item.id.equals(currentId)) ? false : true;
                         // 0 and 8 are View.VISIBLE and View.GONE.
                         viewHolder.playingBadge.setVisibility(isActuallyAlive ? 0 : 8);
                         applyRowBackground(viewHolder.itemView, viewHolder.itemView.hasFocus(), isActuallyAlive);
@@ -111,8 +111,8 @@ public final class ChannelGuideAdapter extends RecyclerView.Adapter {
         if (item == null) {
             return;
         }
-        String url = item.url;
-        String channelTitle = item.title;
+        String url = item.iconUrl;
+        String channelTitle = item.id;
         View itemView = channelViewHolder.itemView;
         ImageView reminderIcon = channelViewHolder.reminderIcon;
         TextView channelNumber = channelViewHolder.channelNumber;
@@ -122,11 +122,11 @@ public final class ChannelGuideAdapter extends RecyclerView.Adapter {
             channelNumber.setVisibility(0);
             // Locale.US keeps the digits ASCII on every device. The number is zero-padded to three
             // places, so position 7 shows "007", while 1234 still shows all four digits.
-            channelNumber.setText(String.format(Locale.US, "%03d", item.position));
+            channelNumber.setText(String.format(Locale.US, "%03d", item.number));
         } else {
             channelNumber.setVisibility(8);
         }
-        channelViewHolder.channelName.setText(item.type);
+        channelViewHolder.channelName.setText(item.name);
         String currentId = LiveChannelManager.instance.getCurrentChannelId();
         boolean isPlaying = (currentId == null
             || currentId.isEmpty()
@@ -159,7 +159,7 @@ public final class ChannelGuideAdapter extends RecyclerView.Adapter {
     public final void prefetchChannel(ChannelViewHolder viewHolder, ChannelEntry entry) {
         viewHolder.bindProgram(entry);
         ConcurrentHashMap channelCache = activity.channelCache;
-        String epgKey = entry.title;
+        String epgKey = entry.id;
         // Channels already present in the cache are only rebound, and no fetch is queued.
         boolean isAlreadyCached = (channelCache.get(epgKey) != null || channelCache.containsKey(epgKey));
         if (isAlreadyCached) {

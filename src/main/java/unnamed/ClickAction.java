@@ -245,14 +245,14 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 // Item 0 schedules a DVR recording and item 1 opens the reminder menu. EPG start
                 // and stop are in seconds and are converted to milliseconds.
                 if (which == 0) {
-                    DvrManager.get(playerActivity).scheduleRecording(channelEntry.title, channelEntry.type, channelEntry.position, channelEntry.url, LiveChannelManager.instance.buildStreamUrl(channelEntry), program.title, program.description, program.start * 1000L, program.stop * 1000L);
+                    DvrManager.get(playerActivity).scheduleRecording(channelEntry.id, channelEntry.name, channelEntry.number, channelEntry.iconUrl, LiveChannelManager.instance.buildStreamUrl(channelEntry), program.title, program.description, program.start * 1000L, program.stop * 1000L);
                     HudToast.showCategoryHud(playerActivity, "Scheduled recording: " + program.title);
                     return;
                 }
                 if (which == 1) {
-                    // A null subtitle is passed to the reminder menu as an empty logo URL.
-                    String logoUrl = channelEntry.subtitle != null ? channelEntry.subtitle : "";
-                    ReminderManager.getInstance(playerActivity).showLiveReminderMenu(playerActivity, channelEntry.title, channelEntry.type, channelEntry.url, logoUrl, program.title, program.description, program.start * 1000L, null);
+                    // A null playlist id is passed to the reminder menu as an empty one.
+                    String playlistId = channelEntry.playlistId != null ? channelEntry.playlistId : "";
+                    ReminderManager.getInstance(playerActivity).showLiveReminderMenu(playerActivity, channelEntry.id, channelEntry.name, channelEntry.iconUrl, playlistId, program.title, program.description, program.start * 1000L, null);
                     return;
                 }
                 return;

@@ -57,7 +57,7 @@ public final class EpgClickListener implements View.OnClickListener {
                     return;
                 }
                 // OK on the channel already playing only closes the guide.
-                if (!entry.title.equals(player.channelId)) {
+                if (!entry.id.equals(player.channelId)) {
                     player.playChannel(entry);
                 }
                 player.hideChannelPanel();

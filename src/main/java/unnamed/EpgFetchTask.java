@@ -72,8 +72,8 @@ public final class EpgFetchTask implements Runnable {
             long now = System.currentTimeMillis() / 1000L;
             JSONObject account = activity.getChannelAccount(channel);
             EpgDatabase cache = activity.getEpgCache(account != null ? DialogUtils.playlistKey(account) : null);
-            String streamId = channel.title;
-            String epgId = channel.group;
+            String streamId = channel.id;
+            String epgId = channel.epgId;
             // Look in the channel's own cache first, then the active one, then every other cache
             EpgDatabase.Pair pair = cache.getNowNextWithFallback(streamId, epgId, now);
             if (pair == null) {
@@ -152,8 +152,8 @@ public final class EpgFetchTask implements Runnable {
             List programs = activity.getCachedPrograms(channel);
             if (requestId == activity.switchCounter) {
                 if (!programs.isEmpty()) {
-                    activity.epgProgramsCache.put(channel.title, programs);
-                } else if (!channel.title.isEmpty() && !activity.fetchedEpgIds.contains(channel.title)) {
+                    activity.epgProgramsCache.put(channel.id, programs);
+                } else if (!channel.id.isEmpty() && !activity.fetchedEpgIds.contains(channel.id)) {
                     // When canFetchEpg() refuses, this returns before posting, so the empty list
                     // is not shown.
                     if (!activity.canFetchEpg()) {
@@ -176,8 +176,8 @@ public final class EpgFetchTask implements Runnable {
         PlayerActivity activity = this.activity;
         ChannelEntry channel = this.channel;
         int requestId = this.channelId;
-        String epgId = channel.group;
-        String streamId = channel.title;
+        String epgId = channel.epgId;
+        String streamId = channel.id;
         if (streamId != null && !streamId.isEmpty()) {
             // The stream is marked as tried before the request, so a failed fetch is not
             // resubmitted by refreshPlayerDialogFromEpg.
@@ -219,11 +219,11 @@ public final class EpgFetchTask implements Runnable {
                                         // differs, under the stream id as well, so a lookup by
                                         // either key finds it.
                                         if (epgId != null && !epgId.isEmpty()) {
-                                            items.add(new EpgDatabase.EpgProgramItem(channel.group, start, stop, title,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.epgId, start, stop, title,
                                                     description));
                                         }
                                         if (!streamId.isEmpty() && !streamId.equals(epgId)) {
-                                            items.add(new EpgDatabase.EpgProgramItem(channel.title, start, stop,
+                                            items.add(new EpgDatabase.EpgProgramItem(channel.id, start, stop,
                                                     title, description));
                                         }
                                     }

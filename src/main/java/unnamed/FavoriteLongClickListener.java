@@ -35,8 +35,8 @@ public final class FavoriteLongClickListener implements View.OnLongClickListener
         // With no item nothing changes, but the long-press is still consumed.
         if (item != null) {
             // Favorites membership is keyed by the item's title.
-            boolean isFav = LiveChannelManager.toggleFavorite(playerActivity, item.title);
-            HudToast.showCategoryHud(playerActivity, (isFav ? "★ Added to Favorites: " : "Removed from Favorites: ") + item.type);
+            boolean isFav = LiveChannelManager.toggleFavorite(playerActivity, item.id);
+            HudToast.showCategoryHud(playerActivity, (isFav ? "★ Added to Favorites: " : "Removed from Favorites: ") + item.name);
             // After the toggle, the channel data, channel list, category list, favourite button
             // and preview are refreshed in that order.
             LiveChannelManager.instance.refreshPlaylists(playerActivity);

@@ -64,7 +64,7 @@ final public class FocusChangeHandler3
                final String current = LiveChannelManager.instance.getCurrentChannelId();
                // The row counts as coming from the player only for a non-empty current channel id
                // equal to this entry's title.
-               final boolean fromPlayer = current != null && !current.isEmpty() && entry.title.equals( current );
+               final boolean fromPlayer = current != null && !current.isEmpty() && entry.id.equals( current );
                ChannelGuideAdapter.applyRowBackground( v , hasFocus , fromPlayer );
                return;
 

@@ -82,8 +82,8 @@ public final class LiveChannelManager {
 
     public synchronized void selectChannel(Activity activity, ChannelEntry channel, String groupName) {
         // Switches credentials to the channel's playlist before the channel becomes current.
-        if (channel.subtitle != null && !channel.subtitle.isEmpty()) {
-            this.applyPlaylistCredentials(activity, channel.subtitle);
+        if (channel.playlistId != null && !channel.playlistId.isEmpty()) {
+            this.applyPlaylistCredentials(activity, channel.playlistId);
         }
 
         boolean found = false;
@@ -91,7 +91,7 @@ public final class LiveChannelManager {
         // Channels are matched by title. A channel not in the current list is appended and
         // selected.
         for (int index = 0; index < this.channels.size(); ++index) {
-            if (channel.title.equals(((ChannelEntry) this.channels.get(index)).title)) {
+            if (channel.id.equals(((ChannelEntry) this.channels.get(index)).id)) {
                 this.currentIndex = index;
                 found = true;
                 break;
@@ -103,9 +103,9 @@ public final class LiveChannelManager {
             this.currentIndex = this.channels.size() - 1;
         }
 
-        this.currentChannelId = channel.title;
-        if (channel.logo != null && !channel.logo.isEmpty()) {
-            this.currentGroupId = channel.logo;
+        this.currentChannelId = channel.id;
+        if (channel.categoryId != null && !channel.categoryId.isEmpty()) {
+            this.currentGroupId = channel.categoryId;
         }
 
         if (groupName != null && !groupName.isEmpty()) {
@@ -267,17 +267,11 @@ public final class LiveChannelManager {
                                     MediaItem2 item = (MediaItem2) items.get(position);
                                     if (item != null) {
                                         String groupId = playlistId + "::" + item.categoryId;
-                                        String title = item.id;
-                                        String streamUrl = item.name;
-                                        String iconUrl = item.iconUrl;
-                                        String groupTitle = item.epgId;
-                                        boolean isLocked = item.hasCatchup;
-                                        int priority = item.catchupDays;
                                         String directUrl = streamBase + item.id + streamSuffix;
                                         // The number is the 1-based position within this
                                         // playlist's cache. buildIndexes renumbers the copies it
                                         // stores per group and per playlist.
-                                        newCatalog.add(new ChannelEntry(title, streamUrl, groupId, iconUrl, groupTitle, position + 1, isLocked, priority, playlistId, directUrl));
+                                        newCatalog.add(new ChannelEntry(item.id, item.name, groupId, item.iconUrl, item.epgId, position + 1, item.hasCatchup, item.catchupDays, playlistId, directUrl));
                                     }
                                 }
                             }
@@ -335,9 +329,9 @@ public final class LiveChannelManager {
                     continue;
                 }
 
-                // In this class, subtitle holds a channel's playlist id and logo holds its group
-                // id. Null ones are indexed under "".
-                String key = channel.subtitle != null ? channel.subtitle : "";
+                // Channels are indexed by playlist id and by group id. Null ones are indexed under
+                // "".
+                String key = channel.playlistId != null ? channel.playlistId : "";
                 // Counters start at 1 per key. Each index gets a renumbered copy made by
                 // withNumber, and the catalog entry itself keeps its own number.
                 int number = (Integer) playlistCounters.getOrDefault(key, 1);
@@ -345,7 +339,7 @@ public final class LiveChannelManager {
                 ((List) this.channelsByPlaylist.computeIfAbsent(key, (ignored) -> {
                     return new ArrayList();
                 })).add(withNumber(channel, number));
-                key = channel.logo != null ? channel.logo : "";
+                key = channel.categoryId != null ? channel.categoryId : "";
                 number = (Integer) groupCounters.getOrDefault(key, 1);
                 groupCounters.put(key, number + 1);
                 ((List) this.channelsByGroup.computeIfAbsent(key, (ignored) -> {
@@ -461,13 +455,13 @@ public final class LiveChannelManager {
     public synchronized String buildStreamUrl(ChannelEntry channel) {
         if (channel == null) {
             return "";
-        } else if (!channel.extra.isEmpty()) {
-            return channel.extra;
+        } else if (!channel.streamUrl.isEmpty()) {
+            return channel.streamUrl;
         } else if (this.serverUrl.isEmpty()) {
             return "";
         } else {
             String baseUrl = this.serverUrl.replaceAll("/+$", "");
-            return baseUrl + "/live/" + Uri.encode(this.username) + "/" + Uri.encode(this.password) + "/" + channel.title + ".ts";
+            return baseUrl + "/live/" + Uri.encode(this.username) + "/" + Uri.encode(this.password) + "/" + channel.id + ".ts";
         }
     }
 
@@ -507,7 +501,7 @@ public final class LiveChannelManager {
             this.currentIndex = 0;
 
             for (int index = 0; index < this.channels.size(); ++index) {
-                if (this.currentChannelId.equals(((ChannelEntry) this.channels.get(index)).title)) {
+                if (this.currentChannelId.equals(((ChannelEntry) this.channels.get(index)).id)) {
                     this.currentIndex = index;
                     break;
                 }
@@ -518,7 +512,7 @@ public final class LiveChannelManager {
 
         // With an empty saved list, the previous channel id is kept.
         if (this.channels.size() > 0 && this.currentIndex < this.channels.size()) {
-            this.currentChannelId = ((ChannelEntry) this.channels.get(this.currentIndex)).title;
+            this.currentChannelId = ((ChannelEntry) this.channels.get(this.currentIndex)).id;
         }
 
         this.currentGroupId = groupId != null ? groupId : "";
@@ -540,13 +534,13 @@ public final class LiveChannelManager {
         // Searches the current list first. A catalog hit is appended to it, and a miss still
         // records the id and returns null.
         for (int index = 0; index < this.channels.size(); ++index) {
-            if (channelId.equals(((ChannelEntry) this.channels.get(index)).title)) {
+            if (channelId.equals(((ChannelEntry) this.channels.get(index)).id)) {
                 this.currentIndex = index;
                 this.currentChannelId = channelId;
                 ChannelEntry channel = (ChannelEntry) this.channels.get(index);
                 // Credentials are switched only when an activity is given.
-                if (channel.subtitle != null && !channel.subtitle.isEmpty() && activity != null) {
-                    this.applyPlaylistCredentials(activity, channel.subtitle);
+                if (channel.playlistId != null && !channel.playlistId.isEmpty() && activity != null) {
+                    this.applyPlaylistCredentials(activity, channel.playlistId);
                 }
 
                 return channel;
@@ -557,23 +551,23 @@ public final class LiveChannelManager {
 
         while (iterator.hasNext()) {
             ChannelEntry channel = (ChannelEntry) iterator.next();
-            if (!channelId.equals(channel.title)) {
+            if (!channelId.equals(channel.id)) {
                 continue;
             }
 
             this.channels.add(channel);
             this.currentIndex = this.channels.size() - 1;
             this.currentChannelId = channelId;
-            if (channel.subtitle != null && !channel.subtitle.isEmpty() && activity != null) {
-                this.applyPlaylistCredentials(activity, channel.subtitle);
+            if (channel.playlistId != null && !channel.playlistId.isEmpty() && activity != null) {
+                this.applyPlaylistCredentials(activity, channel.playlistId);
             }
 
-            if (channel.logo != null && !channel.logo.isEmpty()) {
-                this.currentGroupId = channel.logo;
+            if (channel.categoryId != null && !channel.categoryId.isEmpty()) {
+                this.currentGroupId = channel.categoryId;
 
                 for (int index = 0; index < this.groups.size(); ++index) {
                     GroupEntry group = (GroupEntry) this.groups.get(index);
-                    if (group.groupId.equals(channel.logo)) {
+                    if (group.groupId.equals(channel.categoryId)) {
                         this.currentGroupName = group.groupName;
                         break;
                     }
@@ -593,7 +587,7 @@ public final class LiveChannelManager {
             this.currentIndex = index;
             ChannelEntry channel = (ChannelEntry) this.channels.get(index);
             if (channel != null) {
-                this.currentChannelId = channel.title;
+                this.currentChannelId = channel.id;
             }
 
         }
@@ -618,7 +612,7 @@ public final class LiveChannelManager {
 
     public static ChannelEntry withNumber(ChannelEntry channel, int number) {
         // Copies every field in constructor order and changes only the number.
-        return new ChannelEntry(channel.title, channel.type, channel.logo, channel.url, channel.group, number, channel.flagged, channel.count, channel.subtitle, channel.extra);
+        return new ChannelEntry(channel.id, channel.name, channel.categoryId, channel.iconUrl, channel.epgId, number, channel.hasCatchup, channel.catchupDays, channel.playlistId, channel.streamUrl);
     }
 
     public boolean loadGroupChannels(Context context, int groupIndex) {
@@ -653,7 +647,7 @@ public final class LiveChannelManager {
                             ChannelEntry channel = (ChannelEntry) iterator.next();
                             // Matches on title through favoriteIds, which holds both stored keys
                             // and the channel-id part of scoped keys.
-                            if (isFavorite(context, channel.title)) {
+                            if (isFavorite(context, channel.id)) {
                                 result.add(withNumber(channel, number++));
                             }
                         }
@@ -670,7 +664,7 @@ public final class LiveChannelManager {
                                 ChannelEntry channel = (ChannelEntry) iterator.next();
                                 // Membership is decided by the category manager's custom group
                                 // contents, not by the channel's own group.
-                                if (categoryManager.containsItem(categoryKey, channel.title)) {
+                                if (categoryManager.containsItem(categoryKey, channel.id)) {
                                     result.add(withNumber(channel, number++));
                                 }
                             }
@@ -689,10 +683,10 @@ public final class LiveChannelManager {
 
                             while (iterator.hasNext()) {
                                 ChannelEntry channel = (ChannelEntry) iterator.next();
-                                boolean matches = group.groupId.equals(channel.logo)
-                                        || (!playlistId.isEmpty() && playlistId.equals(channel.subtitle)
-                                        && (categoryKey.equals(channel.logo)
-                                        || (channel.logo != null && channel.logo.endsWith("::" + categoryKey))));
+                                boolean matches = group.groupId.equals(channel.categoryId)
+                                        || (!playlistId.isEmpty() && playlistId.equals(channel.playlistId)
+                                        && (categoryKey.equals(channel.categoryId)
+                                        || (channel.categoryId != null && channel.categoryId.endsWith("::" + categoryKey))));
                                 if (matches) {
                                     result.add(withNumber(channel, number++));
                                 }
@@ -755,15 +749,9 @@ public final class LiveChannelManager {
 
                                     for (int index = 0; index < items.size(); ++index) {
                                         MediaItem2 item = (MediaItem2) items.get(index);
-                                        String title = item.id;
-                                        String streamUrl = item.name;
                                         String groupId = playlistId + "::" + item.categoryId;
-                                        String iconUrl = item.iconUrl;
-                                        String groupTitle = item.epgId;
-                                        boolean isLocked = item.hasCatchup;
-                                        int priority = item.catchupDays;
                                         String directUrl = serverBase + credentialsPath + item.id + streamSuffix;
-                                        result.add(new ChannelEntry(title, streamUrl, groupId, iconUrl, groupTitle, number++, isLocked, priority, playlistId, directUrl));
+                                        result.add(new ChannelEntry(item.id, item.name, groupId, item.iconUrl, item.epgId, number++, item.hasCatchup, item.catchupDays, playlistId, directUrl));
                                     }
                                 }
                             }
@@ -800,7 +788,7 @@ public final class LiveChannelManager {
                     // list. Otherwise selection falls back to the first channel.
                     if (previous != null) {
                         for (int index = 0; index < this.channels.size(); ++index) {
-                            if (previous.title.equals(((ChannelEntry) this.channels.get(index)).title)) {
+                            if (previous.id.equals(((ChannelEntry) this.channels.get(index)).id)) {
                                 this.currentIndex = index;
                                 return true;
                             }

@@ -127,11 +127,11 @@ public final class MiniGuideEpgAdapter extends RecyclerView.Adapter {
             ChannelEntry selected = this.activity.getSelectedChannel();
             // ended programmes still inside the channel's day window can be replayed
             boolean replayWindow = selected != null
-                && selected.flagged
-                && selected.count > 0
-                && item.start >= now - ((long) selected.count) * 86400;
-            // Example: with count 2, an ended programme qualifies only if it started no earlier
-            // than now - 172800 seconds, and only on a flagged channel.
+                && selected.hasCatchup
+                && selected.catchupDays > 0
+                && item.start >= now - ((long) selected.catchupDays) * 86400;
+            // Example: with 2 catch-up days, an ended programme qualifies only if it started no
+            // earlier than now - 172800 seconds, and only on a catch-up channel.
             if (replayWindow) {
                 pastBadge.setText("REPLAY");
                 pastBadge.setTextColor(ThemeDrawables.getFocusColor(h.itemView.getContext()));
@@ -153,7 +153,7 @@ public final class MiniGuideEpgAdapter extends RecyclerView.Adapter {
         // The layout may have no reminder badge, so it is only updated when present.
         if (reminderBadge != null) {
             ChannelEntry selected = this.activity.getSelectedChannel();
-            boolean reminded = selected != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(selected.title, item.title);
+            boolean reminded = selected != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(selected.id, item.title);
             reminderBadge.setVisibility(reminded ? 0 : 8);
             if (reminded) {
                 reminderBadge.setTextColor(ThemeDrawables.getFocusColor(h.itemView.getContext()));

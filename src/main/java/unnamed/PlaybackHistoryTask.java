@@ -42,7 +42,7 @@ public final class PlaybackHistoryTask implements Runnable {
         ChannelEntry current = LiveChannelManager.instance.getCurrentChannel();
         // Drops a stale result: the activity has started a newer load since this task was created,
         // or the current channel is gone or has a different title.
-        if (token != playerActivity.loadToken || current == null || !current.title.equals(channelEntry.title)) {
+        if (token != playerActivity.loadToken || current == null || !current.id.equals(channelEntry.id)) {
             return;
         }
         // The last argument is the current time in whole seconds.

@@ -65,7 +65,7 @@ public final class PlayerCacheTask implements Runnable {
             if (neighbour >= 0 && neighbour < activity.channelAdapter.items.size()) {
                ChannelEntry channel = activity.channelAdapter.getItem(neighbour);
                if (channel != null) {
-                  String title = channel.title;
+                  String title = channel.id;
                   // The cache is keyed by title, so channels with the same title share one entry.
                   if (cache.get(title) == null) {
                      List programs = activity.getCachedPrograms(channel);

@@ -95,7 +95,7 @@ public final class PlayerClickListener implements View.OnClickListener {
                 if (playerActivity.isLive) {
                     ChannelEntry channelEntryCurrentChannel = LiveChannelManager.instance.getCurrentChannel();
                     if (channelEntryCurrentChannel != null) {
-                        boolean zToggleFavorite = LiveChannelManager.toggleFavorite(playerActivity, channelEntryCurrentChannel.title);
+                        boolean zToggleFavorite = LiveChannelManager.toggleFavorite(playerActivity, channelEntryCurrentChannel.id);
                         playerActivity.updateFavoriteStar(zToggleFavorite);
                         HudToast.showCategoryHud(playerActivity, zToggleFavorite ? "★ Added to Favorites" : "☆ Removed from Favorites");
                     }
@@ -141,9 +141,9 @@ public final class PlayerClickListener implements View.OnClickListener {
                 // URL. With neither, MultiViewActivity starts with no extras.
                 if (channelEntryCurrentChannel2 != null) {
                     intent.putExtra("streamUrl", instance.buildStreamUrl(channelEntryCurrentChannel2));
-                    intent.putExtra("channelName", channelEntryCurrentChannel2.type);
-                    intent.putExtra("channelId", channelEntryCurrentChannel2.title);
-                    intent.putExtra("channelNum", channelEntryCurrentChannel2.position);
+                    intent.putExtra("channelName", channelEntryCurrentChannel2.name);
+                    intent.putExtra("channelId", channelEntryCurrentChannel2.id);
+                    intent.putExtra("channelNum", channelEntryCurrentChannel2.number);
                 } else if (playerActivity.streamUrl != null) {
                     intent.putExtra("streamUrl", playerActivity.streamUrl);
                     intent.putExtra("channelName", playerActivity.channelName);

@@ -35,11 +35,11 @@ public final class PlayerItemSelectedListener extends OnChildViewHolderSelectedL
         if (channelEntry != null) {
             Handler handler = playerActivity.handler;
             PlayerTask playerTask = playerActivity.previewTask;
-            String str = channelEntry.url;
-            String str2 = channelEntry.title;
+            String str = channelEntry.iconUrl;
+            String str2 = channelEntry.id;
             TextView textView = playerActivity.epgChannelName;
             if (textView != null) {
-                textView.setText(channelEntry.type);
+                textView.setText(channelEntry.name);
             }
             TextView textView2 = playerActivity.catchupText;
             if (textView2 != null) {

@@ -192,14 +192,14 @@ public final class PlayerListener implements Player.Listener {
                   // Use PlaybackManager to swap URL
                   LiveChannelManager lcm = LiveChannelManager.instance;
                   ChannelEntry entry = lcm.getCurrentChannel();
-                  // The title of the current channel entry is preferred. The "channelId" intent
-                  // extra is used only when there is no entry.
-                  String channelName = entry != null ? entry.title : activity.getIntent().getStringExtra("channelId");
+                  // The id of the current channel entry is preferred. The "channelId" intent extra
+                  // is used only when there is no entry.
+                  String channelId = entry != null ? entry.id : activity.getIntent().getStringExtra("channelId");
                   PlaybackManager manager = PlaybackManager.INSTANCE;
                   ExoPlayer player;
                   // play() runs while holding the PlaybackManager monitor.
                   synchronized (manager) {
-                     player = manager.play(activity, channelName, activity.streamUrl, false);
+                     player = manager.play(activity, channelId, activity.streamUrl, false);
                   }
                   // The returned player replaces exoPlayer before the view is attached to it.
                   activity.exoPlayer = player;

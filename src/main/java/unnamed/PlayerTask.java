@@ -182,7 +182,7 @@ public final class PlayerTask implements Runnable {
                         if (channelEntryGetItem2 != null) {
                             // Cached episodes for the title open the episode list and a prefetch;
                             // without them a preview is shown.
-                            List episodes = (List) playerActivity.thumbnailCache.get(channelEntryGetItem2.title);
+                            List episodes = (List) playerActivity.thumbnailCache.get(channelEntryGetItem2.id);
                             if (episodes != null) {
                                 playerActivity.showEpisodes(channelEntryGetItem2, episodes);
                                 if (playerActivity.channelAdapter != null && playerActivity.isActive()) {

@@ -362,14 +362,14 @@ public final class RunnableDispatcher implements Runnable {
                         channelLoop:
                         for (Object channel : channels) {
                             ChannelEntry channelEntry = (ChannelEntry) channel;
-                            String channelSport = SportsCenterActivity.classifyLeague((String) categoryNames.get(channelEntry.logo));
+                            String channelSport = SportsCenterActivity.classifyLeague((String) categoryNames.get(channelEntry.categoryId));
                             // A matchup whose sport is "All" may use a channel of any sport, but a
                             // channel with no known sport never matches.
                             if (channelSport != null && (channelSport.equalsIgnoreCase(sport) || "All".equalsIgnoreCase(sport))) {
-                                String channelName = channelEntry.type.toLowerCase(Locale.ROOT);
+                                String channelName = channelEntry.name.toLowerCase(Locale.ROOT);
                                 for (String keyword : item.keywords) {
                                     if (keyword.length() > 3 && channelName.contains(keyword)) {
-                                        item.channelId = channelEntry.title;
+                                        item.channelId = channelEntry.id;
                                         // Cached matchups are the same objects on every reuse, so
                                         // without this check the marker would be appended again on
                                         // each run.
@@ -388,8 +388,8 @@ public final class RunnableDispatcher implements Runnable {
                 ArrayList<MatchupItem> ppvEvents = new ArrayList<>();
                 for (Object channel : channels) {
                     ChannelEntry channelEntry = (ChannelEntry) channel;
-                    String categoryId = channelEntry.logo;
-                    String channelName = channelEntry.type;
+                    String categoryId = channelEntry.categoryId;
+                    String channelName = channelEntry.name;
                     String categoryName = (String) categoryNames.get(categoryId);
                     // Channels whose category id has no name are never turned into events.
                     if (categoryName == null) {
@@ -427,7 +427,7 @@ public final class RunnableDispatcher implements Runnable {
                             // PPV items always get sport "Combat", a start of 0 and the channel's
                             // title as the stream URL. Their keywords are the lowercased title and
                             // name.
-                            ppvEvents.add(new MatchupItem("Combat", league, eventTitle, live ? "● LIVE EVENT" : "⏰ PPV EVENT", UiHelpers.appendBoth(new StringBuilder("PPV Feed  ·  "), channelName.trim().replaceAll("^(?:NFL Teams Backup|NFL Teams):\\s*", "").replaceAll("^(?:US:|UK:|CA:|US\\s+|UK\\s+|CA\\s+)\\s*", "").replaceAll("^(?:NHL:|NBA:|MLB:|NFL:)\\s*", "").replaceAll("\\s*(?:FHD|HD|UHD|4K|HEVC|H\\.265|1080|720)\\s*$", "").replaceAll("\\.+$", "").trim(), "  ·  ⚡ Stream Ready"), "", live, "PPV", new String[]{eventTitle.toLowerCase(Locale.ROOT), channelName.toLowerCase(Locale.ROOT)}, channelEntry.title, 0L));
+                            ppvEvents.add(new MatchupItem("Combat", league, eventTitle, live ? "● LIVE EVENT" : "⏰ PPV EVENT", UiHelpers.appendBoth(new StringBuilder("PPV Feed  ·  "), channelName.trim().replaceAll("^(?:NFL Teams Backup|NFL Teams):\\s*", "").replaceAll("^(?:US:|UK:|CA:|US\\s+|UK\\s+|CA\\s+)\\s*", "").replaceAll("^(?:NHL:|NBA:|MLB:|NFL:)\\s*", "").replaceAll("\\s*(?:FHD|HD|UHD|4K|HEVC|H\\.265|1080|720)\\s*$", "").replaceAll("\\.+$", "").trim(), "  ·  ⚡ Stream Ready"), "", live, "PPV", new String[]{eventTitle.toLowerCase(Locale.ROOT), channelName.toLowerCase(Locale.ROOT)}, channelEntry.id, 0L));
                         }
                     }
                 }

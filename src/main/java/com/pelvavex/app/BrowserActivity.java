@@ -3023,7 +3023,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
                 if (manager.getCurrentChannelId() != null && !manager.getCurrentChannelId().isEmpty()) {
                     lastChannelId = manager.getCurrentChannelId();
                 } else if (manager.getCurrentChannel() != null) {
-                    lastChannelId = manager.getCurrentChannel().title;
+                    lastChannelId = manager.getCurrentChannel().id;
                 } else {
                     lastChannelId = LiveChannelManager.getLastChannelId(this);
                 }
@@ -3961,7 +3961,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         MediaItem2 channel = this.currentChannel;
         if (channel == null) {
             ChannelEntry current = LiveChannelManager.instance.getCurrentChannel();
-            String channelId = current != null ? current.title : LiveChannelManager.getLastChannelId(this);
+            String channelId = current != null ? current.id : LiveChannelManager.getLastChannelId(this);
             ArrayList visible = this.visibleChannels;
             if (channelId != null && !channelId.isEmpty()) {
                 channel = (MediaItem2) channelsById.get(channelId);

@@ -49,7 +49,7 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public final void bindProgram(ChannelEntry entry) {
         long nowSec = System.currentTimeMillis() / 1000L;
         PlayerActivity activity = this.adapter.activity;
-        EpgDatabase.Pair pair = (EpgDatabase.Pair)activity.channelCache.get(entry.title);
+        EpgDatabase.Pair pair = (EpgDatabase.Pair)activity.channelCache.get(entry.id);
         ProgressBar pb = this.programProgress;
         TextView tv = this.programTitle;
         if (pair != null) {

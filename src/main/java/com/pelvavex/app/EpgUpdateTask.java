@@ -53,18 +53,18 @@ public final class EpgUpdateTask implements Runnable {
                             ChannelEntry channelEntry = (ChannelEntry) iterator.next();
                             // Both group and title go into the query. Lookups below try the group
                             // first and then the title.
-                            if (channelEntry.group != null && !channelEntry.group.isEmpty()) {
-                                keys.add(channelEntry.group);
+                            if (channelEntry.epgId != null && !channelEntry.epgId.isEmpty()) {
+                                keys.add(channelEntry.epgId);
                             }
-                            keys.add(channelEntry.title);
+                            keys.add(channelEntry.id);
                         }
                         if (!keys.isEmpty()) {
                             java.util.HashMap batch = db.loadProgramsForChannels(nowSec, keys);
                             java.util.Iterator iterator2 = list2.iterator();
                             while (iterator2.hasNext()) {
                                 ChannelEntry channelEntry2 = (ChannelEntry) iterator2.next();
-                                String title = channelEntry2.title;
-                                String group = channelEntry2.group;
+                                String title = channelEntry2.id;
+                                String group = channelEntry2.epgId;
                                 // A channel that already has an entry is skipped, so this pass
                                 // never overwrites an existing entry.
                                 if (!channelCache.containsKey(title)) {
@@ -116,10 +116,10 @@ public final class EpgUpdateTask implements Runnable {
                             java.util.Iterator iterator4 = missing.iterator();
                             while (iterator4.hasNext()) {
                                 ChannelEntry channelEntry3 = (ChannelEntry) iterator4.next();
-                                if (channelEntry3.group != null && !channelEntry3.group.isEmpty()) {
-                                    remainingKeys.add(channelEntry3.group);
+                                if (channelEntry3.epgId != null && !channelEntry3.epgId.isEmpty()) {
+                                    remainingKeys.add(channelEntry3.epgId);
                                 }
-                                remainingKeys.add(channelEntry3.title);
+                                remainingKeys.add(channelEntry3.id);
                             }
                             // Title is always added, so this is empty only when missing is empty,
                             // which ends the search once everything is found.
@@ -129,8 +129,8 @@ public final class EpgUpdateTask implements Runnable {
                                 java.util.Iterator iterator5 = missing.iterator();
                                 while (iterator5.hasNext()) {
                                     ChannelEntry channelEntry4 = (ChannelEntry) iterator5.next();
-                                    String title2 = channelEntry4.title;
-                                    String group2 = channelEntry4.group;
+                                    String title2 = channelEntry4.id;
+                                    String group2 = channelEntry4.epgId;
                                     // An entry that is already cached is dropped from missing
                                     // without a lookup.
                                     if (channelCache.containsKey(title2)) {
@@ -164,8 +164,8 @@ public final class EpgUpdateTask implements Runnable {
                         while (i < size) {
                             ChannelEntry channelEntry5 = (ChannelEntry) missing.get(i);
                             i++;
-                            if (!channelCache.containsKey(channelEntry5.title)) {
-                                channelCache.put(channelEntry5.title, new EpgDatabase.Pair("No information", "No information", "", 30, 30));
+                            if (!channelCache.containsKey(channelEntry5.id)) {
+                                channelCache.put(channelEntry5.id, new EpgDatabase.Pair("No information", "No information", "", 30, 30));
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public final class EpgUpdateTask implements Runnable {
             // other database. The first non-null result wins.
             case 0:
                 ChannelEntry channel = (ChannelEntry) payload;
-                String title = channel.title;
+                String title = channel.id;
                 java.util.Set sharedSet = PlayerActivity.sharedSet;
                 java.util.concurrent.ConcurrentHashMap.KeySetView keySet = activity.activeKeys;
                 try {
@@ -191,7 +191,7 @@ public final class EpgUpdateTask implements Runnable {
                     JSONObject info = activity.getChannelAccount(channel);
                     // With no channel info, getCacheFor is passed null.
                     EpgDatabase cache = activity.getEpgCache(info != null ? DialogUtils.playlistKey(info) : null);
-                    String group = channel.group;
+                    String group = channel.epgId;
                     EpgDatabase.Pair nowNext = cache.getNowNextWithFallback(title, group, nowSec);
                     if (nowNext == null) {
                         EpgDatabase helper = activity.activeEpgCache;

@@ -304,18 +304,18 @@ public final class MultiViewActivity extends Activity {
             if (streamUrl.isEmpty() && sessionConfig != null) {
                 String server = sessionConfig.getString("serverUrl").replaceAll("/+$", "");
                 String ext = Preconditions.streamSuffix(this);
-                streamUrl = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + slot.controller.title + "" + ext;
+                streamUrl = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + slot.controller.id + "" + ext;
             }
-            String channelId = slot.controller.title;
+            String channelId = slot.controller.id;
             synchronized (manager) {
                 manager.selectChannelById(null, channelId);
             }
             Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("streamUrl", streamUrl);
-            intent.putExtra("channelName", slot.controller.type);
+            intent.putExtra("channelName", slot.controller.name);
             intent.putExtra("isLive", true);
-            intent.putExtra("channelId", slot.controller.title);
-            intent.putExtra("channelNum", slot.controller.position);
+            intent.putExtra("channelId", slot.controller.id);
+            intent.putExtra("channelNum", slot.controller.number);
             startActivity(intent);
             // Finishing hands playback to the fullscreen player. onDestroy releases every slot
             // player.
@@ -418,10 +418,10 @@ public final class MultiViewActivity extends Activity {
         if (guideChannel == null && selectedIndex >= 0 && selectedIndex < slots.size())
             guideChannel = slots.get(selectedIndex).controller;
         if (guideChannel != null) {
-            intent.putExtra("channelId", guideChannel.title);
-            intent.putExtra("channelName", guideChannel.type);
-            intent.putExtra("channelNum", guideChannel.position);
-            LiveChannelManager.instance.setCurrentChannelId(guideChannel.title);
+            intent.putExtra("channelId", guideChannel.id);
+            intent.putExtra("channelName", guideChannel.name);
+            intent.putExtra("channelNum", guideChannel.number);
+            LiveChannelManager.instance.setCurrentChannelId(guideChannel.id);
         }
         // The request code must match the check in onActivityResult.
         startActivityForResult(intent, 0x1069);
@@ -435,10 +435,10 @@ public final class MultiViewActivity extends Activity {
             if (url.isEmpty() && sessionConfig != null) {
                 String server = sessionConfig.getString("serverUrl").replaceAll("/+$", "");
                 String ext = Preconditions.streamSuffix(this);
-                url = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + entry.title + "" + ext;
+                url = server + "/live/" + Uri.encode(sessionConfig.getString("username")) + "/" + Uri.encode(sessionConfig.getString("password")) + "/" + entry.id + "" + ext;
             }
             playInSlot(slot, entry, url);
-        } catch (Exception e) { HudToast.showCategoryHud(this, "Failed to start stream: " + entry.type); }
+        } catch (Exception e) { HudToast.showCategoryHud(this, "Failed to start stream: " + entry.name); }
     }
 
     public final void playInSlot(PlayerSlot slot, ChannelEntry entry, String url) {
@@ -451,8 +451,8 @@ public final class MultiViewActivity extends Activity {
         slot.errorView.setVisibility(View.GONE);
         slot.progressBar.setVisibility(View.VISIBLE);
         slot.header.setVisibility(View.VISIBLE);
-        slot.channelNumberView.setText(String.format(Locale.US, "%d", entry.position));
-        slot.channelNameView.setText(entry.type);
+        slot.channelNumberView.setText(String.format(Locale.US, "%d", entry.number));
+        slot.channelNameView.setText(entry.name);
         // On any failure the slot shows its error state. It still becomes selected below.
         try {
             DefaultRenderersFactory renderers = new DefaultRenderersFactory(this).setEnableDecoderFallback(true).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);

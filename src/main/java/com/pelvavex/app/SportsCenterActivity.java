@@ -324,7 +324,7 @@ public final class SportsCenterActivity extends Activity {
 
         if (targetChannelId != null && !targetChannelId.isEmpty()) {
             for (ChannelEntry e : channels) {
-                if (e.title.equals(fixture.channelId)) {
+                if (e.id.equals(fixture.channelId)) {
                     playStream(e);
                     return;
                 }
@@ -335,7 +335,7 @@ public final class SportsCenterActivity extends Activity {
         // "All" accepts any sports category.
         ArrayList<ChannelEntry> leagueStreams = new ArrayList<>();
         for (ChannelEntry e : channels) {
-            String g = categoryNamesById.get(e.logo);
+            String g = categoryNamesById.get(e.categoryId);
             String cl = classifyLeague(g);
             if (cl != null && (cl.equalsIgnoreCase(league) || "All".equalsIgnoreCase(league))) {
                 leagueStreams.add(e);
@@ -350,7 +350,7 @@ public final class SportsCenterActivity extends Activity {
             String lowerKw = kw.toLowerCase(Locale.ROOT).trim();
             if (lowerKw.length() >= 3) {
                 for (ChannelEntry e : leagueStreams) {
-                    if (e.type.toLowerCase(Locale.ROOT).contains(lowerKw)) {
+                    if (e.name.toLowerCase(Locale.ROOT).contains(lowerKw)) {
                         if (!matches.contains(e)) matches.add(e);
                     }
                 }
@@ -367,7 +367,7 @@ public final class SportsCenterActivity extends Activity {
                 // Team parts shorter than 4 characters are skipped.
                 if (lowerTeam.length() >= 4) {
                     for (ChannelEntry e : leagueStreams) {
-                        if (e.type.toLowerCase(Locale.ROOT).contains(lowerTeam)) {
+                        if (e.name.toLowerCase(Locale.ROOT).contains(lowerTeam)) {
                             if (!matches.contains(e)) matches.add(e);
                         }
                     }
@@ -390,8 +390,8 @@ public final class SportsCenterActivity extends Activity {
         String[] options = new String[matches.size()];
         for (int i = 0; i < matches.size(); i++) {
             ChannelEntry e = matches.get(i);
-            String t = (e.position > 0) ? e.position + ". " : "";
-            options[i] = t + e.type;
+            String t = (e.number > 0) ? e.number + ". " : "";
+            options[i] = t + e.name;
         }
 
         UiHelpers.setNegativeButtonAndShow(new AlertDialog.Builder(this, R.style.AppDialogTheme)
@@ -409,24 +409,24 @@ public final class SportsCenterActivity extends Activity {
                     String fmt = Preconditions.streamSuffix(this);
                     url = base + "/live/" + Uri.encode(provision.getString("username"))
                             + "/" + Uri.encode(provision.getString("password"))
-                            + "/" + channel.title + fmt;
+                            + "/" + channel.id + fmt;
                 }
             }
             
             // The selection change is made while holding the manager's monitor.
             synchronized (manager) {
-                manager.selectChannelById(null, channel.title);
+                manager.selectChannelById(null, channel.id);
             }
             
             Intent playIntent = new Intent(this, PlayerActivity.class);
             playIntent.putExtra("streamUrl", url);
-            playIntent.putExtra("channelName", channel.type);
+            playIntent.putExtra("channelName", channel.name);
             playIntent.putExtra("isLive", true);
-            playIntent.putExtra("channelId", channel.title);
+            playIntent.putExtra("channelId", channel.id);
             
             startActivity(playIntent);
         } catch (Exception e) {
-            HudToast.showCategoryHud(this, "Unable to play stream: " + channel.type);
+            HudToast.showCategoryHud(this, "Unable to play stream: " + channel.name);
         }
     }
 
