@@ -13,7 +13,7 @@ import java.util.Set;
  * freed slot. modCount grows by 32 per structural change; the views and iterators check it.
  */
 public class ArrayMap extends AbstractMap {
-    /** Returned by findKeyIndex when the key is absent. */
+    /** Returned by removeKey when the key is absent. */
     public static final Object NOT_FOUND = new Object();
     public transient Object table;
     public transient Object[] keys;
@@ -93,7 +93,7 @@ public class ArrayMap extends AbstractMap {
     }
 
     /** Removes key; returns its value, or NOT_FOUND when it is absent. */
-    public final Object findKeyIndex(Object key) {
+    public final Object removeKey(Object key) {
         int index = indexOf(key);
         if (index == -1) {
             return NOT_FOUND;
@@ -167,7 +167,7 @@ public class ArrayMap extends AbstractMap {
         if (delegate != null) {
             return delegate.remove(key);
         }
-        Object old = findKeyIndex(key);
+        Object old = removeKey(key);
         return old == NOT_FOUND ? null : old;
     }
 

@@ -137,7 +137,7 @@ public final class MapViewSet extends AbstractSet {
                 if (map2 != null) {
                    b = map2.keySet().remove(key);
                 }
-                else if (am2.findKeyIndex(key) != ArrayMap.NOT_FOUND) {
+                else if (am2.removeKey(key) != ArrayMap.NOT_FOUND) {
                    b = true;
                 }
                 else {
