@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppRule;
 import unnamed.CatalogRefresher;
@@ -79,17 +80,22 @@ public class SearchTest {
 		CatalogRefresher.refreshSeries(AppRule.context(), main, DialogUtils.playlistKey(main));
 
 		Intent open = new Intent(AppRule.context(), SearchActivity.class).putExtra("initialQuery", "harbor");
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, open).setup();
+		SearchActivity search = controller.get();
 		AppRule.waitFor("movie and show", 20000, () -> search.filteredResults.size() == 2);
 		// A movie (1) and a show (2).
 		assertEquals(3, ((MediaEntry) search.filteredResults.get(0)).id + ((MediaEntry) search.filteredResults.get(1)).id);
+		// Closed, so a late result of its search lays out no window of the next test.
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void actorNameFindsThePersonThroughTheMovieService() throws Exception {
 		app.signIn("1234567", true);
 		Intent open = new Intent(AppRule.context(), SearchActivity.class).putExtra("initialQuery", "Hale");
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, open).setup();
+		SearchActivity search = controller.get();
 		AppRule.waitFor("actor suggestions", 20000, () -> search.suggestionTerms.stream().anyMatch(t -> String.valueOf(t).contains("Marcus Hale")));
+		controller.pause().stop().destroy();
 	}
 }
