@@ -26,21 +26,21 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 // Left needs both halves. The down arms resumed, and the pane opens only on an up
                 // that follows a down this view saw.
                 if (keyCode == 21 && event.getAction() == 0) {
-                    ((MovieActivity) _tvplusState).resumed = true;
+                    _tvplusState.resumed = true;
                     return true;
-                } else if (keyCode == 21 && event.getAction() == 1 && ((MovieActivity) _tvplusState).resumed) {
-                    ((MovieActivity) _tvplusState).resumed = false;
-                    ((MovieActivity) _tvplusState).showCategoryPane();
+                } else if (keyCode == 21 && event.getAction() == 1 && _tvplusState.resumed) {
+                    _tvplusState.resumed = false;
+                    _tvplusState.showCategoryPane();
                     return true;
                 } else if (event.getAction() == 0) {
                     // Down and right are consumed even when the target button is null, so focus
                     // does not leave for another view.
                     if (keyCode == 20) {
-                        ((MovieActivity) _tvplusState).movieGrid.requestFocus();
+                        _tvplusState.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 22) {
-                        if (((MovieActivity) _tvplusState).sortButton != null) {
-                            ((MovieActivity) _tvplusState).sortButton.requestFocus();
+                        if (_tvplusState.sortButton != null) {
+                            _tvplusState.sortButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -54,17 +54,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 1:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        ((MovieActivity) _tvplusState).movieGrid.requestFocus();
+                        _tvplusState.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (((MovieActivity) _tvplusState).searchButton != null) {
-                            ((MovieActivity) _tvplusState).searchButton.requestFocus();
+                        if (_tvplusState.searchButton != null) {
+                            _tvplusState.searchButton.requestFocus();
                             return true;
                         }
                         return true;
                     } else if (keyCode == 22) {
-                        if (((MovieActivity) _tvplusState).favButton != null) {
-                            ((MovieActivity) _tvplusState).favButton.requestFocus();
+                        if (_tvplusState.favButton != null) {
+                            _tvplusState.favButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -77,17 +77,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 2:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        ((MovieActivity) _tvplusState).movieGrid.requestFocus();
+                        _tvplusState.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (((MovieActivity) _tvplusState).sortButton != null) {
-                            ((MovieActivity) _tvplusState).sortButton.requestFocus();
+                        if (_tvplusState.sortButton != null) {
+                            _tvplusState.sortButton.requestFocus();
                             return true;
                         }
                         return true;
                     } else if (keyCode == 22) {
-                        if (((MovieActivity) _tvplusState).infoButton != null) {
-                            ((MovieActivity) _tvplusState).infoButton.requestFocus();
+                        if (_tvplusState.infoButton != null) {
+                            _tvplusState.infoButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -100,11 +100,11 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 3:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        ((MovieActivity) _tvplusState).movieGrid.requestFocus();
+                        _tvplusState.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (((MovieActivity) _tvplusState).favButton != null) {
-                            ((MovieActivity) _tvplusState).favButton.requestFocus();
+                        if (_tvplusState.favButton != null) {
+                            _tvplusState.favButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -117,33 +117,33 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              // Case 4 serves the category list. Right and left distinguish a short press from a
              // long one.
              case 4:
-                Handler mainHandler = ((MovieActivity) _tvplusState).mainHandler;
-                ArrayList categoryItems = ((MovieActivity) _tvplusState).categoryItems;
+                Handler mainHandler = _tvplusState.mainHandler;
+                ArrayList<PlaylistRef2> categoryItems = _tvplusState.categoryItems;
                 if (keyCode == 22) {
                     // While expanded, right only collapses, and both its down and up are consumed.
-                    if (((MovieActivity) _tvplusState).stateController.isDrawerVisible()) {
+                    if (_tvplusState.stateController.isDrawerVisible()) {
                         if (event.getAction() == 0) {
-                            ((MovieActivity) _tvplusState).stateController.showRail();
-                            ((MovieActivity) _tvplusState).needsRefresh = true;
+                            _tvplusState.stateController.showRail();
+                            _tvplusState.needsRefresh = true;
                         }
                         return true;
                     } else if (event.getAction() == 0) {
                         // The first down schedules refreshTask. It runs only if neither a repeat
                         // nor the up cancels it within 280 ms.
                         if (event.getRepeatCount() == 0) {
-                            ((MovieActivity) _tvplusState).needsRefresh = false;
-                            ((MovieActivity) _tvplusState).refreshTask = new MovieActionRunnable(((MovieActivity) _tvplusState), (byte) 4);
-                            mainHandler.postDelayed(((MovieActivity) _tvplusState).refreshTask, 280L);
+                            _tvplusState.needsRefresh = false;
+                            _tvplusState.refreshTask = new MovieActionRunnable(_tvplusState, (byte) 4);
+                            mainHandler.postDelayed(_tvplusState.refreshTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
                             // needsRefresh makes the long-press action fire once per hold. Flag
                             // 128 is FLAG_LONG_PRESS.
-                            if (((MovieActivity) _tvplusState).needsRefresh) {
+                            if (_tvplusState.needsRefresh) {
                                 return true;
                             }
-                            mainHandler.removeCallbacks(((MovieActivity) _tvplusState).refreshTask);
-                            ((MovieActivity) _tvplusState).needsRefresh = true;
-                            ((MovieActivity) _tvplusState).selectNextCategory();
+                            mainHandler.removeCallbacks(_tvplusState.refreshTask);
+                            _tvplusState.needsRefresh = true;
+                            _tvplusState.selectNextCategory();
                             return true;
                         } else {
                             return true;
@@ -151,35 +151,35 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     } else if (event.getAction() == 1) {
                         // The up always cancels the pending task. If the long press already acted,
                         // the up only clears the flag.
-                        mainHandler.removeCallbacks(((MovieActivity) _tvplusState).refreshTask);
-                        if (((MovieActivity) _tvplusState).needsRefresh) {
-                            ((MovieActivity) _tvplusState).needsRefresh = false;
+                        mainHandler.removeCallbacks(_tvplusState.refreshTask);
+                        if (_tvplusState.needsRefresh) {
+                            _tvplusState.needsRefresh = false;
                             return true;
                         }
                         // The selected position falls back to the checked position when nothing is
                         // selected.
-                        int selectedItemPosition = ((MovieActivity) _tvplusState).categoryList.getSelectedItemPosition();
+                        int selectedItemPosition = _tvplusState.categoryList.getSelectedItemPosition();
                         if (selectedItemPosition < 0) {
-                            selectedItemPosition = ((MovieActivity) _tvplusState).categoryList.getCheckedItemPosition();
+                            selectedItemPosition = _tvplusState.categoryList.getCheckedItemPosition();
                         }
                         // A short right press on a group row does nothing.
-                        if (selectedItemPosition >= 0 && selectedItemPosition < categoryItems.size() && ((PlaylistRef2) categoryItems.get(selectedItemPosition)).isPlaylist) {
+                        if (selectedItemPosition >= 0 && selectedItemPosition < categoryItems.size() && categoryItems.get(selectedItemPosition).isPlaylist) {
                             return true;
                         }
                         // The queued press action runs now, so the grid shows its result before
                         // taking focus.
-                        if (((MovieActivity) _tvplusState).pendingPressAction != null) {
-                            ((MovieActivity) _tvplusState).delayHandler.removeCallbacks(((MovieActivity) _tvplusState).pendingPressAction);
-                            ((MovieActivity) _tvplusState).pendingPressAction.run();
-                            ((MovieActivity) _tvplusState).pendingPressAction = null;
+                        if (_tvplusState.pendingPressAction != null) {
+                            _tvplusState.delayHandler.removeCallbacks(_tvplusState.pendingPressAction);
+                            _tvplusState.pendingPressAction.run();
+                            _tvplusState.pendingPressAction = null;
                         }
                         // An empty movie list keeps the category pane visible. Visibility 8 is
                         // GONE.
-                        if (!((MovieActivity) _tvplusState).movieItems.isEmpty()) {
-                            ((MovieActivity) _tvplusState).categoryPane.setVisibility(8);
-                            ((MovieActivity) _tvplusState).stateController.hideAll();
-                            ((MovieActivity) _tvplusState).movieGrid.requestFocus();
-                            ((MovieActivity) _tvplusState).movieGrid.requestLayout();
+                        if (!_tvplusState.movieItems.isEmpty()) {
+                            _tvplusState.categoryPane.setVisibility(8);
+                            _tvplusState.stateController.hideAll();
+                            _tvplusState.movieGrid.requestFocus();
+                            _tvplusState.movieGrid.requestLayout();
                         }
                         return true;
                     } else {
@@ -189,37 +189,37 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     if (event.getAction() == 0) {
                         // Left mirrors right, using updateTask and paused.
                         if (event.getRepeatCount() == 0) {
-                            ((MovieActivity) _tvplusState).paused = false;
-                            ((MovieActivity) _tvplusState).updateTask = new MovieActionRunnable(((MovieActivity) _tvplusState), (byte) 5);
-                            mainHandler.postDelayed(((MovieActivity) _tvplusState).updateTask, 280L);
+                            _tvplusState.paused = false;
+                            _tvplusState.updateTask = new MovieActionRunnable(_tvplusState, (byte) 5);
+                            mainHandler.postDelayed(_tvplusState.updateTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
-                            if (((MovieActivity) _tvplusState).paused) {
+                            if (_tvplusState.paused) {
                                 return true;
                             }
-                            mainHandler.removeCallbacks(((MovieActivity) _tvplusState).updateTask);
-                            ((MovieActivity) _tvplusState).paused = true;
+                            mainHandler.removeCallbacks(_tvplusState.updateTask);
+                            _tvplusState.paused = true;
                             // A held left jumps to the index from nextSelectableIndex and loads
                             // its movies. The adapter refreshes even when that index is out of
                             // range.
-                            int nextSelectableIndex = ((MovieActivity) _tvplusState).nextSelectableIndex();
+                            int nextSelectableIndex = _tvplusState.nextSelectableIndex();
                             if (nextSelectableIndex >= 0 && nextSelectableIndex < categoryItems.size()) {
-                                ((MovieActivity) _tvplusState).selectCategory(nextSelectableIndex);
-                                ((MovieActivity) _tvplusState).loadMovies(((PlaylistRef2) categoryItems.get(nextSelectableIndex)).uri);
+                                _tvplusState.selectCategory(nextSelectableIndex);
+                                _tvplusState.loadMovies(categoryItems.get(nextSelectableIndex).uri);
                             }
-                            ((MovieActivity) _tvplusState).categoryAdapter.notifyDataSetChanged();
+                            _tvplusState.categoryAdapter.notifyDataSetChanged();
                             return true;
                         } else {
                             return true;
                         }
                     } else if (event.getAction() == 1) {
                         // A short left press expands the state controller.
-                        mainHandler.removeCallbacks(((MovieActivity) _tvplusState).updateTask);
-                        if (((MovieActivity) _tvplusState).paused) {
-                            ((MovieActivity) _tvplusState).paused = false;
+                        mainHandler.removeCallbacks(_tvplusState.updateTask);
+                        if (_tvplusState.paused) {
+                            _tvplusState.paused = false;
                             return true;
                         }
-                        ((MovieActivity) _tvplusState).stateController.showDrawer();
+                        _tvplusState.stateController.showDrawer();
                         return true;
                     } else {
                         return false;
@@ -229,23 +229,23 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         // Menu opens the category menu for the selected row, then the checked row,
                         // then row 0.
                         if (keyCode == 82) {
-                            int selectedItemPosition2 = ((MovieActivity) _tvplusState).categoryList.getSelectedItemPosition();
+                            int selectedItemPosition2 = _tvplusState.categoryList.getSelectedItemPosition();
                             if (selectedItemPosition2 < 0) {
-                                selectedItemPosition2 = ((MovieActivity) _tvplusState).categoryList.getCheckedItemPosition();
+                                selectedItemPosition2 = _tvplusState.categoryList.getCheckedItemPosition();
                             }
                             if (selectedItemPosition2 < 0 && !categoryItems.isEmpty()) {
                                 selectedItemPosition2 = 0;
                             }
                             if (selectedItemPosition2 >= 0 && selectedItemPosition2 < categoryItems.size()) {
-                                ((MovieActivity) _tvplusState).showCategoryMenu((PlaylistRef2) categoryItems.get(selectedItemPosition2));
+                                _tvplusState.showCategoryMenu(categoryItems.get(selectedItemPosition2));
                                 return true;
                             }
                         }
                         if (keyCode == 19) {
-                            ((MovieActivity) _tvplusState).moveSelection(-1);
+                            _tvplusState.moveSelection(-1);
                             return true;
                         } else if (keyCode == 20) {
-                            ((MovieActivity) _tvplusState).moveSelection(1);
+                            _tvplusState.moveSelection(1);
                             return true;
                         }
                     }
@@ -256,45 +256,45 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             // A held key opens the category menu after 350 ms or on the first
                             // repeat.
                             if (event.getRepeatCount() == 0) {
-                                ((MovieActivity) _tvplusState).loading = false;
-                                ((MovieActivity) _tvplusState).openTask = new MovieActionRunnable(((MovieActivity) _tvplusState), (byte) 6);
-                                mainHandler.postDelayed(((MovieActivity) _tvplusState).openTask, 350L);
-                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !((MovieActivity) _tvplusState).loading) {
-                                mainHandler.removeCallbacks(((MovieActivity) _tvplusState).openTask);
+                                _tvplusState.loading = false;
+                                _tvplusState.openTask = new MovieActionRunnable(_tvplusState, (byte) 6);
+                                mainHandler.postDelayed(_tvplusState.openTask, 350L);
+                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !_tvplusState.loading) {
+                                mainHandler.removeCallbacks(_tvplusState.openTask);
                                 // An open dialog blocks the long-press action, and loading stays
                                 // false.
-                                if (((MovieActivity) _tvplusState).categoryDialog != null && ((MovieActivity) _tvplusState).categoryDialog.isShowing()) {
+                                if (_tvplusState.categoryDialog != null && _tvplusState.categoryDialog.isShowing()) {
                                     return true;
                                 }
-                                ((MovieActivity) _tvplusState).loading = true;
-                                int selectedItemPosition3 = ((MovieActivity) _tvplusState).categoryList.getSelectedItemPosition();
+                                _tvplusState.loading = true;
+                                int selectedItemPosition3 = _tvplusState.categoryList.getSelectedItemPosition();
                                 if (selectedItemPosition3 < 0) {
-                                    selectedItemPosition3 = ((MovieActivity) _tvplusState).categoryList.getCheckedItemPosition();
+                                    selectedItemPosition3 = _tvplusState.categoryList.getCheckedItemPosition();
                                 }
                                 if (selectedItemPosition3 < 0 && !categoryItems.isEmpty()) {
                                     selectedItemPosition3 = 0;
                                 }
                                 if (selectedItemPosition3 >= 0 && selectedItemPosition3 < categoryItems.size()) {
-                                    ((MovieActivity) _tvplusState).showCategoryMenu((PlaylistRef2) categoryItems.get(selectedItemPosition3));
+                                    _tvplusState.showCategoryMenu(categoryItems.get(selectedItemPosition3));
                                 }
                             }
                         } else if (event.getAction() == 1) {
-                            mainHandler.removeCallbacks(((MovieActivity) _tvplusState).openTask);
+                            mainHandler.removeCallbacks(_tvplusState.openTask);
                             // After a long press, the up is swallowed so no click follows.
-                            if (((MovieActivity) _tvplusState).loading) {
-                                ((MovieActivity) _tvplusState).loading = false;
+                            if (_tvplusState.loading) {
+                                _tvplusState.loading = false;
                                 return true;
                             }
-                            int selectedItemPosition4 = ((MovieActivity) _tvplusState).categoryList.getSelectedItemPosition();
+                            int selectedItemPosition4 = _tvplusState.categoryList.getSelectedItemPosition();
                             if (selectedItemPosition4 < 0) {
-                                selectedItemPosition4 = ((MovieActivity) _tvplusState).categoryList.getCheckedItemPosition();
+                                selectedItemPosition4 = _tvplusState.categoryList.getCheckedItemPosition();
                             }
                             // A short press toggles a group's collapsed state. Non-group rows
                             // return false so the list's own click handling runs.
                             if (selectedItemPosition4 >= 0 && selectedItemPosition4 < categoryItems.size()) {
-                                PlaylistRef2 categoryEntry = (PlaylistRef2) categoryItems.get(selectedItemPosition4);
+                                PlaylistRef2 categoryEntry = categoryItems.get(selectedItemPosition4);
                                 if (categoryEntry != null && categoryEntry.isPlaylist) {
-                                    ((MovieActivity) _tvplusState).toggleGroupCollapsed(categoryEntry.id);
+                                    _tvplusState.toggleGroupCollapsed(categoryEntry.id);
                                     return true;
                                 }
                             }
@@ -304,25 +304,25 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 }
              // The default case serves the movie grid.
              default:
-                if (keyCode == 21 && event.getAction() == 1 && ((MovieActivity) _tvplusState).resumed) {
-                    ((MovieActivity) _tvplusState).resumed = false;
-                    ((MovieActivity) _tvplusState).showCategoryPane();
+                if (keyCode == 21 && event.getAction() == 1 && _tvplusState.resumed) {
+                    _tvplusState.resumed = false;
+                    _tvplusState.showCategoryPane();
                     return true;
                 }
                 if (event.getAction() == 0) {
                     // A column count of 0 or less is clamped to 1, so the modulo never divides by
                     // zero.
-                    int max = Math.max(1, ((MovieActivity) _tvplusState).movieGrid.getNumColumns());
-                    int selectedItemPosition5 = ((MovieActivity) _tvplusState).movieGrid.getSelectedItemPosition();
+                    int max = Math.max(1, _tvplusState.movieGrid.getNumColumns());
+                    int selectedItemPosition5 = _tvplusState.movieGrid.getSelectedItemPosition();
                     if (keyCode == 21) {
                         // With 5 columns, positions 0, 5 and 10 are the first column. Left there
                         // arms resumed for the pane.
                         if (selectedItemPosition5 <= 0 || selectedItemPosition5 % max == 0) {
-                            ((MovieActivity) _tvplusState).resumed = true;
+                            _tvplusState.resumed = true;
                             return true;
                         }
-                    } else if (keyCode == 19 && selectedItemPosition5 < max && ((MovieActivity) _tvplusState).sortButton != null) {
-                        ((MovieActivity) _tvplusState).sortButton.requestFocus();
+                    } else if (keyCode == 19 && selectedItemPosition5 < max && _tvplusState.sortButton != null) {
+                        _tvplusState.sortButton.requestFocus();
                         return true;
                     }
                 }
