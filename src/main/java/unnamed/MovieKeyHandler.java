@@ -9,38 +9,38 @@ import com.pelvavex.app.MovieActivity;
 import java.util.ArrayList;
 
 public final class MovieKeyHandler implements View.OnKeyListener {
-    public final byte _tvplusAction;
-    public final MovieActivity _tvplusState;
+    public final byte kind;
+    public final MovieActivity activity;
 
     public MovieKeyHandler(MovieActivity activity, byte action) {
-        _tvplusAction = action;
-        _tvplusState = activity;
+        this.kind = action;
+        this.activity = activity;
     }
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Key codes are Android constants: 19/20/21/22 are D-pad up/down/left/right, 23/66/160 are
         // centre/enter/numpad enter, 82 is menu. Action 0 is down and 1 is up.
-        switch (_tvplusAction) {
+        switch (kind) {
              case 0:
-                // Left needs both halves. The down arms resumed, and the pane opens only on an up
+                // Left needs both halves. The down arms leftArmed, and the pane opens only on an up
                 // that follows a down this view saw.
                 if (keyCode == 21 && event.getAction() == 0) {
-                    _tvplusState.resumed = true;
+                    activity.leftArmed = true;
                     return true;
-                } else if (keyCode == 21 && event.getAction() == 1 && _tvplusState.resumed) {
-                    _tvplusState.resumed = false;
-                    _tvplusState.showCategoryPane();
+                } else if (keyCode == 21 && event.getAction() == 1 && activity.leftArmed) {
+                    activity.leftArmed = false;
+                    activity.showCategoryPane();
                     return true;
                 } else if (event.getAction() == 0) {
                     // Down and right are consumed even when the target button is null, so focus
                     // does not leave for another view.
                     if (keyCode == 20) {
-                        _tvplusState.movieGrid.requestFocus();
+                        activity.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 22) {
-                        if (_tvplusState.sortButton != null) {
-                            _tvplusState.sortButton.requestFocus();
+                        if (activity.sortButton != null) {
+                            activity.sortButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -54,17 +54,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 1:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        _tvplusState.movieGrid.requestFocus();
+                        activity.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (_tvplusState.searchButton != null) {
-                            _tvplusState.searchButton.requestFocus();
+                        if (activity.searchButton != null) {
+                            activity.searchButton.requestFocus();
                             return true;
                         }
                         return true;
                     } else if (keyCode == 22) {
-                        if (_tvplusState.favButton != null) {
-                            _tvplusState.favButton.requestFocus();
+                        if (activity.favButton != null) {
+                            activity.favButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -77,17 +77,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 2:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        _tvplusState.movieGrid.requestFocus();
+                        activity.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (_tvplusState.sortButton != null) {
-                            _tvplusState.sortButton.requestFocus();
+                        if (activity.sortButton != null) {
+                            activity.sortButton.requestFocus();
                             return true;
                         }
                         return true;
                     } else if (keyCode == 22) {
-                        if (_tvplusState.infoButton != null) {
-                            _tvplusState.infoButton.requestFocus();
+                        if (activity.infoButton != null) {
+                            activity.infoButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -100,11 +100,11 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 3:
                 if (event.getAction() == 0) {
                     if (keyCode == 20) {
-                        _tvplusState.movieGrid.requestFocus();
+                        activity.movieGrid.requestFocus();
                         return true;
                     } else if (keyCode == 21) {
-                        if (_tvplusState.favButton != null) {
-                            _tvplusState.favButton.requestFocus();
+                        if (activity.favButton != null) {
+                            activity.favButton.requestFocus();
                             return true;
                         }
                         return true;
@@ -117,33 +117,33 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              // Case 4 serves the category list. Right and left distinguish a short press from a
              // long one.
              case 4:
-                Handler mainHandler = _tvplusState.mainHandler;
-                ArrayList<PlaylistRef2> categoryItems = _tvplusState.categoryItems;
+                Handler mainHandler = activity.mainHandler;
+                ArrayList<PlaylistRef2> categoryItems = activity.categoryItems;
                 if (keyCode == 22) {
                     // While expanded, right only collapses, and both its down and up are consumed.
-                    if (_tvplusState.stateController.isDrawerVisible()) {
+                    if (activity.stateController.isDrawerVisible()) {
                         if (event.getAction() == 0) {
-                            _tvplusState.stateController.showRail();
-                            _tvplusState.needsRefresh = true;
+                            activity.stateController.showRail();
+                            activity.needsRefresh = true;
                         }
                         return true;
                     } else if (event.getAction() == 0) {
-                        // The first down schedules refreshTask. It runs only if neither a repeat
+                        // The first down schedules rightHoldTask. It runs only if neither a repeat
                         // nor the up cancels it within 280 ms.
                         if (event.getRepeatCount() == 0) {
-                            _tvplusState.needsRefresh = false;
-                            _tvplusState.refreshTask = new MovieActionRunnable(_tvplusState, (byte) 4);
-                            mainHandler.postDelayed(_tvplusState.refreshTask, 280L);
+                            activity.needsRefresh = false;
+                            activity.rightHoldTask = new MovieActionRunnable(activity, (byte) 4);
+                            mainHandler.postDelayed(activity.rightHoldTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
                             // needsRefresh makes the long-press action fire once per hold. Flag
                             // 128 is FLAG_LONG_PRESS.
-                            if (_tvplusState.needsRefresh) {
+                            if (activity.needsRefresh) {
                                 return true;
                             }
-                            mainHandler.removeCallbacks(_tvplusState.refreshTask);
-                            _tvplusState.needsRefresh = true;
-                            _tvplusState.selectNextCategory();
+                            mainHandler.removeCallbacks(activity.rightHoldTask);
+                            activity.needsRefresh = true;
+                            activity.selectNextCategory();
                             return true;
                         } else {
                             return true;
@@ -151,35 +151,35 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     } else if (event.getAction() == 1) {
                         // The up always cancels the pending task. If the long press already acted,
                         // the up only clears the flag.
-                        mainHandler.removeCallbacks(_tvplusState.refreshTask);
-                        if (_tvplusState.needsRefresh) {
-                            _tvplusState.needsRefresh = false;
+                        mainHandler.removeCallbacks(activity.rightHoldTask);
+                        if (activity.needsRefresh) {
+                            activity.needsRefresh = false;
                             return true;
                         }
                         // The selected position falls back to the checked position when nothing is
                         // selected.
-                        int selectedItemPosition = _tvplusState.categoryList.getSelectedItemPosition();
-                        if (selectedItemPosition < 0) {
-                            selectedItemPosition = _tvplusState.categoryList.getCheckedItemPosition();
+                        int position = activity.categoryList.getSelectedItemPosition();
+                        if (position < 0) {
+                            position = activity.categoryList.getCheckedItemPosition();
                         }
                         // A short right press on a group row does nothing.
-                        if (selectedItemPosition >= 0 && selectedItemPosition < categoryItems.size() && categoryItems.get(selectedItemPosition).isPlaylist) {
+                        if (position >= 0 && position < categoryItems.size() && categoryItems.get(position).isPlaylist) {
                             return true;
                         }
                         // The queued press action runs now, so the grid shows its result before
                         // taking focus.
-                        if (_tvplusState.pendingPressAction != null) {
-                            _tvplusState.delayHandler.removeCallbacks(_tvplusState.pendingPressAction);
-                            _tvplusState.pendingPressAction.run();
-                            _tvplusState.pendingPressAction = null;
+                        if (activity.pendingPressAction != null) {
+                            activity.delayHandler.removeCallbacks(activity.pendingPressAction);
+                            activity.pendingPressAction.run();
+                            activity.pendingPressAction = null;
                         }
                         // An empty movie list keeps the category pane visible. Visibility 8 is
                         // GONE.
-                        if (!_tvplusState.movieItems.isEmpty()) {
-                            _tvplusState.categoryPane.setVisibility(8);
-                            _tvplusState.stateController.hideAll();
-                            _tvplusState.movieGrid.requestFocus();
-                            _tvplusState.movieGrid.requestLayout();
+                        if (!activity.movieItems.isEmpty()) {
+                            activity.categoryPane.setVisibility(8);
+                            activity.stateController.hideAll();
+                            activity.movieGrid.requestFocus();
+                            activity.movieGrid.requestLayout();
                         }
                         return true;
                     } else {
@@ -187,39 +187,39 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     }
                 } else if (keyCode == 21) {
                     if (event.getAction() == 0) {
-                        // Left mirrors right, using updateTask and paused.
+                        // Left mirrors right, using leftHoldTask and paused.
                         if (event.getRepeatCount() == 0) {
-                            _tvplusState.paused = false;
-                            _tvplusState.updateTask = new MovieActionRunnable(_tvplusState, (byte) 5);
-                            mainHandler.postDelayed(_tvplusState.updateTask, 280L);
+                            activity.paused = false;
+                            activity.leftHoldTask = new MovieActionRunnable(activity, (byte) 5);
+                            mainHandler.postDelayed(activity.leftHoldTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
-                            if (_tvplusState.paused) {
+                            if (activity.paused) {
                                 return true;
                             }
-                            mainHandler.removeCallbacks(_tvplusState.updateTask);
-                            _tvplusState.paused = true;
+                            mainHandler.removeCallbacks(activity.leftHoldTask);
+                            activity.paused = true;
                             // A held left jumps to the index from nextSelectableIndex and loads
                             // its movies. The adapter refreshes even when that index is out of
                             // range.
-                            int nextSelectableIndex = _tvplusState.nextSelectableIndex();
+                            int nextSelectableIndex = activity.nextSelectableIndex();
                             if (nextSelectableIndex >= 0 && nextSelectableIndex < categoryItems.size()) {
-                                _tvplusState.selectCategory(nextSelectableIndex);
-                                _tvplusState.loadMovies(categoryItems.get(nextSelectableIndex).uri);
+                                activity.selectCategory(nextSelectableIndex);
+                                activity.loadMovies(categoryItems.get(nextSelectableIndex).uri);
                             }
-                            _tvplusState.categoryAdapter.notifyDataSetChanged();
+                            activity.categoryAdapter.notifyDataSetChanged();
                             return true;
                         } else {
                             return true;
                         }
                     } else if (event.getAction() == 1) {
                         // A short left press expands the state controller.
-                        mainHandler.removeCallbacks(_tvplusState.updateTask);
-                        if (_tvplusState.paused) {
-                            _tvplusState.paused = false;
+                        mainHandler.removeCallbacks(activity.leftHoldTask);
+                        if (activity.paused) {
+                            activity.paused = false;
                             return true;
                         }
-                        _tvplusState.stateController.showDrawer();
+                        activity.stateController.showDrawer();
                         return true;
                     } else {
                         return false;
@@ -229,23 +229,23 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         // Menu opens the category menu for the selected row, then the checked row,
                         // then row 0.
                         if (keyCode == 82) {
-                            int selectedItemPosition2 = _tvplusState.categoryList.getSelectedItemPosition();
-                            if (selectedItemPosition2 < 0) {
-                                selectedItemPosition2 = _tvplusState.categoryList.getCheckedItemPosition();
+                            int position = activity.categoryList.getSelectedItemPosition();
+                            if (position < 0) {
+                                position = activity.categoryList.getCheckedItemPosition();
                             }
-                            if (selectedItemPosition2 < 0 && !categoryItems.isEmpty()) {
-                                selectedItemPosition2 = 0;
+                            if (position < 0 && !categoryItems.isEmpty()) {
+                                position = 0;
                             }
-                            if (selectedItemPosition2 >= 0 && selectedItemPosition2 < categoryItems.size()) {
-                                _tvplusState.showCategoryMenu(categoryItems.get(selectedItemPosition2));
+                            if (position >= 0 && position < categoryItems.size()) {
+                                activity.showCategoryMenu(categoryItems.get(position));
                                 return true;
                             }
                         }
                         if (keyCode == 19) {
-                            _tvplusState.moveSelection(-1);
+                            activity.moveSelection(-1);
                             return true;
                         } else if (keyCode == 20) {
-                            _tvplusState.moveSelection(1);
+                            activity.moveSelection(1);
                             return true;
                         }
                     }
@@ -256,45 +256,45 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             // A held key opens the category menu after 350 ms or on the first
                             // repeat.
                             if (event.getRepeatCount() == 0) {
-                                _tvplusState.loading = false;
-                                _tvplusState.openTask = new MovieActionRunnable(_tvplusState, (byte) 6);
-                                mainHandler.postDelayed(_tvplusState.openTask, 350L);
-                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !_tvplusState.loading) {
-                                mainHandler.removeCallbacks(_tvplusState.openTask);
+                                activity.loading = false;
+                                activity.okHoldTask = new MovieActionRunnable(activity, (byte) 6);
+                                mainHandler.postDelayed(activity.okHoldTask, 350L);
+                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !activity.loading) {
+                                mainHandler.removeCallbacks(activity.okHoldTask);
                                 // An open dialog blocks the long-press action, and loading stays
                                 // false.
-                                if (_tvplusState.categoryDialog != null && _tvplusState.categoryDialog.isShowing()) {
+                                if (activity.categoryDialog != null && activity.categoryDialog.isShowing()) {
                                     return true;
                                 }
-                                _tvplusState.loading = true;
-                                int selectedItemPosition3 = _tvplusState.categoryList.getSelectedItemPosition();
-                                if (selectedItemPosition3 < 0) {
-                                    selectedItemPosition3 = _tvplusState.categoryList.getCheckedItemPosition();
+                                activity.loading = true;
+                                int position = activity.categoryList.getSelectedItemPosition();
+                                if (position < 0) {
+                                    position = activity.categoryList.getCheckedItemPosition();
                                 }
-                                if (selectedItemPosition3 < 0 && !categoryItems.isEmpty()) {
-                                    selectedItemPosition3 = 0;
+                                if (position < 0 && !categoryItems.isEmpty()) {
+                                    position = 0;
                                 }
-                                if (selectedItemPosition3 >= 0 && selectedItemPosition3 < categoryItems.size()) {
-                                    _tvplusState.showCategoryMenu(categoryItems.get(selectedItemPosition3));
+                                if (position >= 0 && position < categoryItems.size()) {
+                                    activity.showCategoryMenu(categoryItems.get(position));
                                 }
                             }
                         } else if (event.getAction() == 1) {
-                            mainHandler.removeCallbacks(_tvplusState.openTask);
+                            mainHandler.removeCallbacks(activity.okHoldTask);
                             // After a long press, the up is swallowed so no click follows.
-                            if (_tvplusState.loading) {
-                                _tvplusState.loading = false;
+                            if (activity.loading) {
+                                activity.loading = false;
                                 return true;
                             }
-                            int selectedItemPosition4 = _tvplusState.categoryList.getSelectedItemPosition();
-                            if (selectedItemPosition4 < 0) {
-                                selectedItemPosition4 = _tvplusState.categoryList.getCheckedItemPosition();
+                            int position = activity.categoryList.getSelectedItemPosition();
+                            if (position < 0) {
+                                position = activity.categoryList.getCheckedItemPosition();
                             }
                             // A short press toggles a group's collapsed state. Non-group rows
                             // return false so the list's own click handling runs.
-                            if (selectedItemPosition4 >= 0 && selectedItemPosition4 < categoryItems.size()) {
-                                PlaylistRef2 categoryEntry = categoryItems.get(selectedItemPosition4);
+                            if (position >= 0 && position < categoryItems.size()) {
+                                PlaylistRef2 categoryEntry = categoryItems.get(position);
                                 if (categoryEntry != null && categoryEntry.isPlaylist) {
-                                    _tvplusState.toggleGroupCollapsed(categoryEntry.id);
+                                    activity.toggleGroupCollapsed(categoryEntry.id);
                                     return true;
                                 }
                             }
@@ -304,25 +304,25 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 }
              // The default case serves the movie grid.
              default:
-                if (keyCode == 21 && event.getAction() == 1 && _tvplusState.resumed) {
-                    _tvplusState.resumed = false;
-                    _tvplusState.showCategoryPane();
+                if (keyCode == 21 && event.getAction() == 1 && activity.leftArmed) {
+                    activity.leftArmed = false;
+                    activity.showCategoryPane();
                     return true;
                 }
                 if (event.getAction() == 0) {
                     // A column count of 0 or less is clamped to 1, so the modulo never divides by
                     // zero.
-                    int max = Math.max(1, _tvplusState.movieGrid.getNumColumns());
-                    int selectedItemPosition5 = _tvplusState.movieGrid.getSelectedItemPosition();
+                    int columns = Math.max(1, activity.movieGrid.getNumColumns());
+                    int position = activity.movieGrid.getSelectedItemPosition();
                     if (keyCode == 21) {
                         // With 5 columns, positions 0, 5 and 10 are the first column. Left there
-                        // arms resumed for the pane.
-                        if (selectedItemPosition5 <= 0 || selectedItemPosition5 % max == 0) {
-                            _tvplusState.resumed = true;
+                        // arms leftArmed for the pane.
+                        if (position <= 0 || position % columns == 0) {
+                            activity.leftArmed = true;
                             return true;
                         }
-                    } else if (keyCode == 19 && selectedItemPosition5 < max && _tvplusState.sortButton != null) {
-                        _tvplusState.sortButton.requestFocus();
+                    } else if (keyCode == 19 && position < columns && activity.sortButton != null) {
+                        activity.sortButton.requestFocus();
                         return true;
                     }
                 }

@@ -112,12 +112,12 @@ public final class MovieActivity extends Activity {
     public PlaylistRowAdapter categoryAdapter;
     public PosterGridAdapter movieAdapter;
 
-    public MovieActionRunnable openTask;
+    public MovieActionRunnable okHoldTask;
     public boolean loading = false;
-    public MovieActionRunnable refreshTask;
+    public MovieActionRunnable rightHoldTask;
     public boolean needsRefresh = false;
-    public MovieActionRunnable updateTask;
-    public boolean resumed = false;
+    public MovieActionRunnable leftHoldTask;
+    public boolean leftArmed = false;
     public boolean paused;
     public int totalMovies;
     public final ArrayList<MediaEntry2> movieItems = new ArrayList<>();
