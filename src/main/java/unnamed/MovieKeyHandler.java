@@ -19,26 +19,24 @@ public final class MovieKeyHandler implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key codes are Android constants: 19/20/21/22 are D-pad up/down/left/right, 23/66/160 are
-        // centre/enter/numpad enter, 82 is menu. Action 0 is down and 1 is up.
         switch (kind) {
              case 0:
                 // Left needs both halves. The down arms leftArmed, and the pane opens only on an up
                 // that follows a down this view saw.
-                if (keyCode == 21 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     activity.leftArmed = true;
                     return true;
-                } else if (keyCode == 21 && event.getAction() == 1 && activity.leftArmed) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_UP && activity.leftArmed) {
                     activity.leftArmed = false;
                     activity.showCategoryPane();
                     return true;
-                } else if (event.getAction() == 0) {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Down and right are consumed even when the target button is null, so focus
                     // does not leave for another view.
-                    if (keyCode == 20) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         activity.movieGrid.requestFocus();
                         return true;
-                    } else if (keyCode == 22) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (activity.sortButton != null) {
                             activity.sortButton.requestFocus();
                             return true;
@@ -52,17 +50,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 }
              // Cases 1 to 3 only route focus between the header buttons and the grid.
              case 1:
-                if (event.getAction() == 0) {
-                    if (keyCode == 20) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         activity.movieGrid.requestFocus();
                         return true;
-                    } else if (keyCode == 21) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if (activity.searchButton != null) {
                             activity.searchButton.requestFocus();
                             return true;
                         }
                         return true;
-                    } else if (keyCode == 22) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (activity.favButton != null) {
                             activity.favButton.requestFocus();
                             return true;
@@ -75,17 +73,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     return false;
                 }
              case 2:
-                if (event.getAction() == 0) {
-                    if (keyCode == 20) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         activity.movieGrid.requestFocus();
                         return true;
-                    } else if (keyCode == 21) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if (activity.sortButton != null) {
                             activity.sortButton.requestFocus();
                             return true;
                         }
                         return true;
-                    } else if (keyCode == 22) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (activity.infoButton != null) {
                             activity.infoButton.requestFocus();
                             return true;
@@ -98,11 +96,11 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     return false;
                 }
              case 3:
-                if (event.getAction() == 0) {
-                    if (keyCode == 20) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         activity.movieGrid.requestFocus();
                         return true;
-                    } else if (keyCode == 21) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if (activity.favButton != null) {
                             activity.favButton.requestFocus();
                             return true;
@@ -119,15 +117,15 @@ public final class MovieKeyHandler implements View.OnKeyListener {
              case 4:
                 Handler mainHandler = activity.mainHandler;
                 ArrayList<PlaylistRef2> categoryItems = activity.categoryItems;
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // While expanded, right only collapses, and both its down and up are consumed.
                     if (activity.stateController.isDrawerVisible()) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             activity.stateController.showRail();
                             activity.needsRefresh = true;
                         }
                         return true;
-                    } else if (event.getAction() == 0) {
+                    } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // The first down schedules rightHoldTask. It runs only if neither a repeat
                         // nor the up cancels it within 280 ms.
                         if (event.getRepeatCount() == 0) {
@@ -135,9 +133,8 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             activity.rightHoldTask = new MovieActionRunnable(activity, (byte) 4);
                             mainHandler.postDelayed(activity.rightHoldTask, 280L);
                             return true;
-                        } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
-                            // needsRefresh makes the long-press action fire once per hold. Flag
-                            // 128 is FLAG_LONG_PRESS.
+                        } else if (event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) {
+                            // needsRefresh makes the long-press action fire once per hold.
                             if (activity.needsRefresh) {
                                 return true;
                             }
@@ -148,7 +145,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         } else {
                             return true;
                         }
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
                         // The up always cancels the pending task. If the long press already acted,
                         // the up only clears the flag.
                         mainHandler.removeCallbacks(activity.rightHoldTask);
@@ -173,10 +170,9 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             activity.pendingPressAction.run();
                             activity.pendingPressAction = null;
                         }
-                        // An empty movie list keeps the category pane visible. Visibility 8 is
-                        // GONE.
+                        // An empty movie list keeps the category pane visible.
                         if (!activity.movieItems.isEmpty()) {
-                            activity.categoryPane.setVisibility(8);
+                            activity.categoryPane.setVisibility(View.GONE);
                             activity.stateController.hideAll();
                             activity.movieGrid.requestFocus();
                             activity.movieGrid.requestLayout();
@@ -185,15 +181,15 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     } else {
                         return false;
                     }
-                } else if (keyCode == 21) {
-                    if (event.getAction() == 0) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Left mirrors right, using leftHoldTask and paused.
                         if (event.getRepeatCount() == 0) {
                             activity.paused = false;
                             activity.leftHoldTask = new MovieActionRunnable(activity, (byte) 5);
                             mainHandler.postDelayed(activity.leftHoldTask, 280L);
                             return true;
-                        } else if (event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) {
+                        } else if (event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) {
                             if (activity.paused) {
                                 return true;
                             }
@@ -212,7 +208,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         } else {
                             return true;
                         }
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == KeyEvent.ACTION_UP) {
                         // A short left press expands the state controller.
                         mainHandler.removeCallbacks(activity.leftHoldTask);
                         if (activity.paused) {
@@ -225,10 +221,10 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         return false;
                     }
                 } else {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Menu opens the category menu for the selected row, then the checked row,
                         // then row 0.
-                        if (keyCode == 82) {
+                        if (keyCode == KeyEvent.KEYCODE_MENU) {
                             int position = activity.categoryList.getSelectedItemPosition();
                             if (position < 0) {
                                 position = activity.categoryList.getCheckedItemPosition();
@@ -241,25 +237,25 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                                 return true;
                             }
                         }
-                        if (keyCode == 19) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                             activity.moveSelection(-1);
                             return true;
-                        } else if (keyCode == 20) {
+                        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             activity.moveSelection(1);
                             return true;
                         }
                     }
                     // Down events for these keys fall through to return false, so the list still
                     // handles them.
-                    if (keyCode == 23 || keyCode == 66 || keyCode == 160) {
-                        if (event.getAction() == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // A held key opens the category menu after 350 ms or on the first
                             // repeat.
                             if (event.getRepeatCount() == 0) {
                                 activity.loading = false;
                                 activity.okHoldTask = new MovieActionRunnable(activity, (byte) 6);
                                 mainHandler.postDelayed(activity.okHoldTask, 350L);
-                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & 128) != 0) && !activity.loading) {
+                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) && !activity.loading) {
                                 mainHandler.removeCallbacks(activity.okHoldTask);
                                 // An open dialog blocks the long-press action, and loading stays
                                 // false.
@@ -278,7 +274,7 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                                     activity.showCategoryMenu(categoryItems.get(position));
                                 }
                             }
-                        } else if (event.getAction() == 1) {
+                        } else if (event.getAction() == KeyEvent.ACTION_UP) {
                             mainHandler.removeCallbacks(activity.okHoldTask);
                             // After a long press, the up is swallowed so no click follows.
                             if (activity.loading) {
@@ -304,24 +300,24 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                 }
              // The default case serves the movie grid.
              default:
-                if (keyCode == 21 && event.getAction() == 1 && activity.leftArmed) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_UP && activity.leftArmed) {
                     activity.leftArmed = false;
                     activity.showCategoryPane();
                     return true;
                 }
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // A column count of 0 or less is clamped to 1, so the modulo never divides by
                     // zero.
                     int columns = Math.max(1, activity.movieGrid.getNumColumns());
                     int position = activity.movieGrid.getSelectedItemPosition();
-                    if (keyCode == 21) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         // With 5 columns, positions 0, 5 and 10 are the first column. Left there
                         // arms leftArmed for the pane.
                         if (position <= 0 || position % columns == 0) {
                             activity.leftArmed = true;
                             return true;
                         }
-                    } else if (keyCode == 19 && position < columns && activity.sortButton != null) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && position < columns && activity.sortButton != null) {
                         activity.sortButton.requestFocus();
                         return true;
                     }
