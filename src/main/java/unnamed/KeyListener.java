@@ -18,9 +18,9 @@ public final class KeyListener implements View.OnKeyListener {
      */
     public boolean leftArmed;
 
-    public KeyListener(SeriesActivity seriesActivity, byte b) {
-        this.kind = b;
-        this.activity = seriesActivity;
+    public KeyListener(SeriesActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -115,17 +115,17 @@ public final class KeyListener implements View.OnKeyListener {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
                     a.ready = false;
-                    a.syncTask = new SeriesTask(a, (byte) 5);
-                    a.mainHandler.postDelayed(a.syncTask, 280L);
+                    a.rightHoldTask = new SeriesTask(a, (byte) 5);
+                    a.mainHandler.postDelayed(a.rightHoldTask, 280L);
                 } else if (!a.ready) {
                     // The long press acts once per hold.
-                    a.mainHandler.removeCallbacks(a.syncTask);
+                    a.mainHandler.removeCallbacks(a.rightHoldTask);
                     new SeriesTask(a, (byte) 5).run();
                 }
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                a.mainHandler.removeCallbacks(a.syncTask);
+                a.mainHandler.removeCallbacks(a.rightHoldTask);
                 if (a.ready) {
                     a.ready = false;
                     return true;
@@ -157,16 +157,16 @@ public final class KeyListener implements View.OnKeyListener {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
                     a.paused = false;
-                    a.refreshTask = new SeriesTask(a, (byte) 6);
-                    a.mainHandler.postDelayed(a.refreshTask, 280L);
+                    a.leftHoldTask = new SeriesTask(a, (byte) 6);
+                    a.mainHandler.postDelayed(a.leftHoldTask, 280L);
                 } else if (!a.paused) {
-                    a.mainHandler.removeCallbacks(a.refreshTask);
+                    a.mainHandler.removeCallbacks(a.leftHoldTask);
                     new SeriesTask(a, (byte) 6).run();
                 }
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                a.mainHandler.removeCallbacks(a.refreshTask);
+                a.mainHandler.removeCallbacks(a.leftHoldTask);
                 if (a.paused) {
                     a.paused = false;
                     return true;
@@ -197,14 +197,14 @@ public final class KeyListener implements View.OnKeyListener {
                 // A held key opens the category menu after 350 ms or on the first repeat.
                 if (event.getRepeatCount() == 0) {
                     a.loading = false;
-                    a.reloadTask = new SeriesTask(a, (byte) 7);
-                    a.mainHandler.postDelayed(a.reloadTask, 350L);
+                    a.okHoldTask = new SeriesTask(a, (byte) 7);
+                    a.mainHandler.postDelayed(a.okHoldTask, 350L);
                 } else if (!a.loading) {
-                    a.mainHandler.removeCallbacks(a.reloadTask);
+                    a.mainHandler.removeCallbacks(a.okHoldTask);
                     new SeriesTask(a, (byte) 7).run();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                a.mainHandler.removeCallbacks(a.reloadTask);
+                a.mainHandler.removeCallbacks(a.okHoldTask);
                 // After a long press, the up is swallowed so no click follows.
                 if (a.loading) {
                     a.loading = false;

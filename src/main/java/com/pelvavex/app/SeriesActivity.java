@@ -105,7 +105,7 @@ public final class SeriesActivity extends Activity {
 	public ProgressBar progressBar;
 	public TextView statusText, titleText, itemCounter;
 
-	public SeriesTask syncTask, refreshTask, reloadTask;
+	public SeriesTask rightHoldTask, leftHoldTask, okHoldTask;
 	public boolean ready = false, paused = false, loading = false;
 
 	public ListView categoryList;
@@ -929,15 +929,15 @@ public final class SeriesActivity extends Activity {
 		if (entry.rating > 0.05f)
 			meta_list.add(String.format(Locale.US, "★ %.1f", entry.rating));
 
-		String dir = entry.director;
-		if (dir.isEmpty()) {
+		String genre = entry.director;
+		if (genre.isEmpty()) {
 			String groupName = findCategoryName(entry.group);
 			// The catch-all group name "All" is not shown as a category label.
 			if (!groupName.equalsIgnoreCase("All")) {
-				dir = groupName;
+				genre = groupName;
 			}
 		}
-		if (!dir.isEmpty()) meta_list.add(dir);
+		if (!genre.isEmpty()) meta_list.add(genre);
 
 		String metaLine = TextUtils.join("  •  ", meta_list);
 		if (vodMeta != null) vodMeta.setText(metaLine);
@@ -1098,7 +1098,7 @@ public final class SeriesActivity extends Activity {
 	 */
 	public final void openSeriesDetail(PlaylistItem entry) {
 		String seriesId = entry.id;
-		String cat = entry.director;
+		String genre = entry.director;
 		String name = entry.name;
 		String key = entry.key;
 
@@ -1115,7 +1115,7 @@ public final class SeriesActivity extends Activity {
 		intent.putExtra("seriesName", name);
 		intent.putExtra("seriesCover", entry.icon);
 		// An empty value falls back to the group's title, or to "" if the group is unknown.
-		intent.putExtra("seriesGenre", cat.isEmpty() ? findCategoryName(entry.group) : cat);
+		intent.putExtra("seriesGenre", genre.isEmpty() ? findCategoryName(entry.group) : genre);
 		startActivity(intent);
 	}
 }
