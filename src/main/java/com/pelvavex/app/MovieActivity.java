@@ -829,23 +829,23 @@ public final class MovieActivity extends Activity {
         movieGrid.post(new PostedAction(this, target, (byte) 1));
     }
 
-    public final void selectCategory(int noThumb) {
+    public final void selectCategory(int position) {
         // Out-of-range indexes and playlist header rows are ignored.
-        if (noThumb < 0 || noThumb >= categoryItems.size() || categoryItems.get(noThumb).isPlaylist) return;
+        if (position < 0 || position >= categoryItems.size() || categoryItems.get(position).isPlaylist) return;
         // A pending delayed press action is cancelled, so it cannot fire after this direct
         // selection.
         if (pendingPressAction != null) { delayHandler.removeCallbacks(pendingPressAction); pendingPressAction = null; }
-        categoryList.setItemChecked(noThumb, true);
-        categoryList.setSelection(noThumb);
-        categoryList.setSelectionFromTop(noThumb, 0);
+        categoryList.setItemChecked(position, true);
+        categoryList.setSelection(position);
+        categoryList.setSelectionFromTop(position, 0);
         categoryList.requestFocus();
-        if (categoryList != null && noThumb >= 0) {
+        if (categoryList != null && position >= 0) {
             // Each call bumps scrollGeneration and hands the new value to the posted task. A task
             // posted by an earlier call carries an older number.
             final int generation = ++scrollGeneration;
-            categoryList.post(new ActionTask(this, generation, noThumb, (byte) 0));
+            categoryList.post(new ActionTask(this, generation, position, (byte) 0));
         }
-        updatePinnedHeader(noThumb);
+        updatePinnedHeader(position);
     }
 
     public final void showCategoryPane() {
@@ -942,30 +942,30 @@ public final class MovieActivity extends Activity {
             .show();
     }
 
-    public final void showMovieAt(MediaEntry2 movie, int top) {
+    public final void showMovieAt(MediaEntry2 movie, int position) {
         if (movie == null) return;
         String id = movie.id;
         String name = movie.name;
         String imageUrl = movie.imageUrl;
-        String description = movie.description;
-        String extra = movie.extra;
+        String extension = movie.description;
+        String playlistId = movie.extra;
         selectedMovieId = id;
-        movieGrid.setItemChecked(top, true);
+        movieGrid.setItemChecked(position, true);
         if (itemCounterView != null) {
             // Clamped to at least 1, so the counter never reads "/ 0".
             int total = Math.max(1, movieCountLimit);
-            itemCounterView.setText((top + 1) + " / " + total);
+            itemCounterView.setText((position + 1) + " / " + total);
         }
         if (categoryTitleView != null) categoryTitleView.setText(currentCategoryName());
         boolean isFav = Preconditions.isInWatchlist(this, id);
         updateFavoriteIcon(isFav);
         if (titleView != null) titleView.setText(name);
         // Details are looked up in order: memory cache, then the movie's own provider database
-        // (extra holds a playlist id), then the current database. A hit is kept in detailsCache.
+        // (found by its playlist id), then the current database. A hit is kept in detailsCache.
         MovieInfo cached = detailsCache.get(id);
         if (cached == null) {
-            if (extra != null && !extra.isEmpty()) {
-                JSONObject playlist = DialogUtils.findPlaylist(this, extra);
+            if (playlistId != null && !playlistId.isEmpty()) {
+                JSONObject playlist = DialogUtils.findPlaylist(this, playlistId);
                 if (playlist != null) {
                     // The provider database is opened per lookup and closed by try-with-resources.
                     // Any failure just leaves cached null.
@@ -999,12 +999,12 @@ public final class MovieActivity extends Activity {
             if (year > 0) parts.add(String.valueOf(year));
             float rating = movie.progress;
             if (rating > 0.1f) parts.add(String.format(Locale.US, "★ %.1f", rating));
-            String ctGroup = groupNameFor(movie.url);
-            // A group named "All" is skipped in favour of the upper-cased description.
-            if (!ctGroup.isEmpty() && !ctGroup.equalsIgnoreCase("All")) {
-                parts.add(ctGroup);
-            } else if (description != null && !description.isEmpty()) {
-                parts.add(description.toUpperCase(Locale.US));
+            String groupName = groupNameFor(movie.url);
+            // A group named "All" is skipped in favour of the upper-cased extension.
+            if (!groupName.isEmpty() && !groupName.equalsIgnoreCase("All")) {
+                parts.add(groupName);
+            } else if (extension != null && !extension.isEmpty()) {
+                parts.add(extension.toUpperCase(Locale.US));
             }
             String meta = TextUtils.join("  \u2022  ", parts);
             if (metaView != null) metaView.setText(meta);
