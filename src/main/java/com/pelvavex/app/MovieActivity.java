@@ -638,8 +638,7 @@ public final class MovieActivity extends Activity {
             if (position < 0) position = categoryList.getCheckedItemPosition();
             if (position < 0 && !categoryItems.isEmpty()) position = 0;
             if (position >= 0 && position < categoryItems.size()) {
-                final PlaylistRef2 entry = categoryItems.get(position);
-                showCategoryMenu(entry);
+                showCategoryMenu(categoryItems.get(position));
                 return true;
             }
         }
@@ -768,8 +767,7 @@ public final class MovieActivity extends Activity {
         categoryItems.add(new PlaylistRef2("favorites", "★ Watchlist", false));
         categoryItems.add(new PlaylistRef2("continue_watching", "🕒 Continue Watching", false));
         org.json.JSONArray playlists = DialogUtils.loadPlaylists(this);
-        JSONObject activePlaylist = currentPlaylist != null ? currentPlaylist : null;
-        String activeId = activePlaylist != null ? activePlaylist.optString("id") : "";
+        String activeId = currentPlaylist != null ? currentPlaylist.optString("id") : "";
 
         for (int i = 0; i < playlists.length(); i++) {
             JSONObject p = playlists.optJSONObject(i);
@@ -879,8 +877,7 @@ public final class MovieActivity extends Activity {
                         && Boolean.TRUE.equals(e.getValue()))
                     favKeys.add(k.substring(k.indexOf("movie_") + 6));
             }
-            final java.util.ArrayList<String> finalFav = new java.util.ArrayList<>(favKeys);
-            dbExecutor.submit(new UiUpdateTask(this, finalFav, categoryId, generation, (byte) 3));
+            dbExecutor.submit(new UiUpdateTask(this, new java.util.ArrayList<>(favKeys), categoryId, generation, (byte) 3));
         } else if ("continue_watching".equals(categoryId)) {
             if (itemCounterView != null) itemCounterView.setText("Loading…");
             movieItems.clear(); movieAdapter.setItems(movieItems);
@@ -896,8 +893,7 @@ public final class MovieActivity extends Activity {
                 else if (k.startsWith("watched_movie_") && Boolean.TRUE.equals(e.getValue()))
                     watchKeys.add(k.substring(14));
             }
-            final java.util.ArrayList<String> finalWatch = new java.util.ArrayList<>(watchKeys);
-            dbExecutor.submit(new UiUpdateTask(this, finalWatch, categoryId, generation, (byte) 3));
+            dbExecutor.submit(new UiUpdateTask(this, new java.util.ArrayList<>(watchKeys), categoryId, generation, (byte) 3));
         } else if (mgr.isCustomGroup(categoryId)) {
             if (itemCounterView != null) itemCounterView.setText("Loading…");
             movieItems.clear(); movieAdapter.setItems(movieItems);

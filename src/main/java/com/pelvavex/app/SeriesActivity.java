@@ -272,9 +272,8 @@ public final class SeriesActivity extends Activity {
 		seriesAdapter = new PosterGridAdapter(this);
 
 		categoryList.setAdapter(categoryAdapter);
-		ListView categories = categoryList;
-		categories.setClipToPadding(false);
-		categories.addOnLayoutChangeListener(new LayoutChangeListener(this, categories, (byte) 2));
+		categoryList.setClipToPadding(false);
+		categoryList.addOnLayoutChangeListener(new LayoutChangeListener(this, categoryList, (byte) 2));
 		categoryList.setOnScrollListener(new SeriesScrollListener(this, (byte) 0));
 		seriesGrid.setAdapter(seriesAdapter);
 		seriesGrid.setOnScrollListener(new SeriesScrollListener(this, (byte) 1));

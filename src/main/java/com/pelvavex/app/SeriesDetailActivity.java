@@ -755,7 +755,6 @@ public final class SeriesDetailActivity extends Activity {
         // Cast profiles row
         if (castLayout != null && cast != null && !cast.trim().isEmpty()) {
             ViewGroup castGroup = castLayout;
-            ExecutorService castExecutor = CastLookup.backgroundExecutor;
             if (castGroup != null) {
                 if (cast.trim().isEmpty()) {
                     castGroup.removeAllViews();
