@@ -169,8 +169,8 @@ public final class SeriesDetailActivity extends Activity {
     // ── Activity lifecycle ──────────────────────────────────────────────────────
 
     @Override
-    public final void onCreate(Bundle savedInstanceActivityheck) {
-        super.onCreate(savedInstanceActivityheck);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_detail);
 
         // Several extra names are accepted for each value. seriesId has no default and may stay
@@ -318,7 +318,7 @@ public final class SeriesDetailActivity extends Activity {
             refreshEpisodeProgress();
             Slot target = findResumeTarget();
             if (target != null && target.value != null) {
-                Episode rtEp = target.value;
+                Episode resumeEpisode = target.value;
                 if (target.start != selectedSeasonIndex) {
                     // ── Different season: switch tab, then update bottom panel once loaded ──
                     selectSeason(target.start, target.end, false);
@@ -326,8 +326,8 @@ public final class SeriesDetailActivity extends Activity {
                 } else {
                     // ── Same season: update bottom panel and scroll card strip ─────────────────────────
                     selectedEpisodeIndex = target.end;
-                    showEpisodeInfo(rtEp);
-                    updatePlayLabel(rtEp);
+                    showEpisodeInfo(resumeEpisode);
+                    updatePlayLabel(resumeEpisode);
                     // Bounds check, because episodeViews may belong to a season built with fewer
                     // cards.
                     if (selectedEpisodeIndex < episodeViews.size()) {
