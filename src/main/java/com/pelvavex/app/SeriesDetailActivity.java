@@ -196,7 +196,7 @@ public final class SeriesDetailActivity extends Activity {
 
         ((TextView) findViewById(R.id.detail_title)).setText(seriesName);
         statusText    = findViewById(R.id.detail_status);
-        progressBar = (ProgressBar) findViewById(R.id.detail_progress);
+        progressBar = findViewById(R.id.detail_progress);
         if (progressBar != null) {
             int[] palette = ThemeDrawables.palette;
             progressBar.setIndeterminateTintList(
@@ -217,16 +217,16 @@ public final class SeriesDetailActivity extends Activity {
         castScroll            = findViewById(R.id.series_cast_scroll);
         castLayout            = findViewById(R.id.series_cast_layout);
         similarSection        = findViewById(R.id.series_detail_similar_section);
-        similarRow            = (LinearLayout) findViewById(R.id.series_similar_row);
+        similarRow            = findViewById(R.id.series_similar_row);
         HorizontalScrollView similarScroll =
-        (HorizontalScrollView) findViewById(R.id.series_similar_scroll);
+        findViewById(R.id.series_similar_scroll);
         TextView similarLabel = findViewById(R.id.series_detail_similar_label);
 
         if (similarLabel != null)
             similarLabel.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(SeriesDetailActivity.this)]);
 
         // ── Apply user-chosen accent to loading spinner ─────────────
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.detail_progress);
+        ProgressBar spinner = findViewById(R.id.detail_progress);
         if (spinner != null) {
             int[] palette = ThemeDrawables.palette;
             spinner.setIndeterminateTintList(
@@ -252,7 +252,7 @@ public final class SeriesDetailActivity extends Activity {
         }
 
         // Favorite / Reminder buttons
-        favoriteButton = (TextView) findViewById(R.id.series_detail_fav);
+        favoriteButton = findViewById(R.id.series_detail_fav);
         if (favoriteButton != null) {
             favoriteButton.setBackground(ThemeDrawables.createCardDrawable(SeriesDetailActivity.this, 20));
             favoriteButton.setOnFocusChangeListener(new SeriesDetailFocusListener(SeriesDetailActivity.this, (byte) 2));
@@ -260,7 +260,7 @@ public final class SeriesDetailActivity extends Activity {
             refreshFavoriteLabel();
         }
 
-        reminderButton = (TextView) findViewById(R.id.series_detail_reminder);
+        reminderButton = findViewById(R.id.series_detail_reminder);
         if (reminderButton != null) {
             reminderButton.setBackground(ThemeDrawables.createCardDrawable(SeriesDetailActivity.this, 20));
             reminderButton.setOnFocusChangeListener(deFocus);
@@ -643,11 +643,11 @@ public final class SeriesDetailActivity extends Activity {
         for (int i = 0; i < items.size(); i++) {
             final Episode episode = (Episode) items.get(i);
             View card = getLayoutInflater().inflate(R.layout.item_episode_card, episodeRow, false);
-            TextView cardTitle    = (TextView) card.findViewById(R.id.episode_card_title);
-            TextView cardDuration = (TextView) card.findViewById(R.id.episode_card_duration);
-            TextView cardWatched  = (TextView) card.findViewById(R.id.episode_card_watched);
-            ProgressBar cardProgress = (ProgressBar) card.findViewById(R.id.episode_card_progress);
-            ImageView cardArt     = (ImageView) card.findViewById(R.id.episode_card_art);
+            TextView cardTitle    = card.findViewById(R.id.episode_card_title);
+            TextView cardDuration = card.findViewById(R.id.episode_card_duration);
+            TextView cardWatched  = card.findViewById(R.id.episode_card_watched);
+            ProgressBar cardProgress = card.findViewById(R.id.episode_card_progress);
+            ImageView cardArt     = card.findViewById(R.id.episode_card_art);
 
             int    epNum  = episode.num;
             String epCover = episode.cover;
@@ -743,7 +743,7 @@ public final class SeriesDetailActivity extends Activity {
         } else {
             meta.add("HD");
         }
-        episodeMetaView.setText(TextUtils.join("  •  ", (Iterable<?>) meta));
+        episodeMetaView.setText(TextUtils.join("  •  ", meta));
 
         // Prefer episode-level info; fall back to series-level defaults
         String dir  = epDir.isEmpty()  ? defaultDirector : epDir;
@@ -804,9 +804,9 @@ public final class SeriesDetailActivity extends Activity {
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 }
-                TextView pickerTitle = (TextView) dialog.findViewById(R.id.picker_title);
-                TextView pickerSubtitle = (TextView) dialog.findViewById(R.id.picker_subtitle);
-                TextView headerTag = (TextView) dialog.findViewById(R.id.picker_header_tag);
+                TextView pickerTitle = dialog.findViewById(R.id.picker_title);
+                TextView pickerSubtitle = dialog.findViewById(R.id.picker_subtitle);
+                TextView headerTag = dialog.findViewById(R.id.picker_header_tag);
                 if (headerTag != null) {
                     headerTag.setTextColor(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)]);
                 }
@@ -833,9 +833,9 @@ public final class SeriesDetailActivity extends Activity {
                     for (int i = 0; i < sources.size(); i++) {
                         PlaylistItem source = (PlaylistItem) sources.get(i);
                         View row = LayoutInflater.from(this).inflate(R.layout.item_dialog_source, sourceList, false);
-                        TextView badge = (TextView) row.findViewById(R.id.source_playlist_badge);
-                        TextView resLabel = (TextView) row.findViewById(R.id.source_res_label);
-                        TextView detailText = (TextView) row.findViewById(R.id.source_detail_text);
+                        TextView badge = row.findViewById(R.id.source_playlist_badge);
+                        TextView resLabel = row.findViewById(R.id.source_res_label);
+                        TextView detailText = row.findViewById(R.id.source_detail_text);
                         if (badge != null) {
                             String playlist = source.playlist;
                             badge.setText(playlist != null && !playlist.isEmpty() ? source.playlist : "Playlist");
@@ -884,8 +884,8 @@ public final class SeriesDetailActivity extends Activity {
             for (int i = 0; i < episodeViews.size() && i < items.size(); i++) {
                 View card = (View) episodeViews.get(i);
                 Episode episode = (Episode) items.get(i);
-                TextView cardWatched  = (TextView) card.findViewById(R.id.episode_card_watched);
-                ProgressBar cardProgress = (ProgressBar) card.findViewById(R.id.episode_card_progress);
+                TextView cardWatched  = card.findViewById(R.id.episode_card_watched);
+                ProgressBar cardProgress = card.findViewById(R.id.episode_card_progress);
                 updateProgressViews(episode.id, cardWatched, cardProgress);
             }
         }
