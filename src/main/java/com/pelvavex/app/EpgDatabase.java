@@ -867,7 +867,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
         // stored 0 becomes 1.
         return Math.max(1,
                 Math.min(7,
-                context.getApplicationContext().getSharedPreferences("epg_retention_policy", 0)
+                context.getApplicationContext().getSharedPreferences("epg_retention_policy", Context.MODE_PRIVATE)
                 .getInt("history_days", 2)));
     }
 

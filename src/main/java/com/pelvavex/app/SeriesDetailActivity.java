@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -384,7 +385,7 @@ public final class SeriesDetailActivity extends Activity {
             View tab = (View) seasonTabViews.get(i);
             if (tab.hasFocus()) {
                 tab.setBackground(ThemeDrawables.createCardDrawable(SeriesDetailActivity.this, 15));
-                ((TextView) tab).setTextColor(0xFFFFFFFF);
+                ((TextView) tab).setTextColor(Color.WHITE);
             } else if (i == selectedSeasonIndex) {
                 // Outlined pill marks the active season while it is not focused
                 GradientDrawable bg = new GradientDrawable();
@@ -802,7 +803,7 @@ public final class SeriesDetailActivity extends Activity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_source_picker);
                 if (dialog.getWindow() != null) {
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 TextView pickerTitle = dialog.findViewById(R.id.picker_title);
                 TextView pickerSubtitle = dialog.findViewById(R.id.picker_subtitle);
