@@ -440,18 +440,18 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             // With no current programme, the next programme fills the first set of fields. The
             // second title is then "No information" and its times are 0.
             if (now == null && next == null) return null;
-            String n2 = (now != null) ? now.title : (next != null ? next.title : "No information");
-            long t1 = (now != null) ? now.start : (next != null ? next.start : 0L);
-            long t2 = (now != null) ? now.stop : (next != null ? next.stop : 0L);
+            String nowTitle = (now != null) ? now.title : (next != null ? next.title : "No information");
+            long nowStart = (now != null) ? now.start : (next != null ? next.start : 0L);
+            long nowStop = (now != null) ? now.stop : (next != null ? next.stop : 0L);
             // Minutes are clamped to 15–120. A 5-minute slot gives 15, a 3-hour film gives 120,
             // and a missing next (0 to 0) gives 15.
-            int m1 = (int) Math.max(15L, Math.min(120L, ((t2 - t1) / 60L)));
-            String d1 = (now != null) ? now.description : (next != null ? next.description : "");
-            String d2 = (now != null && next != null) ? next.title : "No information";
-            long st = (now != null && next != null) ? next.start : 0L;
-            long sp = (now != null && next != null) ? next.stop : 0L;
-            int m2 = (int) Math.max(15L, Math.min(120L, ((sp - st) / 60L)));
-            return new Pair(n2, d2, d1, m1, m2, t1, t2, st, sp, "provider");
+            int nowMinutes = (int) Math.max(15L, Math.min(120L, ((nowStop - nowStart) / 60L)));
+            String nowDescription = (now != null) ? now.description : (next != null ? next.description : "");
+            String nextTitle = (now != null && next != null) ? next.title : "No information";
+            long nextStart = (now != null && next != null) ? next.start : 0L;
+            long nextStop = (now != null && next != null) ? next.stop : 0L;
+            int nextMinutes = (int) Math.max(15L, Math.min(120L, ((nextStop - nextStart) / 60L)));
+            return new Pair(nowTitle, nextTitle, nowDescription, nowMinutes, nextMinutes, nowStart, nowStop, nextStart, nextStop, "provider");
         }
     }
 
@@ -497,7 +497,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
                 null, null, "start ASC", "4")) {
             ArrayList<String> nowNext = new ArrayList<>(2);
             ArrayList<Integer> durations = new ArrayList<>(2);
-            String desc1 = "", desc2 = "";
+            String description = "", revision = "";
             long s1 = 0, e1 = 0, s2 = 0, e2 = 0;
             int totalMins = 0;
             while (c.moveToNext()) {
@@ -511,8 +511,8 @@ public final class EpgDatabase extends SQLiteOpenHelper {
                     s2 = progStart;
                     e2 = progStop;
                 }
-                if (desc1.isEmpty()) desc1 = c.getString(3);
-                if (desc2.isEmpty()) desc2 = c.getString(4);
+                if (description.isEmpty()) description = c.getString(3);
+                if (revision.isEmpty()) revision = c.getString(4);
                 long clampedStart = Math.max(windowStartSec, progStart);
                 long clampedStop = Math.min(windowEndSec, progStop);
                 // Each duration is clipped to the window, with a minimum of 1 minute. A programme
@@ -536,7 +536,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             for (int i = 0; i < durations.size(); i++) {
                 durArr[i] = durations.get(i);
             }
-            return new RowPrograms(names, durArr, desc1, desc2, s1, e1, s2, e2);
+            return new RowPrograms(names, durArr, description, revision, s1, e1, s2, e2);
         } catch (Exception e) {
             return null;
         }
@@ -620,10 +620,10 @@ public final class EpgDatabase extends SQLiteOpenHelper {
      * Entries of providerName come first; apiName fills gaps and replaces placeholder titles.
      */
     public final ArrayList<EpgProgramItem> mergeProgramsWithWindow(long nowSec,
-            int pastHours, String apiName, String providerName) {
+            int pastDays, String apiName, String providerName) {
         LinkedHashMap<Long, EpgProgramItem> merged = new LinkedHashMap<>();
         if (providerName != null && !providerName.isEmpty()) {
-            List<EpgProgramItem> guideItems = queryProgramsInWindow(pastHours, nowSec, providerName);
+            List<EpgProgramItem> guideItems = queryProgramsInWindow(pastDays, nowSec, providerName);
             for (EpgProgramItem item : guideItems) {
                 // Entries are keyed by start time. Provider entries go in first, and an api entry
                 // only fills a missing start or replaces a placeholder title.
@@ -631,7 +631,7 @@ public final class EpgDatabase extends SQLiteOpenHelper {
             }
         }
         if (apiName != null && !apiName.isEmpty() && !apiName.equals(providerName)) {
-            List<EpgProgramItem> apiItems = queryProgramsInWindow(pastHours, nowSec, apiName);
+            List<EpgProgramItem> apiItems = queryProgramsInWindow(pastDays, nowSec, apiName);
             for (EpgProgramItem item : apiItems) {
                 if (!merged.containsKey(item.start) ||
                         isPlaceholderTitle(merged.get(item.start).title)) {
@@ -741,10 +741,10 @@ public final class EpgDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns programs in a window around `nowSec` for a single channel.
-     * @param maxPastHours  days of history; 0 or less means 12 hours
+     * @param pastDays      days of history; 0 or less means 12 hours
      * @param channelId     channel id, matched case-insensitively
      */
-    public final List<EpgProgramItem> queryProgramsInWindow(int maxPastHours, long nowSec, String channelId) {
+    public final List<EpgProgramItem> queryProgramsInWindow(int pastDays, long nowSec, String channelId) {
         ArrayList<EpgProgramItem> result = new ArrayList<>();
 
         if (channelId == null || channelId.isEmpty()) {
@@ -753,9 +753,9 @@ public final class EpgDatabase extends SQLiteOpenHelper {
 
         // A value of 0 or less looks back 12 hours. Otherwise the value is taken as days, so 2
         // looks back 172800 seconds. The forward window is always 4 days.
-        long pastSeconds = (maxPastHours <= 0)
+        long pastSeconds = (pastDays <= 0)
                 ? 12 * 60 * 60
-                : maxPastHours * 86400L;
+                : pastDays * 86400L;
 
         long windowStartSec = nowSec - pastSeconds;
         long windowEndSec = nowSec + 4 * 86400L;
