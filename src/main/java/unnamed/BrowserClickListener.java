@@ -34,37 +34,31 @@ public final class BrowserClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hideEpgPanel();
                 return;
             }
             case 1: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SeriesActivity.class));
                 return;
             }
             case 2: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SportsCenterActivity.class));
                 return;
             }
             case 3: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.RecordingsActivity.class));
                 return;
             }
             case 4: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SettingsActivity.class));
                 return;
             }
             case 5: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 ArrayList entries = activity.categoryItems;
                 int position;
                 // With no categoryList the position stays -1 and nothing is toggled.
@@ -87,43 +81,36 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 6: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.MovieActivity.class));
                 return;
             }
             case 7: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SeriesActivity.class));
                 return;
             }
             case 8: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SportsCenterActivity.class));
                 return;
             }
             case 9: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.RecordingsActivity.class));
                 return;
             }
             case 10: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SettingsActivity.class));
                 return;
             }
             case 11: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.showSidebarRail();
                 return;
             }
             case 12: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview panel is closed even when no channel is selected; playback only
                 // starts for a non-null channel.
                 MediaItem2 channel = activity.contextChannel;
@@ -135,7 +122,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 13: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 channel = activity.contextChannel;
                 activity.hideChannelContextPanel();
                 if (channel != null) {
@@ -161,13 +147,11 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 14: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hideChannelContextPanel();
                 return;
             }
             case 15: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 channel = activity.contextChannel;
                 if (channel != null) {
                     ArrayList entries = activity.categoryItems;
@@ -224,7 +208,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 16: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedCh = activity.contextChannel;
                 if (selectedCh != null) {
                     activity.hideChannelContextPanel();
@@ -271,13 +254,11 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 17: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SearchActivity.class));
                 return;
             }
             case 18: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChCustom = activity.contextChannel;
                 if (selectedChCustom != null) {
                     activity.hideChannelContextPanel();
@@ -297,7 +278,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 19: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
                     activity.hideChannelContextPanel();
@@ -349,7 +329,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 20: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChDvr = activity.contextChannel;
                 if (selectedChDvr != null) {
                     String selectedChDvrId = selectedChDvr.id;
@@ -386,7 +365,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 21: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
                     HudToast.showCategoryHud(activity, "🚫 Channel " + selectedChannel.name + " blocked");
@@ -397,7 +375,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 22: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 MediaItem2 selectedChannel = activity.contextChannel;
                 if (selectedChannel != null) {
                     // Only visibleChannels is changed here; the adapter is refreshed when present.
@@ -414,7 +391,6 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 23: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 // The preview is closed before the other panel opens.
                 activity.hideChannelContextPanel();
                 activity.showFutureEpg();
@@ -422,20 +398,17 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             case 24: {
                 BrowserActivity activity = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 activity.hideChannelContextPanel();
                 activity.showPastEpg();
                 return;
             }
             case 25: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.SearchActivity.class));
                 return;
             }
             default: {
                 Context context = this.activity;
-                ArrayList list = BrowserActivity.cachedPlaylists;
                 context.startActivity(new android.content.Intent(context, com.pelvavex.app.MovieActivity.class));
                 return;
             }

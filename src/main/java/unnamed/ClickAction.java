@@ -19,9 +19,7 @@ import com.pelvavex.app.dvr.RecordingItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Pattern;
 
 /**
  * Dialog click handler shared by several screens. kind picks the branch, and the types of
@@ -43,13 +41,11 @@ public final class ClickAction implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        byte kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 BrowserActivity browser = (BrowserActivity) this.activity;
                 MediaItem2 channel = (MediaItem2) this.first;
                 DvrManager manager = (DvrManager) this.second;
-                ArrayList sharedEntries = BrowserActivity.cachedPlaylists;
                 // Item 0 records for one hour (3,600,000 ms), item 1 for two hours (7,200,000 ms),
                 // item 2 opens the future EPG panel, and any other index does nothing.
                 if (which == 0 || which == 1) {
@@ -90,7 +86,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 BrowserActivity browser = (BrowserActivity) this.activity;
                 String selectedKey = (String) this.first;
                 String selectedName = (String) this.second;
-                ArrayList sharedEntries = BrowserActivity.cachedPlaylists;
                 // The list reference is read before rebuildCategoryList runs. If the deleted group
                 // was the current one, the first key of this list is selected instead.
                 ArrayList<CatalogEntry2> oldChannels = browser.categoryItems;
@@ -106,7 +101,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 ManageGroupsActivity manageActivity = (ManageGroupsActivity) this.activity;
                 EditText input = (EditText) this.first;
                 CatalogEntry entry = (CatalogEntry) this.second;
-                int selection = ManageGroupsActivity.DEFAULT_INDEX;
                 // A name that is empty or only whitespace is ignored, and the dialog closes
                 // without any change.
                 String newName = input.getText().toString().trim();
@@ -121,7 +115,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 MovieActivity movieActivity = (MovieActivity) this.activity;
                 EditText input = (EditText) this.first;
                 String selectedName = (String) this.second;
-                Pattern collapsePattern = MovieActivity.YEAR_PATTERN;
                 String newName = input.getText().toString().trim();
                 if (!newName.isEmpty()) {
                     CategoryManager.getInstance(movieActivity, "movies").renameCustomGroup(selectedName, newName);
@@ -135,7 +128,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 MovieActivity movieActivity = (MovieActivity) this.activity;
                 String selectedKey = (String) this.first;
                 String selectedName = (String) this.second;
-                Pattern collapsePattern = MovieActivity.YEAR_PATTERN;
                 CategoryManager.getInstance(movieActivity, "movies").removeCustomGroup(selectedKey);
                 movieActivity.reloadCategories();
                 HudToast.showCategoryHud(movieActivity, "Group deleted: " + selectedName);
@@ -146,7 +138,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 // Reopens the subtitle search dialog with the same input and language.
                 String inputValue = (String) this.first;
                 String language = (String) this.second;
-                Set tokens = PlayerActivity.activeTokens;
                 playerActivity.showSubtitleSearchDialog(inputValue, language);
                 return;
             }
@@ -154,7 +145,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
                 EditText input = (EditText) this.first;
                 String language = (String) this.second;
-                Set tokens = PlayerActivity.activeTokens;
                 // A blank search string starts no subtitle search.
                 String search = input.getText().toString().trim();
                 if (!search.isEmpty()) {
@@ -167,7 +157,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
                 DvrManager manager = (DvrManager) this.second;
                 RecordingItem recordingItem = (RecordingItem) this.first;
-                Set tokens = PlayerActivity.activeTokens;
                 // Stops the recording by id and then refreshes the record button so it no longer
                 // shows an active recording.
                 manager.stopRecording(recordingItem.id);
@@ -179,7 +168,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
                 DvrManager manager = (DvrManager) this.second;
                 String streamUrl = (String) this.first;
-                Set tokens = PlayerActivity.activeTokens;
                 // Items 0 to 4 start a recording; any other index is ignored.
                 if (which >= 0 && which < 5) {
                     long durationMs;
@@ -241,7 +229,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 PlayerActivity playerActivity = (PlayerActivity) this.activity;
                 ChannelEntry channelEntry = (ChannelEntry) this.first;
                 EpgDatabase.EpgProgramItem program = (EpgDatabase.EpgProgramItem) this.second;
-                Set tokens = PlayerActivity.activeTokens;
                 // Item 0 schedules a DVR recording and item 1 opens the reminder menu. EPG start
                 // and stop are in seconds and are converted to milliseconds.
                 if (which == 0) {
@@ -261,7 +248,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 RecordingsActivity recordingsActivity = (RecordingsActivity) this.activity;
                 DvrManager.StorageInfo storageInfo = (DvrManager.StorageInfo) this.first;
                 DvrManager manager = (DvrManager) this.second;
-                int filter = RecordingsActivity.FILTER_ALL;
                 // External storage is refused when no drive is available, and the saved location
                 // stays unchanged.
                 if (which == 1 && !storageInfo.isAvailable) {
@@ -284,7 +270,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 SeriesActivity seriesActivity = (SeriesActivity) this.activity;
                 String selectedKey = (String) this.first;
                 String selectedName = (String) this.second;
-                Pattern collapsePattern = SeriesActivity.yearPattern;
                 CategoryManager.getInstance(seriesActivity, "series").removeCustomGroup(selectedKey);
                 seriesActivity.rebuildCategoryList();
                 HudToast.showCategoryHud(seriesActivity, "Group deleted: " + selectedName);
@@ -294,7 +279,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 SeriesActivity seriesActivity = (SeriesActivity) this.activity;
                 EditText input = (EditText) this.first;
                 String selectedName = (String) this.second;
-                Pattern collapsePattern = SeriesActivity.yearPattern;
                 // A blank name leaves the group and the list unchanged.
                 String newName = input.getText().toString().trim();
                 if (!newName.isEmpty()) {
@@ -311,7 +295,6 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
                 String[] channelTypes = (String[]) this.first;
                 String[] displayNames = (String[]) this.second;
-                int selection = SettingsActivity.DEFAULT_CATEGORY;
                 String type = channelTypes[which];
                 String titleName = displayNames[which];
                 int total = displayNames.length;

@@ -4,10 +4,6 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.pelvavex.app.PlayerActivity;
-
-import java.util.Set;
-
 /**
  * {@link TextView.OnEditorActionListener} that forwards the IME
  * <em>Search</em> action and the hardware Enter key to a click
@@ -30,7 +26,6 @@ public final class EnterKeyListener
    @Override
    public final boolean onEditorAction( final TextView v , final int actionId , final KeyEvent event )
    {
-         final Set tokens = PlayerActivity.activeTokens;
          // Either the IME Search action or any Enter key event triggers this. The event is null
          // for plain IME actions, hence the check.
          final boolean isKeyCode = ( actionId == EditorInfo.IME_ACTION_SEARCH ) || ( ( event != null ) && ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) );

@@ -77,8 +77,7 @@ public final class ManageGroupsAdapter extends BaseAdapter {
         if ("movies".equals(groupType)) {
             unit = !isCustom ? "movies" : "custom movies";
         } else {
-            String currentType = owner.groupType;
-            if ("series".equals(currentType)) {
+            if ("series".equals(groupType)) {
                 unit = !isCustom ? "series" : "custom series";
             } else if (!isCustom) {
                 unit = "channels";
@@ -101,10 +100,9 @@ public final class ManageGroupsAdapter extends BaseAdapter {
 
         CategoryManager catMgr = CategoryManager.getInstance(owner, owner.groupType);
         boolean isHidden = catMgr.isHidden(owner.hiddenKey(entry.id));
-        int elevation = owner.movingPosition;
         // The row whose position equals owner.movingPosition is drawn as the moving row. It gets
         // the focus colour stroke and full alpha whether or not it is hidden.
-        boolean isMoving = position == elevation;
+        boolean isMoving = position == owner.movingPosition;
         holder.movingBadge.setVisibility(isMoving ? View.VISIBLE : View.GONE);
         float alpha;
         if (isMoving) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.pelvavex.app.BrowserActivity;
 
-import java.util.ArrayList;
 
 /**
  * Self-rescheduling task. Mode 0 refreshes the guide every minute, and any other mode checks every
@@ -21,9 +20,7 @@ public final class PeriodicRefreshTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                BrowserActivity browserActivity = this.activity;
-                ArrayList sharedResults = BrowserActivity.cachedPlaylists;
-                browserActivity.updateGuideTimes();
+                this.activity.updateGuideTimes();
                 this.activity.updateNowMarker();
                 // Repeats every 60000 ms. It reposts without checking whether the screen is
                 // closing.

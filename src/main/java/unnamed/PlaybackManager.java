@@ -41,8 +41,7 @@ public final class PlaybackManager {
     public static MediaItem buildMediaItem(String url) {
         // A null or empty URL yields MediaItem.EMPTY.
         if (url == null || url.isEmpty()) {
-            MediaItem mediaItem = MediaItem.EMPTY;
-            return mediaItem;
+            return MediaItem.EMPTY;
         }
 
         MediaItem.Builder builder = new MediaItem.Builder().setUri(url);
@@ -65,8 +64,7 @@ public final class PlaybackManager {
         } else if (lower.contains(".avi")) {
             builder.setMimeType("video/x-msvideo");
         }
-        MediaItem mediaItem2 = builder.build();
-        return mediaItem2;
+        return builder.build();
     }
 
     public final synchronized void attachView(PlayerView view) {

@@ -17,7 +17,6 @@ import com.pelvavex.app.EpgDatabase;
 import com.pelvavex.app.PlayerActivity;
 
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,9 +37,8 @@ public final class PlayerTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte b = this.kind;
         PlayerActivity playerActivity = this.activity;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 playerActivity.nextEpisodeCard.setVisibility(8);
                 break;
@@ -107,7 +105,6 @@ public final class PlayerTask implements Runnable {
                             boolean z = new EpgDatabase.EpgStats(i2, i2, 0, i3, 0).totalPrograms == 0;
                             PlayerEventListener listener = new PlayerEventListener(playerActivity);
                             if (z) {
-                                Set set = EpgSync.activeSyncs;
                                 String str = DialogUtils.playlistKey(jSONObjectOptJSONObject);
                                 EpgSync.completedSyncs.remove(str);
                                 Context applicationContext = playerActivity.getApplicationContext();
@@ -182,7 +179,7 @@ public final class PlayerTask implements Runnable {
                         if (channelEntryGetItem2 != null) {
                             // Cached episodes for the title open the episode list and a prefetch;
                             // without them a preview is shown.
-                            List episodes = (List) playerActivity.thumbnailCache.get(channelEntryGetItem2.id);
+                            List episodes = playerActivity.thumbnailCache.get(channelEntryGetItem2.id);
                             if (episodes != null) {
                                 playerActivity.showEpisodes(channelEntryGetItem2, episodes);
                                 if (playerActivity.channelAdapter != null && playerActivity.isActive()) {

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Mode 0 reschedules alarms for pending reminders from the database. Any other mode notifies every
@@ -24,10 +23,8 @@ implements Runnable {
 
     @Override
     public final void run() {
-        ReminderManager store;
-        store = this.store;
-        byte m = this.mode;
-        switch (m) {
+        ReminderManager store = this.store;
+        switch (this.mode) {
             case 0: {
                 String[] args = new String[2];
                 args[0] = "PENDING";
@@ -71,7 +68,7 @@ implements Runnable {
             default: {
                 // A failing listener is skipped so the rest still run. The copy-on-write list
                 // iterates a snapshot, so listeners may change during the loop.
-                for (Runnable listener : (CopyOnWriteArrayList<Runnable>) store.listeners) {
+                for (Runnable listener : store.listeners) {
                     try {
                         listener.run();
                     }

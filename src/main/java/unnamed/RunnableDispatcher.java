@@ -64,12 +64,11 @@ public final class RunnableDispatcher implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte type = this.type;
         // Shared by the two cache-pruning cases. Each starts from zero because only one case runs
         // per call.
         long totalSize = 0L;
         Object obj = this.target;
-        switch (type) {
+        switch (this.type) {
             case 0:
                 AdsMediaSource.d((AdsMediaSource) obj);
                 return;
@@ -153,7 +152,6 @@ public final class RunnableDispatcher implements Runnable {
                 return;
             case 13: {
                 PanelTvApplication panelTvApplication = (PanelTvApplication) obj;
-                PanelTvApplication instance = PanelTvApplication.instance;
                 // The current activity is read before the new task is started, so the screen that
                 // was showing is finished after MainActivity has been launched.
                 Activity activity = panelTvApplication.currentActivity;
@@ -207,7 +205,6 @@ public final class RunnableDispatcher implements Runnable {
                 return;
             case 19: {
                 RecordingsActivity recordingsActivity = (RecordingsActivity) obj;
-                int filterAll = RecordingsActivity.FILTER_ALL;
                 recordingsActivity.refreshList();
                 return;
             }
@@ -233,14 +230,12 @@ public final class RunnableDispatcher implements Runnable {
             }
             case 21: {
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
-                int defaultCategory = SettingsActivity.DEFAULT_CATEGORY;
                 settingsActivity.refreshCacheSummary(ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(settingsActivity)]);
                 HudToast.showCategoryHud(settingsActivity, "Downloaded subtitle files deleted");
                 return;
             }
             case 22: {
                 SettingsActivity settingsActivity = ((SettingsCallback) obj).activity;
-                int defaultCategory = SettingsActivity.DEFAULT_CATEGORY;
                 settingsActivity.rebuildPlaylistList();
                 return;
             }
@@ -251,7 +246,6 @@ public final class RunnableDispatcher implements Runnable {
                 // This case blocks on network fetches for several seconds, so it must run off the
                 // UI thread. Its result is handed to the UI only through runOnUiThread at the end.
                 SportsCenterActivity sportsCenterActivity = (SportsCenterActivity) obj;
-                int initialSelection = SportsCenterActivity.INITIAL_SELECTION;
                 sportsCenterActivity.loadLiveCatalog();
                 HashMap categoryNames = sportsCenterActivity.categoryNamesById;
                 ArrayList channels = sportsCenterActivity.channels;
