@@ -171,7 +171,7 @@ public final class BrowserClickListener implements View.OnClickListener {
 
                     // A HashSet copy of favoriteKeys is stored under "live" in the private
                     // "favorites" preferences; apply() writes in the background.
-                    activity.getSharedPreferences("favorites", 0).edit().putStringSet("live", new HashSet(activity.favoriteKeys)).apply();
+                    activity.getSharedPreferences("favorites", Context.MODE_PRIVATE).edit().putStringSet("live", new HashSet(activity.favoriteKeys)).apply();
                     // Same selected-then-checked fallback as kind 5, but categoryList is used here
                     // without a null check. The category at that position is selected again.
                     int selectedPos = activity.categoryList.getSelectedItemPosition();

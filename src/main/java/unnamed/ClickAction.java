@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -258,7 +259,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 String location = which == 1 ? "EXTERNAL" : "INTERNAL";
                 // The preference is written before the storage info and list are refreshed, so
                 // both read the new location.
-                recordingsActivity.getSharedPreferences("playback_settings", 0).edit().putString("dvr_storage_location", location).apply();
+                recordingsActivity.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).edit().putString("dvr_storage_location", location).apply();
                 recordingsActivity.updateStorageInfo(manager);
                 recordingsActivity.refreshList();
                 String status = which == 1 ? "External USB Drive" : "Internal Storage";

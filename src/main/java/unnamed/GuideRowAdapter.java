@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,14 +65,13 @@ extends BaseAdapter
 		boolean focused = this.activity.hasWindowFocus() && position == selectedPosition && this.activity.channelList.hasFocus();
 		boolean selected = position == selectedPosition;
 		if (holder.channelNumView != null) {
-			// 0 and 8 are View.VISIBLE and View.GONE. The channel number is shown only in the RTL
-			// layout.
-			int numberVisibility = this.activity.showChannelNumbers ? 0 : 8;
+			// The channel number is shown only in the RTL layout.
+			int numberVisibility = this.activity.showChannelNumbers ? View.VISIBLE : View.GONE;
 			if (holder.nowIndex != numberVisibility) {
 				holder.channelNumView.setVisibility(numberVisibility);
 				holder.nowIndex = numberVisibility;
 			}
-			if (numberVisibility == 0) {
+			if (numberVisibility == View.VISIBLE) {
 				if (holder.position != position) {
 					int number = position + 1;
 					// numberLabels is indexed by the shown number, so it must hold at least 1000
@@ -90,8 +92,7 @@ extends BaseAdapter
 				SpannableStringBuilder styledTitle = channel.styledTitle;
 				if (styledTitle == null) {
 					styledTitle = new SpannableStringBuilder("\u2605  " + channel.name);
-					// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-					styledTitle.setSpan(new ForegroundColorSpan(this.activity.accentColor), 0, 1, 33);
+					styledTitle.setSpan(new ForegroundColorSpan(this.activity.accentColor), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					channel.styledTitle = styledTitle;
 				}
 				holder.channelNameView.setText(styledTitle);
@@ -102,7 +103,7 @@ extends BaseAdapter
 			holder.enabled = favorite;
 		}
 		if (holder.catchupIcon != null) {
-			int catchupVisibility = channel.hasCatchup ? 0 : 8;
+			int catchupVisibility = channel.hasCatchup ? View.VISIBLE : View.GONE;
 			if (holder.badgeColor != catchupVisibility) {
 				holder.catchupIcon.setVisibility(catchupVisibility);
 				holder.badgeColor = catchupVisibility;
@@ -110,7 +111,7 @@ extends BaseAdapter
 			holder.catchupIcon.setColorFilter(this.activity.accentColor);
 		}
 		if (holder.reminderIcon != null) {
-			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.id) ? 0 : 8;
+			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.id) ? View.VISIBLE : View.GONE;
 			if (holder.badgeSize != reminderVisibility) {
 				holder.reminderIcon.setVisibility(reminderVisibility);
 				holder.badgeSize = reminderVisibility;
@@ -119,7 +120,7 @@ extends BaseAdapter
 		}
 		if (holder.recordingView != null) {
 			boolean recording = DvrManager.get(this.activity).isChannelRecording(channel.id);
-			holder.recordingView.setVisibility(recording ? 0 : 8);
+			holder.recordingView.setVisibility(recording ? View.VISIBLE : View.GONE);
 		}
 		// When the entry is missing, the row is drawn in its loading state on this bind. New data
 		// appears only when the row is bound again.
@@ -150,21 +151,21 @@ extends BaseAdapter
 		}
 		int nowVisibility = holder.nextIndex;
 		if (noProgramData) {
-			if (nowVisibility != 8) {
-				holder.nowView.setVisibility(8);
-				holder.nextIndex = 8;
+			if (nowVisibility != View.GONE) {
+				holder.nowView.setVisibility(View.GONE);
+				holder.nextIndex = View.GONE;
 			}
-			if (holder.nextView != null && holder.recordingIndex != 8) {
-				holder.nextView.setVisibility(8);
-				holder.recordingIndex = 8;
+			if (holder.nextView != null && holder.recordingIndex != View.GONE) {
+				holder.nextView.setVisibility(View.GONE);
+				holder.recordingIndex = View.GONE;
 			}
-			if (holder.p3View != null && holder.catchupIndex != 8) {
-				holder.p3View.setVisibility(8);
-				holder.catchupIndex = 8;
+			if (holder.p3View != null && holder.catchupIndex != View.GONE) {
+				holder.p3View.setVisibility(View.GONE);
+				holder.catchupIndex = View.GONE;
 			}
-			if (holder.p4View != null && holder.reminderIndex != 8) {
-				holder.p4View.setVisibility(8);
-				holder.reminderIndex = 8;
+			if (holder.p4View != null && holder.reminderIndex != View.GONE) {
+				holder.p4View.setVisibility(View.GONE);
+				holder.reminderIndex = View.GONE;
 			}
 			if (holder.progressWidth != 0 || holder.alphaFactor != 1.0f) {
 				// With no program data, the name takes the whole row width (width 0, weight 1).
@@ -181,9 +182,9 @@ extends BaseAdapter
 				holder.alphaFactor = 1.0f;
 			}
 		} else {
-			if (nowVisibility != 0) {
-				holder.nowView.setVisibility(0);
-				holder.nextIndex = 0;
+			if (nowVisibility != View.VISIBLE) {
+				holder.nowView.setVisibility(View.VISIBLE);
+				holder.nextIndex = View.VISIBLE;
 			}
 			int nameWidth = this.activity.guideWidthPx;
 			if (holder.progressWidth != nameWidth || holder.alphaFactor != 0.0f) {
@@ -211,12 +212,12 @@ extends BaseAdapter
 				}
 				holder.nowView.setText(nowText);
 				if (holder.nextView != null) {
-					int nextVisibility = programInfo.subtitle != null && !programInfo.subtitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.subtitle.trim()) && !"\u2014".equals(programInfo.subtitle.trim()) && !"-".equals(programInfo.subtitle.trim()) ? 0 : 8;
+					int nextVisibility = programInfo.subtitle != null && !programInfo.subtitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.subtitle.trim()) && !"\u2014".equals(programInfo.subtitle.trim()) && !"-".equals(programInfo.subtitle.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.recordingIndex != nextVisibility) {
 						holder.nextView.setVisibility(nextVisibility);
 						holder.recordingIndex = nextVisibility;
 					}
-					if (nextVisibility == 0) {
+					if (nextVisibility == View.VISIBLE) {
 						String nextText = programInfo.displaySubtitle;
 						if (nextText == null) {
 							nextText = BrowserActivity.cleanDisplayText(programInfo.subtitle);
@@ -229,12 +230,12 @@ extends BaseAdapter
 					}
 				}
 				if (holder.p3View != null) {
-					int detailVisibility = programInfo.description != null && !programInfo.description.isEmpty() && !"No information".equalsIgnoreCase(programInfo.description.trim()) && !"\u2014".equals(programInfo.description.trim()) && !"-".equals(programInfo.description.trim()) ? 0 : 8;
+					int detailVisibility = programInfo.description != null && !programInfo.description.isEmpty() && !"No information".equalsIgnoreCase(programInfo.description.trim()) && !"\u2014".equals(programInfo.description.trim()) && !"-".equals(programInfo.description.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.catchupIndex != detailVisibility) {
 						holder.p3View.setVisibility(detailVisibility);
 						holder.catchupIndex = detailVisibility;
 					}
-					if (detailVisibility == 0) {
+					if (detailVisibility == View.VISIBLE) {
 						String detailText = programInfo.displayDetail;
 						if (detailText == null) {
 							detailText = BrowserActivity.cleanDisplayText(programInfo.description);
@@ -247,12 +248,12 @@ extends BaseAdapter
 					}
 				}
 				if (holder.p4View != null) {
-					int footerVisibility = programInfo.tagline != null && !programInfo.tagline.isEmpty() && !"No information".equalsIgnoreCase(programInfo.tagline.trim()) && !"\u2014".equals(programInfo.tagline.trim()) && !"-".equals(programInfo.tagline.trim()) ? 0 : 8;
+					int footerVisibility = programInfo.tagline != null && !programInfo.tagline.isEmpty() && !"No information".equalsIgnoreCase(programInfo.tagline.trim()) && !"\u2014".equals(programInfo.tagline.trim()) && !"-".equals(programInfo.tagline.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.reminderIndex != footerVisibility) {
 						holder.p4View.setVisibility(footerVisibility);
 						holder.reminderIndex = footerVisibility;
 					}
-					if (footerVisibility == 0) {
+					if (footerVisibility == View.VISIBLE) {
 						String footerText = programInfo.displayFooter;
 						if (footerText == null) {
 							footerText = BrowserActivity.cleanDisplayText(programInfo.tagline);
@@ -265,23 +266,23 @@ extends BaseAdapter
 					}
 				}
 			} else {
-				if (holder.nextIndex != 4) {
-					// 4 is View.INVISIBLE, so the now cell keeps its space while its data loads.
-					// The other cells are removed with GONE.
-					holder.nowView.setVisibility(4);
-					holder.nextIndex = 4;
+				if (holder.nextIndex != View.INVISIBLE) {
+					// INVISIBLE keeps the now cell's space while its data loads. The other cells
+					// are removed with GONE.
+					holder.nowView.setVisibility(View.INVISIBLE);
+					holder.nextIndex = View.INVISIBLE;
 				}
-				if (holder.nextView != null && holder.recordingIndex != 8) {
-					holder.nextView.setVisibility(8);
-					holder.recordingIndex = 8;
+				if (holder.nextView != null && holder.recordingIndex != View.GONE) {
+					holder.nextView.setVisibility(View.GONE);
+					holder.recordingIndex = View.GONE;
 				}
-				if (holder.p3View != null && holder.catchupIndex != 8) {
-					holder.p3View.setVisibility(8);
-					holder.catchupIndex = 8;
+				if (holder.p3View != null && holder.catchupIndex != View.GONE) {
+					holder.p3View.setVisibility(View.GONE);
+					holder.catchupIndex = View.GONE;
 				}
-				if (holder.p4View != null && holder.reminderIndex != 8) {
-					holder.p4View.setVisibility(8);
-					holder.reminderIndex = 8;
+				if (holder.p4View != null && holder.reminderIndex != View.GONE) {
+					holder.p4View.setVisibility(View.GONE);
+					holder.reminderIndex = View.GONE;
 				}
 			}
 		}
@@ -397,7 +398,7 @@ extends BaseAdapter
 				holder.marginStart = cellHeight;
 			}
 			if (holder.nextView != null) {
-				int nextVisibility = showSubtitle ? 0 : 8;
+				int nextVisibility = showSubtitle ? View.VISIBLE : View.GONE;
 				if (holder.recordingIndex != nextVisibility) {
 					holder.nextView.setVisibility(nextVisibility);
 					holder.recordingIndex = nextVisibility;
@@ -423,7 +424,7 @@ extends BaseAdapter
 				}
 			}
 			if (holder.p3View != null) {
-				int detailVisibility = showDescription ? 0 : 8;
+				int detailVisibility = showDescription ? View.VISIBLE : View.GONE;
 				if (holder.catchupIndex != detailVisibility) {
 					holder.p3View.setVisibility(detailVisibility);
 					holder.catchupIndex = detailVisibility;
@@ -449,7 +450,7 @@ extends BaseAdapter
 				}
 			}
 			if (holder.p4View != null) {
-				int footerVisibility = showTagline ? 0 : 8;
+				int footerVisibility = showTagline ? View.VISIBLE : View.GONE;
 				if (holder.reminderIndex != footerVisibility) {
 					holder.p4View.setVisibility(footerVisibility);
 					holder.reminderIndex = footerVisibility;
@@ -637,13 +638,13 @@ extends BaseAdapter
 				// start <= now < stop.
 				if (stop <= now) {
 					if (liveBadgeView != null) {
-						liveBadgeView.setVisibility(8);
+						liveBadgeView.setVisibility(View.GONE);
 					}
 					if (progressBar != null) {
-						progressBar.setVisibility(8);
+						progressBar.setVisibility(View.GONE);
 					}
 					if (pastBadgeView != null) {
-						pastBadgeView.setVisibility(0);
+						pastBadgeView.setVisibility(View.VISIBLE);
 						MediaItem2 epgChannel = this.activity.epgChannel;
 						if (epgChannel != null && epgChannel.hasCatchup) {
 							pastBadgeView.setText("\u25b6 WATCH CATCHUP");
@@ -655,13 +656,13 @@ extends BaseAdapter
 					}
 				} else if (now >= item.start && now <= stop) {
 					if (liveBadgeView != null) {
-						liveBadgeView.setVisibility(0);
+						liveBadgeView.setVisibility(View.VISIBLE);
 					}
 					if (pastBadgeView != null) {
-						pastBadgeView.setVisibility(8);
+						pastBadgeView.setVisibility(View.GONE);
 					}
 					if (progressBar != null) {
-						progressBar.setVisibility(0);
+						progressBar.setVisibility(View.VISIBLE);
 						// The duration floor of 1 avoids division by zero. Example: start 1000,
 						// stop 4600 and now 2800 give 1800 * 100 / 3600 = 50 percent.
 						long duration = Math.max(1L, item.stop - item.start);
@@ -670,25 +671,25 @@ extends BaseAdapter
 					}
 				} else {
 					if (liveBadgeView != null) {
-						liveBadgeView.setVisibility(8);
+						liveBadgeView.setVisibility(View.GONE);
 					}
 					if (progressBar != null) {
-						progressBar.setVisibility(8);
+						progressBar.setVisibility(View.GONE);
 					}
 					if (pastBadgeView != null) {
 						// item.start is in seconds, as the comparison with now shows, so it is
 						// scaled to milliseconds for the recording lookup.
 						if (this.activity.epgChannel != null && DvrManager.get(this.activity).isProgramScheduled(this.activity.epgChannel.id, item.start * 1000L)) {
-							pastBadgeView.setVisibility(0);
+							pastBadgeView.setVisibility(View.VISIBLE);
 							pastBadgeView.setText("\ud83d\udd34 REC");
 							pastBadgeView.setTextColor(this.activity.getColor(R.color.ui_accent_red));
 						} else {
-							pastBadgeView.setVisibility(8);
+							pastBadgeView.setVisibility(View.GONE);
 						}
 					}
 				}
 				if (reminderBadgeView != null) {
-					reminderBadgeView.setVisibility(this.activity.epgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.epgChannel.id, item.title) ? 0 : 8);
+					reminderBadgeView.setVisibility(this.activity.epgChannel != null && ReminderManager.getInstance(this.activity).hasLiveTitleMatch(this.activity.epgChannel.id, item.title) ? View.VISIBLE : View.GONE);
 				}
 				AdapterView<?> epgSelector = this.activity.epgSideList;
 				int selectedPosition = epgSelector != null ? epgSelector.getSelectedItemPosition() : -1;
@@ -732,8 +733,7 @@ extends BaseAdapter
 			boolean focused = this.activity.hasWindowFocus() && this.activity.categoryList.hasFocus() && position == currentPosition;
 			textView.setBackgroundResource(focused ? android.R.color.transparent : R.drawable.ui_row_selected);
 			textView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.accentColor);
-			// 17 is Gravity.CENTER.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 		} else {
 			if (convertView instanceof TextView) {
 				textView = (TextView)convertView;
@@ -745,13 +745,12 @@ extends BaseAdapter
 				layoutParams.height = rowHeight;
 				textView.setLayoutParams(layoutParams);
 			}
-			// The size is in sp (unit 2): 11.5 for layout mode 0, 14.5 for mode 2, and 13
-			// otherwise.
-			textView.setTextSize(2, layoutMode == 0 ? 11.5f : (layoutMode == 2 ? 14.5f : 13.0f));
+			// The size is in sp: 11.5 for layout mode 0, 14.5 for mode 2, and 13 otherwise.
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, layoutMode == 0 ? 11.5f : (layoutMode == 2 ? 14.5f : 13.0f));
 			if (label != null && label.contains("\u2605")) {
-				int starIndex = label.indexOf(9733);
+				int starIndex = label.indexOf('\u2605');
 				SpannableStringBuilder builder = new SpannableStringBuilder(label);
-				builder.setSpan(new ForegroundColorSpan(this.activity.accentColor), starIndex, starIndex + 1, 33);
+				builder.setSpan(new ForegroundColorSpan(this.activity.accentColor), starIndex, starIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				textView.setText(builder);
 			} else {
 				textView.setText(label);

@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
@@ -88,7 +90,7 @@ public final class PlaybackManager {
         if (context == null) {
             forceHighest = false;
         } else {
-            forceHighest = context.getSharedPreferences("playback_settings", 0).getBoolean("force_highest_bitrate", false);
+            forceHighest = context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).getBoolean("force_highest_bitrate", false);
         }
 
         DefaultBandwidthMeter.Builder bwBuilder = new DefaultBandwidthMeter.Builder(context);
@@ -197,15 +199,14 @@ public final class PlaybackManager {
             .build();
 
         this.player = built;
-        // Wake mode 2 keeps CPU and Wi-Fi awake during playback; scaling mode 1 fits the video
-        // inside the surface.
-        built.setWakeMode(2);
-        this.player.setVideoScalingMode(1);
+        // The network wake mode keeps CPU and Wi-Fi awake during playback; scale-to-fit fits the
+        // video inside the surface.
+        built.setWakeMode(C.WAKE_MODE_NETWORK);
+        this.player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 
-        // Usage 1 is media and content type 3 is movie.
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-            .setUsage(1)
-            .setContentType(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build();
 
         // true lets the player handle audio focus itself.
@@ -242,7 +243,7 @@ public final class PlaybackManager {
             }
 
             // Same URL without forceReload keeps the item and position; it is only re-prepared
-            // when idle (1) or in error, and restarted from the default position when ended (4).
+            // when idle or in error, and restarted from the default position when ended.
             // The title is updated either way.
             boolean needRebuild = forceReload || !url.equals(this.mediaUrl);
             this.sourceLabel = title == null ? "" : title;
@@ -252,9 +253,9 @@ public final class PlaybackManager {
                 MediaItem mediaItem = buildMediaItem(url);
                 this.player.setMediaItem(mediaItem);
                 this.player.prepare();
-            } else if (this.player.getPlaybackState() == 1 || this.player.getPlayerError() != null) {
+            } else if (this.player.getPlaybackState() == Player.STATE_IDLE || this.player.getPlayerError() != null) {
                 this.player.prepare();
-            } else if (this.player.getPlaybackState() == 4) {
+            } else if (this.player.getPlaybackState() == Player.STATE_ENDED) {
                 this.player.seekToDefaultPosition();
             }
 

@@ -318,7 +318,7 @@ public final class PlayerListener implements Player.Listener {
                         DialogUtils.lastFrameRate = videoFps;
                         boolean applied = false;
                         // The Surface path needs API 30+ and a valid SurfaceView surface.
-                        if (Build.VERSION.SDK_INT >= 30
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                 && sv != null
                                 && sv.getHolder() != null
                                 && sv.getHolder().getSurface() != null
@@ -326,11 +326,11 @@ public final class PlayerListener implements Player.Listener {
                            // Mode 2 on API 31+ uses DEFAULT compatibility; otherwise FIXED_SOURCE.
                            // On API 30 the value is computed but not passed.
                            int fcs = (frameRateMode == 2
-                                   && Build.VERSION.SDK_INT >= 31)
+                                   && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                                    ? Surface.FRAME_RATE_COMPATIBILITY_DEFAULT
                                    : Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE;
                            try {
-                              if (Build.VERSION.SDK_INT >= 31) {
+                              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                  Surface surf = sv.getHolder().getSurface();
                                  ApiHelper.setFrameRate(surf, videoFps, fcs);
                                  Log.i("AutoFrameRate", "Applied Surface setFrameRate: " + videoFps + " fps, strategy=" + fcs);
@@ -352,7 +352,7 @@ public final class PlayerListener implements Player.Listener {
                         if (!applied || frameRateMode != 2) {
                            try {
                               Display disp = null;
-                              if (Build.VERSION.SDK_INT >= 30) {
+                              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                  disp = this.activity.getDisplay();
                               }
                               if (disp == null) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 
 import androidx.leanback.widget.BaseGridView;
@@ -40,7 +41,7 @@ public final class PlayerTask implements Runnable {
         PlayerActivity playerActivity = this.activity;
         switch (this.kind) {
             case 0:
-                playerActivity.nextEpisodeCard.setVisibility(8);
+                playerActivity.nextEpisodeCard.setVisibility(View.GONE);
                 break;
             case 1:
                 HudToast.showCategoryHud(playerActivity, "Sleep timer expired — stopping playback");
@@ -211,7 +212,7 @@ public final class PlayerTask implements Runnable {
             case 10:
                 View view = playerActivity.seekOverlay;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 playerActivity.lastErrorTime = 0L;
                 // -1 marks no pending seek; kind 11 acts only on values of 0 or more.
@@ -239,7 +240,7 @@ public final class PlayerTask implements Runnable {
             case 13:
                 View view2 = playerActivity.captionText;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 break;
             case 14:
@@ -251,10 +252,9 @@ public final class PlayerTask implements Runnable {
                     Player player3 = playerActivity.exoPlayer;
                     zIsPlaying = player3 != null && player3.isPlaying();
                 }
-                // Live streams keep the screen on even when not playing. 128 is the window
-                // keep-screen-on flag.
+                // Live streams keep the screen on even when not playing.
                 if (playerActivity.isLive || zIsPlaying) {
-                    playerActivity.getWindow().addFlags(128);
+                    playerActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     View view3 = playerActivity.bottomBar2;
                     if (view3 != null) {
                         view3.setKeepScreenOn(true);
@@ -268,7 +268,7 @@ public final class PlayerTask implements Runnable {
                         view5.setKeepScreenOn(true);
                     }
                 } else {
-                    playerActivity.getWindow().clearFlags(128);
+                    playerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     View view6 = playerActivity.bottomBar2;
                     if (view6 != null) {
                         view6.setKeepScreenOn(false);
@@ -289,8 +289,8 @@ public final class PlayerTask implements Runnable {
             case 16:
                 HorizontalScrollView horizontalScrollView = playerActivity.categoryScroll;
                 if (horizontalScrollView != null) {
-                    // 17 is the left direction, so the strip scrolls back to its start.
-                    horizontalScrollView.fullScroll(17);
+                    // Scrolling to the left edge takes the strip back to its start.
+                    horizontalScrollView.fullScroll(View.FOCUS_LEFT);
                 }
                 playerActivity.bottomBar.requestFocus();
                 break;

@@ -155,8 +155,7 @@ public final class RunnableDispatcher implements Runnable {
                 // The current activity is read before the new task is started, so the screen that
                 // was showing is finished after MainActivity has been launched.
                 Activity activity = panelTvApplication.currentActivity;
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                panelTvApplication.startActivity(new Intent(panelTvApplication, MainActivity.class).addFlags(268468224).putExtra("session_revoked", true));
+                panelTvApplication.startActivity(new Intent(panelTvApplication, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("session_revoked", true));
                 if (activity != null) {
                     activity.finish();
                 }

@@ -43,7 +43,7 @@ public abstract class ScheduleApi {
             conn.setRequestProperty("Accept-Encoding", "gzip");
 
             int code = conn.getResponseCode();
-            if (code != 200) return null;
+            if (code != HttpURLConnection.HTTP_OK) return null;
 
             InputStream is = conn.getInputStream();
             if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
