@@ -89,11 +89,11 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                 String selectedName = (String) this.second;
                 // The list reference is read before rebuildCategoryList runs. If the deleted group
                 // was the current one, the first key of this list is selected instead.
-                ArrayList<CatalogEntry2> oldChannels = browser.categoryItems;
+                ArrayList<CatalogEntry2> oldCategories = browser.categoryItems;
                 CategoryManager.getInstance(browser).removeCustomGroup(selectedKey);
                 browser.rebuildCategoryList();
-                if (selectedKey.equals(browser.selectedCategoryId) && !oldChannels.isEmpty()) {
-                    browser.selectCategory(oldChannels.get(0).key);
+                if (selectedKey.equals(browser.selectedCategoryId) && !oldCategories.isEmpty()) {
+                    browser.selectCategory(oldCategories.get(0).key);
                 }
                 HudToast.showCategoryHud(browser, "Group \"" + selectedName + "\" deleted");
                 return;

@@ -17,10 +17,10 @@ public final class EnterKeyListener
    public final TextView textView;
 
 
-   public EnterKeyListener( final ClickDispatcher ocl , final TextView editText )
+   public EnterKeyListener( final ClickDispatcher clickListener , final TextView textView )
    {
-         this.clickListener = ocl;
-         this.textView = editText;
+         this.clickListener = clickListener;
+         this.textView = textView;
    }
 
    @Override
@@ -28,8 +28,8 @@ public final class EnterKeyListener
    {
          // Either the IME Search action or any Enter key event triggers this. The event is null
          // for plain IME actions, hence the check.
-         final boolean isKeyCode = ( actionId == EditorInfo.IME_ACTION_SEARCH ) || ( ( event != null ) && ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) );
-         if ( !isKeyCode )
+         final boolean isSearchOrEnter = ( actionId == EditorInfo.IME_ACTION_SEARCH ) || ( ( event != null ) && ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER ) );
+         if ( !isSearchOrEnter )
             return false;
 
          // The wrapped view is passed on, not the callback's v. Only the key-down of an Enter key

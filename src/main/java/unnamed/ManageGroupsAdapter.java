@@ -68,7 +68,7 @@ public final class ManageGroupsAdapter extends BaseAdapter {
         holder.positionText.setText(String.format(Locale.US, "%03d", position + 1));
         holder.titleText.setText(entry.name);
         boolean isCustom = entry.custom;
-        int channelCount = entry.count;
+        int itemCount = entry.count;
         ManageGroupsActivity owner = this.activity;
         String groupType = owner.groupType;
         String unit;
@@ -90,12 +90,12 @@ public final class ManageGroupsAdapter extends BaseAdapter {
             holder.badgeText.setText("CUSTOM GROUP");
             holder.badgeText.setTextColor(owner.getResources().getColor(R.color.ui_text_primary));
             holder.badgeText.setBackgroundResource(R.drawable.ui_badge_custom);
-            holder.subtitleText.setText(channelCount + " " + unit);
+            holder.subtitleText.setText(itemCount + " " + unit);
         } else {
             holder.badgeText.setText("PROVIDER");
             holder.badgeText.setTextColor(owner.getResources().getColor(R.color.ui_text_secondary));
             holder.badgeText.setBackgroundResource(R.drawable.ui_badge_neutral);
-            holder.subtitleText.setText(channelCount + " " + unit);
+            holder.subtitleText.setText(itemCount + " " + unit);
         }
 
         CategoryManager catMgr = CategoryManager.getInstance(owner, owner.groupType);

@@ -27,18 +27,18 @@ public final class PeriodicRefreshTask implements Runnable {
                 this.activity.delayHandler.postDelayed(this, 60000L);
                 return;
             default:
-                BrowserActivity browserActivity2 = this.activity;
+                BrowserActivity browserActivity = this.activity;
                 // Rescheduling stops once the screen is finishing or destroyed.
-                if (!browserActivity2.isFinishing() && !browserActivity2.isDestroyed()) {
-                    int intervalHours = AppPrefs.getUpdateInterval(browserActivity2);
+                if (!browserActivity.isFinishing() && !browserActivity.isDestroyed()) {
+                    int intervalHours = AppPrefs.getUpdateInterval(browserActivity);
                     // An interval of 0 turns automatic updates off, but the check still repeats.
                     if (intervalHours != 0) {
-                        long lastUpdate = AppPrefs.getLastPlaylistSyncTime(browserActivity2);
+                        long lastUpdate = AppPrefs.getLastPlaylistSyncTime(browserActivity);
                         long elapsed = System.currentTimeMillis() - lastUpdate;
                         // The threshold is the chosen interval. For example, 1 h makes
                         // an update due after 3600000 ms, and 24 h after 86400000 ms.
                         if (elapsed >= intervalHours * 3600000L) {
-                            PlaylistUpdater.startPlaylistUpdate(browserActivity2, false, null);
+                            PlaylistUpdater.startPlaylistUpdate(browserActivity, false, null);
                         }
                     }
                     this.activity.idleHandler.postDelayed(this, 7200000L);

@@ -70,15 +70,15 @@ public final class PlaybackManager {
     }
 
     public final synchronized void attachView(PlayerView view) {
-        ExoPlayer player2 = this.player;
-        if (player2 != null && view != null) {
+        ExoPlayer exoPlayer = this.player;
+        if (exoPlayer != null && view != null) {
             PlayerView current = this.playerView;
             // Same view: just rebind. New view: switchTargetView moves output from the old view,
             // which may be null, to the new one.
             if (current == view) {
-                view.setPlayer(player2);
+                view.setPlayer(exoPlayer);
             } else {
-                PlayerView.switchTargetView(player2, current, view);
+                PlayerView.switchTargetView(exoPlayer, current, view);
                 this.playerView = view;
             }
         }
@@ -274,9 +274,9 @@ public final class PlaybackManager {
         }
         this.playerView = null;
 
-        ExoPlayer built = this.player;
-        if (built != null) {
-            built.release();
+        ExoPlayer exoPlayer = this.player;
+        if (exoPlayer != null) {
+            exoPlayer.release();
         }
         this.player = null;
         this.trackSelector = null;

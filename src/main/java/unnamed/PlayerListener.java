@@ -227,11 +227,9 @@ public final class PlayerListener implements Player.Listener {
 
    @Override
    public final void onTracksChanged(Tracks tracks) {
-      // hasVideoTrack is set only for a selected track judged to be Dolby Vision, not for any
-      // video track.
       boolean hasVideo = false;
       boolean videoSupported = false;
-      boolean hasVideoTrack = false;
+      boolean hasDolbyVision = false;
       boolean hasAudioTrack = false;
       boolean audioSupported = false;
       boolean hasDts = false;
@@ -263,7 +261,7 @@ public final class PlayerListener implements Player.Listener {
                         isDv = true;
                      }
                   }
-                  if (isDv) hasVideoTrack = true;
+                  if (isDv) hasDolbyVision = true;
                }
             }
          }
@@ -434,7 +432,7 @@ public final class PlayerListener implements Player.Listener {
       }
 
       // ── AUTO-SWITCH: unsupported or Dolby Vision video detected ──
-      if (hasVideo && (!videoSupported || hasVideoTrack)) {
+      if (hasVideo && (!videoSupported || hasDolbyVision)) {
          if (!this.activity.useVlcPlayer && !this.activity.audioFallback && AppPrefs.canUseVlcFallback(this.activity)) {
             this.activity.runOnUiThread(new PlayerStateTask(this, (byte) 4));
          }

@@ -31,9 +31,9 @@ public final class PlayerTask implements Runnable {
     public final byte kind;
     public final PlayerActivity activity;
 
-    public PlayerTask(PlayerActivity playerActivity, byte b) {
-        this.kind = b;
-        this.activity = playerActivity;
+    public PlayerTask(PlayerActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
@@ -58,69 +58,69 @@ public final class PlayerTask implements Runnable {
                 playerActivity.showChannelGuide();
                 break;
             case 4:
-                long jCurrentTimeMillis;
-                JSONArray jSONArrayB;
+                long nowSeconds;
+                JSONArray playlists;
                 try {
                     // Epoch seconds, compared against the programs.stop column below.
-                    jCurrentTimeMillis = System.currentTimeMillis() / 1000;
+                    nowSeconds = System.currentTimeMillis() / 1000;
                     // If the sources cannot be loaded, nothing is synced.
-                    jSONArrayB = DialogUtils.loadPlaylists(playerActivity);
-                } catch (Exception unused) {
+                    playlists = DialogUtils.loadPlaylists(playerActivity);
+                } catch (Exception ignored) {
                     break;
                 }
                 // Each source has its own try, so an exception skips only that source.
-                for (int i = 0; i < jSONArrayB.length(); i++) {
+                for (int i = 0; i < playlists.length(); i++) {
                     try {
-                        JSONObject jSONObjectOptJSONObject = jSONArrayB.optJSONObject(i);
+                        JSONObject playlist = playlists.optJSONObject(i);
                         // A source without an "enabled" key counts as enabled.
-                        if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.optBoolean("enabled", true)) {
-                            SQLiteOpenHelper helper = playerActivity.getEpgCache(DialogUtils.playlistKey(jSONObjectOptJSONObject));
-                            int i2 = 0;
-                            int i3 = 0;
+                        if (playlist != null && playlist.optBoolean("enabled", true)) {
+                            SQLiteOpenHelper helper = playerActivity.getEpgCache(DialogUtils.playlistKey(playlist));
+                            int programCount = 0;
+                            int channelCount = 0;
                             try {
                                 // Counts programmes not yet ended. The cursor is closed on both
                                 // paths, and a failure while closing after an error is attached as
                                 // suppressed.
-                                Cursor cursorRawQuery = helper.getReadableDatabase().rawQuery("SELECT COUNT(*), COUNT(DISTINCT channel_id) FROM programs WHERE stop>?", new String[]{String.valueOf(jCurrentTimeMillis)});
-                                if (cursorRawQuery != null) {
+                                Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT COUNT(*), COUNT(DISTINCT channel_id) FROM programs WHERE stop>?", new String[]{String.valueOf(nowSeconds)});
+                                if (cursor != null) {
                                     try {
-                                        if (cursorRawQuery.moveToFirst()) {
-                                            i2 = cursorRawQuery.getInt(0);
-                                            i3 = cursorRawQuery.getInt(1);
+                                        if (cursor.moveToFirst()) {
+                                            programCount = cursor.getInt(0);
+                                            channelCount = cursor.getInt(1);
                                         }
-                                    } catch (Throwable th) {
+                                    } catch (Throwable error) {
                                         try {
-                                            cursorRawQuery.close();
-                                        } catch (Throwable th2) {
-                                            th.addSuppressed(th2);
+                                            cursor.close();
+                                        } catch (Throwable closeError) {
+                                            error.addSuppressed(closeError);
                                         }
-                                        throw th;
+                                        throw error;
                                     }
-                                    cursorRawQuery.close();
+                                    cursor.close();
                                 }
-                            } catch (Exception unused2) {
+                            } catch (Exception ignored) {
                                 // a failed query keeps the counts read so far
                             }
                             // No upcoming programmes forces a reload that first clears the
                             // completed marker. Otherwise the normal startSync path is taken.
-                            boolean z = new EpgDatabase.EpgStats(i2, i2, 0, i3, 0).totalPrograms == 0;
+                            boolean noUpcoming = new EpgDatabase.EpgStats(programCount, programCount, 0, channelCount, 0).totalPrograms == 0;
                             PlayerEventListener listener = new PlayerEventListener(playerActivity);
-                            if (z) {
-                                String str = DialogUtils.playlistKey(jSONObjectOptJSONObject);
-                                EpgSync.completedSyncs.remove(str);
+                            if (noUpcoming) {
+                                String key = DialogUtils.playlistKey(playlist);
+                                EpgSync.completedSyncs.remove(key);
                                 Context applicationContext = playerActivity.getApplicationContext();
                                 // add() returns false when this source is already syncing; the
                                 // listener is then told at once instead of a second job starting.
-                                if (!EpgSync.activeSyncs.add(str)) {
+                                if (!EpgSync.activeSyncs.add(key)) {
                                     listener.onStateChanged(0, false);
                                 } else {
-                                    EpgSync.SYNC_EXECUTOR.execute(new ChannelLoadTask(applicationContext, str, jSONObjectOptJSONObject, null, true, listener));
+                                    EpgSync.SYNC_EXECUTOR.execute(new ChannelLoadTask(applicationContext, key, playlist, null, true, listener));
                                 }
                             } else {
-                                EpgSync.startSync(playerActivity, jSONObjectOptJSONObject, null, listener);
+                                EpgSync.startSync(playerActivity, playlist, null, listener);
                             }
                         }
-                    } catch (Exception unused3) {
+                    } catch (Exception ignored) {
                     }
                 }
                 break;
@@ -130,15 +130,15 @@ public final class PlayerTask implements Runnable {
                     int childCount = viewGroup.getChildCount();
                     // Only attached rows are rebound. The position check skips stale holders (e.g.
                     // -1) and indexes beyond the current items.
-                    for (int i4 = 0; i4 < childCount; i4++) {
-                        View childAt = playerActivity.channelGrid.getChildAt(i4);
-                        RecyclerView.ViewHolder childViewHolder = playerActivity.channelGrid.getChildViewHolder(childAt);
+                    for (int i = 0; i < childCount; i++) {
+                        View child = playerActivity.channelGrid.getChildAt(i);
+                        RecyclerView.ViewHolder childViewHolder = playerActivity.channelGrid.getChildViewHolder(child);
                         if (childViewHolder instanceof ChannelViewHolder) {
                             int bindingAdapterPosition = childViewHolder.getBindingAdapterPosition();
                             if (bindingAdapterPosition >= 0 && bindingAdapterPosition < playerActivity.channelAdapter.items.size()) {
-                                ChannelEntry channelEntryGetItem = playerActivity.channelAdapter.getItem(bindingAdapterPosition);
-                                if (channelEntryGetItem != null) {
-                                    ((ChannelViewHolder) childViewHolder).bindProgram(channelEntryGetItem);
+                                ChannelEntry entry = playerActivity.channelAdapter.getItem(bindingAdapterPosition);
+                                if (entry != null) {
+                                    ((ChannelViewHolder) childViewHolder).bindProgram(entry);
                                 }
                             }
                         }
@@ -176,18 +176,18 @@ public final class PlayerTask implements Runnable {
                 if (baseGridView != null && playerActivity.channelAdapter != null) {
                     int selectedPosition = baseGridView.getSelectedPosition();
                     if (selectedPosition >= 0 && selectedPosition < playerActivity.channelAdapter.items.size()) {
-                        ChannelEntry channelEntryGetItem2 = playerActivity.channelAdapter.getItem(selectedPosition);
-                        if (channelEntryGetItem2 != null) {
+                        ChannelEntry entry = playerActivity.channelAdapter.getItem(selectedPosition);
+                        if (entry != null) {
                             // Cached episodes for the title open the episode list and a prefetch;
                             // without them a preview is shown.
-                            List episodes = playerActivity.thumbnailCache.get(channelEntryGetItem2.id);
+                            List episodes = playerActivity.thumbnailCache.get(entry.id);
                             if (episodes != null) {
-                                playerActivity.showEpisodes(channelEntryGetItem2, episodes);
+                                playerActivity.showEpisodes(entry, episodes);
                                 if (playerActivity.channelAdapter != null && playerActivity.isActive()) {
                                     playerActivity.executor.submit(new PlayerCacheTask(playerActivity, selectedPosition, (byte) 3));
                                 }
                             } else {
-                                playerActivity.showChannelPreview(channelEntryGetItem2);
+                                playerActivity.showChannelPreview(entry);
                             }
                             ChannelGuideAdapter channelGuideAdapter = playerActivity.channelAdapter;
                             if (channelGuideAdapter != null) {
@@ -210,76 +210,76 @@ public final class PlayerTask implements Runnable {
                 }
                 break;
             case 10:
-                View view = playerActivity.seekOverlay;
-                if (view != null) {
-                    view.setVisibility(View.GONE);
+                View seekOverlay = playerActivity.seekOverlay;
+                if (seekOverlay != null) {
+                    seekOverlay.setVisibility(View.GONE);
                 }
                 playerActivity.lastErrorTime = 0L;
                 // -1 marks no pending seek; kind 11 acts only on values of 0 or more.
                 playerActivity.positionMs = -1L;
                 break;
             case 11:
-                long j = playerActivity.positionMs;
-                if (j >= 0) {
+                long positionMs = playerActivity.positionMs;
+                if (positionMs >= 0) {
                     // VLC is used only when selected and created; otherwise exoPlayer, if present,
                     // takes the seek.
                     if (!playerActivity.useVlcPlayer || playerActivity.vlcPlayer == null) {
-                        Player player2 = playerActivity.exoPlayer;
-                        if (player2 != null) {
-                            player2.seekTo(j);
+                        Player exoPlayer = playerActivity.exoPlayer;
+                        if (exoPlayer != null) {
+                            exoPlayer.seekTo(positionMs);
                         }
                     } else {
-                        playerActivity.vlcPlayer.setTime(j);
+                        playerActivity.vlcPlayer.setTime(positionMs);
                     }
-                    playerActivity.updateSubtitle(j);
+                    playerActivity.updateSubtitle(positionMs);
                 }
                 break;
             case 12:
                 playerActivity.hideChannelPanel();
                 break;
             case 13:
-                View view2 = playerActivity.captionText;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                View captionText = playerActivity.captionText;
+                if (captionText != null) {
+                    captionText.setVisibility(View.GONE);
                 }
                 break;
             case 14:
-                boolean zIsPlaying;
+                boolean playing;
                 MediaPlayer mediaPlayer;
                 if (playerActivity.useVlcPlayer && (mediaPlayer = playerActivity.vlcPlayer) != null) {
-                    zIsPlaying = mediaPlayer.isPlaying();
+                    playing = mediaPlayer.isPlaying();
                 } else {
-                    Player player3 = playerActivity.exoPlayer;
-                    zIsPlaying = player3 != null && player3.isPlaying();
+                    Player exoPlayer = playerActivity.exoPlayer;
+                    playing = exoPlayer != null && exoPlayer.isPlaying();
                 }
                 // Live streams keep the screen on even when not playing.
-                if (playerActivity.isLive || zIsPlaying) {
+                if (playerActivity.isLive || playing) {
                     playerActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    View view3 = playerActivity.bottomBar2;
-                    if (view3 != null) {
-                        view3.setKeepScreenOn(true);
+                    View playerRoot = playerActivity.bottomBar2;
+                    if (playerRoot != null) {
+                        playerRoot.setKeepScreenOn(true);
                     }
-                    View view4 = playerActivity.playerView;
-                    if (view4 != null) {
-                        view4.setKeepScreenOn(true);
+                    View playerView = playerActivity.playerView;
+                    if (playerView != null) {
+                        playerView.setKeepScreenOn(true);
                     }
-                    View view5 = playerActivity.vlcLayout;
-                    if (view5 != null) {
-                        view5.setKeepScreenOn(true);
+                    View vlcLayout = playerActivity.vlcLayout;
+                    if (vlcLayout != null) {
+                        vlcLayout.setKeepScreenOn(true);
                     }
                 } else {
                     playerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    View view6 = playerActivity.bottomBar2;
-                    if (view6 != null) {
-                        view6.setKeepScreenOn(false);
+                    View playerRoot = playerActivity.bottomBar2;
+                    if (playerRoot != null) {
+                        playerRoot.setKeepScreenOn(false);
                     }
-                    View view7 = playerActivity.playerView;
-                    if (view7 != null) {
-                        view7.setKeepScreenOn(false);
+                    View playerView = playerActivity.playerView;
+                    if (playerView != null) {
+                        playerView.setKeepScreenOn(false);
                     }
-                    View view8 = playerActivity.vlcLayout;
-                    if (view8 != null) {
-                        view8.setKeepScreenOn(false);
+                    View vlcLayout = playerActivity.vlcLayout;
+                    if (vlcLayout != null) {
+                        vlcLayout.setKeepScreenOn(false);
                     }
                 }
                 break;
@@ -297,7 +297,7 @@ public final class PlayerTask implements Runnable {
             case 17:
                 try {
                     PlayerActivity.refreshPlayback(playerActivity);
-                } catch (Exception unused4) {
+                } catch (Exception ignored) {
                 }
                 break;
             case 18:

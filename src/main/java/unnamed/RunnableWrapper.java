@@ -9,9 +9,9 @@ public final class RunnableWrapper implements Runnable {
     public final byte action;
     public final Object callback;
 
-    public RunnableWrapper(Object ref, byte action) {
+    public RunnableWrapper(Object callback, byte action) {
         this.action = action;
-        this.callback = ref;
+        this.callback = callback;
     }
 
     @Override

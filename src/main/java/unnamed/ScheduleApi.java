@@ -244,7 +244,7 @@ public abstract class ScheduleApi {
                     meta.append(detail);
                 }
 
-                MatchupItem liveEv = new MatchupItem(
+                MatchupItem matchup = new MatchupItem(
                     sport,
                     leagueName,
                     name,
@@ -257,7 +257,7 @@ public abstract class ScheduleApi {
                     null,
                     startTs
                 );
-                result.add(liveEv);
+                result.add(matchup);
             }
         } catch (Exception e) {}
         return result;
