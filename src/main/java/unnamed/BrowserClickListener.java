@@ -73,7 +73,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     position = activity.categoryList.getCheckedItemPosition();
                 }
                 // The bounds check skips the toggle when the position is past the end of
-                // categoryEntries.
+                // categoryItems.
                 if (position >= 0 && position < entries.size()) {
                     activity.toggleCategoryCollapsed(((CatalogEntry2) entries.get(position)).playlistId);
                 }

@@ -55,7 +55,7 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                     String cacheKey = BrowserActivity.cacheKey(0, channel.id);
                     ProgramInfo liveProgram = (ProgramInfo) programMap.get(cacheKey);
                     // The cached live programme title is used when non-empty; otherwise the name
-                    // falls back to channel.streamUrl followed by " Live".
+                    // falls back to channel.name followed by " Live".
                     String programName = "";
                     if (liveProgram != null && liveProgram.title != null && !liveProgram.title.isEmpty()) {
                         programName = liveProgram.title;

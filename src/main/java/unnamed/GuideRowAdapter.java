@@ -74,7 +74,7 @@ extends BaseAdapter
 			if (numberVisibility == View.VISIBLE) {
 				if (holder.position != position) {
 					int number = position + 1;
-					// numberLabels is indexed by the shown number, so it must hold at least 1000
+					// paddedNumbers is indexed by the shown number, so it must hold at least 1000
 					// entries. Numbers from 1000 upward are formatted on each bind.
 					holder.channelNumView.setText(number >= 0 && number < 1000 ? BrowserActivity.paddedNumbers[number] : String.valueOf(number));
 					holder.position = position;
@@ -83,7 +83,7 @@ extends BaseAdapter
 			}
 		}
 		boolean favorite = this.activity.isFavorite(channel);
-		// The name text is rebuilt only when the channel title or the favorite state differs from
+		// The name text is rebuilt only when the channel id or the favorite state differs from
 		// what this holder last showed.
 		if (!Objects.equals(holder.title, channel.id) || holder.enabled != favorite) {
 			if (favorite) {
