@@ -293,16 +293,16 @@ public final class BrowserClickListener implements View.OnClickListener {
                         programTitle = null;
                     }
 
-                    String programDescription;
+                    String currentTitle;
                     if (liveProg != null && liveProg.title != null && !liveProg.title.isEmpty()) {
-                        programDescription = liveProg.title;
+                        currentTitle = liveProg.title;
                     } else {
-                        programDescription = null;
+                        currentTitle = null;
                     }
 
                     if (programTitle == null) {
-                        if (programDescription != null) {
-                            programTitle = programDescription;
+                        if (currentTitle != null) {
+                            programTitle = currentTitle;
                         } else {
                             programTitle = selectedChannel.name;
                         }
