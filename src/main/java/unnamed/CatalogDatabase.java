@@ -2377,7 +2377,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             }
             clause.append(")");
             try (Cursor cursor = db.query(TABLE_MOVIES, getColumnNames(), clause.toString(),
-                (String[]) queryArgs.toArray(new String[0]), null, null,
+                queryArgs.toArray(new String[0]), null, null,
                 "rating DESC, added DESC", "6")) {
                 List<MediaEntry2> sameCat = readMovies(cursor);
                 for (MediaEntry2 item : sameCat) {
@@ -2393,7 +2393,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // An empty group key means the item is not subject to any group cap.
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = (Integer) genreCounts.getOrDefault(g, 0);
+                                int curCount = genreCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
                                 genreCounts.put(g, curCount + 1);
                             }
@@ -2431,7 +2431,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             // Fetches twice the target (30 rows) to leave room for items dropped by the dedup and
             // group checks.
             try (Cursor cursor = db.query(TABLE_MOVIES, getColumnNames(), clause,
-                (String[]) args.toArray(new String[0]), null, null, "rating DESC",
+                args.toArray(new String[0]), null, null, "rating DESC",
                 String.valueOf(limit * 2))) {
                 List<MediaEntry2> imdbMatches = readMovies(cursor);
                 for (MediaEntry2 item : imdbMatches) {
@@ -2441,7 +2441,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = (Integer) genreCounts.getOrDefault(g, 0);
+                                int curCount = genreCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
                                 genreCounts.put(g, curCount + 1);
                             }
@@ -2476,7 +2476,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                                     String g = DialogUtils.groupKey(item.name);
                                     if (!g.isEmpty()) {
                                         int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                        int curCount = (Integer) genreCounts.getOrDefault(g, 0);
+                                        int curCount = genreCounts.getOrDefault(g, 0);
                                         if (curCount >= maxForThis) continue;
                                         genreCounts.put(g, curCount + 1);
                                     }
@@ -2532,7 +2532,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 // Request more than needed, because we will drop items due to diversity limits
                 int needed = (limit - results.size()) * 4;
                 try (Cursor cursor = db.query(TABLE_MOVIES, getColumnNames(), gWhere.toString(),
-                    (String[]) gArgs.toArray(new String[0]), null, null,
+                    gArgs.toArray(new String[0]), null, null,
                     "rating DESC, added DESC", String.valueOf(needed))) {
                     List<MediaEntry2> matches = readMovies(cursor);
                     for (MediaEntry2 item : matches) {
@@ -2542,7 +2542,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                                 String g = DialogUtils.groupKey(item.name);
                                 if (!g.isEmpty()) {
                                     int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                    int curCount = (Integer) genreCounts.getOrDefault(g, 0);
+                                    int curCount = genreCounts.getOrDefault(g, 0);
                                     if (curCount >= maxForThis) continue;
                                     genreCounts.put(g, curCount + 1);
                                 }
@@ -2571,7 +2571,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
                                 int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = (Integer) genreCounts.getOrDefault(g, 0);
+                                int curCount = genreCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
                                 genreCounts.put(g, curCount + 1);
                             }
@@ -2602,7 +2602,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             if (!firstGroup) {
                 int candidateLimit = (limit - results.size()) * 4;
                 try (Cursor cursor = db.query(TABLE_MOVIES, getColumnNames(), gWhere.toString(),
-                    (String[]) gArgs.toArray(new String[0]), null, null, "rating DESC, added DESC",
+                    gArgs.toArray(new String[0]), null, null, "rating DESC, added DESC",
                     String.valueOf(candidateLimit))) {
                     List<MediaEntry2> genreMatches = readMovies(cursor);
                     for (MediaEntry2 item : genreMatches) {
@@ -2615,7 +2615,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                                     // stages; both must change together to keep the caps
                                     // consistent.
                                     int maxForThis = g2.equals(originalPrimaryGenre) ? MAX_PER_GENRE : 1;
-                                    int cur = (Integer) genreCounts.getOrDefault(g2, 0);
+                                    int cur = genreCounts.getOrDefault(g2, 0);
                                     if (cur >= maxForThis) continue;
                                     genreCounts.put(g2, cur + 1);
                                 }
@@ -2697,7 +2697,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 sql.toString(),
                 args.toArray(new String[0]),
                 null, null, "rating DESC, added DESC", "6")) {
-                for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                for (PlaylistItem entry : readSeries(c)) {
                     String eid = entry.id;
                     String ename = entry.name;
                     // The id and name are claimed before the key cap is checked, so an entry
@@ -2748,7 +2748,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                 getMovieColumns(), clause,
                 args.toArray(new String[0]),
                 null, null, "rating DESC", String.valueOf(limit * 2))) {
-                for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                for (PlaylistItem entry : readSeries(c)) {
                     String eid = entry.id;
                     String ename = entry.name;
                     if (seenIds.add(eid)) {
@@ -2787,7 +2787,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             "id != ? AND name LIKE ?",
                             new String[]{showId != null ? showId : "", "%" + rn + "%"},
                             null, null, "rating DESC", "3")) {
-                        for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                        for (PlaylistItem entry : readSeries(c)) {
                             String eid = entry.id;
                             String ename = entry.name;
                             if (seenIds.add(eid)) {
@@ -2853,7 +2853,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     getMovieColumns(), sql.toString(),
                     args.toArray(new String[0]),
                     null, null, "rating DESC, added DESC", String.valueOf(need))) {
-                    for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                    for (PlaylistItem entry : readSeries(c)) {
                         String eid = entry.id;
                         String ename = entry.name;
                         if (seenIds.add(eid)) {
@@ -2885,7 +2885,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     "id != ? AND category_id = ?",
                     new String[]{showId != null ? showId : "", categoryId.trim()},
                     null, null, "rating DESC, added DESC", String.valueOf(need))) {
-                for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                for (PlaylistItem entry : readSeries(c)) {
                     String eid = entry.id;
                     String ename = entry.name;
                     if (seenIds.add(eid)) {
@@ -2931,7 +2931,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                     getMovieColumns(), sql.toString(),
                     args.toArray(new String[0]),
                     null, null, "rating DESC, added DESC", String.valueOf(need))) {
-                    for (PlaylistItem entry : (ArrayList<PlaylistItem>) readSeries(c)) {
+                    for (PlaylistItem entry : readSeries(c)) {
                         String eid = entry.id;
                         String ename = entry.name;
                         if (seenIds.add(eid)) {

@@ -6,7 +6,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,7 +129,7 @@ public final class CatalogRefreshTask implements Runnable {
                         index.ready = true;
                         index.loading = false;
                     }
-                    ((ExecutorService) AppExecutors.getInstance().executor).execute(new RunnableDispatcher(index, (byte)20));
+                    AppExecutors.getInstance().executor.execute(new RunnableDispatcher(index, (byte)20));
                     // Callbacks are copied and cleared under the lock and then run outside it, so
                     // a callback can lock the index or register again.
                     ArrayList cbCopy;

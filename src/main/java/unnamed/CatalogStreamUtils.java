@@ -202,7 +202,7 @@ public abstract class CatalogStreamUtils {
 	 * objects into the supplied output list.
 	 */
 	public static void loadLiveStreams(File file, ArrayList<MediaEntry> out, HashSet<String> liveFavIds) {
-		if (!file.isFile() || file.length() < (long)64)
+		if (!file.isFile() || file.length() < 64)
 			return;
 		// Category names resolve only for streams that come after the "categories" array in the
 		// file. downloadCatalog writes that array first. Streams read earlier fall back to "Live".
@@ -307,7 +307,7 @@ public abstract class CatalogStreamUtils {
 	 * objects into the supplied output list.
 	 */
 	public static void loadSeriesShows(File file, ArrayList<MediaEntry> out, HashSet<String> shFavIds) {
-		if (!file.isFile() || file.length() < (long)64)
+		if (!file.isFile() || file.length() < 64)
 			return;
 		HashMap<String, String> categories = new HashMap<>();
 		try (FileInputStream fis = new FileInputStream(file);

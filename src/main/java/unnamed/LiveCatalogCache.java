@@ -39,7 +39,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
     public LiveCatalogCache(Context context, String name) {
         // Characters outside A-Z, a-z, 0-9, "_" and "-" become "_", so "my list" names the file
         // "live_catalog_my_list.db". A null name uses "default".
-        super(context.getApplicationContext(), UiHelpers.concat3("live_catalog_", name == null ? "default" : name.replaceAll("[^A-Za-z0-9_-]", "_"), ".db"), (SQLiteDatabase.CursorFactory) null, 1);
+        super(context.getApplicationContext(), UiHelpers.concat3("live_catalog_", name == null ? "default" : name.replaceAll("[^A-Za-z0-9_-]", "_"), ".db"), null, 1);
         setWriteAheadLoggingEnabled(true);
     }
 

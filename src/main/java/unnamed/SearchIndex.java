@@ -593,7 +593,7 @@ public final class SearchIndex {
 
                Set knownMovieIds = movieTmdbIds != null ? new HashSet(movieTmdbIds) : Collections.EMPTY_SET;
                Set knownSeriesIds;
-               if ((Set) lookup.mainHandler != null) {
+               if (lookup.mainHandler != null) {
                   knownSeriesIds = new HashSet((Set) lookup.mainHandler);
                } else {
                   knownSeriesIds = Collections.EMPTY_SET;
