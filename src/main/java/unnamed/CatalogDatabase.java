@@ -1093,7 +1093,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             // An id already returned by an earlier batch is skipped, so each entry
                             // appears at most once.
                             if (!seen.add(id)) continue;
-                            MediaEntry e = new MediaEntry(1, id, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), 0, watchedIds.contains(id), "", "", "");
+                            MediaEntry e = new MediaEntry(MEDIA_MOVIE, id, c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), 0, watchedIds.contains(id), "", "", "");
                             e.updateDetails(c.getFloat(6), c.getInt(7), c.getString(10), c.getString(8));
                             e.setArtwork(c.getString(11), c.getString(12));
                             results.add(e);
@@ -1126,7 +1126,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         while (c.moveToNext()) {
                             String id = c.getString(0);
                             if (!seen.add(id)) continue;
-                            MediaEntry e = new MediaEntry(2, id, c.getString(1), c.getString(2), c.getString(3), c.getString(4), "", 0, watchedIds.contains(id), "", "", "");
+                            MediaEntry e = new MediaEntry(MEDIA_SERIES, id, c.getString(1), c.getString(2), c.getString(3), c.getString(4), "", 0, watchedIds.contains(id), "", "", "");
                             e.updateDetails(c.getFloat(5), c.getInt(6), c.getString(9), c.getString(7));
                             e.setArtwork(c.getString(10), c.getString(11));
                             results.add(e);

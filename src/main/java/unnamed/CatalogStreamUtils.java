@@ -373,9 +373,9 @@ public abstract class CatalogStreamUtils {
 							if (!"0".equals(strId)) {
 								String catName = categories.containsKey(itemGroup) ? categories.get(itemGroup) : "Series";
 								boolean isFav = shFavIds.contains(strId);
-								// Shows pass 2 where channels pass 0, with no EPG id and position
-								// 0.
-								out.add(new MediaEntry(2, strId, itemTitle, itemGroup, catName, strIco, "", 0, isFav));
+								// Shows pass MEDIA_SERIES where channels pass 0, with no EPG id and
+								// position 0.
+								out.add(new MediaEntry(CatalogDatabase.MEDIA_SERIES, strId, itemTitle, itemGroup, catName, strIco, "", 0, isFav));
 							}
 						}
 						reader.endArray();

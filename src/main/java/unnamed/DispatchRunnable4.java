@@ -439,9 +439,8 @@ public final class DispatchRunnable4 implements Runnable {
                 JSONObject playlist = (JSONObject) this.first;
                 SettingsCallback callback = (SettingsCallback) this.second;
                 Context context = (Context) this.third;
-                // Priority 10 is Android's background thread priority, which keeps the sync from
-                // competing with UI work.
-                android.os.Process.setThreadPriority(10);
+                // The background thread priority keeps the sync from competing with UI work.
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 String playlistName = playlist.optString("name", "Playlist");
                 Handler mainHandler = PlaylistUpdater.mainHandler;
                 mainHandler.post(new PostedAction(callback, 1, (byte) 3));
@@ -463,7 +462,7 @@ public final class DispatchRunnable4 implements Runnable {
 
                 // The last-update time is written whether the sync succeeded or failed.
                 long currentTimeMillis = System.currentTimeMillis();
-                context.getSharedPreferences("playback_settings", 0).edit().putLong("last_playlist_update_time", currentTimeMillis).apply();
+                context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).edit().putLong("last_playlist_update_time", currentTimeMillis).apply();
 
                 // The counts follow from the try block: success sends (1, 1, 0), a false result
                 // sends (1, 0, 0), and an exception sends (1, 0, 1).

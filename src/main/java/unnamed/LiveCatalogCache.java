@@ -352,13 +352,13 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
     }
 
     /**
-     * Conflict algorithm 5 is CONFLICT_REPLACE, so an existing key is overwritten.
+     * With CONFLICT_REPLACE an existing key is overwritten.
      */
     public static void putMetadata(SQLiteDatabase database, String key, String value) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("key", key);
         contentValues.put("value", value);
-        database.insertWithOnConflict("metadata", null, contentValues, 5);
+        database.insertWithOnConflict("metadata", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -88,7 +88,7 @@ public final class SearchIndex {
       // Returns null, never an empty list, for an empty key, a miss, expiry, bad JSON or no usable
       // entries. Callers treat null as not cached.
       if (!key.isEmpty()) {
-         String stored = context.getSharedPreferences("actor_search_results_v6", 0).getString(key, "");
+         String stored = context.getSharedPreferences("actor_search_results_v6", Context.MODE_PRIVATE).getString(key, "");
          if (!stored.isEmpty()) {
             try {
                JSONObject payload = new JSONObject(stored);
@@ -139,7 +139,7 @@ public final class SearchIndex {
                MediaEntry entry = (MediaEntry) entries.get(index);
                // Type 1 is used for movie rows and type 2 for series rows in this class. Live rows
                // (type 0) are dropped.
-               if (entry.id == 1 || entry.id == 2) {
+               if (entry.id == CatalogDatabase.MEDIA_MOVIE || entry.id == CatalogDatabase.MEDIA_SERIES) {
                   array.put((new JSONObject()).put("type", entry.id).put("id", entry.title).put("name", entry.searchKey).put("categoryId", entry.subtitle).put("categoryName", entry.videoFormat).put("iconUrl", entry.year).put("extra", entry.ratingText).put("channelNumber", entry.durationMinutes).put("favorite", entry.favorite).put("playlistId", entry.extraOne).put("playlistName", entry.extraTwo).put("detail", entry.posterUrl).put("rating", entry.score).put("year", entry.sortIndex).put("plot", entry.plot).put("cast", entry.genre).put("tmdbId", entry.director).put("imdbId", entry.cast));
                }
             }
@@ -147,7 +147,7 @@ public final class SearchIndex {
             JSONObject payload = (new JSONObject()).put("saved", System.currentTimeMillis()).put("items", array);
             // apply() writes asynchronously. JSON errors are swallowed, so a failed save leaves
             // the old value.
-            context.getSharedPreferences("actor_search_results_v6", 0).edit().putString(key, payload.toString()).apply();
+            context.getSharedPreferences("actor_search_results_v6", Context.MODE_PRIVATE).edit().putString(key, payload.toString()).apply();
          } catch (Exception e) {
          }
       }
@@ -207,7 +207,7 @@ public final class SearchIndex {
     * inner whitespace collapsed but keep their case. Malformed stored JSON yields an empty list.
     */
    public static ArrayList getSearchHistory(Context context) {
-      String stored = context.getSharedPreferences("search_prefs", 0).getString("history", "[]");
+      String stored = context.getSharedPreferences("search_prefs", Context.MODE_PRIVATE).getString("history", "[]");
       ArrayList history = new ArrayList();
       HashSet seen = new HashSet();
 
@@ -229,13 +229,13 @@ public final class SearchIndex {
 
    public static HashSet getFavoriteIds(Context context, String key) {
       // Returns a copy, so callers can change it without touching the stored set.
-      return new HashSet(context.getSharedPreferences("favorites", 0).getStringSet(key, Collections.emptySet()));
+      return new HashSet(context.getSharedPreferences("favorites", Context.MODE_PRIVATE).getStringSet(key, Collections.emptySet()));
    }
 
    public static HashSet getFavoriteMovieIds(Context context) {
       HashSet ids = new HashSet(getFavoriteIds(context, "movies"));
 
-      for (Map.Entry entry : context.getSharedPreferences("vod_favorites", 0).getAll().entrySet()) {
+      for (Map.Entry entry : context.getSharedPreferences("vod_favorites", Context.MODE_PRIVATE).getAll().entrySet()) {
          String key = (String) entry.getKey();
          // Keys look like "fav_movie_123" or "wl_movie_123", and the id is the text after the
          // first "movie_", giving "123". Only Boolean true values count.
@@ -250,7 +250,7 @@ public final class SearchIndex {
    public static HashSet getFavoriteSeriesIds(Context context) {
       HashSet ids = new HashSet(getFavoriteIds(context, "series"));
 
-      for (Map.Entry entry : context.getSharedPreferences("vod_favorites", 0).getAll().entrySet()) {
+      for (Map.Entry entry : context.getSharedPreferences("vod_favorites", Context.MODE_PRIVATE).getAll().entrySet()) {
          String key = (String) entry.getKey();
          if ((key.startsWith("wl_series_") || key.startsWith("fav_series_")) && Boolean.TRUE.equals(entry.getValue())) {
             // The offset 7 is the length of "series_".
@@ -516,7 +516,7 @@ public final class SearchIndex {
                         // updateDetails takes plot before cast, which is why column 9 is passed
                         // before column 8. Movie rows get type 1, channel number 0 and empty
                         // playlist fields.
-                        MediaEntry entry = new MediaEntry(1, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
+                        MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_MOVIE, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
                         entry.updateDetails(cursor.getFloat(6), cursor.getInt(7), cursor.getString(9), cursor.getString(8));
                         found.add(entry);
                      }
@@ -558,7 +558,7 @@ public final class SearchIndex {
                   String sql = "SELECT s.id,s.name,s.category_id,COALESCE(c.name,'Series'),s.cover,s.rating,s.year,COALESCE(s.[cast],''),COALESCE(s.plot,'') FROM shows s LEFT JOIN categories c ON c.id=s.category_id WHERE " + where + " LIMIT ?";
                   try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, (String[]) args.toArray(new String[0]))) {
                      while (cursor.moveToNext()) {
-                        MediaEntry entry = new MediaEntry(2, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
+                        MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_SERIES, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
                         entry.updateDetails(cursor.getFloat(5), cursor.getInt(6), cursor.getString(8), cursor.getString(7));
                         found.add(entry);
                      }
@@ -624,7 +624,7 @@ public final class SearchIndex {
                         // search.
                         try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, (String[]) args.toArray(new String[0]))) {
                            while (cursor.moveToNext()) {
-                              MediaEntry entry = new MediaEntry(1, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
+                              MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_MOVIE, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
                               entry.updateDetails(cursor.getFloat(6), cursor.getInt(7), cursor.getString(9), cursor.getString(8));
                               entry.setArtwork(cursor.getString(10), cursor.getString(11));
                               rows.add(entry);
@@ -682,7 +682,7 @@ public final class SearchIndex {
                         found = rows;
                         try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, (String[]) args.toArray(new String[0]))) {
                            while (cursor.moveToNext()) {
-                              MediaEntry entry = new MediaEntry(2, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
+                              MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_SERIES, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
                               entry.updateDetails(cursor.getFloat(5), cursor.getInt(6), cursor.getString(8), cursor.getString(7));
                               entry.setArtwork(cursor.getString(9), cursor.getString(10));
                               rows.add(entry);
@@ -840,7 +840,7 @@ public final class SearchIndex {
             args[2] = args[1] = limit;
             try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT m.id,m.name,m.category_id,COALESCE(c.name,'Movie'),m.poster_url,m.extension,m.rating,m.year,COALESCE(m.[cast],''),COALESCE(m.genre,''),COALESCE(m.plot,''),COALESCE(m.tmdb_id,''),COALESCE(m.imdb_id,'') FROM movies m LEFT JOIN categories c ON c.id=m.category_id WHERE m.id IN (SELECT id FROM movies_cast_fts WHERE movies_cast_fts MATCH ? LIMIT ?) LIMIT ?", args)) {
                while (cursor.moveToNext()) {
-                  MediaEntry entry = new MediaEntry(1, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
+                  MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_MOVIE, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), 0, favoriteMovies.contains(cursor.getString(0)), "", "", "");
                   entry.updateDetails(cursor.getFloat(6), cursor.getInt(7), cursor.getString(10), cursor.getString(8));
                   entry.setArtwork(cursor.getString(11), cursor.getString(12));
                   found.add(entry);
@@ -880,7 +880,7 @@ public final class SearchIndex {
             args[2] = args[1] = String.valueOf(Math.max(1, 250));
             try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT s.id,s.name,s.category_id,COALESCE(c.name,'Series'),s.cover,s.rating,s.year,COALESCE(s.[cast],''),COALESCE(s.genre,''),COALESCE(s.plot,''),COALESCE(s.tmdb_id,''),COALESCE(s.imdb_id,'') FROM shows s LEFT JOIN categories c ON c.id=s.category_id WHERE s.id IN (SELECT id FROM shows_cast_fts WHERE shows_cast_fts MATCH ? LIMIT ?) LIMIT ?", args)) {
                while (cursor.moveToNext()) {
-                  MediaEntry entry = new MediaEntry(2, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
+                  MediaEntry entry = new MediaEntry(CatalogDatabase.MEDIA_SERIES, cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), "", 0, favoriteSeries.contains(cursor.getString(0)), "", "", "");
                   entry.updateDetails(cursor.getFloat(5), cursor.getInt(6), cursor.getString(9), cursor.getString(7));
                   entry.setArtwork(cursor.getString(10), cursor.getString(11));
                   found.add(entry);
@@ -913,7 +913,7 @@ public final class SearchIndex {
             continue;
          }
 
-         if (type == 2) {
+         if (type == CatalogDatabase.MEDIA_SERIES) {
             entry.favorite = seriesFavorites.contains(entry.title);
          }
       }

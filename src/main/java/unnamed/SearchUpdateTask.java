@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.pelvavex.app.SearchActivity;
@@ -146,7 +147,7 @@ public final class SearchUpdateTask implements Runnable {
                                     // Key for the stored alias, e.g. "Tom Hanks!" becomes
                                     // "tom_hanks_".
                                     String key = query.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_");
-                                    target.getSharedPreferences("actor_name_aliases_v1", 0).edit().putString(key, alias).apply();
+                                    target.getSharedPreferences("actor_name_aliases_v1", Context.MODE_PRIVATE).edit().putString(key, alias).apply();
                                 }
                             }
                             if (!alias.equalsIgnoreCase(query)) {
