@@ -28,9 +28,8 @@ public final class Av1SequenceHeader {
         ParsableBitArray parsableBitArray = new ParsableBitArray(data);
         this.seqProfile = parsableBitArray.readBits(3);
         parsableBitArray.skipBit();
-        boolean bit = parsableBitArray.readBit();
-        this.reducedStillPictureHeader = bit;
-        if (bit) {
+        this.reducedStillPictureHeader = parsableBitArray.readBit();
+        if (this.reducedStillPictureHeader) {
             // Reduced header: only a 5-bit level follows, with no timing or operating-point data.
             parsableBitArray.readBits(5);
             this.decoderModelInfoPresent = false;

@@ -30,13 +30,12 @@ public final class CatalogRefreshTask implements Runnable {
         switch (kind) {
             case 0:
                 SearchIndex index = this.store;
-                Context context2 = context;
                 index.getClass();
                 ArrayList movieSources = new ArrayList();
                 ArrayList seriesSources = new ArrayList();
                 ArrayList liveSources = new ArrayList();
                 try {
-                    Context applicationContext = context2.getApplicationContext();
+                    Context applicationContext = context.getApplicationContext();
                     ArrayList arrayList = new ArrayList();
                     // Favorites are read once here and passed to every fallback parser, so all
                     // playlists share the same sets.
@@ -125,7 +124,6 @@ public final class CatalogRefreshTask implements Runnable {
                         movieSources.clear();
                         seriesSources.clear();
                         liveSources.clear();
-                        arrayList.size();
                         index.ready = true;
                         index.loading = false;
                     }
@@ -153,23 +151,22 @@ public final class CatalogRefreshTask implements Runnable {
                 return;
             default:
                 SearchIndex index2 = this.store;
-                Context context3 = this.context;
                 index2.getClass();
-                ArrayList history = SearchIndex.getSearchHistory(context3);
+                ArrayList history = SearchIndex.getSearchHistory(context);
                 int preloaded = 0;
                 for (Object item : history) {
                     String query = (String) item;
                     String[] words = query.trim().split("\\s+");
                     // Only queries of two to four words that match some cast are preloaded. For
                     // example "first last" qualifies, while a single word never does.
-                    if (words.length >= 2 && words.length <= 4 && !index2.searchByCast(context3, query).isEmpty()) {
+                    if (words.length >= 2 && words.length <= 4 && !index2.searchByCast(context, query).isEmpty()) {
                         String actor = SearchIndex.slugify(query);
                         if (!index2.castResultCache.containsKey(actor)) {
-                            ArrayList cached = SearchIndex.loadCastResults(context3, actor);
+                            ArrayList cached = SearchIndex.loadCastResults(context, actor);
                             // When nothing is stored on disk for this name, a search is run
                             // instead of reading the cache.
                             if (cached == null) {
-                                index2.search(context3, 5, query);
+                                index2.search(context, 5, query);
                             } else {
                                 index2.castResultCache.put(actor, cached);
                             }

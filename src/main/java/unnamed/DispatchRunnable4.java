@@ -461,8 +461,7 @@ public final class DispatchRunnable4 implements Runnable {
                 }
 
                 // The last-update time is written whether the sync succeeded or failed.
-                long currentTimeMillis = System.currentTimeMillis();
-                context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).edit().putLong("last_playlist_update_time", currentTimeMillis).apply();
+                context.getSharedPreferences("playback_settings", Context.MODE_PRIVATE).edit().putLong("last_playlist_update_time", System.currentTimeMillis()).apply();
 
                 // The counts follow from the try block: success sends (1, 1, 0), a false result
                 // sends (1, 0, 0), and an exception sends (1, 0, 1).

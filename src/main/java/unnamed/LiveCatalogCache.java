@@ -109,14 +109,13 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                         // positions stay contiguous.
                         if (!categoryId.isEmpty()) {
                             categoryStatement.clearBindings();
-                            int nextPosition = position + 1;
                             categoryStatement.bindLong(1, position);
                             categoryStatement.bindString(2, categoryId);
                             categoryStatement.bindString(3, categoryName);
                             categoryStatement.bindString(4, playlistId != null ? playlistId : "");
                             categoryStatement.bindString(5, categoryId);
                             categoryStatement.executeInsert();
-                            position = nextPosition;
+                            position++;
                         }
                     }
                     jsonReader.endArray();
@@ -181,7 +180,6 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                             channelStatement.bindString(4, channelName);
                             channelStatement.bindString(5, iconUrl);
                             channelStatement.bindString(6, epgId);
-                            int nextOrderIndex = orderIndex + 1;
                             channelStatement.bindLong(7, orderIndex);
                             channelStatement.bindLong(8, hasCatchup ? 1L : 0L);
                             channelStatement.bindLong(9, catchupDays);
@@ -195,7 +193,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                                 } catch (Exception unused2) {
                                 }
                             }
-                            orderIndex = nextOrderIndex;
+                            orderIndex++;
                         }
                     }
                     jsonReader.endArray();

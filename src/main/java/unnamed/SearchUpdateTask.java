@@ -57,7 +57,6 @@ public final class SearchUpdateTask implements Runnable {
                     int mode = this.mode;
                     String query = this.query;
                     int page = this.page;
-                    int noFilter = SearchActivity.NO_FILTER;
                     // Mode 5 shows an empty cast list at once and leaves the search, by alias if
                     // one exists, to the poster executor.
                     if (mode == 5) {
@@ -162,8 +161,7 @@ public final class SearchUpdateTask implements Runnable {
                                 target.publishResults(query, mode, page, merged, false);
                             }
                             target.runOnUiThread(new UiUpdateTask(target, merged, page, query));
-                            SearchActivity activity;
-                            (activity = target).artFuture = target.posterExecutor.submit(new SearchResultsUpdater(activity, alias, page, merged, query, mode, true));
+                            target.artFuture = target.posterExecutor.submit(new SearchResultsUpdater(target, alias, page, merged, query, mode, true));
                         } else {
                             if (mode == 0) {
                                 String trimmed = query.trim();
@@ -172,8 +170,7 @@ public final class SearchUpdateTask implements Runnable {
                                 if (trimmed.length() >= 3 && trimmed.matches("[A-Za-z][A-Za-z'\\-]+")) {
                                     ArrayList merged = new ArrayList<>(results);
                                     target.publishResults(query, mode, page, merged, false);
-                                    SearchActivity activity;
-                                    (activity = target).artFuture = target.posterExecutor.submit(new BackgroundLoadRunnable(activity, merged, query, mode, page, (byte) 2));
+                                    target.artFuture = target.posterExecutor.submit(new BackgroundLoadRunnable(target, merged, query, mode, page, (byte) 2));
                                     return;
                                 }
                             }
@@ -190,7 +187,6 @@ public final class SearchUpdateTask implements Runnable {
                     String query = this.query;
                     SettingsActivity activity = callback.activity;
                     TextView updateAllBadge = activity.playlistUpdateAllBadge;
-                    String empty = "";
                     if (updateAllBadge != null) {
                         // Mode is the total and page the current index here, e.g. page 2 of mode 3
                         // gives "[2/3] STARTING…"; a single item gets no counter.
@@ -199,7 +195,7 @@ public final class SearchUpdateTask implements Runnable {
                     }
                     TextView updateAllSubtitle = activity.playlistUpdateAllSubtitle;
                     if (updateAllSubtitle != null) {
-                        updateAllSubtitle.setText(new StringBuilder("Updating ").append(query).append(mode > 1 ? " (" + page + "/" + mode + ")" : empty)
+                        updateAllSubtitle.setText(new StringBuilder("Updating ").append(query).append(mode > 1 ? " (" + page + "/" + mode + ")" : "")
                                 .append("\u2026").toString());
                     }
                     return;
