@@ -190,7 +190,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                                     searchStatement.bindString(1, channelId);
                                     searchStatement.bindString(2, channelName);
                                     searchStatement.executeInsert();
-                                } catch (Exception unused2) {
+                                } catch (Exception unused) {
                                 }
                             }
                             orderIndex++;
@@ -220,7 +220,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
              JsonReader jsonReader = new JsonReader(bufferedReader)) {
             if (jsonReader.peek() == JsonToken.BEGIN_ARRAY) {
                 jsonReader.beginArray();
-                int i = 0;
+                int position = 0;
                 while (jsonReader.hasNext()) {
                     jsonReader.beginObject();
                     String categoryId = "";
@@ -238,13 +238,13 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                     jsonReader.endObject();
                     if (!categoryId.isEmpty()) {
                         statement.clearBindings();
-                        statement.bindLong(1, i);
+                        statement.bindLong(1, position);
                         statement.bindString(2, categoryId);
                         statement.bindString(3, categoryName);
                         statement.bindString(4, playlistId != null ? playlistId : "");
                         statement.bindString(5, categoryId);
                         statement.executeInsert();
-                        i++;
+                        position++;
                     }
                 }
                 jsonReader.endArray();
@@ -381,9 +381,9 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         try {
             Cursor cursorQuery = database.query("metadata", new String[]{"value"}, "key=?", new String[]{key}, null, null, null);
             try {
-                String string = cursorQuery.moveToFirst() ? cursorQuery.getString(0) : "";
+                String value = cursorQuery.moveToFirst() ? cursorQuery.getString(0) : "";
                 cursorQuery.close();
-                return string;
+                return value;
             } catch (Throwable th) {
                 if (cursorQuery != null) {
                     cursorQuery.close();
@@ -415,9 +415,9 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         try {
             Cursor cursorRawQuery = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM channels", null);
             try {
-                int i = cursorRawQuery.moveToFirst() ? cursorRawQuery.getInt(0) : 0;
+                int count = cursorRawQuery.moveToFirst() ? cursorRawQuery.getInt(0) : 0;
                 cursorRawQuery.close();
-                return i;
+                return count;
             } catch (Throwable th) {
                 if (cursorRawQuery != null) {
                     cursorRawQuery.close();
@@ -473,27 +473,27 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                             throw th;
                         }
                     }
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                 }
                 return countChannels();
-            } catch (Throwable th2) {
+            } catch (Throwable failure) {
                 // The failure path rolls back, still tries the checkpoint, then rethrows the
                 // original error.
                 writableDatabase.endTransaction();
                 try {
-                    Cursor cursorRawQuery2 = writableDatabase.rawQuery("PRAGMA wal_checkpoint(TRUNCATE);", null);
-                    if (cursorRawQuery2 != null) {
+                    Cursor checkpointCursor = writableDatabase.rawQuery("PRAGMA wal_checkpoint(TRUNCATE);", null);
+                    if (checkpointCursor != null) {
                         try {
-                            cursorRawQuery2.moveToFirst();
-                            cursorRawQuery2.close();
-                        } catch (Throwable th3) {
-                            cursorRawQuery2.close();
-                            throw th3;
+                            checkpointCursor.moveToFirst();
+                            checkpointCursor.close();
+                        } catch (Throwable th) {
+                            checkpointCursor.close();
+                            throw th;
                         }
                     }
-                } catch (Exception unused3) {
+                } catch (Exception unused) {
                 }
-                throw th2;
+                throw failure;
             }
         }
         throw new IllegalArgumentException("Live catalog cache is missing");
@@ -508,9 +508,9 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         }
         try {
             Cursor cursorQuery = getReadableDatabase().query("channels", new String[]{"category_id"}, "id=?", new String[]{channelId}, null, null, null);
-            String string;
+            String categoryId;
             try {
-                string = cursorQuery.moveToNext() ? cursorQuery.getString(0) : null;
+                categoryId = cursorQuery.moveToNext() ? cursorQuery.getString(0) : null;
             } catch (Throwable th) {
                 if (cursorQuery != null) {
                     cursorQuery.close();
@@ -518,7 +518,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                 throw th;
             }
             cursorQuery.close();
-            return string;
+            return categoryId;
         } catch (Exception unused) {
         }
         return null;
@@ -543,9 +543,9 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             try {
                 Cursor cursorRawQuery = getReadableDatabase().rawQuery("SELECT 1 FROM channels LIMIT 1", null);
                 try {
-                    boolean moveToFirst = cursorRawQuery.moveToFirst();
+                    boolean found = cursorRawQuery.moveToFirst();
                     cursorRawQuery.close();
-                    return moveToFirst;
+                    return found;
                 } catch (Throwable th) {
                     if (cursorRawQuery != null) {
                         cursorRawQuery.close();
@@ -714,7 +714,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                             // including a missing table, is ignored.
                             writableDatabase.delete("channels_fts", null, null);
                             writableDatabase.execSQL("INSERT INTO channels_fts (id, name) SELECT id, name FROM channels");
-                        } catch (Exception unused2) {
+                        } catch (Exception unused) {
                         }
                         putMetadata(writableDatabase, "total_count", String.valueOf(newChannelCount));
                         putMetadata(writableDatabase, "last_sync_timestamp", String.valueOf(System.currentTimeMillis()));
@@ -736,7 +736,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                     // here loses nothing.
                     writableDatabase.execSQL("DROP TABLE IF EXISTS channels_staging");
                     writableDatabase.execSQL("DROP TABLE IF EXISTS categories_staging");
-                } catch (Exception unused4) {
+                } catch (Exception unused) {
                 }
             }
         }
@@ -773,15 +773,15 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             Cursor cursorQuery = getReadableDatabase().query("channels", new String[]{"id", "epg_id"}, null, null, null, null, null);
             try {
                 while (cursorQuery.moveToNext()) {
-                    String string = cursorQuery.getString(0);
-                    String string2 = cursorQuery.getString(1);
-                    if (string != null && !string.trim().isEmpty()) {
-                        hashSet.add(string.trim());
-                        hashSet.add(string.trim().toLowerCase(Locale.ROOT));
+                    String id = cursorQuery.getString(0);
+                    String epgId = cursorQuery.getString(1);
+                    if (id != null && !id.trim().isEmpty()) {
+                        hashSet.add(id.trim());
+                        hashSet.add(id.trim().toLowerCase(Locale.ROOT));
                     }
-                    if (string2 != null && !string2.trim().isEmpty()) {
-                        hashSet.add(string2.trim());
-                        hashSet.add(string2.trim().toLowerCase(Locale.ROOT));
+                    if (epgId != null && !epgId.trim().isEmpty()) {
+                        hashSet.add(epgId.trim());
+                        hashSet.add(epgId.trim().toLowerCase(Locale.ROOT));
                     }
                 }
                 cursorQuery.close();
@@ -929,16 +929,16 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
         }
         ArrayList arrayList = new ArrayList(collection.size());
         ArrayList ids = new ArrayList(collection);
-        int i = 0;
+        int start = 0;
         // Query in chunks to stay below SQLite's bound-parameter limit
-        while (i < ids.size()) {
+        while (start < ids.size()) {
             // 1000 ids are queried as chunks of 400, 400 and 200. Results are ordered by
             // order_index only within each chunk, and a failing chunk is skipped while the others
             // are still returned.
-            List chunk = ids.subList(i, Math.min(i + 400, ids.size()));
+            List chunk = ids.subList(start, Math.min(start + 400, ids.size()));
             StringBuilder sb = new StringBuilder();
-            for (int i2 = 0; i2 < chunk.size(); i2++) {
-                if (i2 > 0) {
+            for (int i = 0; i < chunk.size(); i++) {
+                if (i > 0) {
                     sb.append(',');
                 }
                 sb.append('?');
@@ -958,7 +958,7 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
                 }
             } catch (Exception unused) {
             }
-            i += 400;
+            start += 400;
         }
         return arrayList;
     }
@@ -972,13 +972,13 @@ public final class LiveCatalogCache extends SQLiteOpenHelper {
             Cursor cursorQuery = getReadableDatabase().query("channels", new String[]{"id", "epg_id"}, null, null, null, null, null);
             try {
                 while (cursorQuery.moveToNext()) {
-                    String string = cursorQuery.getString(0);
-                    String string2 = cursorQuery.getString(1);
-                    if (string2 != null && !string2.isEmpty()) {
-                        hashSet.add(string2);
+                    String id = cursorQuery.getString(0);
+                    String epgId = cursorQuery.getString(1);
+                    if (epgId != null && !epgId.isEmpty()) {
+                        hashSet.add(epgId);
                     }
-                    if (string != null && !string.isEmpty()) {
-                        hashSet.add(string);
+                    if (id != null && !id.isEmpty()) {
+                        hashSet.add(id);
                     }
                 }
                 cursorQuery.close();
