@@ -427,9 +427,9 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             // anything is written.
             jr.beginObject();
             while (jr.hasNext()) {
-                String obj = jr.nextName();
+                String key = jr.nextName();
 
-                if ("categories".equals(obj)) {
+                if ("categories".equals(key)) {
                     if (jr.peek() == JsonToken.BEGIN_ARRAY) {
                         jr.beginArray();
                         int pos = 0;
@@ -457,7 +457,7 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         jr.endArray();
                     } else jr.skipValue();
 
-                } else if ("shows".equals(obj) || "series".equals(obj)) {
+                } else if ("shows".equals(key) || "series".equals(key)) {
                     if (jr.peek() == JsonToken.BEGIN_ARRAY) {
                         jr.beginArray();
                         while (jr.hasNext()) {
@@ -2335,8 +2335,8 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         ArrayList<MediaEntry2> results = new ArrayList<>();
         HashSet seenIds = new HashSet();
         HashSet seenNames = new HashSet();
-        HashMap<String, Integer> genreCounts = new HashMap<>();
-        int MAX_PER_GENRE = 2;
+        HashMap<String, Integer> franchiseCounts = new HashMap<>();
+        int MAX_PER_FRANCHISE = 2;
         if (excludeId != null && !excludeId.isEmpty()) {
             seenIds.add(excludeId);
         }
@@ -2348,11 +2348,11 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         }
 
         // Items sharing the original's group key may appear twice, any other group only once
-        String originalPrimaryGenre = DialogUtils.groupKey(originalName);
+        String originalFranchise = DialogUtils.groupKey(originalName);
         // Seeded at 1 against a cap of 2, so only one more result with the original's group key is
         // admitted. Every other group key starts at 0 with a cap of 1.
-        if (!originalPrimaryGenre.isEmpty()) {
-            genreCounts.put(originalPrimaryGenre, 1);
+        if (!originalFranchise.isEmpty()) {
+            franchiseCounts.put(originalFranchise, 1);
         }
 
         SQLiteDatabase db = getReadableDatabase();
@@ -2392,10 +2392,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             String g = DialogUtils.groupKey(name);
                             // An empty group key means the item is not subject to any group cap.
                             if (!g.isEmpty()) {
-                                int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = genreCounts.getOrDefault(g, 0);
+                                int maxForThis = g.equals(originalFranchise) ? 2 : 1;
+                                int curCount = franchiseCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
-                                genreCounts.put(g, curCount + 1);
+                                franchiseCounts.put(g, curCount + 1);
                             }
                             results.add(item);
                             if (results.size() >= limit) break;
@@ -2433,17 +2433,17 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
             try (Cursor cursor = db.query(TABLE_MOVIES, getColumnNames(), clause,
                 args.toArray(new String[0]), null, null, "rating DESC",
                 String.valueOf(limit * 2))) {
-                List<MediaEntry2> imdbMatches = readMovies(cursor);
-                for (MediaEntry2 item : imdbMatches) {
+                List<MediaEntry2> tmdbMatches = readMovies(cursor);
+                for (MediaEntry2 item : tmdbMatches) {
                     if (seenIds.add(item.id)) {
                         String key = DialogUtils.normalizeKey(item.name);
                         if (!key.isEmpty() && seenNames.add(key)) {
                             String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
-                                int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = genreCounts.getOrDefault(g, 0);
+                                int maxForThis = g.equals(originalFranchise) ? 2 : 1;
+                                int curCount = franchiseCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
-                                genreCounts.put(g, curCount + 1);
+                                franchiseCounts.put(g, curCount + 1);
                             }
                             results.add(item);
                             if (results.size() >= limit) break;
@@ -2475,10 +2475,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                                 if (!key.isEmpty() && seenNames.add(key)) {
                                     String g = DialogUtils.groupKey(item.name);
                                     if (!g.isEmpty()) {
-                                        int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                        int curCount = genreCounts.getOrDefault(g, 0);
+                                        int maxForThis = g.equals(originalFranchise) ? 2 : 1;
+                                        int curCount = franchiseCounts.getOrDefault(g, 0);
                                         if (curCount >= maxForThis) continue;
-                                        genreCounts.put(g, curCount + 1);
+                                        franchiseCounts.put(g, curCount + 1);
                                     }
                                     results.add(item);
                                     if (results.size() >= limit) break;
@@ -2541,10 +2541,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                             if (!key.isEmpty() && seenNames.add(key)) {
                                 String g = DialogUtils.groupKey(item.name);
                                 if (!g.isEmpty()) {
-                                    int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                    int curCount = genreCounts.getOrDefault(g, 0);
+                                    int maxForThis = g.equals(originalFranchise) ? 2 : 1;
+                                    int curCount = franchiseCounts.getOrDefault(g, 0);
                                     if (curCount >= maxForThis) continue;
-                                    genreCounts.put(g, curCount + 1);
+                                    franchiseCounts.put(g, curCount + 1);
                                 }
                                 results.add(item);
                                 if (results.size() >= limit) break;
@@ -2570,10 +2570,10 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         if (!key.isEmpty() && seenNames.add(key)) {
                             String g = DialogUtils.groupKey(item.name);
                             if (!g.isEmpty()) {
-                                int maxForThis = g.equals(originalPrimaryGenre) ? 2 : 1;
-                                int curCount = genreCounts.getOrDefault(g, 0);
+                                int maxForThis = g.equals(originalFranchise) ? 2 : 1;
+                                int curCount = franchiseCounts.getOrDefault(g, 0);
                                 if (curCount >= maxForThis) continue;
-                                genreCounts.put(g, curCount + 1);
+                                franchiseCounts.put(g, curCount + 1);
                             }
                             results.add(item);
                             if (results.size() >= limit) break;
@@ -2609,15 +2609,15 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
                         if (seenIds.add(item.id)) {
                             String key = DialogUtils.normalizeKey(item.name);
                             if (!key.isEmpty() && seenNames.add(key)) {
-                                String g2 = DialogUtils.groupKey(item.name);
-                                if (!g2.isEmpty()) {
-                                    // MAX_PER_GENRE equals the literal 2 used by the earlier
+                                String g = DialogUtils.groupKey(item.name);
+                                if (!g.isEmpty()) {
+                                    // MAX_PER_FRANCHISE equals the literal 2 used by the earlier
                                     // stages; both must change together to keep the caps
                                     // consistent.
-                                    int maxForThis = g2.equals(originalPrimaryGenre) ? MAX_PER_GENRE : 1;
-                                    int cur = genreCounts.getOrDefault(g2, 0);
-                                    if (cur >= maxForThis) continue;
-                                    genreCounts.put(g2, cur + 1);
+                                    int maxForThis = g.equals(originalFranchise) ? MAX_PER_FRANCHISE : 1;
+                                    int curCount = franchiseCounts.getOrDefault(g, 0);
+                                    if (curCount >= maxForThis) continue;
+                                    franchiseCounts.put(g, curCount + 1);
                                 }
                                 results.add(item);
                                 if (results.size() >= limit) break;
