@@ -721,8 +721,8 @@ public final class SearchIndex {
             for (SourceItem item : (CopyOnWriteArrayList<SourceItem>) this.liveSources) {
                SQLiteOpenHelper database = item.cache;
                boolean favoritesOnly = mode == 4;
-               String title = item.path;
-               String url = item.value;
+               String playlistId = item.path;
+               String playlistName = item.value;
                List found;
                // Queries on this source are serialized with any other code that locks the same
                // helper.
@@ -751,7 +751,7 @@ public final class SearchIndex {
                                     String epgId = cursor.getString(5);
                                     int channelNumber = cursor.getInt(6) + 1;
                                     boolean favorite = liveFavorites.contains(id);
-                                    rows.add(new MediaEntry(0, id, name, categoryId, categoryName, iconUrl, epgId, channelNumber, favorite, title != null ? title : "", url != null ? url : "", ""));
+                                    rows.add(new MediaEntry(0, id, name, categoryId, categoryName, iconUrl, epgId, channelNumber, favorite, playlistId != null ? playlistId : "", playlistName != null ? playlistName : "", ""));
                                  }
                               }
 
