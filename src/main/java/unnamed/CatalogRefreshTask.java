@@ -36,14 +36,14 @@ public final class CatalogRefreshTask implements Runnable {
                 ArrayList liveSources = new ArrayList();
                 try {
                     Context applicationContext = context.getApplicationContext();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList entries = new ArrayList();
                     // Favorites are read once here and passed to every fallback parser, so all
                     // playlists share the same sets.
-                    HashSet favSingles = SearchIndex.getFavoriteIds(applicationContext, "live");
-                    HashSet favMulti = SearchIndex.getFavoriteSeriesIds(applicationContext);
-                    JSONArray vodArr = DialogUtils.loadPlaylists(applicationContext);
-                    for (int i = 0; i < vodArr.length(); i++) {
-                        JSONObject entry = vodArr.optJSONObject(i);
+                    HashSet favoriteLiveIds = SearchIndex.getFavoriteIds(applicationContext, "live");
+                    HashSet favoriteSeriesIds = SearchIndex.getFavoriteSeriesIds(applicationContext);
+                    JSONArray playlists = DialogUtils.loadPlaylists(applicationContext);
+                    for (int i = 0; i < playlists.length(); i++) {
+                        JSONObject entry = playlists.optJSONObject(i);
                         if (entry != null) {
                             // Entries without an id or name get a position-based one, e.g. index 2
                             // becomes "playlist-2" and "Playlist 3".
@@ -60,7 +60,7 @@ public final class CatalogRefreshTask implements Runnable {
                                 liveSources.add(new SourceItem(live, selectionId, selectionName));
                             } else {
                                 live.close();
-                                CatalogStreamUtils.loadLiveStreams(new File(applicationContext.getFilesDir(), "live-catalog-" + dbId + ".json"), liveList, favSingles);
+                                CatalogStreamUtils.loadLiveStreams(new File(applicationContext.getFilesDir(), "live-catalog-" + dbId + ".json"), liveList, favoriteLiveIds);
                             }
                             // Series
                             CatalogDatabase seriesDb = new CatalogDatabase(applicationContext, dbId, (byte)2);
@@ -76,17 +76,17 @@ public final class CatalogRefreshTask implements Runnable {
                                         seriesSources.add(new ProgramRef(seriesDb, selectionId, selectionName));
                                     } catch (Exception e) {
                                         seriesDb.close();
-                                        CatalogStreamUtils.loadSeriesShows(seriesFile, liveList, favMulti);
+                                        CatalogStreamUtils.loadSeriesShows(seriesFile, liveList, favoriteSeriesIds);
                                     }
                                 } else {
                                     seriesDb.close();
-                                    CatalogStreamUtils.loadSeriesShows(seriesFile, liveList, favMulti);
+                                    CatalogStreamUtils.loadSeriesShows(seriesFile, liveList, favoriteSeriesIds);
                                 }
                             }
                             // Live channels and fallback series shows share liveList. Each one is
                             // copied with the playlist id and name before it joins the index.
                             for (Object item : liveList) {
-                                arrayList.add(((MediaEntry) item).copyWithArtwork(selectionId, selectionName));
+                                entries.add(((MediaEntry) item).copyWithArtwork(selectionId, selectionName));
                             }
                             // VOD
                             CatalogDatabase movieDb = new CatalogDatabase(applicationContext, dbId, (byte)0);
@@ -111,7 +111,7 @@ public final class CatalogRefreshTask implements Runnable {
                     // locks the index sees either the old set or the new one, never a mix.
                     synchronized (index) {
                         index.items.clear();
-                        index.items.addAll(arrayList);
+                        index.items.addAll(entries);
                         for (ResultHolder r : (CopyOnWriteArrayList<ResultHolder>) index.movieSources) r.item.close();
                         index.movieSources.clear();
                         index.movieSources.addAll(movieSources);
@@ -150,8 +150,8 @@ public final class CatalogRefreshTask implements Runnable {
                 }
                 return;
             default:
-                SearchIndex index2 = this.store;
-                index2.getClass();
+                SearchIndex searchIndex = this.store;
+                searchIndex.getClass();
                 ArrayList history = SearchIndex.getSearchHistory(context);
                 int preloaded = 0;
                 for (Object item : history) {
@@ -159,16 +159,16 @@ public final class CatalogRefreshTask implements Runnable {
                     String[] words = query.trim().split("\\s+");
                     // Only queries of two to four words that match some cast are preloaded. For
                     // example "first last" qualifies, while a single word never does.
-                    if (words.length >= 2 && words.length <= 4 && !index2.searchByCast(context, query).isEmpty()) {
+                    if (words.length >= 2 && words.length <= 4 && !searchIndex.searchByCast(context, query).isEmpty()) {
                         String actor = SearchIndex.slugify(query);
-                        if (!index2.castResultCache.containsKey(actor)) {
+                        if (!searchIndex.castResultCache.containsKey(actor)) {
                             ArrayList cached = SearchIndex.loadCastResults(context, actor);
                             // When nothing is stored on disk for this name, a search is run
                             // instead of reading the cache.
                             if (cached == null) {
-                                index2.search(context, 5, query);
+                                searchIndex.search(context, 5, query);
                             } else {
-                                index2.castResultCache.put(actor, cached);
+                                searchIndex.castResultCache.put(actor, cached);
                             }
                         }
                         // At most three qualifying queries are handled per run. The counter also
