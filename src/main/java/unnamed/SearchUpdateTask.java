@@ -46,8 +46,8 @@ public final class SearchUpdateTask implements Runnable {
                     if (listener != null) {
                         listener.onFailure(mode, page, query);
                     }
-                    for (DownloadListener listener1 : (CopyOnWriteArrayList<DownloadListener>) PlaylistUpdater.listeners) {
-                        listener1.onFailure(mode, page, query);
+                    for (DownloadListener registered : (CopyOnWriteArrayList<DownloadListener>) PlaylistUpdater.listeners) {
+                        registered.onFailure(mode, page, query);
                     }
                     return;
                 }
