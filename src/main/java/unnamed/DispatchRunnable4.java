@@ -99,25 +99,25 @@ public final class DispatchRunnable4 implements Runnable {
             case 4: {
                 BrowserActivity browserActivity = (BrowserActivity) this.first;
                 ArrayList catalogs = (ArrayList) this.second;
-                String activePlaylistId3 = (String) this.third;
+                String activePlaylistId = (String) this.third;
 
-                ArrayList hydraFrame1 = browserActivity.playlists;
+                ArrayList playlists = browserActivity.playlists;
                 // Results that arrive after the activity has finished or been destroyed are
                 // dropped.
                 if (!browserActivity.isFinishing() && !browserActivity.isDestroyed()) {
-                    hydraFrame1.clear();
-                    hydraFrame1.addAll(catalogs);
-                    ChannelGroup frame1Playlist = browserActivity.findPlaylistById(activePlaylistId3);
-                    browserActivity.activePlaylist = frame1Playlist;
+                    playlists.clear();
+                    playlists.addAll(catalogs);
+                    ChannelGroup activePlaylist = browserActivity.findPlaylistById(activePlaylistId);
+                    browserActivity.activePlaylist = activePlaylist;
                     // If the saved playlist id is no longer among the catalogs, the first catalog
                     // becomes active.
-                    if (frame1Playlist == null) {
-                        frame1Playlist = (ChannelGroup) hydraFrame1.get(0);
-                        browserActivity.activePlaylist = frame1Playlist;
+                    if (activePlaylist == null) {
+                        activePlaylist = (ChannelGroup) playlists.get(0);
+                        browserActivity.activePlaylist = activePlaylist;
                     }
-                    browserActivity.setActivePlaylist(frame1Playlist);
+                    browserActivity.setActivePlaylist(activePlaylist);
                     browserActivity.displayCatalog(true);
-                    Log.i("TvStartup", "hydrateFrame1FromLocalDb: complete unified displayCatalog rendered (" + hydraFrame1.size() + " catalogs)");
+                    Log.i("TvStartup", "hydrateFrame1FromLocalDb: complete unified displayCatalog rendered (" + playlists.size() + " catalogs)");
                 }
                 return;
             }
@@ -338,12 +338,12 @@ public final class DispatchRunnable4 implements Runnable {
                 DrmSessionEventListener.EventDispatcher.f((DrmSessionEventListener.EventDispatcher) this.first, (DrmSessionEventListener) this.second, (KeyRequestInfo) this.third);
                 return;
             case 9: {
-                Object obj = this.first;
+                Object key = this.first;
                 ImageView imageView = (ImageView) this.second;
                 Bitmap bitmap = (Bitmap) this.third;
                 // The view's tag must still equal the requested key, so a view rebound to another
                 // item while the bitmap loaded keeps its newer image.
-                if (obj != null && obj.equals(imageView.getTag())) {
+                if (key != null && key.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                     return;
                 }
@@ -351,13 +351,13 @@ public final class DispatchRunnable4 implements Runnable {
             }
             case 10: {
                 MovieActivity movieActivity = (MovieActivity) this.first;
-                String str = (String) this.second;
-                Bitmap bitmap2 = (Bitmap) this.third;
+                String backdropUrl = (String) this.second;
+                Bitmap bitmap = (Bitmap) this.third;
                 // The bitmap is applied only if its URL is still the current backdrop, so a late
                 // result for an earlier selection cannot overwrite a newer one. The fade to full
                 // opacity takes 350 ms.
-                if (movieActivity.ambientBackdrop != null && str.equals(movieActivity.currentBackdropUrl)) {
-                    movieActivity.ambientBackdrop.setImageBitmap(bitmap2);
+                if (movieActivity.ambientBackdrop != null && backdropUrl.equals(movieActivity.currentBackdropUrl)) {
+                    movieActivity.ambientBackdrop.setImageBitmap(bitmap);
                     movieActivity.ambientBackdrop.animate().alpha(1.0f).setDuration(350L).start();
                     return;
                 }
@@ -365,12 +365,12 @@ public final class DispatchRunnable4 implements Runnable {
             }
             case 11: {
                 MovieDetailActivity movieDetailActivity = (MovieDetailActivity) this.first;
-                String str2 = (String) this.second;
-                Bitmap bitmap3 = (Bitmap) this.third;
+                String posterUrl = (String) this.second;
+                Bitmap bitmap = (Bitmap) this.third;
                 // The poster is set only while the activity is alive and the view's tag still
                 // names this URL.
-                if (!movieDetailActivity.isFinishing() && !movieDetailActivity.isDestroyed() && str2.equals(movieDetailActivity.posterView.getTag())) {
-                    movieDetailActivity.posterView.setImageBitmap(bitmap3);
+                if (!movieDetailActivity.isFinishing() && !movieDetailActivity.isDestroyed() && posterUrl.equals(movieDetailActivity.posterView.getTag())) {
+                    movieDetailActivity.posterView.setImageBitmap(bitmap);
                     return;
                 }
                 return;
@@ -419,18 +419,18 @@ public final class DispatchRunnable4 implements Runnable {
             }
             case 13: {
                 PlayerActivity playerActivity = (PlayerActivity) this.first;
-                TextView textView = (TextView) this.second;
-                TextView textView2 = (TextView) this.third;
-                if (textView != null) {
-                    textView.setText(playerActivity.useVlcPlayer ? "Active Engine: VLC (Lip-sync support active)"
+                TextView engineLabel = (TextView) this.second;
+                TextView switchButton = (TextView) this.third;
+                if (engineLabel != null) {
+                    engineLabel.setText(playerActivity.useVlcPlayer ? "Active Engine: VLC (Lip-sync support active)"
                             : "Active Engine: ExoPlayer (Audio delay requires VLC)");
                 }
                 // The button names the engine that is not in use. It defaults to VLC and switches
                 // to ExoPlayer while VLC is active.
-                if (textView2 != null) {
-                    textView2.setText("Switch to VLC");
+                if (switchButton != null) {
+                    switchButton.setText("Switch to VLC");
                     if (playerActivity.useVlcPlayer) {
-                        textView2.setText("Switch to ExoPlayer");
+                        switchButton.setText("Switch to ExoPlayer");
                     }
                 }
                 return;
@@ -483,24 +483,24 @@ public final class DispatchRunnable4 implements Runnable {
                 return;
             }
             case 16: {
-                String str4 = (String) this.first;
-                ImageView imageView2 = (ImageView) this.second;
+                String tag = (String) this.first;
+                ImageView imageView = (ImageView) this.second;
                 Runnable runnable = (Runnable) this.third;
                 // The follow-up runs only if the image view still carries the same tag it had when
                 // the work was posted.
-                if (str4.equals(imageView2.getTag()) && runnable != null) {
+                if (tag.equals(imageView.getTag()) && runnable != null) {
                     runnable.run();
                 }
                 return;
             }
             case 17: {
                 SeriesActivity seriesActivity = (SeriesActivity) this.first;
-                String str6 = (String) this.second;
-                Bitmap bitmap4 = (Bitmap) this.third;
+                String artUrl = (String) this.second;
+                Bitmap bitmap = (Bitmap) this.third;
                 // As for the movie screen, the backdrop is only applied if its URL is still
                 // current.
-                if (seriesActivity.ambientBackdrop != null && str6.equals(seriesActivity.lastArtUrl)) {
-                    seriesActivity.ambientBackdrop.setImageBitmap(bitmap4);
+                if (seriesActivity.ambientBackdrop != null && artUrl.equals(seriesActivity.lastArtUrl)) {
+                    seriesActivity.ambientBackdrop.setImageBitmap(bitmap);
                     seriesActivity.ambientBackdrop.animate().alpha(1.0f).setDuration(350L).start();
                     return;
                 }
@@ -605,14 +605,14 @@ public final class DispatchRunnable4 implements Runnable {
                 return;
             }
             case 24: {
-                AlertDialog dialog2 = (AlertDialog) this.first;
-                Activity packageContext2 = (Activity) this.second;
+                AlertDialog dialog = (AlertDialog) this.first;
+                Activity activity = (Activity) this.second;
                 Exception ex = (Exception) this.third;
 
-                if (dialog2.isShowing() && !packageContext2.isFinishing()) {
-                    dialog2.dismiss();
+                if (dialog.isShowing() && !activity.isFinishing()) {
+                    dialog.dismiss();
                 }
-                HudToast.showCategoryHud(packageContext2, "Download failed: " + ex.getMessage());
+                HudToast.showCategoryHud(activity, "Download failed: " + ex.getMessage());
                 return;
             }
             case 25:
