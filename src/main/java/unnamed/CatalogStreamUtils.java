@@ -253,23 +253,23 @@ public abstract class CatalogStreamUtils {
 							reader.beginObject();
 							// "0" is the marker for a missing id. Such entries are skipped below,
 							// so they never reach the list or use up a position.
-							String strId = "0";
+							String streamId = "0";
 							String itemTitle = "Channel";
-							String itemGroup = "";
-							String strIco = "";
+							String categoryId = "";
+							String iconUrl = "";
 							String epgId = "";
 							while (reader.hasNext()) {
 								String ik = reader.nextName();
 								if ("stream_id".equals(ik)) {
-									strId = readStringValue(reader);
+									streamId = readStringValue(reader);
 								} else if ("name".equals(ik)) {
 									itemTitle = readStringValue(reader);
 								} else if ("category_id".equals(ik)) {
 									// Many channels share a category id, so interning keeps one
 									// string per distinct id.
-									itemGroup = readStringValue(reader).intern();
+									categoryId = readStringValue(reader).intern();
 								} else if ("stream_icon".equals(ik)) {
-									strIco = readStringValue(reader);
+									iconUrl = readStringValue(reader);
 								} else if ("epg_channel_id".equals(ik)) {
 									epgId = readStringValue(reader);
 								} else {
@@ -278,12 +278,12 @@ public abstract class CatalogStreamUtils {
 							}
 							reader.endObject();
 
-							if (!"0".equals(strId)) {
-								String catName = categories.containsKey(itemGroup) ? categories.get(itemGroup) : "Live";
+							if (!"0".equals(streamId)) {
+								String catName = categories.containsKey(categoryId) ? categories.get(categoryId) : "Live";
 								// liveFavIds must not be null. Favourites are matched on the
 								// stream id.
-								boolean isFav = liveFavIds.contains(strId);
-								out.add(new MediaEntry(0, strId, itemTitle, itemGroup, catName, strIco, epgId, pos++,
+								boolean isFav = liveFavIds.contains(streamId);
+								out.add(new MediaEntry(0, streamId, itemTitle, categoryId, catName, iconUrl, epgId, pos++,
 										isFav));
 							}
 						}
@@ -349,20 +349,20 @@ public abstract class CatalogStreamUtils {
 						reader.beginArray();
 						while (reader.hasNext()) {
 							reader.beginObject();
-							String strId = "0";
+							String seriesId = "0";
 							String itemTitle = "Show";
-							String itemGroup = "";
-							String strIco = "";
+							String categoryId = "";
+							String coverUrl = "";
 							while (reader.hasNext()) {
 								String ik = reader.nextName();
 								if ("series_id".equals(ik)) {
-									strId = readStringValue(reader);
+									seriesId = readStringValue(reader);
 								} else if ("name".equals(ik)) {
 									itemTitle = readStringValue(reader);
 								} else if ("category_id".equals(ik)) {
-									itemGroup = readStringValue(reader).intern();
+									categoryId = readStringValue(reader).intern();
 								} else if ("cover".equals(ik)) {
-									strIco = readStringValue(reader);
+									coverUrl = readStringValue(reader);
 								} else {
 									reader.skipValue();
 								}
@@ -370,12 +370,12 @@ public abstract class CatalogStreamUtils {
 							reader.endObject();
 
 							// Shows without series_id keep the "0" marker and are skipped.
-							if (!"0".equals(strId)) {
-								String catName = categories.containsKey(itemGroup) ? categories.get(itemGroup) : "Series";
-								boolean isFav = shFavIds.contains(strId);
+							if (!"0".equals(seriesId)) {
+								String catName = categories.containsKey(categoryId) ? categories.get(categoryId) : "Series";
+								boolean isFav = shFavIds.contains(seriesId);
 								// Shows pass MEDIA_SERIES where channels pass 0, with no EPG id and
 								// position 0.
-								out.add(new MediaEntry(CatalogDatabase.MEDIA_SERIES, strId, itemTitle, itemGroup, catName, strIco, "", 0, isFav));
+								out.add(new MediaEntry(CatalogDatabase.MEDIA_SERIES, seriesId, itemTitle, categoryId, catName, coverUrl, "", 0, isFav));
 							}
 						}
 						reader.endArray();
