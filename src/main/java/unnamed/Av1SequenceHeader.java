@@ -15,7 +15,7 @@ public final class Av1SequenceHeader {
     public final boolean frameIdNumbersPresent;
     public final int orderHintBits;
     public final int seqProfile;
-    public final boolean timingInfoPresent;
+    public final boolean initialDisplayDelayPresentFlag;
     public final boolean reducedStillPictureHeader;
 
     public Av1SequenceHeader(IndexedBuffer indexedBuffer) {
@@ -33,7 +33,7 @@ public final class Av1SequenceHeader {
             // Reduced header: only a 5-bit level follows, with no timing or operating-point data.
             parsableBitArray.readBits(5);
             this.decoderModelInfoPresent = false;
-            this.timingInfoPresent = false;
+            this.initialDisplayDelayPresentFlag = false;
         } else {
             int bufferDelayLength = 0;
             if (parsableBitArray.readBit()) {
@@ -43,12 +43,12 @@ public final class Av1SequenceHeader {
                     // Variable-length value: count zero bits up to the terminating 1, then skip
                     // that many bits. With 32 or more zeros nothing further is skipped. Example:
                     // 001 is followed by two value bits.
-                    int i = 0;
+                    int leadingZeros = 0;
                     while (!parsableBitArray.readBit()) {
-                        i++;
+                        leadingZeros++;
                     }
-                    if (i < 32) {
-                        parsableBitArray.skipBits(i);
+                    if (leadingZeros < 32) {
+                        parsableBitArray.skipBits(leadingZeros);
                     }
                 }
                 this.decoderModelInfoPresent = parsableBitArray.readBit();
@@ -61,10 +61,10 @@ public final class Av1SequenceHeader {
             } else {
                 this.decoderModelInfoPresent = false;
             }
-            this.timingInfoPresent = parsableBitArray.readBit();
-            int entryCount = parsableBitArray.readBits(5);
+            this.initialDisplayDelayPresentFlag = parsableBitArray.readBit();
+            int operatingPointsCntMinus1 = parsableBitArray.readBits(5);
             // The 5-bit field holds the count minus one, so 0 still means one entry.
-            for (int i = 0; i <= entryCount; i++) {
+            for (int i = 0; i <= operatingPointsCntMinus1; i++) {
                 parsableBitArray.skipBits(12);
                 if (i == 0) {
                     // A 1-bit tier follows only when the 5-bit level exceeds 7.
@@ -78,7 +78,7 @@ public final class Av1SequenceHeader {
                     // Decoder and encoder buffer delays, then a 1-bit low-delay flag.
                     parsableBitArray.skipBits(2 * bufferDelayLength + 1);
                 }
-                if (this.timingInfoPresent && parsableBitArray.readBit()) {
+                if (this.initialDisplayDelayPresentFlag && parsableBitArray.readBit()) {
                     if (i == 0) {
                         parsableBitArray.readBits(4);
                     } else {
@@ -88,10 +88,10 @@ public final class Av1SequenceHeader {
             }
         }
         // Each 4-bit value is a width minus one: 4 means the following field takes 5 bits.
-        int firstLength = parsableBitArray.readBits(4);
-        int secondLength = parsableBitArray.readBits(4);
-        parsableBitArray.skipBits(firstLength + 1);
-        parsableBitArray.skipBits(secondLength + 1);
+        int frameWidthBitsMinus1 = parsableBitArray.readBits(4);
+        int frameHeightBitsMinus1 = parsableBitArray.readBits(4);
+        parsableBitArray.skipBits(frameWidthBitsMinus1 + 1);
+        parsableBitArray.skipBits(frameHeightBitsMinus1 + 1);
         if (this.reducedStillPictureHeader) {
             this.frameIdNumbersPresent = false;
         } else {
@@ -115,12 +115,12 @@ public final class Av1SequenceHeader {
             }
             // A set bit here counts as enabled without reading more; otherwise the next bit gives
             // the value.
-            boolean orderHintEnabled = parsableBitArray.readBit();
-            if (!orderHintEnabled) {
-                orderHintEnabled = parsableBitArray.readBit();
+            boolean forceScreenContentTools = parsableBitArray.readBit();
+            if (!forceScreenContentTools) {
+                forceScreenContentTools = parsableBitArray.readBit();
             }
-            this.chooseScreenContentTools = orderHintEnabled;
-            if (orderHintEnabled) {
+            this.chooseScreenContentTools = forceScreenContentTools;
+            if (forceScreenContentTools) {
                 if (parsableBitArray.readBit()) {
                     this.chooseIntegerMv = true;
                 } else {
