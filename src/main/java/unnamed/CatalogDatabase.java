@@ -29,6 +29,13 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * One helper serves three schemas, chosen by mediaType. The open, configure, create and upgrade
+ * callbacks all read mediaType, so it has to be set before the first getReadableDatabase or
+ * getWritableDatabase call. Each public method branches on mediaType, so one class serves both
+ * catalogs, reading either the movies or the shows table; categories are shared by both. The
+ * movie and series branches mirror each other and should be changed together.
+ */
 public final class CatalogDatabase extends SQLiteOpenHelper {
 
     /**
@@ -1050,10 +1057,6 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         return items;
     }
 
-    /**
-     * Each public method branches on mediaType, so one class serves both catalogs. The movie and series
-     * branches mirror each other and should be changed together.
-     */
     public List<MediaEntry> searchTitles(List<String> titles, int maxPerTitle, Set<String> watchedIds) {
         switch (mediaType) {
             case 0: {
@@ -1423,11 +1426,6 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /**
-     * One helper serves three schemas, chosen by mediaType. The open, configure, create and upgrade
-     * callbacks all read mediaType, so it has to be set before the first getReadableDatabase or
-     * getWritableDatabase call.
-     */
     public MovieInfo getMovie(String id) {
         if (id == null || id.isEmpty()) return null;
         // cast is bracketed because CAST is an SQL keyword.
@@ -2188,10 +2186,6 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Serves either the movies or the shows table, chosen per call by mediaType; categories are shared
-     * by both.
-     */
-    /**
      * Each row is {id, name, item count as a string}, in category position order. Any query error
      * is swallowed, so the caller gets an empty or partial list rather than an exception.
      */
@@ -2633,9 +2627,6 @@ public final class CatalogDatabase extends SQLiteOpenHelper {
         return results;
     }
 
-    /**
-     * SQLite helper for the catalog; getRecommendations reads its "shows" table.
-     */
     /**
      * Get recommendations: title words within the same category first,
      * then TMDB matches and names of related titles,
