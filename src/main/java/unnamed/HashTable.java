@@ -17,7 +17,7 @@ public class HashTable {
     }
 
     public HashTable() {
-        ArrayHashSet obj = new ArrayHashSet();
+        ArrayHashSet set = new ArrayHashSet();
 
         // Smallest value of the form 2^i - 12 that is at least 40, falling back to 40.
         int i = 4;
@@ -36,9 +36,9 @@ public class HashTable {
 
         // The loop ends at i = 6 with 64 - 12 = 52, so both arrays get 13 slots.
         int slots = capacity / 4;
-        obj.hashes = new int[slots];
-        obj.values = new Object[slots];
-        obj.size = 0;
-        store = obj;
+        set.hashes = new int[slots];
+        set.values = new Object[slots];
+        set.size = 0;
+        store = set;
     }
 }
