@@ -59,8 +59,8 @@ public final class PlaylistItem implements CatalogItem {
         if (child == null) return;
         Iterator it = this.children.iterator();
         while (it.hasNext()) {
-            PlaylistItem c = (PlaylistItem) it.next();
-            if (c.id.equals(child.id) && Objects.equals(c.key, child.key)) return;
+            PlaylistItem existing = (PlaylistItem) it.next();
+            if (existing.id.equals(child.id) && Objects.equals(existing.key, child.key)) return;
         }
         this.children.add(child);
     }
