@@ -67,9 +67,9 @@ extends BaseAdapter
 		if (holder.channelNumView != null) {
 			// The channel number is shown only in the RTL layout.
 			int numberVisibility = this.activity.showChannelNumbers ? View.VISIBLE : View.GONE;
-			if (holder.nowIndex != numberVisibility) {
+			if (holder.numberVisibility != numberVisibility) {
 				holder.channelNumView.setVisibility(numberVisibility);
-				holder.nowIndex = numberVisibility;
+				holder.numberVisibility = numberVisibility;
 			}
 			if (numberVisibility == View.VISIBLE) {
 				if (holder.position != position) {
@@ -85,7 +85,7 @@ extends BaseAdapter
 		boolean favorite = this.activity.isFavorite(channel);
 		// The name text is rebuilt only when the channel id or the favorite state differs from
 		// what this holder last showed.
-		if (!Objects.equals(holder.title, channel.id) || holder.enabled != favorite) {
+		if (!Objects.equals(holder.channelId, channel.id) || holder.favorite != favorite) {
 			if (favorite) {
 				// The starred text is built once per channel and kept on the channel. The span
 				// colours only index 0, the star.
@@ -99,22 +99,22 @@ extends BaseAdapter
 			} else {
 				holder.channelNameView.setText(channel.name);
 			}
-			holder.title = channel.id;
-			holder.enabled = favorite;
+			holder.channelId = channel.id;
+			holder.favorite = favorite;
 		}
 		if (holder.catchupIcon != null) {
 			int catchupVisibility = channel.hasCatchup ? View.VISIBLE : View.GONE;
-			if (holder.badgeColor != catchupVisibility) {
+			if (holder.catchupVisibility != catchupVisibility) {
 				holder.catchupIcon.setVisibility(catchupVisibility);
-				holder.badgeColor = catchupVisibility;
+				holder.catchupVisibility = catchupVisibility;
 			}
 			holder.catchupIcon.setColorFilter(this.activity.accentColor);
 		}
 		if (holder.reminderIcon != null) {
 			int reminderVisibility = this.activity.reminderManager.isLiveScheduled(channel.id) ? View.VISIBLE : View.GONE;
-			if (holder.badgeSize != reminderVisibility) {
+			if (holder.reminderVisibility != reminderVisibility) {
 				holder.reminderIcon.setVisibility(reminderVisibility);
-				holder.badgeSize = reminderVisibility;
+				holder.reminderVisibility = reminderVisibility;
 			}
 			holder.reminderIcon.setColorFilter(this.activity.accentColor);
 		}
@@ -149,28 +149,28 @@ extends BaseAdapter
 			// loading branch below.
 			noProgramData = (title == null || title.trim().isEmpty() || "No information".equalsIgnoreCase(title.trim()) || "No program information".equalsIgnoreCase(title.trim())) && (subtitle == null || subtitle.trim().isEmpty() || "No information".equalsIgnoreCase(subtitle.trim()) || "\u2014".equals(subtitle.trim()) || "-".equals(subtitle.trim())) && (description == null || description.trim().isEmpty() || "No information".equalsIgnoreCase(description.trim()) || "\u2014".equals(description.trim()) || "-".equals(description.trim())) && (tagline == null || tagline.trim().isEmpty() || "No information".equalsIgnoreCase(tagline.trim()) || "\u2014".equals(tagline.trim()) || "-".equals(tagline.trim()));
 		}
-		int nowVisibility = holder.nextIndex;
+		int nowVisibility = holder.nowVisibility;
 		if (noProgramData) {
 			if (nowVisibility != View.GONE) {
 				holder.nowView.setVisibility(View.GONE);
-				holder.nextIndex = View.GONE;
+				holder.nowVisibility = View.GONE;
 			}
-			if (holder.nextView != null && holder.recordingIndex != View.GONE) {
+			if (holder.nextView != null && holder.nextVisibility != View.GONE) {
 				holder.nextView.setVisibility(View.GONE);
-				holder.recordingIndex = View.GONE;
+				holder.nextVisibility = View.GONE;
 			}
-			if (holder.p3View != null && holder.catchupIndex != View.GONE) {
+			if (holder.p3View != null && holder.p3Visibility != View.GONE) {
 				holder.p3View.setVisibility(View.GONE);
-				holder.catchupIndex = View.GONE;
+				holder.p3Visibility = View.GONE;
 			}
-			if (holder.p4View != null && holder.reminderIndex != View.GONE) {
+			if (holder.p4View != null && holder.p4Visibility != View.GONE) {
 				holder.p4View.setVisibility(View.GONE);
-				holder.reminderIndex = View.GONE;
+				holder.p4Visibility = View.GONE;
 			}
-			if (holder.progressWidth != 0 || holder.alphaFactor != 1.0f) {
+			if (holder.nameWidth != 0 || holder.nameWeight != 1.0f) {
 				// With no program data, the name takes the whole row width (width 0, weight 1).
-				// Otherwise it gets a fixed width of guideWidthPx and weight 0. alphaFactor
-				// records which of the two layouts was last applied.
+				// Otherwise it gets a fixed width of guideWidthPx and weight 0. nameWidth and
+				// nameWeight record which of the two layouts was last applied.
 				View nameContainer = holder.channelContainer != null ? holder.channelContainer : holder.channelNameView;
 				if (nameContainer != null && nameContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)nameContainer.getLayoutParams();
@@ -178,16 +178,16 @@ extends BaseAdapter
 					layoutParams.weight = 1.0f;
 					nameContainer.setLayoutParams(layoutParams);
 				}
-				holder.progressWidth = 0;
-				holder.alphaFactor = 1.0f;
+				holder.nameWidth = 0;
+				holder.nameWeight = 1.0f;
 			}
 		} else {
 			if (nowVisibility != View.VISIBLE) {
 				holder.nowView.setVisibility(View.VISIBLE);
-				holder.nextIndex = View.VISIBLE;
+				holder.nowVisibility = View.VISIBLE;
 			}
 			int nameWidth = this.activity.guideWidthPx;
-			if (holder.progressWidth != nameWidth || holder.alphaFactor != 0.0f) {
+			if (holder.nameWidth != nameWidth || holder.nameWeight != 0.0f) {
 				View nameContainer = holder.channelContainer != null ? holder.channelContainer : holder.channelNameView;
 				if (nameContainer != null && nameContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)nameContainer.getLayoutParams();
@@ -195,8 +195,8 @@ extends BaseAdapter
 					layoutParams.weight = 0.0f;
 					nameContainer.setLayoutParams(layoutParams);
 				}
-				holder.progressWidth = nameWidth;
-				holder.alphaFactor = 0.0f;
+				holder.nameWidth = nameWidth;
+				holder.nameWeight = 0.0f;
 			}
 			if (programInfo != null) {
 				boolean noReminders = this.activity.reminderManager.liveIds.isEmpty();
@@ -213,9 +213,9 @@ extends BaseAdapter
 				holder.nowView.setText(nowText);
 				if (holder.nextView != null) {
 					int nextVisibility = programInfo.subtitle != null && !programInfo.subtitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.subtitle.trim()) && !"\u2014".equals(programInfo.subtitle.trim()) && !"-".equals(programInfo.subtitle.trim()) ? View.VISIBLE : View.GONE;
-					if (holder.recordingIndex != nextVisibility) {
+					if (holder.nextVisibility != nextVisibility) {
 						holder.nextView.setVisibility(nextVisibility);
-						holder.recordingIndex = nextVisibility;
+						holder.nextVisibility = nextVisibility;
 					}
 					if (nextVisibility == View.VISIBLE) {
 						String nextText = programInfo.displaySubtitle;
@@ -231,9 +231,9 @@ extends BaseAdapter
 				}
 				if (holder.p3View != null) {
 					int detailVisibility = programInfo.description != null && !programInfo.description.isEmpty() && !"No information".equalsIgnoreCase(programInfo.description.trim()) && !"\u2014".equals(programInfo.description.trim()) && !"-".equals(programInfo.description.trim()) ? View.VISIBLE : View.GONE;
-					if (holder.catchupIndex != detailVisibility) {
+					if (holder.p3Visibility != detailVisibility) {
 						holder.p3View.setVisibility(detailVisibility);
-						holder.catchupIndex = detailVisibility;
+						holder.p3Visibility = detailVisibility;
 					}
 					if (detailVisibility == View.VISIBLE) {
 						String detailText = programInfo.displayDetail;
@@ -249,9 +249,9 @@ extends BaseAdapter
 				}
 				if (holder.p4View != null) {
 					int footerVisibility = programInfo.tagline != null && !programInfo.tagline.isEmpty() && !"No information".equalsIgnoreCase(programInfo.tagline.trim()) && !"\u2014".equals(programInfo.tagline.trim()) && !"-".equals(programInfo.tagline.trim()) ? View.VISIBLE : View.GONE;
-					if (holder.reminderIndex != footerVisibility) {
+					if (holder.p4Visibility != footerVisibility) {
 						holder.p4View.setVisibility(footerVisibility);
-						holder.reminderIndex = footerVisibility;
+						holder.p4Visibility = footerVisibility;
 					}
 					if (footerVisibility == View.VISIBLE) {
 						String footerText = programInfo.displayFooter;
@@ -266,43 +266,43 @@ extends BaseAdapter
 					}
 				}
 			} else {
-				if (holder.nextIndex != View.INVISIBLE) {
+				if (holder.nowVisibility != View.INVISIBLE) {
 					// INVISIBLE keeps the now cell's space while its data loads. The other cells
 					// are removed with GONE.
 					holder.nowView.setVisibility(View.INVISIBLE);
-					holder.nextIndex = View.INVISIBLE;
+					holder.nowVisibility = View.INVISIBLE;
 				}
-				if (holder.nextView != null && holder.recordingIndex != View.GONE) {
+				if (holder.nextView != null && holder.nextVisibility != View.GONE) {
 					holder.nextView.setVisibility(View.GONE);
-					holder.recordingIndex = View.GONE;
+					holder.nextVisibility = View.GONE;
 				}
-				if (holder.p3View != null && holder.catchupIndex != View.GONE) {
+				if (holder.p3View != null && holder.p3Visibility != View.GONE) {
 					holder.p3View.setVisibility(View.GONE);
-					holder.catchupIndex = View.GONE;
+					holder.p3Visibility = View.GONE;
 				}
-				if (holder.p4View != null && holder.reminderIndex != View.GONE) {
+				if (holder.p4View != null && holder.p4Visibility != View.GONE) {
 					holder.p4View.setVisibility(View.GONE);
-					holder.reminderIndex = View.GONE;
+					holder.p4Visibility = View.GONE;
 				}
 			}
 		}
 		// The selected-row background appears only while the list lacks focus, so the selection
 		// stays visible after focus moves elsewhere.
 		int background = !this.activity.channelList.hasFocus() && selected ? R.drawable.ui_row_selected : android.R.color.transparent;
-		if (holder.gravity != background) {
+		if (holder.background != background) {
 			view.setBackgroundResource(background);
-			holder.gravity = background;
+			holder.background = background;
 		}
 		holder.channelNameView.setTextColor(focused ? this.activity.textPrimaryColor : this.activity.textSecondaryColor);
 		int rowHeight = this.activity.guideCellHeightPx;
-		if (holder.channelNumWidth != rowHeight) {
+		if (holder.rowHeight != rowHeight) {
 			view.setMinimumHeight(rowHeight);
 			ViewGroup.LayoutParams rowParams = view.getLayoutParams();
 			if (rowParams != null && rowParams.height != rowHeight) {
 				rowParams.height = rowHeight;
 				view.setLayoutParams(rowParams);
 			}
-			holder.channelNumWidth = rowHeight;
+			holder.rowHeight = rowHeight;
 		}
 		int logoWidth = this.activity.scrollAnchorPx;
 		int logoHeight = this.activity.guideRowHeightPx;
@@ -318,11 +318,11 @@ extends BaseAdapter
 		}
 		float nameTextSize = this.activity.guideTimeTextSize;
 		float subTextSize = this.activity.guideSubTextSize;
-		if (holder.weight != nameTextSize) {
+		if (holder.nameTextSize != nameTextSize) {
 			holder.channelNameView.setTextSize(nameTextSize);
-			holder.weight = nameTextSize;
+			holder.nameTextSize = nameTextSize;
 		}
-		if (holder.scale != subTextSize) {
+		if (holder.subTextSize != subTextSize) {
 			if (holder.channelNumView != null) {
 				holder.channelNumView.setTextSize(subTextSize);
 			}
@@ -336,7 +336,7 @@ extends BaseAdapter
 			if (holder.p4View != null) {
 				holder.p4View.setTextSize(subTextSize);
 			}
-			holder.scale = subTextSize;
+			holder.subTextSize = subTextSize;
 		}
 		if (!noProgramData) {
 			boolean noInfo = programInfo == null;
@@ -379,8 +379,8 @@ extends BaseAdapter
 			// An end gap is added only when a later cell is visible. The same rule applies to the
 			// subtitle and description cells, and the tagline, always last, gets none.
 			int nowMargin = !showSubtitle && !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
-			boolean heightChanged = holder.marginStart != cellHeight;
-			if (holder.marginEnd != nowWeight || holder.paddingTop != nowMargin || holder.marginStart != cellHeight) {
+			boolean heightChanged = holder.cellHeight != cellHeight;
+			if (holder.nowWeight != nowWeight || holder.nowMargin != nowMargin || holder.cellHeight != cellHeight) {
 				if (holder.nowView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nowView.getLayoutParams();
 					layoutParams.width = 0;
@@ -393,19 +393,19 @@ extends BaseAdapter
 					params.setMarginEnd(nowMargin);
 					holder.nowView.setLayoutParams(params);
 				}
-				holder.marginEnd = nowWeight;
-				holder.paddingTop = nowMargin;
-				holder.marginStart = cellHeight;
+				holder.nowWeight = nowWeight;
+				holder.nowMargin = nowMargin;
+				holder.cellHeight = cellHeight;
 			}
 			if (holder.nextView != null) {
 				int nextVisibility = showSubtitle ? View.VISIBLE : View.GONE;
-				if (holder.recordingIndex != nextVisibility) {
+				if (holder.nextVisibility != nextVisibility) {
 					holder.nextView.setVisibility(nextVisibility);
-					holder.recordingIndex = nextVisibility;
+					holder.nextVisibility = nextVisibility;
 				}
 				if (showSubtitle) {
 					int nextMargin = !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
-					if (holder.paddingBottom != subtitleWeight || holder.textSize != nextMargin || heightChanged) {
+					if (holder.nextWeight != subtitleWeight || holder.nextMargin != nextMargin || heightChanged) {
 						if (holder.nextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nextView.getLayoutParams();
 							layoutParams.width = 0;
@@ -418,20 +418,20 @@ extends BaseAdapter
 							params.setMarginEnd(nextMargin);
 							holder.nextView.setLayoutParams(params);
 						}
-						holder.paddingBottom = subtitleWeight;
-						holder.textSize = nextMargin;
+						holder.nextWeight = subtitleWeight;
+						holder.nextMargin = nextMargin;
 					}
 				}
 			}
 			if (holder.p3View != null) {
 				int detailVisibility = showDescription ? View.VISIBLE : View.GONE;
-				if (holder.catchupIndex != detailVisibility) {
+				if (holder.p3Visibility != detailVisibility) {
 					holder.p3View.setVisibility(detailVisibility);
-					holder.catchupIndex = detailVisibility;
+					holder.p3Visibility = detailVisibility;
 				}
 				if (showDescription) {
 					int detailMargin = showTagline ? this.activity.guideGapPx : 0;
-					if (holder.textColor != descriptionWeight || holder.iconSize != detailMargin || heightChanged) {
+					if (holder.p3Weight != descriptionWeight || holder.p3Margin != detailMargin || heightChanged) {
 						if (holder.p3View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p3View.getLayoutParams();
 							layoutParams.width = 0;
@@ -444,18 +444,18 @@ extends BaseAdapter
 							params.setMarginEnd(detailMargin);
 							holder.p3View.setLayoutParams(params);
 						}
-						holder.textColor = descriptionWeight;
-						holder.iconSize = detailMargin;
+						holder.p3Weight = descriptionWeight;
+						holder.p3Margin = detailMargin;
 					}
 				}
 			}
 			if (holder.p4View != null) {
 				int footerVisibility = showTagline ? View.VISIBLE : View.GONE;
-				if (holder.reminderIndex != footerVisibility) {
+				if (holder.p4Visibility != footerVisibility) {
 					holder.p4View.setVisibility(footerVisibility);
-					holder.reminderIndex = footerVisibility;
+					holder.p4Visibility = footerVisibility;
 				}
-				if (showTagline && (holder.iconMargin != taglineWeight || heightChanged)) {
+				if (showTagline && (holder.p4Weight != taglineWeight || heightChanged)) {
 					if (holder.p4View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p4View.getLayoutParams();
 						layoutParams.width = 0;
@@ -465,7 +465,7 @@ extends BaseAdapter
 					} else {
 						holder.p4View.setLayoutParams(new LinearLayout.LayoutParams(0, cellHeight, taglineWeight));
 					}
-					holder.iconMargin = taglineWeight;
+					holder.p4Weight = taglineWeight;
 				}
 			}
 			// Minute within the current half hour, matched against the cell weights to find the airing cell.
@@ -497,9 +497,9 @@ extends BaseAdapter
 				}
 			}
 			// The four cells are restyled only when the airing cell or the focus state changes.
-			if (holder.maxLines != currentCell || holder.selected != focused) {
-				holder.maxLines = currentCell;
-				holder.selected = focused;
+			if (holder.airingCell != currentCell || holder.focused != focused) {
+				holder.airingCell = currentCell;
+				holder.focused = focused;
 				this.activity.styleGuideCell(holder.nowView, 0, currentCell, focused);
 				this.activity.styleGuideCell(holder.nextView, 1, currentCell, focused);
 				this.activity.styleGuideCell(holder.p3View, 2, currentCell, focused);
@@ -513,13 +513,13 @@ extends BaseAdapter
 				String trimmedUrl = iconUrl.trim();
 				// The logo is reloaded when the URL changes, or when a recycled view has lost its
 				// drawable.
-				if (!trimmedUrl.equals(holder.label) || logoView.getDrawable() == null) {
-					holder.label = trimmedUrl;
+				if (!trimmedUrl.equals(holder.logoUrl) || logoView.getDrawable() == null) {
+					holder.logoUrl = trimmedUrl;
 					this.activity.logoLoader.display(trimmedUrl, logoView, channel.id);
 				}
-			} else if (holder.label != null) {
+			} else if (holder.logoUrl != null) {
 				logoView.setImageDrawable(null);
-				holder.label = null;
+				holder.logoUrl = null;
 			}
 		}
 	}
