@@ -285,10 +285,11 @@ public final class BrowserClickListener implements View.OnClickListener {
                     String liveKey = BrowserActivity.cacheKey(activity.guideTimeOffset, selectedChannel.id);
                     ProgramInfo liveProg = (ProgramInfo) activity.programInfoCache.get(liveKey);
                     String programTitle;
-                    // Title choice: non-empty subtitle, then non-empty title, then the channel
-                    // name. Example: empty subtitle and title "News" gives "News".
-                    if (liveProg != null && liveProg.subtitle != null && !liveProg.subtitle.isEmpty()) {
-                        programTitle = liveProg.subtitle;
+                    // Title choice: non-empty secondTitle (the next programme), then non-empty
+                    // title, then the channel name. Example: empty secondTitle and title "News"
+                    // gives "News".
+                    if (liveProg != null && liveProg.secondTitle != null && !liveProg.secondTitle.isEmpty()) {
+                        programTitle = liveProg.secondTitle;
                     } else {
                         programTitle = null;
                     }

@@ -140,9 +140,9 @@ extends BaseAdapter
 		boolean noProgramData = false;
 		if (programInfo != null) {
 			String title = programInfo.title;
-			String tagline = programInfo.tagline;
-			String description = programInfo.description;
-			String subtitle = programInfo.subtitle;
+			String tagline = programInfo.fourthTitle;
+			String description = programInfo.thirdTitle;
+			String subtitle = programInfo.secondTitle;
 			// True only when all four fields are null, blank or a placeholder. The title accepts
 			// two placeholder phrases, ignoring case. The other three fields also accept an em
 			// dash or a hyphen. A null programInfo leaves this false, so that case reaches the
@@ -212,54 +212,54 @@ extends BaseAdapter
 				}
 				holder.nowView.setText(nowText);
 				if (holder.nextView != null) {
-					int nextVisibility = programInfo.subtitle != null && !programInfo.subtitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.subtitle.trim()) && !"\u2014".equals(programInfo.subtitle.trim()) && !"-".equals(programInfo.subtitle.trim()) ? View.VISIBLE : View.GONE;
+					int nextVisibility = programInfo.secondTitle != null && !programInfo.secondTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.secondTitle.trim()) && !"\u2014".equals(programInfo.secondTitle.trim()) && !"-".equals(programInfo.secondTitle.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.nextVisibility != nextVisibility) {
 						holder.nextView.setVisibility(nextVisibility);
 						holder.nextVisibility = nextVisibility;
 					}
 					if (nextVisibility == View.VISIBLE) {
-						String nextText = programInfo.displaySubtitle;
+						String nextText = programInfo.displaySecondTitle;
 						if (nextText == null) {
-							nextText = BrowserActivity.cleanDisplayText(programInfo.subtitle);
-							programInfo.displaySubtitle = nextText;
+							nextText = BrowserActivity.cleanDisplayText(programInfo.secondTitle);
+							programInfo.displaySecondTitle = nextText;
 						}
-						if (!noReminders && programInfo.subtitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.subtitle)) {
+						if (!noReminders && programInfo.secondTitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.secondTitle)) {
 							nextText = "\u23f0 " + nextText;
 						}
 						holder.nextView.setText(nextText);
 					}
 				}
 				if (holder.p3View != null) {
-					int detailVisibility = programInfo.description != null && !programInfo.description.isEmpty() && !"No information".equalsIgnoreCase(programInfo.description.trim()) && !"\u2014".equals(programInfo.description.trim()) && !"-".equals(programInfo.description.trim()) ? View.VISIBLE : View.GONE;
+					int detailVisibility = programInfo.thirdTitle != null && !programInfo.thirdTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.thirdTitle.trim()) && !"\u2014".equals(programInfo.thirdTitle.trim()) && !"-".equals(programInfo.thirdTitle.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.p3Visibility != detailVisibility) {
 						holder.p3View.setVisibility(detailVisibility);
 						holder.p3Visibility = detailVisibility;
 					}
 					if (detailVisibility == View.VISIBLE) {
-						String detailText = programInfo.displayDetail;
+						String detailText = programInfo.displayThirdTitle;
 						if (detailText == null) {
-							detailText = BrowserActivity.cleanDisplayText(programInfo.description);
-							programInfo.displayDetail = detailText;
+							detailText = BrowserActivity.cleanDisplayText(programInfo.thirdTitle);
+							programInfo.displayThirdTitle = detailText;
 						}
-						if (!noReminders && programInfo.description != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.description)) {
+						if (!noReminders && programInfo.thirdTitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.thirdTitle)) {
 							detailText = "\u23f0 " + detailText;
 						}
 						holder.p3View.setText(detailText);
 					}
 				}
 				if (holder.p4View != null) {
-					int footerVisibility = programInfo.tagline != null && !programInfo.tagline.isEmpty() && !"No information".equalsIgnoreCase(programInfo.tagline.trim()) && !"\u2014".equals(programInfo.tagline.trim()) && !"-".equals(programInfo.tagline.trim()) ? View.VISIBLE : View.GONE;
+					int footerVisibility = programInfo.fourthTitle != null && !programInfo.fourthTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.fourthTitle.trim()) && !"\u2014".equals(programInfo.fourthTitle.trim()) && !"-".equals(programInfo.fourthTitle.trim()) ? View.VISIBLE : View.GONE;
 					if (holder.p4Visibility != footerVisibility) {
 						holder.p4View.setVisibility(footerVisibility);
 						holder.p4Visibility = footerVisibility;
 					}
 					if (footerVisibility == View.VISIBLE) {
-						String footerText = programInfo.displayFooter;
+						String footerText = programInfo.displayFourthTitle;
 						if (footerText == null) {
-							footerText = BrowserActivity.cleanDisplayText(programInfo.tagline);
-							programInfo.displayFooter = footerText;
+							footerText = BrowserActivity.cleanDisplayText(programInfo.fourthTitle);
+							programInfo.displayFourthTitle = footerText;
 						}
-						if (!noReminders && programInfo.tagline != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.tagline)) {
+						if (!noReminders && programInfo.fourthTitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.fourthTitle)) {
 							footerText = "\u23f0 " + footerText;
 						}
 						holder.p4View.setText(footerText);
@@ -340,9 +340,9 @@ extends BaseAdapter
 		}
 		if (!noProgramData) {
 			boolean noInfo = programInfo == null;
-			boolean hasSubtitle = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.subtitle);
-			boolean hasDescription = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.description);
-			boolean hasTagline = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.tagline);
+			boolean hasSubtitle = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.secondTitle);
+			boolean hasDescription = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.thirdTitle);
+			boolean hasTagline = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.fourthTitle);
 			// The four cells share a total weight of 120.
 			int nowWeight = 120;
 			if (!noProgramData && !noInfo) {

@@ -2,29 +2,35 @@ package unnamed;
 
 import com.pelvavex.app.EpgDatabase.RowPrograms;
 
+/**
+ * One guide row: the titles of up to four programmes in time order (title is the first) and their
+ * durations in minutes, which weight the row's cells out of 120. The display fields cache the
+ * cleaned text GuideRowAdapter shows for each title.
+ */
 public final class ProgramInfo {
     public final String title;
-    public final String subtitle;
-    public final String description;
-    public final String tagline;
+    public final String secondTitle;
+    public final String thirdTitle;
+    public final String fourthTitle;
     public final int firstDuration;
     public final int secondDuration;
     public final int thirdDuration;
     public final int fourthDuration;
-    public String displaySubtitle;
-    public String displayDetail;
-    public String displayFooter;
+    public String displaySecondTitle;
+    public String displayThirdTitle;
+    public String displayFourthTitle;
     public String displayTitle;
 
-    public ProgramInfo(String str, String str2, String str3, String str4, int i, int i2, int i3, int i4) {
-        this.title = str;
-        this.subtitle = str2;
-        this.description = str3;
-        this.tagline = str4;
-        this.firstDuration = i;
-        this.secondDuration = i2;
-        this.thirdDuration = i3;
-        this.fourthDuration = i4;
+    public ProgramInfo(String title, String secondTitle, String thirdTitle, String fourthTitle,
+            int firstDuration, int secondDuration, int thirdDuration, int fourthDuration) {
+        this.title = title;
+        this.secondTitle = secondTitle;
+        this.thirdTitle = thirdTitle;
+        this.fourthTitle = fourthTitle;
+        this.firstDuration = firstDuration;
+        this.secondDuration = secondDuration;
+        this.thirdDuration = thirdDuration;
+        this.fourthDuration = fourthDuration;
     }
 
     public static ProgramInfo fromRow(RowPrograms row) {
@@ -47,10 +53,10 @@ public final class ProgramInfo {
     }
 
     /**
-     * Leaves description and tagline null and sets the third and fourth durations to 0.
+     * Leaves thirdTitle and fourthTitle null and sets the third and fourth durations to 0.
      */
-    public ProgramInfo(String str, String str2, int i, int i2) {
-        this(str, str2, null, null, i, i2, 0, 0);
+    public ProgramInfo(String title, String secondTitle, int firstDuration, int secondDuration) {
+        this(title, secondTitle, null, null, firstDuration, secondDuration, 0, 0);
 
     }
 }

@@ -1844,7 +1844,7 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         ProgramInfo info = (ProgramInfo) programInfoCache.get(cacheKey(0, channel.id));
         TextView programView = this.selectedProgramTitle;
         if (info != null) {
-            programView.setText(buildProgramSpannable(info.title, "", info.subtitle));
+            programView.setText(buildProgramSpannable(info.title, "", info.secondTitle));
         } else {
             programView.setText("");
         }
