@@ -140,14 +140,14 @@ extends BaseAdapter
 		boolean noProgramData = false;
 		if (programInfo != null) {
 			String title = programInfo.title;
-			String tagline = programInfo.fourthTitle;
-			String description = programInfo.thirdTitle;
-			String subtitle = programInfo.secondTitle;
+			String fourthTitle = programInfo.fourthTitle;
+			String thirdTitle = programInfo.thirdTitle;
+			String secondTitle = programInfo.secondTitle;
 			// True only when all four fields are null, blank or a placeholder. The title accepts
 			// two placeholder phrases, ignoring case. The other three fields also accept an em
 			// dash or a hyphen. A null programInfo leaves this false, so that case reaches the
 			// loading branch below.
-			noProgramData = (title == null || title.trim().isEmpty() || "No information".equalsIgnoreCase(title.trim()) || "No program information".equalsIgnoreCase(title.trim())) && (subtitle == null || subtitle.trim().isEmpty() || "No information".equalsIgnoreCase(subtitle.trim()) || "\u2014".equals(subtitle.trim()) || "-".equals(subtitle.trim())) && (description == null || description.trim().isEmpty() || "No information".equalsIgnoreCase(description.trim()) || "\u2014".equals(description.trim()) || "-".equals(description.trim())) && (tagline == null || tagline.trim().isEmpty() || "No information".equalsIgnoreCase(tagline.trim()) || "\u2014".equals(tagline.trim()) || "-".equals(tagline.trim()));
+			noProgramData = (title == null || title.trim().isEmpty() || "No information".equalsIgnoreCase(title.trim()) || "No program information".equalsIgnoreCase(title.trim())) && (secondTitle == null || secondTitle.trim().isEmpty() || "No information".equalsIgnoreCase(secondTitle.trim()) || "\u2014".equals(secondTitle.trim()) || "-".equals(secondTitle.trim())) && (thirdTitle == null || thirdTitle.trim().isEmpty() || "No information".equalsIgnoreCase(thirdTitle.trim()) || "\u2014".equals(thirdTitle.trim()) || "-".equals(thirdTitle.trim())) && (fourthTitle == null || fourthTitle.trim().isEmpty() || "No information".equalsIgnoreCase(fourthTitle.trim()) || "\u2014".equals(fourthTitle.trim()) || "-".equals(fourthTitle.trim()));
 		}
 		int nowVisibility = holder.nowVisibility;
 		if (noProgramData) {
@@ -230,39 +230,39 @@ extends BaseAdapter
 					}
 				}
 				if (holder.p3View != null) {
-					int detailVisibility = programInfo.thirdTitle != null && !programInfo.thirdTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.thirdTitle.trim()) && !"\u2014".equals(programInfo.thirdTitle.trim()) && !"-".equals(programInfo.thirdTitle.trim()) ? View.VISIBLE : View.GONE;
-					if (holder.p3Visibility != detailVisibility) {
-						holder.p3View.setVisibility(detailVisibility);
-						holder.p3Visibility = detailVisibility;
+					int p3Visibility = programInfo.thirdTitle != null && !programInfo.thirdTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.thirdTitle.trim()) && !"\u2014".equals(programInfo.thirdTitle.trim()) && !"-".equals(programInfo.thirdTitle.trim()) ? View.VISIBLE : View.GONE;
+					if (holder.p3Visibility != p3Visibility) {
+						holder.p3View.setVisibility(p3Visibility);
+						holder.p3Visibility = p3Visibility;
 					}
-					if (detailVisibility == View.VISIBLE) {
-						String detailText = programInfo.displayThirdTitle;
-						if (detailText == null) {
-							detailText = BrowserActivity.cleanDisplayText(programInfo.thirdTitle);
-							programInfo.displayThirdTitle = detailText;
+					if (p3Visibility == View.VISIBLE) {
+						String p3Text = programInfo.displayThirdTitle;
+						if (p3Text == null) {
+							p3Text = BrowserActivity.cleanDisplayText(programInfo.thirdTitle);
+							programInfo.displayThirdTitle = p3Text;
 						}
 						if (!noReminders && programInfo.thirdTitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.thirdTitle)) {
-							detailText = "\u23f0 " + detailText;
+							p3Text = "\u23f0 " + p3Text;
 						}
-						holder.p3View.setText(detailText);
+						holder.p3View.setText(p3Text);
 					}
 				}
 				if (holder.p4View != null) {
-					int footerVisibility = programInfo.fourthTitle != null && !programInfo.fourthTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.fourthTitle.trim()) && !"\u2014".equals(programInfo.fourthTitle.trim()) && !"-".equals(programInfo.fourthTitle.trim()) ? View.VISIBLE : View.GONE;
-					if (holder.p4Visibility != footerVisibility) {
-						holder.p4View.setVisibility(footerVisibility);
-						holder.p4Visibility = footerVisibility;
+					int p4Visibility = programInfo.fourthTitle != null && !programInfo.fourthTitle.isEmpty() && !"No information".equalsIgnoreCase(programInfo.fourthTitle.trim()) && !"\u2014".equals(programInfo.fourthTitle.trim()) && !"-".equals(programInfo.fourthTitle.trim()) ? View.VISIBLE : View.GONE;
+					if (holder.p4Visibility != p4Visibility) {
+						holder.p4View.setVisibility(p4Visibility);
+						holder.p4Visibility = p4Visibility;
 					}
-					if (footerVisibility == View.VISIBLE) {
-						String footerText = programInfo.displayFourthTitle;
-						if (footerText == null) {
-							footerText = BrowserActivity.cleanDisplayText(programInfo.fourthTitle);
-							programInfo.displayFourthTitle = footerText;
+					if (p4Visibility == View.VISIBLE) {
+						String p4Text = programInfo.displayFourthTitle;
+						if (p4Text == null) {
+							p4Text = BrowserActivity.cleanDisplayText(programInfo.fourthTitle);
+							programInfo.displayFourthTitle = p4Text;
 						}
 						if (!noReminders && programInfo.fourthTitle != null && this.activity.reminderManager.hasLiveTitleMatch(channel.id, programInfo.fourthTitle)) {
-							footerText = "\u23f0 " + footerText;
+							p4Text = "\u23f0 " + p4Text;
 						}
-						holder.p4View.setText(footerText);
+						holder.p4View.setText(p4Text);
 					}
 				}
 			} else {
@@ -340,9 +340,9 @@ extends BaseAdapter
 		}
 		if (!noProgramData) {
 			boolean noInfo = programInfo == null;
-			boolean hasSubtitle = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.secondTitle);
-			boolean hasDescription = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.thirdTitle);
-			boolean hasTagline = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.fourthTitle);
+			boolean hasNext = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.secondTitle);
+			boolean hasP3 = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.thirdTitle);
+			boolean hasP4 = !noInfo && BrowserActivity.isValidProgramTitle(programInfo.fourthTitle);
 			// The four cells share a total weight of 120.
 			int nowWeight = 120;
 			if (!noProgramData && !noInfo) {
@@ -351,34 +351,34 @@ extends BaseAdapter
 				nowWeight = Math.min(120, Math.max(1, programInfo.firstDuration));
 			}
 			int remaining = Math.max(0, 120 - nowWeight);
-			int subtitleWeight = !noProgramData && !noInfo && hasSubtitle ? Math.min(remaining, Math.max(0, programInfo.secondDuration)) : 0;
-			int afterSubtitle = remaining - subtitleWeight;
-			int descriptionWeight = !noProgramData && !noInfo && hasDescription ? Math.min(afterSubtitle, Math.max(0, programInfo.thirdDuration)) : 0;
-			int afterDescription = afterSubtitle - descriptionWeight;
-			int taglineWeight = !noProgramData && !noInfo && hasTagline ? Math.min(afterDescription, Math.max(0, programInfo.fourthDuration)) : 0;
-			int leftover = afterDescription - taglineWeight;
+			int nextWeight = !noProgramData && !noInfo && hasNext ? Math.min(remaining, Math.max(0, programInfo.secondDuration)) : 0;
+			int afterNext = remaining - nextWeight;
+			int p3Weight = !noProgramData && !noInfo && hasP3 ? Math.min(afterNext, Math.max(0, programInfo.thirdDuration)) : 0;
+			int afterP3 = afterNext - p3Weight;
+			int p4Weight = !noProgramData && !noInfo && hasP4 ? Math.min(afterP3, Math.max(0, programInfo.fourthDuration)) : 0;
+			int leftover = afterP3 - p4Weight;
 			// Unassigned weight goes to the last cell that has valid text, so the row is always
 			// filled to exactly 120.
 			if (leftover > 0) {
-				if (hasTagline) {
-					taglineWeight += leftover;
-				} else if (hasDescription) {
-					descriptionWeight += leftover;
-				} else if (hasSubtitle) {
-					subtitleWeight += leftover;
+				if (hasP4) {
+					p4Weight += leftover;
+				} else if (hasP3) {
+					p3Weight += leftover;
+				} else if (hasNext) {
+					nextWeight += leftover;
 				} else {
 					nowWeight += leftover;
 				}
 			}
 			// A later cell is hidden when earlier cells used up all 120, even if its text is
 			// valid.
-			boolean showSubtitle = hasSubtitle && subtitleWeight > 0;
-			boolean showDescription = hasDescription && descriptionWeight > 0;
-			boolean showTagline = hasTagline && taglineWeight > 0;
+			boolean showNext = hasNext && nextWeight > 0;
+			boolean showP3 = hasP3 && p3Weight > 0;
+			boolean showP4 = hasP4 && p4Weight > 0;
 			int cellHeight = this.activity.guideCellHeightPx;
 			// An end gap is added only when a later cell is visible. The same rule applies to the
-			// subtitle and description cells, and the tagline, always last, gets none.
-			int nowMargin = !showSubtitle && !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
+			// next and p3 cells, and the p4 cell, always last, gets none.
+			int nowMargin = !showNext && !showP3 && !showP4 ? 0 : this.activity.guideGapPx;
 			boolean heightChanged = holder.cellHeight != cellHeight;
 			if (holder.nowWeight != nowWeight || holder.nowMargin != nowMargin || holder.cellHeight != cellHeight) {
 				if (holder.nowView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -398,74 +398,74 @@ extends BaseAdapter
 				holder.cellHeight = cellHeight;
 			}
 			if (holder.nextView != null) {
-				int nextVisibility = showSubtitle ? View.VISIBLE : View.GONE;
+				int nextVisibility = showNext ? View.VISIBLE : View.GONE;
 				if (holder.nextVisibility != nextVisibility) {
 					holder.nextView.setVisibility(nextVisibility);
 					holder.nextVisibility = nextVisibility;
 				}
-				if (showSubtitle) {
-					int nextMargin = !showDescription && !showTagline ? 0 : this.activity.guideGapPx;
-					if (holder.nextWeight != subtitleWeight || holder.nextMargin != nextMargin || heightChanged) {
+				if (showNext) {
+					int nextMargin = !showP3 && !showP4 ? 0 : this.activity.guideGapPx;
+					if (holder.nextWeight != nextWeight || holder.nextMargin != nextMargin || heightChanged) {
 						if (holder.nextView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.nextView.getLayoutParams();
 							layoutParams.width = 0;
 							layoutParams.height = cellHeight;
-							layoutParams.weight = subtitleWeight;
+							layoutParams.weight = nextWeight;
 							layoutParams.setMarginEnd(nextMargin);
 							holder.nextView.setLayoutParams(layoutParams);
 						} else {
-							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, subtitleWeight);
+							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, nextWeight);
 							params.setMarginEnd(nextMargin);
 							holder.nextView.setLayoutParams(params);
 						}
-						holder.nextWeight = subtitleWeight;
+						holder.nextWeight = nextWeight;
 						holder.nextMargin = nextMargin;
 					}
 				}
 			}
 			if (holder.p3View != null) {
-				int detailVisibility = showDescription ? View.VISIBLE : View.GONE;
-				if (holder.p3Visibility != detailVisibility) {
-					holder.p3View.setVisibility(detailVisibility);
-					holder.p3Visibility = detailVisibility;
+				int p3Visibility = showP3 ? View.VISIBLE : View.GONE;
+				if (holder.p3Visibility != p3Visibility) {
+					holder.p3View.setVisibility(p3Visibility);
+					holder.p3Visibility = p3Visibility;
 				}
-				if (showDescription) {
-					int detailMargin = showTagline ? this.activity.guideGapPx : 0;
-					if (holder.p3Weight != descriptionWeight || holder.p3Margin != detailMargin || heightChanged) {
+				if (showP3) {
+					int p3Margin = showP4 ? this.activity.guideGapPx : 0;
+					if (holder.p3Weight != p3Weight || holder.p3Margin != p3Margin || heightChanged) {
 						if (holder.p3View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 							LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p3View.getLayoutParams();
 							layoutParams.width = 0;
 							layoutParams.height = cellHeight;
-							layoutParams.weight = descriptionWeight;
-							layoutParams.setMarginEnd(detailMargin);
+							layoutParams.weight = p3Weight;
+							layoutParams.setMarginEnd(p3Margin);
 							holder.p3View.setLayoutParams(layoutParams);
 						} else {
-							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, descriptionWeight);
-							params.setMarginEnd(detailMargin);
+							ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, cellHeight, p3Weight);
+							params.setMarginEnd(p3Margin);
 							holder.p3View.setLayoutParams(params);
 						}
-						holder.p3Weight = descriptionWeight;
-						holder.p3Margin = detailMargin;
+						holder.p3Weight = p3Weight;
+						holder.p3Margin = p3Margin;
 					}
 				}
 			}
 			if (holder.p4View != null) {
-				int footerVisibility = showTagline ? View.VISIBLE : View.GONE;
-				if (holder.p4Visibility != footerVisibility) {
-					holder.p4View.setVisibility(footerVisibility);
-					holder.p4Visibility = footerVisibility;
+				int p4Visibility = showP4 ? View.VISIBLE : View.GONE;
+				if (holder.p4Visibility != p4Visibility) {
+					holder.p4View.setVisibility(p4Visibility);
+					holder.p4Visibility = p4Visibility;
 				}
-				if (showTagline && (holder.p4Weight != taglineWeight || heightChanged)) {
+				if (showP4 && (holder.p4Weight != p4Weight || heightChanged)) {
 					if (holder.p4View.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)holder.p4View.getLayoutParams();
 						layoutParams.width = 0;
 						layoutParams.height = cellHeight;
-						layoutParams.weight = taglineWeight;
+						layoutParams.weight = p4Weight;
 						holder.p4View.setLayoutParams(layoutParams);
 					} else {
-						holder.p4View.setLayoutParams(new LinearLayout.LayoutParams(0, cellHeight, taglineWeight));
+						holder.p4View.setLayoutParams(new LinearLayout.LayoutParams(0, cellHeight, p4Weight));
 					}
-					holder.p4Weight = taglineWeight;
+					holder.p4Weight = p4Weight;
 				}
 			}
 			// Minute within the current half hour, matched against the cell weights to find the airing cell.
@@ -479,19 +479,19 @@ extends BaseAdapter
 				if (minute < segmentEnd) {
 					currentCell = 0;
 				} else {
-					if (showSubtitle) {
-						segmentEnd += subtitleWeight;
+					if (showNext) {
+						segmentEnd += nextWeight;
 						if (minute < segmentEnd) {
 							currentCell = 1;
 						}
 					}
-					if (currentCell < 0 && showDescription) {
-						segmentEnd += descriptionWeight;
+					if (currentCell < 0 && showP3) {
+						segmentEnd += p3Weight;
 						if (minute < segmentEnd) {
 							currentCell = 2;
 						}
 					}
-					if (currentCell < 0 && showTagline && minute < segmentEnd + taglineWeight) {
+					if (currentCell < 0 && showP4 && minute < segmentEnd + p4Weight) {
 						currentCell = 3;
 					}
 				}
