@@ -93,12 +93,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         titleTv.setText(group.name);
                     }
                     if (subTitleTv != null) {
-                        // Counts distinct non-empty group names in first-seen order. Sources
-                        // grouped "A", "A" and "" give "3 streams available across 1 playlists".
+                        // Counts distinct non-empty playlist names in first-seen order. Sources
+                        // from playlists "A", "A" and "" give "3 streams available across 1 playlists".
                         Set<String> distinctPlaylists = new LinkedHashSet<>();
                         for (MediaEntry2 source : sourceList) {
-                            if (source.group != null && !source.group.isEmpty()) {
-                                distinctPlaylists.add(source.group);
+                            if (source.playlistName != null && !source.playlistName.isEmpty()) {
+                                distinctPlaylists.add(source.playlistName);
                             }
                         }
                         subTitleTv.setText(sourceList.size() + " streams available across " + distinctPlaylists.size() + " playlists");
@@ -116,7 +116,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             TextView resTv = (TextView) itemView.findViewById(R.id.source_res_label);
                             TextView detailsTv = (TextView) itemView.findViewById(R.id.source_detail_text);
                             if (playlistTv != null) {
-                                playlistTv.setText((source2.group == null || source2.group.isEmpty()) ? "Playlist" : source2.group);
+                                playlistTv.setText((source2.playlistName == null || source2.playlistName.isEmpty()) ? "Playlist" : source2.playlistName);
                             }
                             if (resTv != null) {
                                 String resolutionStr = PlayerEngines.resolutionLabel(source2.name);

@@ -164,15 +164,15 @@ public abstract class AppUtils extends AppPrefs {
 
     /** Opens the movie details of the chosen source, with its playlist made active. */
     public static void openMediaEntry(Activity activity, MediaEntry2 entry) {
-        if (entry.extra != null && !entry.extra.isEmpty()) {
-            DialogUtils.setActivePlaylist(activity, entry.extra);
+        if (entry.playlistId != null && !entry.playlistId.isEmpty()) {
+            DialogUtils.setActivePlaylist(activity, entry.playlistId);
         }
         Intent intent = new Intent().setClassName(activity, "com.pelvavex.app.MovieDetailActivity");
         intent.putExtra("movieId", entry.id);
         intent.putExtra("movieName", entry.name);
-        intent.putExtra("posterUrl", entry.imageUrl);
-        intent.putExtra("extension", entry.description);
-        intent.putExtra("playlistId", entry.extra);
+        intent.putExtra("posterUrl", entry.posterUrl);
+        intent.putExtra("extension", entry.extension);
+        intent.putExtra("playlistId", entry.playlistId);
         activity.startActivity(intent);
     }
 

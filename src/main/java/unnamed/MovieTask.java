@@ -51,8 +51,8 @@ implements Runnable {
                     String username = Uri.encode(this.activity.currentPlaylist.getString("username"));
                     String password = Uri.encode(this.activity.currentPlaylist.getString("password"));
                     String streamId = this.item.id;
-                    // The entry's description is used as the file extension of the stream.
-                    String ext    = this.item.description;
+                    // The entry's container extension is used as the file extension of the stream.
+                    String ext    = this.item.extension;
                     String movieName = this.item.name;
                     // e.g. id 42 with extension mkv gives serverUrl/movie/user/pass/42.mkv.
                     String streamUrl = serverUrl + "/movie/" + username + "/" + password + "/" + streamId + "." + ext;
@@ -110,7 +110,7 @@ implements Runnable {
                 // The reminder is tagged VOD_MOVIE and carries the playlist id, which may be
                 // empty, and the movie id.
                 ReminderManager.getInstance(movieActivity).showVodReminderMenu(movieActivity, "VOD_MOVIE",
-                        this.item.name, "", this.item.imageUrl, "", flushedMovieCache, this.item.id,
+                        this.item.name, "", this.item.posterUrl, "", flushedMovieCache, this.item.id,
                         new MovieActionRunnable(movieActivity, (byte) 2));
                 return;
             }
@@ -206,7 +206,7 @@ implements Runnable {
             case 8: {
                 // The backdrop always loads. The detail fetch is queued only while this item is
                 // still selected. Code 9 has no case, so that task reaches the fetch path below.
-                this.activity.loadBackdrop(this.item.imageUrl);
+                this.activity.loadBackdrop(this.item.posterUrl);
                 if (this.item.id.equals(this.activity.selectedMovieId)) {
                     this.activity.imageExecutor.submit(new MovieTask(this.activity, this.item, (byte)9));
                 }
@@ -219,13 +219,13 @@ implements Runnable {
             final MediaEntry2 item2 = this.item;
             try {
                 final String pickId = item2.id;
-                final String pickExtra = item2.extra;
+                final String pickExtra = item2.playlistId;
                 // Guard: only fetch if user is still on the same movie
                 if (!pickId.equals(activity2.selectedMovieId)) return;
 
                 // ── 1. Resolve the server config for this entry ──────────────────
                 JSONObject serverConfig = null;
-                // extra is used as a playlist lookup key. When it is empty or finds nothing, the
+                // playlistId is used as a playlist lookup key. When it is empty or finds nothing, the
                 // current playlist is used.
                 if (pickExtra != null && !pickExtra.isEmpty()) {
                     serverConfig = DialogUtils.findPlaylist(activity2, pickExtra);
@@ -280,10 +280,10 @@ implements Runnable {
                 // backdrop_path may be an array, of which the first element is used, or a string.
                 // Otherwise movie_image, stream_icon, then the item image are tried.
                 String bestPoster  = (backdropObj instanceof JSONArray && ((JSONArray)backdropObj).length() > 0)
-                        ? ((JSONArray)backdropObj).optString(0, infoSafe.optString("movie_image", movieSafe.optString("stream_icon", item2.imageUrl)))
+                        ? ((JSONArray)backdropObj).optString(0, infoSafe.optString("movie_image", movieSafe.optString("stream_icon", item2.posterUrl)))
                         : ((backdropObj instanceof String && !((String)backdropObj).isEmpty())
                             ? (String)backdropObj
-                            : infoSafe.optString("movie_image", movieSafe.optString("stream_icon", item2.imageUrl)));
+                            : infoSafe.optString("movie_image", movieSafe.optString("stream_icon", item2.posterUrl)));
 
                 // Build meta string
                 final JSONObject info2    = infoSafe;
@@ -297,9 +297,9 @@ implements Runnable {
                     java.util.regex.Matcher mYear = MovieActivity.YEAR_PATTERN.matcher(metaYear);
                     if (mYear.find()) metaYear = mYear.group(1);
                 }
-                // With no release date, the item's channelNumber fills the year slot.
-                if (metaYear.isEmpty() && item2.channelNumber > 0)
-                    metaYear = String.valueOf(item2.channelNumber);
+                // With no release date, the item's catalog year fills the year slot.
+                if (metaYear.isEmpty() && item2.year > 0)
+                    metaYear = String.valueOf(item2.year);
 
                 // Duration
                 String rawDur = info2.optString("duration", info2.optString("duration_secs", ""));
@@ -317,16 +317,16 @@ implements Runnable {
                 if (parsedRating > 0.05f) {
                     MovieActivity.sSharedCache.put(item2.id, parsedRating);
                 }
-                // Fallback to item2.progress if rating field is empty
-                if (metaRating.isEmpty() && item2.progress > 0.1f) {
-                    metaRating = String.format(java.util.Locale.US, "%.1f", item2.progress);
+                // Fallback to item2.rating if rating field is empty
+                if (metaRating.isEmpty() && item2.rating > 0.1f) {
+                    metaRating = String.format(java.util.Locale.US, "%.1f", item2.rating);
                 }
 
                 // Genre
                 String metaGenre = info2.optString("genre", "");
                 if (metaGenre.isEmpty()) {
                     // Falls back to the group name unless it is "All" in any letter case.
-                    String gName = activity2.groupNameFor(item2.url);
+                    String gName = activity2.groupNameFor(item2.categoryId);
                     if (!gName.equalsIgnoreCase("All")) metaGenre = gName;
                 }
 
@@ -346,7 +346,7 @@ implements Runnable {
 
                 // ── Save metadata to the database ────────────────────────────
                 String saveDbPath = null;
-                // A separate database path is looked up only for entries that have an extra.
+                // A separate database path is looked up only for entries that have a playlistId.
                 if (pickExtra != null && !pickExtra.isEmpty()) {
                     saveDbPath = DialogUtils.playlistKey(serverConfig);
                 }

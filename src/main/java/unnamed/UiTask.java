@@ -906,7 +906,7 @@ public final class UiTask implements Runnable {
                                     }
                                 }
                                 if (imageView != null) {
-                                    PosterImageLoader.getInstance(activity5).load(entryItem.id, entryItem.imageUrl, imageView, null, null);
+                                    PosterImageLoader.getInstance(activity5).load(entryItem.id, entryItem.posterUrl, imageView, null, null);
                                 }
                                 inflateView.setOnFocusChangeListener(new FocusHighlightListener(activity5, focusView, textView, (byte) 0));
                                 inflateView.setOnClickListener(new ActionClickListener2(activity5, entryItem, (byte) 1));

@@ -695,8 +695,8 @@ public final class MovieActivity extends Activity {
 
     public final void openMovieDetails(MediaEntry2 movie) {
         String movieId = movie.id;
-        String extension = movie.description;
-        String providerId = movie.extra;
+        String extension = movie.extension;
+        String providerId = movie.playlistId;
         if (!providerId.isEmpty()) DialogUtils.setActivePlaylist(this, providerId);
         restoreScroll = true;
         // These are read by restoreScrollPosition when onResume runs on return.
@@ -707,7 +707,7 @@ public final class MovieActivity extends Activity {
         Intent intent = new Intent(this, com.pelvavex.app.MovieDetailActivity.class);
         intent.putExtra("movieId", movieId);
         intent.putExtra("movieName", movie.name);
-        intent.putExtra("posterUrl", movie.imageUrl);
+        intent.putExtra("posterUrl", movie.posterUrl);
         intent.putExtra("extension", extension);
         startActivity(intent);
     }
@@ -942,9 +942,9 @@ public final class MovieActivity extends Activity {
         if (movie == null) return;
         String id = movie.id;
         String name = movie.name;
-        String imageUrl = movie.imageUrl;
-        String extension = movie.description;
-        String playlistId = movie.extra;
+        String imageUrl = movie.posterUrl;
+        String extension = movie.extension;
+        String playlistId = movie.playlistId;
         selectedMovieId = id;
         movieGrid.setItemChecked(position, true);
         if (itemCounterView != null) {
@@ -986,16 +986,16 @@ public final class MovieActivity extends Activity {
                 loadBackdrop(imageUrl);
             }
         } else {
-            int year = movie.channelNumber;
-            // The year comes from channelNumber, or is parsed from the name when that is 0 or
+            int year = movie.year;
+            // The year comes from the entry's year, or is parsed from the name when that is 0 or
             // less. A rating above 0.1 is shown with one decimal. The result reads like "2019  •
             // ★ 7.4  •  DRAMA".
             if (year <= 0) year = CatalogStreamUtils.parseYear(name);
             ArrayList<String> parts = new ArrayList<>();
             if (year > 0) parts.add(String.valueOf(year));
-            float rating = movie.progress;
+            float rating = movie.rating;
             if (rating > 0.1f) parts.add(String.format(Locale.US, "★ %.1f", rating));
-            String groupName = groupNameFor(movie.url);
+            String groupName = groupNameFor(movie.categoryId);
             // A group named "All" is skipped in favour of the upper-cased extension.
             if (!groupName.isEmpty() && !groupName.equalsIgnoreCase("All")) {
                 parts.add(groupName);

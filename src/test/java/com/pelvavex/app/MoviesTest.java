@@ -45,7 +45,7 @@ public class MoviesTest {
 		Intent details = shadowOf(movies).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(first.id, details.getStringExtra("movieId"));
-		assertEquals(first.description, details.getStringExtra("extension"));
+		assertEquals(first.extension, details.getStringExtra("extension"));
 	}
 
 	@Test
