@@ -3,16 +3,16 @@ package unnamed;
 public abstract class BaseController {
     public BaseController() { this(new WindowInsetsCompat()); }
 
-    public abstract WindowInsetsCompat createConfig();
+    public abstract WindowInsetsCompat build();
 
-    public abstract void onInput(EdgeInsets inputs);
+    public abstract void setSystemWindowInsets(EdgeInsets insets);
 
-    public abstract void onOutput(EdgeInsets outputs);
+    public abstract void setStableInsets(EdgeInsets insets);
 
     /**
-     * reset is final and empty, so subclasses cannot change it.
+     * applyInsetTypes is final and empty, so subclasses cannot change it.
      */
-    public final void reset() {
+    public final void applyInsetTypes() {
     }
 
     /**

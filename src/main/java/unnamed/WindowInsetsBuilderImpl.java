@@ -14,9 +14,9 @@ public class WindowInsetsBuilderImpl extends BaseController {
   }
 
   @Override
-  public WindowInsetsCompat createConfig() {
-    // reset() runs before build. The result is returned with its overrides set to null.
-    reset();
+  public WindowInsetsCompat build() {
+    // applyInsetTypes() runs before mPlatBuilder.build(). The result is returned with its overrides set to null.
+    applyInsetTypes();
     WindowInsets insets = mPlatBuilder.build();
     WindowInsetsCompat result = WindowInsetsCompat.toCompat(insets, null);
     result.impl.setOverrides(null);
@@ -24,12 +24,12 @@ public class WindowInsetsBuilderImpl extends BaseController {
   }
 
   @Override
-  public void onInput(EdgeInsets systemBars) {
+  public void setSystemWindowInsets(EdgeInsets systemBars) {
     MediaFormats.applySystemInsets(mPlatBuilder, systemBars.toAndroidInsets());
   }
 
   @Override
-  public void onOutput(EdgeInsets stableInsets) {
+  public void setStableInsets(EdgeInsets stableInsets) {
     MediaFormats.applyStableInsets(mPlatBuilder, stableInsets.toAndroidInsets());
   }
 }
