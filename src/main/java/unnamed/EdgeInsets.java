@@ -29,7 +29,7 @@ public final class EdgeInsets {
         }
     }
 
-    public final Insets toAndroidInsets() {
+    public final Insets toPlatformInsets() {
         return Insets.of(left, top, right, bottom);
     }
 

@@ -25,11 +25,11 @@ public class WindowInsetsBuilderImpl extends BaseController {
 
   @Override
   public void setSystemWindowInsets(EdgeInsets systemBars) {
-    MediaFormats.applySystemInsets(mPlatBuilder, systemBars.toAndroidInsets());
+    MediaFormats.applySystemInsets(mPlatBuilder, systemBars.toPlatformInsets());
   }
 
   @Override
   public void setStableInsets(EdgeInsets stableInsets) {
-    MediaFormats.applyStableInsets(mPlatBuilder, stableInsets.toAndroidInsets());
+    MediaFormats.applyStableInsets(mPlatBuilder, stableInsets.toPlatformInsets());
   }
 }
