@@ -8,7 +8,7 @@ public final class ConsumedWindowInsets extends WindowInsetsCompatImpl {
 
     static {
         FLAGS = 0;
-        WindowInsetsCompat.toCompat(WindowInsets.CONSUMED, null);
+        WindowInsetsCompat.toWindowInsetsCompat(WindowInsets.CONSUMED, null);
     }
 
     public ConsumedWindowInsets(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {

@@ -18,7 +18,7 @@ public class WindowInsetsBuilderImpl extends BaseController {
     // applyInsetTypes() runs before mPlatBuilder.build(). The result is returned with its overrides set to null.
     applyInsetTypes();
     WindowInsets insets = mPlatBuilder.build();
-    WindowInsetsCompat result = WindowInsetsCompat.toCompat(insets, null);
+    WindowInsetsCompat result = WindowInsetsCompat.toWindowInsetsCompat(insets, null);
     result.impl.setOverrides(null);
     return result;
   }

@@ -45,7 +45,7 @@ public final class WindowInsetsCompat {
      * A null WindowInsets throws. Root insets and root view bounds are copied only when a view is
      * given and attached to a window.
      */
-    public static WindowInsetsCompat toCompat(WindowInsets windowInsets, View view) {
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets windowInsets, View view) {
         WindowInsetsCompat windowInsetsCompat = new WindowInsetsCompat((WindowInsets) Objects.requireNonNull(windowInsets));
         if (view != null) {
             // Ensures the reflection holder class is initialized
