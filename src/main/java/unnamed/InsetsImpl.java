@@ -33,6 +33,6 @@ public class InsetsImpl {
     }
 
     /** Insets that override the platform ones per type; the base has none to override. */
-    public void setOverrides(Object[] insetsTypeMask) {
+    public void setOverriddenInsets(Object[] insetsTypeMask) {
     }
 }

@@ -33,7 +33,7 @@ public class PlatformInsetsImpl extends InsetsImpl {
     }
 
     @Override
-    public void setOverrides(Object[] insetsTypeMask) {
+    public void setOverriddenInsets(Object[] insetsTypeMask) {
         this.overrides = insetsTypeMask;
     }
 

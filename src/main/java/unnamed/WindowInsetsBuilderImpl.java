@@ -19,7 +19,7 @@ public class WindowInsetsBuilderImpl extends BaseController {
     applyInsetTypes();
     WindowInsets insets = mPlatBuilder.build();
     WindowInsetsCompat result = WindowInsetsCompat.toWindowInsetsCompat(insets, null);
-    result.impl.setOverrides(null);
+    result.impl.setOverriddenInsets(null);
     return result;
   }
 
