@@ -210,8 +210,8 @@ public final class BackgroundTask implements Runnable {
         ImageView posterView = (ImageView)this.view;
         TextView titleView = (TextView)this.action;
         int noFilter = SearchActivity.NO_FILTER;
-        String searchTitle = entry.searchKey;
-        String posterUrl = SearchActivity.fetchTmdbPosterUrl(tmdbId, imdbId, searchTitle, SearchActivity.extractYear(entry.sortIndex, searchTitle));
+        String searchTitle = entry.name;
+        String posterUrl = SearchActivity.fetchTmdbPosterUrl(tmdbId, imdbId, searchTitle, SearchActivity.extractYear(entry.year, searchTitle));
         target.tmdbPendingKeys.remove(cacheKey);
         if (!posterUrl.isEmpty()) {
             target.tmdbPosterCache.put(cacheKey, posterUrl);
@@ -232,17 +232,17 @@ public final class BackgroundTask implements Runnable {
         int noFilter = SearchActivity.NO_FILTER;
         String posterUrl = "";
         try {
-            JSONObject config = target.loadProviderConfig(entry.extraOne);
+            JSONObject config = target.loadProviderConfig(entry.playlistId);
             if (config != null) {
                 String serverUrl = config.optString("serverUrl", config.optString("server", "")).replaceAll("/+$", "");
                 String username = config.optString("username", "");
                 String password = config.optString("password", "");
                 if (!serverUrl.isEmpty() && !username.isEmpty() && !password.isEmpty()) {
-                    int type = entry.id;
+                    int type = entry.mediaType;
                     String apiAction = type == 2 ? "get_series_info" : "get_vod_info";
                     String idParam = type == 2 ? "series_id" : "vod_id";
                     String requestUrl = serverUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)
-                            + "&action=" + apiAction + "&" + idParam + "=" + Uri.encode(entry.title);
+                            + "&action=" + apiAction + "&" + idParam + "=" + Uri.encode(entry.id);
                     JSONObject response = new JSONObject(MovieDetailActivity.httpGet(requestUrl));
                     JSONObject info = response.optJSONObject("info");
                     if (info == null) {

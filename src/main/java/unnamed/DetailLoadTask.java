@@ -85,9 +85,9 @@ public final class DetailLoadTask implements Runnable {
                 int noFilter = SearchActivity.NO_FILTER;
                 ConcurrentHashMap fetchTimes = host.heroFetchTimes;
                 try {
-                    String playlistId = target.extraOne;
-                    int itemType = target.id;
-                    String title = target.title;
+                    String playlistId = target.playlistId;
+                    int itemType = target.mediaType;
+                    String itemId = target.id;
                     JSONObject playlistJson = host.loadProviderConfig(playlistId);
                     // Stops when the playlist is unknown or the worker thread has been
                     // interrupted.
@@ -99,11 +99,11 @@ public final class DetailLoadTask implements Runnable {
                     // value is handled as a series (mode 2).
                     if (itemType == 1) {
                         try (CatalogDatabase db = new CatalogDatabase(host, server, (byte) 0)) {
-                            cachedPlot = db.getMoviePlot(title);
+                            cachedPlot = db.getMoviePlot(itemId);
                         }
                     } else {
                         try (CatalogDatabase db = new CatalogDatabase(host, server, (byte) 2)) {
-                            cachedPlot = db.getShowPlot(title);
+                            cachedPlot = db.getShowPlot(itemId);
                         }
                     }
                     // A usable cached plot skips the network request entirely.
@@ -119,10 +119,9 @@ public final class DetailLoadTask implements Runnable {
                         return;
                     String action = itemType == 1 ? "get_vod_info" : "get_series_info";
                     String param = itemType == 1 ? "vod_id" : "series_id";
-                    // User, password and title are percent-encoded. The title is sent as the id
-                    // parameter.
+                    // User, password and item id are percent-encoded.
                     String apiUrl = baseUrl + "/player_api.php?username=" + Uri.encode(user)
-                            + "&password=" + Uri.encode(pass) + "&action=" + action + "&" + param + "=" + Uri.encode(title);
+                            + "&password=" + Uri.encode(pass) + "&action=" + action + "&" + param + "=" + Uri.encode(itemId);
                     JSONObject root = new JSONObject(MovieDetailActivity.httpGet(apiUrl));
                     JSONObject info = root.optJSONObject("info");
                     // A missing "info" object is treated as empty, which leads into the no-plot
@@ -149,8 +148,8 @@ public final class DetailLoadTask implements Runnable {
                     if (itemType == 1) {
                         CatalogDatabase db = new CatalogDatabase(host, server, (byte) 0);
                         try {
-                            db.updateMovieDetails(title, cast, director, genre, infoPlot);
-                            db.updateMovieExternalIds(title, tmdbId, imdbId);
+                            db.updateMovieDetails(itemId, cast, director, genre, infoPlot);
+                            db.updateMovieExternalIds(itemId, tmdbId, imdbId);
                         } catch (Throwable t) {
                             try {
                                 db.close();
@@ -163,8 +162,8 @@ public final class DetailLoadTask implements Runnable {
                     } else {
                         CatalogDatabase db = new CatalogDatabase(host, server, (byte) 2);
                         try {
-                            db.updateShowDetails(title, cast, director, genre, infoPlot);
-                            db.updateShowExternalIds(title, tmdbId, imdbId);
+                            db.updateShowDetails(itemId, cast, director, genre, infoPlot);
+                            db.updateShowExternalIds(itemId, tmdbId, imdbId);
                         } catch (Throwable t) {
                             try {
                                 db.close();

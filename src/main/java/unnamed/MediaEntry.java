@@ -8,31 +8,31 @@ import java.util.Objects;
  * One playable row in a grouped Browse/Search list.
  */
 public final class MediaEntry {
-    public final int id;
-    public final String title;
-    public final String subtitle;
-    public final String videoFormat;
-    public final String year;
-    public final String ratingText;
-    public final int durationMinutes;
+    public final int mediaType;
+    public final String id;
+    public final String categoryId;
+    public final String categoryName;
+    public final String imageUrl;
+    public final String extensionOrEpgId;
+    public final int channelNumber;
     public boolean favorite;
 
     /**
-     * lowerTitle is derived from searchKey, not title, and is lowercased in the default locale.
+     * lowerTitle is name lowercased in the default locale (not Locale.ROOT).
      */
-    public final String searchKey;
+    public final String name;
     public final String lowerTitle;
 
-    public final String extraOne;
-    public final String extraTwo;
+    public final String playlistId;
+    public final String playlistName;
 
-    public String posterUrl;
-    public float score = 0f;
-    public int sortIndex = 0;
+    public String detailLabel;
+    public float rating = 0f;
+    public int year = 0;
     public String plot = "";
-    public String genre = "";
-    public String director = "";
     public String cast = "";
+    public String tmdbId = "";
+    public String imdbId = "";
 
     /** 5=4K Dolby Vision, 4=4K, 3=1080p, 2=720p; other values fall back to text matching. */
     public int qualityTier = 1;
@@ -42,32 +42,32 @@ public final class MediaEntry {
      */
     public final ArrayList<MediaEntry> variants = new ArrayList<>();
 
-    public MediaEntry(int id, String title, String searchKey, String subtitle, String videoFormat,
-                      String year, String ratingText, int durationMinutes, boolean favorite,
-                      String extraOne, String extraTwo, String posterUrl) {
-        this.id = id;
+    public MediaEntry(int mediaType, String id, String name, String categoryId, String categoryName,
+                      String imageUrl, String extensionOrEpgId, int channelNumber, boolean favorite,
+                      String playlistId, String playlistName, String detailLabel) {
+        this.mediaType = mediaType;
         // Null strings become empty strings, so later reads need no null checks.
-        this.title = title != null ? title : "";
-        this.searchKey = searchKey != null ? searchKey : "";
-        this.lowerTitle = this.searchKey.toLowerCase();
-        this.subtitle = subtitle != null ? subtitle : "";
-        this.videoFormat = videoFormat != null ? videoFormat : "";
-        this.year = year != null ? year : "";
-        this.ratingText = ratingText != null ? ratingText : "";
-        this.durationMinutes = durationMinutes;
+        this.id = id != null ? id : "";
+        this.name = name != null ? name : "";
+        this.lowerTitle = this.name.toLowerCase();
+        this.categoryId = categoryId != null ? categoryId : "";
+        this.categoryName = categoryName != null ? categoryName : "";
+        this.imageUrl = imageUrl != null ? imageUrl : "";
+        this.extensionOrEpgId = extensionOrEpgId != null ? extensionOrEpgId : "";
+        this.channelNumber = channelNumber;
         this.favorite = favorite;
-        this.extraOne = extraOne != null ? extraOne : "";
-        this.extraTwo = extraTwo != null ? extraTwo : "";
-        this.posterUrl = posterUrl != null ? posterUrl : "";
-        // The tier comes from searchKey, ratingText, videoFormat and posterUrl, so it overrides
-        // the field's default of 1.
-        this.qualityTier = SearchIndex.getQualityRank(this.searchKey, this.ratingText, this.videoFormat, this.posterUrl);
+        this.playlistId = playlistId != null ? playlistId : "";
+        this.playlistName = playlistName != null ? playlistName : "";
+        this.detailLabel = detailLabel != null ? detailLabel : "";
+        // The tier comes from name, extensionOrEpgId, categoryName and detailLabel, so it
+        // overrides the field's default of 1.
+        this.qualityTier = SearchIndex.getQualityRank(this.name, this.extensionOrEpgId, this.categoryName, this.detailLabel);
         this.variants.add(this);
     }
 
-    public MediaEntry(int id, String title, String searchKey, String subtitle, String videoFormat,
-                      String year, String ratingText, int durationMinutes, boolean favorite) {
-        this(id, title, searchKey, subtitle, videoFormat, year, ratingText, durationMinutes, favorite,
+    public MediaEntry(int mediaType, String id, String name, String categoryId, String categoryName,
+                      String imageUrl, String extensionOrEpgId, int channelNumber, boolean favorite) {
+        this(mediaType, id, name, categoryId, categoryName, imageUrl, extensionOrEpgId, channelNumber, favorite,
                 "", "", "");
     }
 
@@ -76,15 +76,15 @@ public final class MediaEntry {
      * back to text matching.
      */
     public String qualityLabel() {
-        if (qualityTier == 5 || SearchIndex.isDolbyVision(searchKey, ratingText, videoFormat, posterUrl)) {
+        if (qualityTier == 5 || SearchIndex.isDolbyVision(name, extensionOrEpgId, categoryName, detailLabel)) {
             return "4K Dolby Vision";
         }
         if (qualityTier == 4) return "4K";
         if (qualityTier == 3) return "1080p";
         if (qualityTier == 2) return "720p";
-        // videoFormat is not searched here. Matching is upper case, and the checks run in order,
+        // categoryName is not searched here. Matching is upper case, and the checks run in order,
         // so "4K 1080" gives "4K". With no match the label is "1080p".
-        String hay = ((searchKey != null ? searchKey : "") + " " + (ratingText != null ? ratingText : "") + " " + (posterUrl != null ? posterUrl : "")).toUpperCase(Locale.ROOT);
+        String hay = ((name != null ? name : "") + " " + (extensionOrEpgId != null ? extensionOrEpgId : "") + " " + (detailLabel != null ? detailLabel : "")).toUpperCase(Locale.ROOT);
         if (hay.contains("4K") || hay.contains("UHD") || hay.contains("2160")) return "4K";
         if (hay.contains("1080") || hay.contains("FHD")) return "1080p";
         if (hay.contains("720")) return "720p";
@@ -92,32 +92,32 @@ public final class MediaEntry {
         return "1080p";
     }
 
-    public void setArtwork(String director, String cast) {
-        this.director = director != null ? director : "";
-        this.cast = cast != null ? cast : "";
+    public void setArtwork(String tmdbId, String imdbId) {
+        this.tmdbId = tmdbId != null ? tmdbId : "";
+        this.imdbId = imdbId != null ? imdbId : "";
     }
 
-    public void updateDetails(float score, int sortIndex, String plot, String genre) {
-        this.score = score;
-        this.sortIndex = sortIndex;
+    public void updateDetails(float rating, int year, String plot, String cast) {
+        this.rating = rating;
+        this.year = year;
         this.plot = plot != null ? plot : "";
-        this.genre = genre != null ? genre : "";
-        this.qualityTier = SearchIndex.getQualityRank(this.searchKey, this.ratingText, this.videoFormat, this.posterUrl);
+        this.cast = cast != null ? cast : "";
+        this.qualityTier = SearchIndex.getQualityRank(this.name, this.extensionOrEpgId, this.categoryName, this.detailLabel);
     }
 
     /**
-     * The arguments become the copy's extraOne and extraTwo, while its director and cast come from
-     * this entry. The copy's variants hold only the copy.
+     * The arguments become the copy's playlistId and playlistName, while its tmdbId and imdbId come
+     * from this entry. The copy's variants hold only the copy.
      */
-    public MediaEntry copyWithArtwork(String director, String cast) {
-        MediaEntry copy = new MediaEntry(id, title, searchKey, subtitle, videoFormat, year,
-                ratingText, durationMinutes, favorite, director, cast, posterUrl);
-        copy.score = this.score;
-        copy.sortIndex = this.sortIndex;
+    public MediaEntry copyWithArtwork(String playlistId, String playlistName) {
+        MediaEntry copy = new MediaEntry(mediaType, id, name, categoryId, categoryName, imageUrl,
+                extensionOrEpgId, channelNumber, favorite, playlistId, playlistName, detailLabel);
+        copy.rating = this.rating;
+        copy.year = this.year;
         copy.plot = this.plot;
-        copy.genre = this.genre;
-        copy.director = this.director;
         copy.cast = this.cast;
+        copy.tmdbId = this.tmdbId;
+        copy.imdbId = this.imdbId;
         copy.qualityTier = this.qualityTier;
         copy.variants.clear();
         copy.variants.add(copy);
@@ -125,16 +125,16 @@ public final class MediaEntry {
     }
 
     /**
-     * Only id, title and extraOne count; favorite, variants and the other fields are ignored. A
-     * copy therefore equals its source only if its new extraOne matches.
+     * Only mediaType, id and playlistId count; favorite, variants and the other fields are
+     * ignored. A copy therefore equals its source only if its new playlistId matches.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof MediaEntry)) return false;
         MediaEntry that = (MediaEntry) o;
-        return id == that.id && Objects.equals(title, that.title)
-                && Objects.equals(extraOne, that.extraOne);
+        return mediaType == that.mediaType && Objects.equals(id, that.id)
+                && Objects.equals(playlistId, that.playlistId);
     }
 
     /**
@@ -142,6 +142,6 @@ public final class MediaEntry {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(id, title, extraOne);
+        return Objects.hash(mediaType, id, playlistId);
     }
 }

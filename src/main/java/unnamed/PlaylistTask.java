@@ -154,8 +154,8 @@ public final class PlaylistTask implements Runnable {
                                                 // Titles match after normalizeTitle, ignoring case.
                                                 // Only the first match from each playlist is
                                                 // attached to an entry.
-                                                if (seriesKey.equalsIgnoreCase(DialogUtils.normalizeKey(playlistEntry.searchKey))) {
-                                                    entry.addChild(new PlaylistItem(playlistEntry.title, playlistEntry.searchKey, playlistEntry.subtitle, playlistEntry.year, playlistEntry.score, 0L, playlistEntry.sortIndex, otherPlaylistId2, otherPlaylistName2, playlistEntry.genre, "", playlistEntry.videoFormat, playlistEntry.plot));
+                                                if (seriesKey.equalsIgnoreCase(DialogUtils.normalizeKey(playlistEntry.name))) {
+                                                    entry.addChild(new PlaylistItem(playlistEntry.id, playlistEntry.name, playlistEntry.categoryId, playlistEntry.imageUrl, playlistEntry.rating, 0L, playlistEntry.year, otherPlaylistId2, otherPlaylistName2, playlistEntry.cast, "", playlistEntry.categoryName, playlistEntry.plot));
                                                     break;
                                                 }
                                             }
@@ -238,8 +238,8 @@ public final class PlaylistTask implements Runnable {
                                             l++;
                                             String titleKey = DialogUtils.normalizeKey(media.name);
                                             for (MediaEntry source : others2) {
-                                                if (titleKey.equalsIgnoreCase(DialogUtils.normalizeKey(source.searchKey))) {
-                                                    media.addChild(new MediaEntry2(source.title, source.searchKey, source.subtitle, source.year, source.ratingText, source.score, 0L, source.sortIndex, otherPlaylistId, otherPlaylistName));
+                                                if (titleKey.equalsIgnoreCase(DialogUtils.normalizeKey(source.name))) {
+                                                    media.addChild(new MediaEntry2(source.id, source.name, source.categoryId, source.imageUrl, source.extensionOrEpgId, source.rating, 0L, source.year, otherPlaylistId, otherPlaylistName));
                                                     break;
                                                 }
                                             }

@@ -18,20 +18,20 @@ public final class PriorityComparator implements Comparator {
         HashMap priorities = this.priorities;
         MediaEntry left = (MediaEntry) object;
         MediaEntry right = (MediaEntry) object2;
-        // Both kinds compare the same way. A lower weight sorts first, and titles absent from the
-        // map weigh Integer.MAX_VALUE. With A=1 and B=5, the order is A, B, then unlisted titles.
+        // Both kinds compare the same way. A lower weight sorts first, and ids absent from the map
+        // weigh Integer.MAX_VALUE. With A=1 and B=5, the order is A, B, then unlisted ids.
         switch (kind) {
             case 0:
-                String leftName = left.title;
+                String leftId = left.id;
                 Integer leftKey = Integer.MAX_VALUE;
-                Integer leftWeight = (Integer) priorities.getOrDefault(leftName, leftKey);
-                Integer rightWeight = (Integer) priorities.getOrDefault(right.title, leftKey);
+                Integer leftWeight = (Integer) priorities.getOrDefault(leftId, leftKey);
+                Integer rightWeight = (Integer) priorities.getOrDefault(right.id, leftKey);
                 return Integer.compare(leftWeight, rightWeight);
             default:
-                String leftTitle = left.title;
+                String leftItemId = left.id;
                 Integer leftPriority = Integer.MAX_VALUE;
-                Integer leftScore = (Integer) priorities.getOrDefault(leftTitle, leftPriority);
-                Integer rightScore = (Integer) priorities.getOrDefault(right.title, leftPriority);
+                Integer leftScore = (Integer) priorities.getOrDefault(leftItemId, leftPriority);
+                Integer rightScore = (Integer) priorities.getOrDefault(right.id, leftPriority);
                 return Integer.compare(leftScore, rightScore);
         }
     }

@@ -24,7 +24,7 @@ public final class RelevanceComparator implements Comparator<Object> {
         int byRank = Integer.compare(rank(first), rank(second));
         if (byRank != 0) return byRank;
         if (mode == 0) {
-            int byType = Integer.compare(first.id, second.id);
+            int byType = Integer.compare(first.mediaType, second.mediaType);
             if (byType != 0) return byType;
         }
         return 0;

@@ -139,8 +139,8 @@ public final class SearchIndex {
                MediaEntry entry = (MediaEntry) entries.get(index);
                // Type 1 is used for movie rows and type 2 for series rows in this class. Live rows
                // (type 0) are dropped.
-               if (entry.id == CatalogDatabase.MEDIA_MOVIE || entry.id == CatalogDatabase.MEDIA_SERIES) {
-                  array.put((new JSONObject()).put("type", entry.id).put("id", entry.title).put("name", entry.searchKey).put("categoryId", entry.subtitle).put("categoryName", entry.videoFormat).put("iconUrl", entry.year).put("extra", entry.ratingText).put("channelNumber", entry.durationMinutes).put("favorite", entry.favorite).put("playlistId", entry.extraOne).put("playlistName", entry.extraTwo).put("detail", entry.posterUrl).put("rating", entry.score).put("year", entry.sortIndex).put("plot", entry.plot).put("cast", entry.genre).put("tmdbId", entry.director).put("imdbId", entry.cast));
+               if (entry.mediaType == CatalogDatabase.MEDIA_MOVIE || entry.mediaType == CatalogDatabase.MEDIA_SERIES) {
+                  array.put((new JSONObject()).put("type", entry.mediaType).put("id", entry.id).put("name", entry.name).put("categoryId", entry.categoryId).put("categoryName", entry.categoryName).put("iconUrl", entry.imageUrl).put("extra", entry.extensionOrEpgId).put("channelNumber", entry.channelNumber).put("favorite", entry.favorite).put("playlistId", entry.playlistId).put("playlistName", entry.playlistName).put("detail", entry.detailLabel).put("rating", entry.rating).put("year", entry.year).put("plot", entry.plot).put("cast", entry.cast).put("tmdbId", entry.tmdbId).put("imdbId", entry.imdbId));
                }
             }
 
@@ -433,13 +433,13 @@ public final class SearchIndex {
                for (String term : terms) {
                   // Every term must be a substring of searchText or equal the channel number. For
                   // example, the query "5" matches channel 5.
-                  if (!entry.lowerTitle.contains(term) && !String.valueOf(entry.durationMinutes).equals(term)) {
+                  if (!entry.lowerTitle.contains(term) && !String.valueOf(entry.channelNumber).equals(term)) {
                      matchesAll = false;
                      break;
                   }
                }
 
-               if (matchesAll && seen.add(entry.extraOne + "::" + entry.title)) {
+               if (matchesAll && seen.add(entry.playlistId + "::" + entry.id)) {
                   results.add(entry);
                   // The in-memory pass stops at 300 matches.
                   if (results.size() >= 300) {
@@ -588,7 +588,7 @@ public final class SearchIndex {
                int resultCount = results.size();
                for (int index = 0; index < resultCount; ++index) {
                   MediaEntry entry = (MediaEntry) results.get(index);
-                  seenKeys.add(entry.id + "::" + entry.extraOne + "::" + entry.title);
+                  seenKeys.add(entry.mediaType + "::" + entry.playlistId + "::" + entry.id);
                }
 
                Set knownMovieIds = movieTmdbIds != null ? new HashSet(movieTmdbIds) : Collections.EMPTY_SET;
@@ -642,21 +642,21 @@ public final class SearchIndex {
                         // dropped. An entry with no TMDB id is kept only if
                         // lookup.containsNear accepts its year and name, or if its cast text
                         // contains lookup.logoDir as a whole word.
-                        boolean knownId = !entry.director.isEmpty() && knownMovieIds.contains(entry.director);
-                        if (!entry.director.isEmpty() && !knownId) {
+                        boolean knownId = !entry.tmdbId.isEmpty() && knownMovieIds.contains(entry.tmdbId);
+                        if (!entry.tmdbId.isEmpty() && !knownId) {
                            continue;
                         }
 
-                        if (entry.director.isEmpty()) {
-                           if (!lookup.containsNear(entry.sortIndex, entry.searchKey) && !matchesWord(entry.genre, (String) lookup.logoDir)) {
+                        if (entry.tmdbId.isEmpty()) {
+                           if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
                               continue;
                            }
                         }
 
-                        if (seenKeys.add(entry.id + "::" + holder.label + "::" + entry.title)) {
+                        if (seenKeys.add(entry.mediaType + "::" + holder.label + "::" + entry.id)) {
                            // The label is written onto the found entry before it is copied, so the
                            // copy carries the "Cast: " label.
-                           entry.posterUrl = castLabel;
+                           entry.detailLabel = castLabel;
                            results.add(entry.copyWithArtwork(holder.label, holder.value));
                         }
                      }
@@ -694,18 +694,18 @@ public final class SearchIndex {
 
                      found.addAll(ref.source.searchTitles(titles, 500, favoriteSeries));
                      for (MediaEntry entry : (List<MediaEntry>) found) {
-                        boolean knownId = !entry.director.isEmpty() && knownSeriesIds.contains(entry.director);
+                        boolean knownId = !entry.tmdbId.isEmpty() && knownSeriesIds.contains(entry.tmdbId);
                         // This is the same filter as the movie loop, written as a positive
                         // condition.
-                        if (entry.director.isEmpty() || knownId) {
-                           if (entry.director.isEmpty()) {
-                              if (!lookup.containsNear(entry.sortIndex, entry.searchKey) && !matchesWord(entry.genre, (String) lookup.logoDir)) {
+                        if (entry.tmdbId.isEmpty() || knownId) {
+                           if (entry.tmdbId.isEmpty()) {
+                              if (!lookup.containsNear(entry.year, entry.name) && !matchesWord(entry.cast, (String) lookup.logoDir)) {
                                  continue;
                               }
                            }
 
-                           if (seenKeys.add(entry.id + "::" + ref.title + "::" + entry.title)) {
-                              entry.posterUrl = castLabel;
+                           if (seenKeys.add(entry.mediaType + "::" + ref.title + "::" + entry.id)) {
+                              entry.detailLabel = castLabel;
                               results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
                            }
                         }
@@ -769,7 +769,7 @@ public final class SearchIndex {
 
                // Live rows already added by the in-memory pass are skipped.
                for (MediaEntry entry : (List<MediaEntry>) found) {
-                  if (seen.add(entry.extraOne + "::" + entry.title)) {
+                  if (seen.add(entry.playlistId + "::" + entry.id)) {
                      results.add(entry);
                   }
                }
@@ -852,7 +852,7 @@ public final class SearchIndex {
          int foundCount = found.size();
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
-            entry.posterUrl = castLabel;
+            entry.detailLabel = castLabel;
             results.add(entry.copyWithArtwork(holder.label, holder.value));
          }
       }
@@ -892,7 +892,7 @@ public final class SearchIndex {
          int foundCount = found.size();
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
-            entry.posterUrl = castLabel;
+            entry.detailLabel = castLabel;
             results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
          }
       }
@@ -907,14 +907,14 @@ public final class SearchIndex {
       int itemCount = this.items.size();
       for (int index = 0; index < itemCount; ++index) {
          MediaEntry entry = (MediaEntry) this.items.get(index);
-         int type = entry.id;
+         int type = entry.mediaType;
          if (type == 0) {
-            entry.favorite = liveFavorites.contains(entry.title);
+            entry.favorite = liveFavorites.contains(entry.id);
             continue;
          }
 
          if (type == CatalogDatabase.MEDIA_SERIES) {
-            entry.favorite = seriesFavorites.contains(entry.title);
+            entry.favorite = seriesFavorites.contains(entry.id);
          }
       }
    }

@@ -42,16 +42,16 @@ public final class SearchPosterTask implements Runnable {
                 return;
             case 1:
                 int filter2 = SearchActivity.NO_FILTER;
-                // Mode 1 applies the poster when the image is still tagged with this item's title
+                // Mode 1 applies the poster when the image is still tagged with this item's id
                 // or has no tag. A view rebound to another item is left alone.
-                if (item.title.equals(image.getTag()) || image.getTag() == null) {
+                if (item.id.equals(image.getTag()) || image.getTag() == null) {
                     activity.applyPosterUrl(item, image, titleView, posterUrl);
                 }
                 return;
             default:
                 int filter3 = SearchActivity.NO_FILTER;
                 // Other modes require an exact tag match, so untagged images are skipped.
-                if (item.title.equals(image.getTag())) {
+                if (item.id.equals(image.getTag())) {
                     activity.applyPosterUrl(item, image, titleView, posterUrl);
                     return;
                 }

@@ -97,7 +97,7 @@ public final class SearchResultsUpdater implements Runnable
 				{
 					MediaEntry oldItem = (MediaEntry) act.baseResults.get(i);
 					MediaEntry newItem = (MediaEntry) newResults.get(i);
-					if (oldItem.id != newItem.id || !oldItem.title.equals(newItem.title))
+					if (oldItem.mediaType != newItem.mediaType || !oldItem.id.equals(newItem.id))
 					{
 						same = false;
 						break;

@@ -114,7 +114,7 @@ public final class SearchUpdateTask implements Runnable {
                             merged.addAll(castResults);
                             String alias = target.actorAlias(query);
                             boolean knownAlias = !alias.isEmpty();
-                            // With no stored alias, the closest comma-separated genre part of at
+                            // With no stored alias, the closest comma-separated cast name of at
                             // least 3 characters scoring 0 to 12 wins; the lowest score wins.
                             if (alias.isEmpty()) {
                                 int count = merged.size();
@@ -126,9 +126,9 @@ public final class SearchUpdateTask implements Runnable {
                                     cursor++;
                                     MediaEntry entry = (MediaEntry) item;
                                     if (entry != null) {
-                                        String genres = entry.genre;
-                                        if (genres != null && !genres.trim().isEmpty()) {
-                                            String[] parts = entry.genre.split(",");
+                                        String castNames = entry.cast;
+                                        if (castNames != null && !castNames.trim().isEmpty()) {
+                                            String[] parts = entry.cast.split(",");
                                             for (String part : parts) {
                                                 String trimmed = part.trim();
                                                 if (trimmed.length() >= 3) {

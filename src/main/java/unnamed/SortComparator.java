@@ -142,8 +142,8 @@ public final class SortComparator implements Comparator {
                 MediaEntry result = (MediaEntry) obj;
                 MediaEntry result2 = (MediaEntry) obj2;
                 int value = SearchActivity.DEFAULT_VALUE;
-                // The arguments are swapped, so a higher score sorts first.
-                return Float.compare(result2.score, result.score);
+                // The arguments are swapped, so a higher rating sorts first.
+                return Float.compare(result2.rating, result.rating);
             }
             case 17: {
                 PlaylistItem entry = (PlaylistItem) obj;

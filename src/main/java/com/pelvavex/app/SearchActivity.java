@@ -89,11 +89,9 @@ import unnamed.ThemeDrawables;
  * Global search over live channels, movies and series of every playlist (SearchIndex), with
  * filter chips, playlist chips, history, sort, actor search and a hero panel for the focused card.
  *
- * MediaEntry fields as SearchIndex fills them: id = type (0 live, 1 movie, 2 series), title =
- * stream id, searchKey = name, subtitle = category id, videoFormat = category name, year = poster
- * or icon URL, ratingText = extension (movies) or EPG id (live), durationMinutes = channel number,
- * extraOne = playlist id, extraTwo = playlist name, posterUrl = detail line, score = rating,
- * sortIndex = year, genre = cast, director = TMDB id, cast = IMDb id.
+ * MediaEntry fields as SearchIndex fills them: mediaType is 0 live, 1 movie, 2 series; id is the
+ * stream id; imageUrl is the poster or icon URL; extensionOrEpgId is the extension (movies) or
+ * EPG id (live); detailLabel is the detail line.
  *
  * Extras: "initialQuery" (String), "searchFilter" (int, a filterMode), "multiViewSearchPicker"
  * (boolean: a chosen live channel is returned as the result instead of played).
@@ -386,7 +384,7 @@ public final class SearchActivity extends Activity {
 
     /** Type, playlist and stream id: one key per playable entry. */
     public static String itemKey(MediaEntry entry) {
-        return entry.id + ":" + entry.extraOne + ":" + entry.title;
+        return entry.mediaType + ":" + entry.playlistId + ":" + entry.id;
     }
 
     /** The stored year, else a year in the title, else "". */
@@ -449,7 +447,7 @@ public final class SearchActivity extends Activity {
     /** Hides the card's title fallback once its poster has a drawable. */
     public static void hideFallbackIfLoaded(MediaEntry item, ImageView poster, TextView fallback) {
         if (poster == null || fallback == null) return;
-        if (poster.getDrawable() != null && (item == null || item.title.equals(poster.getTag()) || poster.getTag() == null)) {
+        if (poster.getDrawable() != null && (item == null || item.id.equals(poster.getTag()) || poster.getTag() == null)) {
             fallback.setVisibility(View.GONE);
         } else {
             fallback.setVisibility(View.VISIBLE);
@@ -537,10 +535,10 @@ public final class SearchActivity extends Activity {
         for (Object o : results) {
             if (!(o instanceof MediaEntry)) continue;
             MediaEntry entry = (MediaEntry) o;
-            String key = entry.id + "|" + SearchIndex.normalizeKey(entry.searchKey);
+            String key = entry.mediaType + "|" + SearchIndex.normalizeKey(entry.name);
             MediaEntry first = byTitle.get(key);
             if (first == null) {
-                MediaEntry copy = entry.copyWithArtwork(entry.extraOne, entry.extraTwo);
+                MediaEntry copy = entry.copyWithArtwork(entry.playlistId, entry.playlistName);
                 byTitle.put(key, copy);
                 grouped.add(copy);
             } else if (!first.variants.contains(entry)) {
@@ -567,9 +565,9 @@ public final class SearchActivity extends Activity {
         }
         for (Object o : baseResults) {
             MediaEntry entry = (MediaEntry) o;
-            if (filterMode == 1 && entry.id != 0) continue;
-            if (filterMode == 2 && entry.id != 1) continue;
-            if (filterMode == 3 && entry.id != 2) continue;
+            if (filterMode == 1 && entry.mediaType != 0) continue;
+            if (filterMode == 2 && entry.mediaType != 1) continue;
+            if (filterMode == 3 && entry.mediaType != 2) continue;
             if (!selectedQuery.isEmpty() && !onPlaylist(entry, selectedQuery)) continue;
             filteredResults.add(entry);
         }
@@ -580,7 +578,7 @@ public final class SearchActivity extends Activity {
     /** True when the entry or one of its variants comes from the playlist. */
     private static boolean onPlaylist(MediaEntry entry, String playlistId) {
         for (MediaEntry v : entry.variants) {
-            if (playlistId.equals(v.extraOne)) return true;
+            if (playlistId.equals(v.playlistId)) return true;
         }
         return false;
     }
@@ -592,13 +590,13 @@ public final class SearchActivity extends Activity {
                 SearchIndex.sortByRelevance(list, query, filterMode);
                 break;
             case 2:
-                Collections.sort(list, (a, b) -> Float.compare(((MediaEntry) b).score, ((MediaEntry) a).score));
+                Collections.sort(list, (a, b) -> Float.compare(((MediaEntry) b).rating, ((MediaEntry) a).rating));
                 break;
             case 3:
-                Collections.sort(list, (a, b) -> Integer.compare(((MediaEntry) b).sortIndex, ((MediaEntry) a).sortIndex));
+                Collections.sort(list, (a, b) -> Integer.compare(((MediaEntry) b).year, ((MediaEntry) a).year));
                 break;
             case 4:
-                Collections.sort(list, (a, b) -> ((MediaEntry) a).searchKey.compareToIgnoreCase(((MediaEntry) b).searchKey));
+                Collections.sort(list, (a, b) -> ((MediaEntry) a).name.compareToIgnoreCase(((MediaEntry) b).name));
                 break;
             default:
                 // Relevance first, then the best quality among equally good matches.
@@ -633,7 +631,7 @@ public final class SearchActivity extends Activity {
         ArrayList series = new ArrayList();
         for (Object o : filteredResults) {
             MediaEntry e = (MediaEntry) o;
-            (e.id == 0 ? live : e.id == 1 ? movies : series).add(e);
+            (e.mediaType == 0 ? live : e.mediaType == 1 ? movies : series).add(e);
         }
         if (filterMode == 0 && !suggestionTerms.isEmpty()) addCastRow(new ArrayList<>(suggestionTerms));
         addEntryRow("LIVE TV", live, 0);
@@ -921,40 +919,40 @@ public final class SearchActivity extends Activity {
         int accent = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
         applyHeroStyle(accent);
         heroArtworkContainer.setVisibility(View.VISIBLE);
-        heroTitle.setText(item.searchKey);
-        heroTypeTag.setText(item.id == 0 ? "LIVE TV" : item.id == 1 ? "MOVIE" : "SERIES");
+        heroTitle.setText(item.name);
+        heroTypeTag.setText(item.mediaType == 0 ? "LIVE TV" : item.mediaType == 1 ? "MOVIE" : "SERIES");
         styleHeroTags(accent);
         ArrayList<String> meta = new ArrayList<>();
-        if (item.id == 0) {
-            if (item.durationMinutes > 0) meta.add("CH " + item.durationMinutes);
+        if (item.mediaType == 0) {
+            if (item.channelNumber > 0) meta.add("CH " + item.channelNumber);
         } else {
-            String year = extractYear(item.sortIndex, item.searchKey);
+            String year = extractYear(item.year, item.name);
             if (!year.isEmpty()) meta.add(year);
-            if (item.score > 0.05f) meta.add("★ " + String.format(Locale.US, "%.1f", item.score));
+            if (item.rating > 0.05f) meta.add("★ " + String.format(Locale.US, "%.1f", item.rating));
             meta.add(item.qualityLabel());
         }
-        if (!item.videoFormat.isEmpty()) meta.add(item.videoFormat);
+        if (!item.categoryName.isEmpty()) meta.add(item.categoryName);
         heroMeta.setTextColor(getColor(R.color.ui_text_secondary));
         heroMeta.setText(android.text.TextUtils.join("  •  ", meta));
         LinkedHashSet<String> playlists = new LinkedHashSet<>();
         for (MediaEntry v : item.variants) {
-            if (!v.extraTwo.isEmpty()) playlists.add(v.extraTwo);
+            if (!v.playlistName.isEmpty()) playlists.add(v.playlistName);
         }
         heroServersText.setText(item.variants.size() > 1
                 ? "• " + item.variants.size() + " sources  ·  " + android.text.TextUtils.join(", ", playlists)
                 : (playlists.isEmpty() ? "" : "• " + playlists.iterator().next()));
-        heroPlot.setText(hasSynopsis(item.plot) ? item.plot : (item.id == 0 ? "" : "Loading description…"));
+        heroPlot.setText(hasSynopsis(item.plot) ? item.plot : (item.mediaType == 0 ? "" : "Loading description…"));
         resetHeroScroll();
         String art = posterUrlByKey.get(itemKey(item));
-        if (art == null) art = item.year;
+        if (art == null) art = item.imageUrl;
         if (isUsableImageUrl(art)) {
-            PosterImageLoader.getInstance(this).load("hero_" + item.title, art, heroArtwork, null, null);
+            PosterImageLoader.getInstance(this).load("hero_" + item.id, art, heroArtwork, null, null);
         } else {
             heroArtwork.setImageDrawable(null);
         }
         // Movies and series without a plot: fetch it after a short pause, unless a fetch for
         // this title failed in the last ten minutes.
-        if (item.id != 0 && !hasSynopsis(item.plot)) {
+        if (item.mediaType != 0 && !hasSynopsis(item.plot)) {
             String key = itemKey(item);
             Object failed = heroFetchTimes.get(key);
             if (failed == null || System.currentTimeMillis() - (Long) failed > 600000L) {
@@ -1051,28 +1049,28 @@ public final class SearchActivity extends Activity {
         view.setTag(R.id.search_card_root, entry);
         view.setFocusable(true);
         view.setBackground(ThemeDrawables.createSearchItemDrawable(this, false));
-        fallback.setText(entry.searchKey);
+        fallback.setText(entry.name);
         fallback.setVisibility(View.VISIBLE);
-        title.setText(entry.searchKey);
-        if (entry.id == 0) {
+        title.setText(entry.name);
+        if (entry.mediaType == 0) {
             badge.setText("LIVE");
             badge.setBackgroundResource(R.drawable.bg_search_badge_live);
-            meta.setText(entry.durationMinutes > 0 ? "CH " + entry.durationMinutes + "  •  " + entry.videoFormat : entry.videoFormat);
+            meta.setText(entry.channelNumber > 0 ? "CH " + entry.channelNumber + "  •  " + entry.categoryName : entry.categoryName);
         } else {
-            badge.setText(entry.id == 1 ? "MOVIE" : "SERIES");
+            badge.setText(entry.mediaType == 1 ? "MOVIE" : "SERIES");
             badge.setBackgroundResource(R.drawable.bg_search_badge_movie);
-            String year = extractYear(entry.sortIndex, entry.searchKey);
-            String sources = entry.variants.size() > 1 ? entry.variants.size() + " sources" : entry.extraTwo;
+            String year = extractYear(entry.year, entry.name);
+            String sources = entry.variants.size() > 1 ? entry.variants.size() + " sources" : entry.playlistName;
             meta.setText(year.isEmpty() ? sources : year + "  •  " + sources);
             // Actor matches carry their detail line ("Cast: …") from the index.
-            if (!entry.posterUrl.isEmpty()) meta.setText(entry.posterUrl);
+            if (!entry.detailLabel.isEmpty()) meta.setText(entry.detailLabel);
         }
-        if (entry.favorite) title.setText("★ " + entry.searchKey);
+        if (entry.favorite) title.setText("★ " + entry.name);
         // Known poster URLs load at once; the fallback lookups wait for the card's first focus
         // (FocusChangeListener calls bindPoster).
         poster.setImageDrawable(null);
         String known = posterUrlByKey.get(itemKey(entry));
-        String url = known != null ? known : entry.year;
+        String url = known != null ? known : entry.imageUrl;
         if (isUsableImageUrl(url)) applyPosterUrl(entry, poster, fallback, url);
         view.setOnFocusChangeListener(new FocusChangeListener(this, poster, entry, fallback));
         view.setOnLongClickListener(new SearchItemLongClickListener(this, entry));
@@ -1085,16 +1083,16 @@ public final class SearchActivity extends Activity {
      */
     public final void bindPoster(MediaEntry entry, ImageView poster, TextView fallback, boolean force) {
         String known = posterUrlByKey.get(itemKey(entry));
-        String url = known != null ? known : entry.year;
+        String url = known != null ? known : entry.imageUrl;
         if (!force && isUsableImageUrl(url)) {
             applyPosterUrl(entry, poster, fallback, url);
-        } else if (entry.id != 0) {
+        } else if (entry.mediaType != 0) {
             loadFallbackPoster(entry, poster, fallback, url);
         }
     }
 
     public final void applyPosterUrl(MediaEntry entry, ImageView poster, TextView fallback, String url) {
-        PosterImageLoader.getInstance(this).load(entry.title, url, poster,
+        PosterImageLoader.getInstance(this).load(entry.id, url, poster,
                 new SearchImageUpdateTask(this, entry, poster, fallback, (byte) 0), null);
         hideFallbackIfLoaded(entry, poster, fallback);
     }
@@ -1106,7 +1104,7 @@ public final class SearchActivity extends Activity {
     public final void loadFallbackPoster(MediaEntry entry, ImageView poster, TextView fallback, String url) {
         if (posterExecutor.isShutdown() || isFinishing()) return;
         String cacheKey = itemKey(entry);
-        poster.setTag(entry.title);
+        poster.setTag(entry.id);
         String cached = tmdbPosterCache.get(cacheKey);
         if (cached == null) cached = getSharedPreferences("tmdb_poster_fallbacks", MODE_PRIVATE).getString(cacheKey, null);
         if (cached == null) cached = getSharedPreferences("provider_poster_fallbacks", MODE_PRIVATE).getString(cacheKey, null);
@@ -1116,7 +1114,7 @@ public final class SearchActivity extends Activity {
             return;
         }
         if (tmdbPendingKeys.add(cacheKey)) {
-            posterExecutor.execute(new BackgroundTask(this, entry.director, entry.cast, entry, cacheKey, poster, fallback));
+            posterExecutor.execute(new BackgroundTask(this, entry.tmdbId, entry.imdbId, entry, cacheKey, poster, fallback));
         }
         if (providerPendingKeys.add(cacheKey)) {
             posterExecutor.execute(new BackgroundTask(this, entry, cacheKey, url, entry, poster, fallback, (byte) 5));
@@ -1137,21 +1135,21 @@ public final class SearchActivity extends Activity {
      */
     public final void openEntry(MediaEntry entry) {
         try {
-            if (entry.id == 0) {
-                JSONObject playlist = loadProviderConfig(entry.extraOne);
+            if (entry.mediaType == 0) {
+                JSONObject playlist = loadProviderConfig(entry.playlistId);
                 String baseUrl = playlist.getString("serverUrl").replaceAll("/+$", "") + "/live/"
                         + Uri.encode(playlist.getString("username")) + "/" + Uri.encode(playlist.getString("password")) + "/";
-                String streamUrl = baseUrl + entry.title + AppPrefs.streamSuffix(this);
-                String playlistId = playlist.optString("id", entry.extraOne);
+                String streamUrl = baseUrl + entry.id + AppPrefs.streamSuffix(this);
+                String playlistId = playlist.optString("id", entry.playlistId);
                 if (multiViewPicker) {
                     Intent result = new Intent();
-                    result.putExtra("channelId", entry.title);
-                    result.putExtra("channelName", entry.searchKey);
+                    result.putExtra("channelId", entry.id);
+                    result.putExtra("channelName", entry.name);
                     result.putExtra("streamUrl", streamUrl);
-                    result.putExtra("channelNum", entry.durationMinutes);
-                    result.putExtra("iconUrl", entry.year);
-                    result.putExtra("epgId", entry.ratingText);
-                    result.putExtra("categoryId", entry.subtitle);
+                    result.putExtra("channelNum", entry.channelNumber);
+                    result.putExtra("iconUrl", entry.imageUrl);
+                    result.putExtra("epgId", entry.extensionOrEpgId);
+                    result.putExtra("categoryId", entry.categoryId);
                     result.putExtra("playlistId", playlistId);
                     setResult(RESULT_OK, result);
                     finish();
@@ -1159,20 +1157,20 @@ public final class SearchActivity extends Activity {
                 }
                 Intent intent = new Intent(this, PlayerActivity.class);
                 intent.putExtra("streamUrl", streamUrl);
-                intent.putExtra("channelName", entry.searchKey);
+                intent.putExtra("channelName", entry.name);
                 intent.putExtra("isLive", true);
-                intent.putExtra("channelId", entry.title);
-                intent.putExtra("categoryId", entry.subtitle);
+                intent.putExtra("channelId", entry.id);
+                intent.putExtra("categoryId", entry.categoryId);
                 intent.putExtra("playlistId", playlistId);
-                intent.putExtra("epgId", entry.ratingText);
-                intent.putExtra("iconUrl", entry.year);
+                intent.putExtra("epgId", entry.extensionOrEpgId);
+                intent.putExtra("iconUrl", entry.imageUrl);
                 startActivity(intent);
-            } else if (entry.id == 1) {
-                AppUtils.openMediaEntry(this, new MediaEntry2(entry.title, entry.searchKey, "", entry.year,
-                        entry.ratingText, entry.score, 0L, 0, entry.extraOne, entry.extraTwo));
+            } else if (entry.mediaType == 1) {
+                AppUtils.openMediaEntry(this, new MediaEntry2(entry.id, entry.name, "", entry.imageUrl,
+                        entry.extensionOrEpgId, entry.rating, 0L, 0, entry.playlistId, entry.playlistName));
             } else {
-                AppUtils.openPlaylistItem(this, new PlaylistItem(entry.title, entry.searchKey, entry.plot, entry.year,
-                        entry.score, 0L, 0, entry.extraOne, entry.extraOne, entry.extraTwo, entry.videoFormat, "", entry.genre));
+                AppUtils.openPlaylistItem(this, new PlaylistItem(entry.id, entry.name, entry.plot, entry.imageUrl,
+                        entry.rating, 0L, 0, entry.playlistId, entry.playlistId, entry.playlistName, entry.categoryName, "", entry.cast));
             }
         } catch (Exception e) {
             showHud("Unable to open this title.");
@@ -1197,9 +1195,9 @@ public final class SearchActivity extends Activity {
         LinearLayout list = dialog.findViewById(R.id.picker_sources_list);
         int accent = ThemeDrawables.palette[ThemeDrawables.getFocusColorIndex(this)];
         if (tagTv != null) tagTv.setTextColor(accent);
-        if (titleTv != null) titleTv.setText(entry.searchKey);
+        if (titleTv != null) titleTv.setText(entry.name);
         LinkedHashSet<String> playlists = new LinkedHashSet<>();
-        for (MediaEntry s : sources) if (!s.extraTwo.isEmpty()) playlists.add(s.extraTwo);
+        for (MediaEntry s : sources) if (!s.playlistName.isEmpty()) playlists.add(s.playlistName);
         if (subtitleTv != null) subtitleTv.setText(sources.size() + " streams available across " + playlists.size() + " playlists");
         View first = null;
         if (list != null) {
@@ -1209,12 +1207,12 @@ public final class SearchActivity extends Activity {
                 TextView playlistTv = row.findViewById(R.id.source_playlist_badge);
                 TextView resTv = row.findViewById(R.id.source_res_label);
                 TextView detailTv = row.findViewById(R.id.source_detail_text);
-                if (playlistTv != null) playlistTv.setText(source.extraTwo.isEmpty() ? "Playlist" : source.extraTwo);
+                if (playlistTv != null) playlistTv.setText(source.playlistName.isEmpty() ? "Playlist" : source.playlistName);
                 if (resTv != null) {
                     resTv.setText(source.qualityLabel());
                     resTv.setTextColor(accent);
                 }
-                if (detailTv != null) detailTv.setText(source.searchKey + (source.videoFormat.isEmpty() ? "" : "  •  " + source.videoFormat));
+                if (detailTv != null) detailTv.setText(source.name + (source.categoryName.isEmpty() ? "" : "  •  " + source.categoryName));
                 row.setFocusable(true);
                 row.setClickable(true);
                 row.setOnClickListener(new DialogClickListener2(this, dialog, source, (byte) 2));
@@ -1234,17 +1232,17 @@ public final class SearchActivity extends Activity {
         ArrayList<String> labels = new ArrayList<>();
         labels.add("▶  Play / Open");
         labels.add(favorite ? "★  Remove from Favorites" : "☆  Add to Favorites");
-        if (entry.id != 0) labels.add("⏰  Remind Me");
+        if (entry.mediaType != 0) labels.add("⏰  Remind Me");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme)
-                .setTitle(entry.searchKey)
+                .setTitle(entry.name)
                 .setItems(labels.toArray(new String[0]), (d, which) -> {
                     if (which == 0) {
                         mainHandler.post(new SearchActionRunnable(this, entry, (byte) 0));
                     } else if (which == 1) {
                         mainHandler.post(new SearchActionRunnable(this, entry, (byte) 5));
                     } else {
-                        ReminderManager.getInstance(this).showVodReminderMenu(this, entry.id == 1 ? "VOD_MOVIE" : "VOD_SERIES",
-                                entry.searchKey, entry.videoFormat, entry.year, entry.plot, entry.extraOne, entry.title,
+                        ReminderManager.getInstance(this).showVodReminderMenu(this, entry.mediaType == 1 ? "VOD_MOVIE" : "VOD_SERIES",
+                                entry.name, entry.categoryName, entry.imageUrl, entry.plot, entry.playlistId, entry.id,
                                 new SearchActionRunnable(this, entry, (byte) 2));
                     }
                 })
@@ -1255,34 +1253,34 @@ public final class SearchActivity extends Activity {
     /** Redraws the cards of this title after a reminder change (reminder marks in the meta). */
     public final void refreshReminderBadges(MediaEntry entry) {
         ReminderManager manager = ReminderManager.getInstance(this);
-        String id = (entry.id == 1 ? "vod_movie_" : "vod_series_") + entry.title;
+        String id = (entry.mediaType == 1 ? "vod_movie_" : "vod_series_") + entry.id;
         boolean set = manager.scheduledIds.contains(id);
         for (Object o : resultCards) {
             View card = (View) o;
             if (entry.equals(card.getTag(R.id.search_card_root))) {
                 TextView title = card.findViewById(R.id.search_card_title);
-                title.setText((set ? "⏰ " : entry.favorite ? "★ " : "") + entry.searchKey);
+                title.setText((set ? "⏰ " : entry.favorite ? "★ " : "") + entry.name);
             }
         }
     }
 
     private boolean isFavorite(MediaEntry entry) {
-        if (entry.id == 1) return AppPrefs.isInWatchlist(this, entry.title);
-        if (entry.id == 2) return AppPrefs.isFavorite(this, entry.title);
-        return SearchIndex.getFavoriteIds(this, "live").contains(entry.title);
+        if (entry.mediaType == 1) return AppPrefs.isInWatchlist(this, entry.id);
+        if (entry.mediaType == 2) return AppPrefs.isFavorite(this, entry.id);
+        return SearchIndex.getFavoriteIds(this, "live").contains(entry.id);
     }
 
     /** Live channels: favorites/live; movies and series: the watchlists. */
     public final void toggleFavorite(MediaEntry entry) {
         boolean now = !isFavorite(entry);
-        if (entry.id == 1) {
-            AppPrefs.setInWatchlist(this, entry.title, now);
-        } else if (entry.id == 2) {
-            AppPrefs.setFavorite(this, entry.title, now);
+        if (entry.mediaType == 1) {
+            AppPrefs.setInWatchlist(this, entry.id, now);
+        } else if (entry.mediaType == 2) {
+            AppPrefs.setFavorite(this, entry.id, now);
         } else {
             SharedPreferences prefs = getSharedPreferences("favorites", MODE_PRIVATE);
             HashSet live = SearchIndex.getFavoriteIds(this, "live");
-            if (now) live.add(entry.title); else live.remove(entry.title);
+            if (now) live.add(entry.id); else live.remove(entry.id);
             prefs.edit().putStringSet("live", live).apply();
         }
         for (MediaEntry v : entry.variants) v.favorite = now;
@@ -1290,9 +1288,9 @@ public final class SearchActivity extends Activity {
         for (Object o : resultCards) {
             View card = (View) o;
             if (entry.equals(card.getTag(R.id.search_card_root))) {
-                ((TextView) card.findViewById(R.id.search_card_title)).setText((now ? "★ " : "") + entry.searchKey);
+                ((TextView) card.findViewById(R.id.search_card_title)).setText((now ? "★ " : "") + entry.name);
             }
         }
-        showHud(now ? "★ Added to favorites: " + entry.searchKey : "Removed from favorites: " + entry.searchKey);
+        showHud(now ? "★ Added to favorites: " + entry.name : "Removed from favorites: " + entry.name);
     }
 }

@@ -46,8 +46,8 @@ public class SearchTest {
 		AppRule.waitFor("results", 20000, () -> !search.filteredResults.isEmpty());
 		for (Object o : search.filteredResults) {
 			MediaEntry entry = (MediaEntry) o;
-			assertEquals(0, entry.id);
-			assertTrue(entry.searchKey, entry.searchKey.toLowerCase().contains("arena"));
+			assertEquals(0, entry.mediaType);
+			assertTrue(entry.name, entry.name.toLowerCase().contains("arena"));
 		}
 		assertEquals(2, search.filteredResults.size());
 		assertEquals("arena", new JSONArray(search.getSharedPreferences("search_prefs", 0).getString("history", "[]")).getString(0));
@@ -61,7 +61,7 @@ public class SearchTest {
 		source.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		Intent play = shadowOf(search).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals(channel.variants.get(0).extraOne, play.getStringExtra("playlistId"));
+		assertEquals(channel.variants.get(0).playlistId, play.getStringExtra("playlistId"));
 
 		// A typed query enters the history when submitted.
 		search.searchInput.setText("world");
@@ -84,7 +84,7 @@ public class SearchTest {
 		SearchActivity search = controller.get();
 		AppRule.waitFor("movie and show", 20000, () -> search.filteredResults.size() == 2);
 		// A movie (1) and a show (2).
-		assertEquals(3, ((MediaEntry) search.filteredResults.get(0)).id + ((MediaEntry) search.filteredResults.get(1)).id);
+		assertEquals(3, ((MediaEntry) search.filteredResults.get(0)).mediaType + ((MediaEntry) search.filteredResults.get(1)).mediaType);
 		// Closed, so a late result of its search lays out no window of the next test.
 		controller.pause().stop().destroy();
 	}
