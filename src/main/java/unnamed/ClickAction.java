@@ -174,9 +174,9 @@ public final class ClickAction implements DialogInterface.OnClickListener {
                     long durationMs;
                     String title = null;
                     if (which == 0) {
-                        // playbackPosition is read as an end time in epoch seconds. When it is not
+                        // programEndSec is read as an end time in epoch seconds. When it is not
                         // positive, the end defaults to one hour from now.
-                        long endTime = playerActivity.playbackPosition;
+                        long endTime = playerActivity.programEndSec;
                         if (endTime <= 0) {
                             endTime = System.currentTimeMillis() / 1000L + 3600L;
                         }

@@ -169,14 +169,14 @@ public final class PlayerListener implements Player.Listener {
       }
 
       // The TS to HLS retry runs only for live streams with engine 0. It runs at most once while
-      // highlighted stays true.
-      if (activity.isLive && !activity.highlighted && AppPrefs.getStreamFormatIndex(activity) == 0) {
+      // hlsFallbackTried stays true.
+      if (activity.isLive && !activity.hlsFallbackTried && AppPrefs.getStreamFormatIndex(activity) == 0) {
          // If TS failed, try HLS fallback
          String currentUrl = activity.streamUrl;
          if (currentUrl != null && currentUrl.contains(".ts")) {
             // The flag is set before the rewrite, so an unchanged URL or a second failure falls
             // through to showError.
-            activity.highlighted = true;
+            activity.hlsFallbackTried = true;
             // For example, "x/ch.ts?k=1" becomes "x/ch.m3u8?k=1". ".ts" elsewhere in the URL, as
             // in "a.ts/b", is left alone, and the equals check below then skips the retry.
             String hlsUrl = currentUrl == null ? "" : currentUrl.replaceAll("\\.ts($|\\?)", ".m3u8$1");
@@ -294,7 +294,7 @@ public final class PlayerListener implements Player.Listener {
                   this.activity.setHdrColorMode(this.activity.isUhdContent());
                }
                if (fmt.sampleMimeType != null)
-                  this.activity.frameRateText = fmt.sampleMimeType.replace("video/", "").toUpperCase();
+                  this.activity.videoCodec = fmt.sampleMimeType.replace("video/", "").toUpperCase();
 
                // Auto Frame Rate Match
                if (fmt.frameRate > 0.0f) {

@@ -255,7 +255,7 @@ public final class PlayerTask implements Runnable {
                 // Live streams keep the screen on even when not playing.
                 if (playerActivity.isLive || playing) {
                     playerActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    View playerRoot = playerActivity.bottomBar2;
+                    View playerRoot = playerActivity.playerRoot;
                     if (playerRoot != null) {
                         playerRoot.setKeepScreenOn(true);
                     }
@@ -269,7 +269,7 @@ public final class PlayerTask implements Runnable {
                     }
                 } else {
                     playerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    View playerRoot = playerActivity.bottomBar2;
+                    View playerRoot = playerActivity.playerRoot;
                     if (playerRoot != null) {
                         playerRoot.setKeepScreenOn(false);
                     }

@@ -175,7 +175,7 @@ public final class UiTask implements Runnable {
                                 this$02.videoWidth = video.width;
                                 this$02.videoHeight = video.height;
                                 if (video.codec != null) {
-                                    this$02.frameRateText = video.codec.toUpperCase();
+                                    this$02.videoCodec = video.codec.toUpperCase();
                                 }
                                 if (video.frameRateNum > 0 && video.frameRateDen > 0) {
                                     // For example, 30000 / 1001 gives about 29.97 fps. Both parts
@@ -230,20 +230,20 @@ public final class UiTask implements Runnable {
                         break;
                     case MediaPlayer.Event.EncounteredError:
                         // Retry a failing raw .ts live stream as its HLS playlist
-                        if (this$02.isLive && !this$02.highlighted && PlayerEngines.getStreamFormatIndex(this$02) == 0 && this$02.streamUrl != null && this$02.streamUrl.contains(".ts")) {
+                        if (this$02.isLive && !this$02.hlsFallbackTried && PlayerEngines.getStreamFormatIndex(this$02) == 0 && this$02.streamUrl != null && this$02.streamUrl.contains(".ts")) {
                             // The flag is set before retrying. A second error on the rewritten URL
                             // therefore skips this branch and reports the error.
-                            this$02.highlighted = true;
+                            this$02.hlsFallbackTried = true;
                             // Only ".ts" at the end of the URL or just before "?" is rewritten.
                             // For example, "a.ts?x=1" becomes "a.m3u8?x=1". A URL that contains
                             // ".ts" elsewhere comes back unchanged, and the error is shown
                             // instead.
-                            String highlighted = this$02.streamUrl != null ? this$02.streamUrl.replaceAll("\\.ts($|\\?)", ".m3u8$1") : "";
-                            if (highlighted.equals(this$02.streamUrl)) {
+                            String hlsUrl = this$02.streamUrl != null ? this$02.streamUrl.replaceAll("\\.ts($|\\?)", ".m3u8$1") : "";
+                            if (hlsUrl.equals(this$02.streamUrl)) {
                                 this$02.showError("VLC: Stream encountered an error", true);
                                 break;
                             } else {
-                                this$02.streamUrl = highlighted;
+                                this$02.streamUrl = hlsUrl;
                                 this$02.runOnUiThread(new PlayerTask(this$02, (byte) 19));
                                 this$02.showTimedMessage("Switching to HLS stream fallback…");
                                 this$02.startVlcPlayback(0);

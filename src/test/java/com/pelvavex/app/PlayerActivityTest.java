@@ -93,7 +93,7 @@ public class PlayerActivityTest {
 			play(200);
 			return !"Live broadcast".equals(player.programTitleText.getText().toString());
 		});
-		assertTrue(player.playbackPosition > System.currentTimeMillis() / 1000L);
+		assertTrue(player.programEndSec > System.currentTimeMillis() / 1000L);
 
 		player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
 		play(1000);

@@ -34,6 +34,6 @@ public class PlayerTest {
 		}
 		PlayerActivity player = play("http://127.0.0.1:" + closedPort + "/live/demo/demo1234/101.ts");
 		AppRule.waitFor("HLS retry", 30000, () -> player.streamUrl.endsWith("/101.m3u8"));
-		assertTrue(player.highlighted);
+		assertTrue(player.hlsFallbackTried);
 	}
 }
