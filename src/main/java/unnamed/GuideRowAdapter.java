@@ -304,8 +304,8 @@ extends BaseAdapter
 			}
 			holder.rowHeight = rowHeight;
 		}
-		int logoWidth = this.activity.scrollAnchorPx;
-		int logoHeight = this.activity.guideRowHeightPx;
+		int logoWidth = this.activity.guideLogoWidthPx;
+		int logoHeight = this.activity.guideLogoHeightPx;
 		if (holder.logoView != null && (holder.logoWidth != logoWidth || holder.logoHeight != logoHeight)) {
 			ViewGroup.LayoutParams logoParams = holder.logoView.getLayoutParams();
 			if (logoParams != null && (logoParams.width != logoWidth || logoParams.height != logoHeight)) {
@@ -316,7 +316,7 @@ extends BaseAdapter
 			holder.logoWidth = logoWidth;
 			holder.logoHeight = logoHeight;
 		}
-		float nameTextSize = this.activity.guideTimeTextSize;
+		float nameTextSize = this.activity.guideChannelNameTextSize;
 		float subTextSize = this.activity.guideSubTextSize;
 		if (holder.nameTextSize != nameTextSize) {
 			holder.channelNameView.setTextSize(nameTextSize);

@@ -183,16 +183,16 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
     public TextView epgSideSubtitle;
     public int guideLabelWidthPx;
     public TextView epgSideHint;
-    public int scrollAnchorPx;
+    public int guideLogoWidthPx;
     public TextView epgSideEmpty;
-    public int guideRowHeightPx;
+    public int guideLogoHeightPx;
     public ProgressBar epgSideProgress;
     public GroupActionRunnable pendingSelectionTask;
     public int guideGapPx;
     public ListView epgSideList;
     public int guideWidthPx;
     public TextView epgSideClose;
-    public float guideTimeTextSize;
+    public float guideChannelNameTextSize;
     public GuideRowAdapter epgAdapter;
     public float guideSubTextSize;
     public boolean showChannelNumbers;
@@ -1922,36 +1922,36 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
     public final void updateLayoutMetrics() {
         int mode = Preconditions.layoutModeFor(this);
         layoutMode = mode;
-        int scrollAnchorDp = 48;
-        int guideRowDp = 40;
+        int logoWidthDp = 48;
+        int logoHeightDp = 40;
         // Values by mode, compact (0) / default / large (2): cell 40/48/58 dp and label 32/40/48
         // dp. The cell height must match getRowHeightDp.
         int cellHeightDp = mode == 0 ? 40 : mode == 2 ? 58 : 48;
         int labelWidthDp = mode == 0 ? 32 : mode == 2 ? 48 : 40;
         float programTextSize = 14.0F;
         float subTextSize = 11.0F;
-        guideTimeTextSize = mode == 0 ? 11.0F : mode == 2 ? 14.0F : 12.0F;
+        guideChannelNameTextSize = mode == 0 ? 11.0F : mode == 2 ? 14.0F : 12.0F;
         if (mode == 0) {
             subTextSize = 10.0F;
         } else if (mode == 2) {
             subTextSize = 13.0F;
         }
         guideSubTextSize = subTextSize;
-        // Scroll anchor 36/42/48 dp and guide row 28/36/40 dp. Mode 2 keeps the initial values.
+        // Channel logo width 36/42/48 dp and height 28/36/40 dp. Mode 2 keeps the initial values.
         if (mode == 0) {
-            scrollAnchorDp = 36;
+            logoWidthDp = 36;
         } else if (mode != 2) {
-            scrollAnchorDp = 42;
+            logoWidthDp = 42;
         }
         if (mode == 0) {
-            guideRowDp = 28;
+            logoHeightDp = 28;
         } else if (mode != 2) {
-            guideRowDp = 36;
+            logoHeightDp = 36;
         }
         guideCellHeightPx = dpToPx(cellHeightDp);
         guideLabelWidthPx = dpToPx(labelWidthDp);
-        scrollAnchorPx = dpToPx(scrollAnchorDp);
-        guideRowHeightPx = dpToPx(guideRowDp);
+        guideLogoWidthPx = dpToPx(logoWidthDp);
+        guideLogoHeightPx = dpToPx(logoHeightDp);
         guideGapPx = dpToPx(4);
         guideWidthPx = dpToPx(150);
         int currentMode = layoutMode;
