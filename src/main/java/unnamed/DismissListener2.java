@@ -38,7 +38,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                movieActivity.categoryDialog = null;
             }
 
-            movieActivity.loading = false;
+            movieActivity.okHoldHandled = false;
             break;
          default:
             SeriesActivity seriesActivity = (SeriesActivity) owner;

@@ -37,11 +37,11 @@ public final class ListLongClickListener implements AdapterView.OnItemLongClickL
                 Pattern pattern2 = MovieActivity.YEAR_PATTERN;
                 ArrayList arrayList2 = activity.categoryItems;
                 Dialog dialog = activity.categoryDialog;
-                // The press is consumed but ignored while the category dialog is showing or a load
-                // is running. Setting loading first makes later presses hit this guard until it is
-                // cleared.
-                if ((dialog == null || !dialog.isShowing()) && !activity.loading) {
-                    activity.loading = true;
+                // The press is consumed but ignored while the category dialog is showing or a long
+                // press already opened the menu. Setting okHoldHandled first makes later presses
+                // hit this guard until it is cleared.
+                if ((dialog == null || !dialog.isShowing()) && !activity.okHoldHandled) {
+                    activity.okHoldHandled = true;
                     if (i < 0 || i >= arrayList2.size()) {
                         return false;
                     }

@@ -137,14 +137,14 @@ public final class MovieActionRunnable implements Runnable {
             }
             case 4: {
                 Pattern pattern5 = MovieActivity.YEAR_PATTERN;
-                this.activity.needsRefresh = true;
+                this.activity.rightHoldHandled = true;
                 this.activity.selectNextCategory();
                 return;
             }
             case 5: {
                 Pattern pattern6 = MovieActivity.YEAR_PATTERN;
                 ArrayList arrayList = this.activity.categoryItems;
-                this.activity.paused = true;
+                this.activity.leftHoldHandled = true;
                 int nextSelectableIndex = this.activity.nextSelectableIndex();
                 // A negative index means there is nothing left to select, and the list is left
                 // unchanged apart from the refresh below.
@@ -161,7 +161,7 @@ public final class MovieActionRunnable implements Runnable {
                 int selectedItemPosition = 0;
                 // Does nothing while the category dialog is on screen.
                 if (this.activity.categoryDialog == null || !this.activity.categoryDialog.isShowing()) {
-                    this.activity.loading = true;
+                    this.activity.okHoldHandled = true;
                     int selectedItemPosition2 = this.activity.categoryList.getSelectedItemPosition();
                     // When nothing is selected, the checked item is used instead.
                     if (selectedItemPosition2 < 0) {

@@ -122,24 +122,24 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     if (activity.stateController.isDrawerVisible()) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             activity.stateController.showRail();
-                            activity.needsRefresh = true;
+                            activity.rightHoldHandled = true;
                         }
                         return true;
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // The first down schedules rightHoldTask. It runs only if neither a repeat
                         // nor the up cancels it within 280 ms.
                         if (event.getRepeatCount() == 0) {
-                            activity.needsRefresh = false;
+                            activity.rightHoldHandled = false;
                             activity.rightHoldTask = new MovieActionRunnable(activity, (byte) 4);
                             mainHandler.postDelayed(activity.rightHoldTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) {
-                            // needsRefresh makes the long-press action fire once per hold.
-                            if (activity.needsRefresh) {
+                            // rightHoldHandled makes the long-press action fire once per hold.
+                            if (activity.rightHoldHandled) {
                                 return true;
                             }
                             mainHandler.removeCallbacks(activity.rightHoldTask);
-                            activity.needsRefresh = true;
+                            activity.rightHoldHandled = true;
                             activity.selectNextCategory();
                             return true;
                         } else {
@@ -149,8 +149,8 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         // The up always cancels the pending task. If the long press already acted,
                         // the up only clears the flag.
                         mainHandler.removeCallbacks(activity.rightHoldTask);
-                        if (activity.needsRefresh) {
-                            activity.needsRefresh = false;
+                        if (activity.rightHoldHandled) {
+                            activity.rightHoldHandled = false;
                             return true;
                         }
                         // The selected position falls back to the checked position when nothing is
@@ -183,18 +183,18 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        // Left mirrors right, using leftHoldTask and paused.
+                        // Left mirrors right, using leftHoldTask and leftHoldHandled.
                         if (event.getRepeatCount() == 0) {
-                            activity.paused = false;
+                            activity.leftHoldHandled = false;
                             activity.leftHoldTask = new MovieActionRunnable(activity, (byte) 5);
                             mainHandler.postDelayed(activity.leftHoldTask, 280L);
                             return true;
                         } else if (event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) {
-                            if (activity.paused) {
+                            if (activity.leftHoldHandled) {
                                 return true;
                             }
                             mainHandler.removeCallbacks(activity.leftHoldTask);
-                            activity.paused = true;
+                            activity.leftHoldHandled = true;
                             // A held left jumps to the index from nextSelectableIndex and loads
                             // its movies. The adapter refreshes even when that index is out of
                             // range.
@@ -211,8 +211,8 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                     } else if (event.getAction() == KeyEvent.ACTION_UP) {
                         // A short left press expands the state controller.
                         mainHandler.removeCallbacks(activity.leftHoldTask);
-                        if (activity.paused) {
-                            activity.paused = false;
+                        if (activity.leftHoldHandled) {
+                            activity.leftHoldHandled = false;
                             return true;
                         }
                         activity.stateController.showDrawer();
@@ -252,17 +252,17 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                             // A held key opens the category menu after 350 ms or on the first
                             // repeat.
                             if (event.getRepeatCount() == 0) {
-                                activity.loading = false;
+                                activity.okHoldHandled = false;
                                 activity.okHoldTask = new MovieActionRunnable(activity, (byte) 6);
                                 mainHandler.postDelayed(activity.okHoldTask, 350L);
-                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) && !activity.loading) {
+                            } else if ((event.getRepeatCount() >= 1 || (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0) && !activity.okHoldHandled) {
                                 mainHandler.removeCallbacks(activity.okHoldTask);
-                                // An open dialog blocks the long-press action, and loading stays
-                                // false.
+                                // An open dialog blocks the long-press action, and
+                                // okHoldHandled stays false.
                                 if (activity.categoryDialog != null && activity.categoryDialog.isShowing()) {
                                     return true;
                                 }
-                                activity.loading = true;
+                                activity.okHoldHandled = true;
                                 int position = activity.categoryList.getSelectedItemPosition();
                                 if (position < 0) {
                                     position = activity.categoryList.getCheckedItemPosition();
@@ -277,8 +277,8 @@ public final class MovieKeyHandler implements View.OnKeyListener {
                         } else if (event.getAction() == KeyEvent.ACTION_UP) {
                             mainHandler.removeCallbacks(activity.okHoldTask);
                             // After a long press, the up is swallowed so no click follows.
-                            if (activity.loading) {
-                                activity.loading = false;
+                            if (activity.okHoldHandled) {
+                                activity.okHoldHandled = false;
                                 return true;
                             }
                             int position = activity.categoryList.getSelectedItemPosition();

@@ -113,12 +113,12 @@ public final class MovieActivity extends Activity {
     public PosterGridAdapter movieAdapter;
 
     public MovieActionRunnable okHoldTask;
-    public boolean loading = false;
+    public boolean okHoldHandled = false;
     public MovieActionRunnable rightHoldTask;
-    public boolean needsRefresh = false;
+    public boolean rightHoldHandled = false;
     public MovieActionRunnable leftHoldTask;
     public boolean leftArmed = false;
-    public boolean paused;
+    public boolean leftHoldHandled;
     public int totalMovies;
     public final ArrayList<MediaEntry2> movieItems = new ArrayList<>();
 
