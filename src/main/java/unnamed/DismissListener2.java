@@ -46,7 +46,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
                seriesActivity.currentDialog = null;
             }
 
-            seriesActivity.loading = false;
+            seriesActivity.okHoldHandled = false;
       }
 
    }

@@ -108,16 +108,16 @@ public final class KeyListener implements View.OnKeyListener {
             if (a.contentPane.isDrawerVisible()) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     a.contentPane.showRail();
-                    a.ready = true;
+                    a.rightHoldHandled = true;
                 }
                 return true;
             }
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
-                    a.ready = false;
+                    a.rightHoldHandled = false;
                     a.rightHoldTask = new SeriesTask(a, (byte) 5);
                     a.mainHandler.postDelayed(a.rightHoldTask, 280L);
-                } else if (!a.ready) {
+                } else if (!a.rightHoldHandled) {
                     // The long press acts once per hold.
                     a.mainHandler.removeCallbacks(a.rightHoldTask);
                     new SeriesTask(a, (byte) 5).run();
@@ -126,8 +126,8 @@ public final class KeyListener implements View.OnKeyListener {
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 a.mainHandler.removeCallbacks(a.rightHoldTask);
-                if (a.ready) {
-                    a.ready = false;
+                if (a.rightHoldHandled) {
+                    a.rightHoldHandled = false;
                     return true;
                 }
                 int position = currentCategoryPosition(a);
@@ -156,10 +156,10 @@ public final class KeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
-                    a.paused = false;
+                    a.leftHoldHandled = false;
                     a.leftHoldTask = new SeriesTask(a, (byte) 6);
                     a.mainHandler.postDelayed(a.leftHoldTask, 280L);
-                } else if (!a.paused) {
+                } else if (!a.leftHoldHandled) {
                     a.mainHandler.removeCallbacks(a.leftHoldTask);
                     new SeriesTask(a, (byte) 6).run();
                 }
@@ -167,8 +167,8 @@ public final class KeyListener implements View.OnKeyListener {
             }
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 a.mainHandler.removeCallbacks(a.leftHoldTask);
-                if (a.paused) {
-                    a.paused = false;
+                if (a.leftHoldHandled) {
+                    a.leftHoldHandled = false;
                     return true;
                 }
                 a.contentPane.showDrawer();
@@ -196,18 +196,18 @@ public final class KeyListener implements View.OnKeyListener {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // A held key opens the category menu after 350 ms or on the first repeat.
                 if (event.getRepeatCount() == 0) {
-                    a.loading = false;
+                    a.okHoldHandled = false;
                     a.okHoldTask = new SeriesTask(a, (byte) 7);
                     a.mainHandler.postDelayed(a.okHoldTask, 350L);
-                } else if (!a.loading) {
+                } else if (!a.okHoldHandled) {
                     a.mainHandler.removeCallbacks(a.okHoldTask);
                     new SeriesTask(a, (byte) 7).run();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 a.mainHandler.removeCallbacks(a.okHoldTask);
                 // After a long press, the up is swallowed so no click follows.
-                if (a.loading) {
-                    a.loading = false;
+                if (a.okHoldHandled) {
+                    a.okHoldHandled = false;
                     return true;
                 }
                 int position = currentCategoryPosition(a);

@@ -32,12 +32,12 @@ public final class SeriesLongClickListener implements AdapterView.OnItemLongClic
                 ArrayList categories = seriesActivity.categories;
                 // While a dialog is showing, the press is consumed and nothing else happens.
                 if (seriesActivity.currentDialog == null || !seriesActivity.currentDialog.isShowing()) {
-                    // A set loading flag swallows further presses. The flag is set before the
+                    // A set okHoldHandled flag swallows further presses. The flag is set before the
                     // index check and before showCategoryMenu runs.
-                    if (seriesActivity.loading) {
+                    if (seriesActivity.okHoldHandled) {
                         return true;
                     }
-                    seriesActivity.loading = true;
+                    seriesActivity.okHoldHandled = true;
                     if (i < 0 || i >= categories.size()) return false;
                     final PlaylistRef cat = (PlaylistRef) categories.get(i);
                     seriesActivity.showCategoryMenu(cat);

@@ -162,12 +162,12 @@ public final class SeriesTask implements Runnable
         }
         break;
       case 5:
-        act.ready = true;
+        act.rightHoldHandled = true;
         act.selectNextCategory();
         break;
       case 6:
         ArrayList categories = act.categories;
-        act.paused = true;
+        act.leftHoldHandled = true;
         int nextCategory = act.nextCategoryIndex();
         // A category is selected and loaded only when the index is within range. The adapter is
         // refreshed either way.
@@ -183,7 +183,7 @@ public final class SeriesTask implements Runnable
         // Skipped while a dialog is showing. The position falls back from the selected item to the
         // checked item, then to the first category.
         if (act.currentDialog == null || !act.currentDialog.isShowing()) {
-          act.loading = true;
+          act.okHoldHandled = true;
           int pos = act.categoryList.getSelectedItemPosition();
           if (pos < 0) {
             pos = act.categoryList.getCheckedItemPosition();

@@ -106,7 +106,7 @@ public final class SeriesActivity extends Activity {
 	public TextView statusText, titleText, itemCounter;
 
 	public SeriesTask rightHoldTask, leftHoldTask, okHoldTask;
-	public boolean ready = false, paused = false, loading = false;
+	public boolean rightHoldHandled = false, leftHoldHandled = false, okHoldHandled = false;
 
 	public ListView categoryList;
 	public GridView seriesGrid;
