@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Immutable holder pairing a catalog item with a label and a value.
+ * Immutable holder pairing a playlist's movie catalog database with the playlist's id and name.
  */
 public final class ResultHolder {
     public final CatalogDatabase item;
-    public final String label;
-    public final String value;
+    public final String playlistId;
+    public final String playlistName;
 
-    public ResultHolder(CatalogDatabase item, String label, String value) {
+    public ResultHolder(CatalogDatabase item, String playlistId, String playlistName) {
         this.item = item;
-        this.label = label;
-        this.value = value;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
     }
 }

@@ -368,7 +368,7 @@ public final class SearchIndex {
                ArrayList found = holder.item.search("", 300 - results.size(), favoriteMovies, true);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.label, holder.value));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
                }
             }
 
@@ -460,7 +460,7 @@ public final class SearchIndex {
                ArrayList found = holder.item.search(normalizedQuery, limit, favoriteMovies, mode == 4);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.label, holder.value));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
                }
             }
          }
@@ -525,7 +525,7 @@ public final class SearchIndex {
 
                   int foundCount = found.size();
                   for (int index = 0; index < foundCount; ++index) {
-                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.label, holder.value));
+                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
                   }
                }
             }
@@ -653,11 +653,11 @@ public final class SearchIndex {
                            }
                         }
 
-                        if (seenKeys.add(entry.mediaType + "::" + holder.label + "::" + entry.id)) {
+                        if (seenKeys.add(entry.mediaType + "::" + holder.playlistId + "::" + entry.id)) {
                            // The label is written onto the found entry before it is copied, so the
                            // copy carries the "Cast: " label.
                            entry.detailLabel = castLabel;
-                           results.add(entry.copyWithArtwork(holder.label, holder.value));
+                           results.add(entry.copyWithArtwork(holder.playlistId, holder.playlistName));
                         }
                      }
                   }
@@ -853,7 +853,7 @@ public final class SearchIndex {
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
             entry.detailLabel = castLabel;
-            results.add(entry.copyWithArtwork(holder.label, holder.value));
+            results.add(entry.copyWithArtwork(holder.playlistId, holder.playlistName));
          }
       }
 
