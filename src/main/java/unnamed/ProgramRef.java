@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Immutable title and subtitle pair, kept together with the CatalogDatabase passed in.
+ * Immutable holder pairing a playlist's series catalog database with the playlist's id and name.
  */
 public final class ProgramRef {
     public final CatalogDatabase source;
-    public final String title;
-    public final String subtitle;
+    public final String playlistId;
+    public final String playlistName;
 
-    public ProgramRef(CatalogDatabase source, String title, String subtitle) {
+    public ProgramRef(CatalogDatabase source, String playlistId, String playlistName) {
         this.source = source;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
     }
 }

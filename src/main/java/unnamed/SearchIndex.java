@@ -380,7 +380,7 @@ public final class SearchIndex {
                ArrayList found = ref.source.search("", 300 - results.size(), favoriteSeries, true);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
                }
             }
 
@@ -473,7 +473,7 @@ public final class SearchIndex {
                ArrayList found = ref.source.search(normalizedQuery, limit, favoriteSeries, mode == 4);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
+                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
                }
             }
          }
@@ -567,7 +567,7 @@ public final class SearchIndex {
 
                   int foundCount = found.size();
                   for (int index = 0; index < foundCount; ++index) {
-                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.title, ref.subtitle));
+                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
                   }
                }
             }
@@ -704,9 +704,9 @@ public final class SearchIndex {
                               }
                            }
 
-                           if (seenKeys.add(entry.mediaType + "::" + ref.title + "::" + entry.id)) {
+                           if (seenKeys.add(entry.mediaType + "::" + ref.playlistId + "::" + entry.id)) {
                               entry.detailLabel = castLabel;
-                              results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
+                              results.add(entry.copyWithArtwork(ref.playlistId, ref.playlistName));
                            }
                         }
                      }
@@ -893,7 +893,7 @@ public final class SearchIndex {
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
             entry.detailLabel = castLabel;
-            results.add(entry.copyWithArtwork(ref.title, ref.subtitle));
+            results.add(entry.copyWithArtwork(ref.playlistId, ref.playlistName));
          }
       }
 
