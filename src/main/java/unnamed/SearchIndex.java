@@ -721,8 +721,8 @@ public final class SearchIndex {
             for (SourceItem item : (CopyOnWriteArrayList<SourceItem>) this.liveSources) {
                SQLiteOpenHelper database = item.cache;
                boolean favoritesOnly = mode == 4;
-               String playlistId = item.path;
-               String playlistName = item.value;
+               String playlistId = item.playlistId;
+               String playlistName = item.playlistName;
                List found;
                // Queries on this source are serialized with any other code that locks the same
                // helper.

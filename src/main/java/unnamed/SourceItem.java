@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * Holds a path and value together with a LiveCatalogCache. All fields are final.
+ * Holds a playlist's live channel cache together with the playlist's id and name. All fields are
+ * final.
  */
 public final class SourceItem {
     public final LiveCatalogCache cache;
-    public final String path;
-    public final String value;
+    public final String playlistId;
+    public final String playlistName;
 
-    public SourceItem(LiveCatalogCache cache, String path, String value) {
+    public SourceItem(LiveCatalogCache cache, String playlistId, String playlistName) {
         this.cache = cache;
-        this.path = path;
-        this.value = value;
+        this.playlistId = playlistId;
+        this.playlistName = playlistName;
     }
 
 }
