@@ -86,7 +86,7 @@ public final class CatalogRefreshTask implements Runnable {
                             // Live channels and fallback series shows share liveList. Each one is
                             // copied with the playlist id and name before it joins the index.
                             for (Object item : liveList) {
-                                entries.add(((MediaEntry) item).copyWithArtwork(selectionId, selectionName));
+                                entries.add(((MediaEntry) item).copyWithPlaylist(selectionId, selectionName));
                             }
                             // VOD
                             CatalogDatabase movieDb = new CatalogDatabase(applicationContext, dbId, (byte)0);

@@ -109,7 +109,7 @@ public final class MediaEntry {
      * The arguments become the copy's playlistId and playlistName, while its tmdbId and imdbId come
      * from this entry. The copy's variants hold only the copy.
      */
-    public MediaEntry copyWithArtwork(String playlistId, String playlistName) {
+    public MediaEntry copyWithPlaylist(String playlistId, String playlistName) {
         MediaEntry copy = new MediaEntry(mediaType, id, name, categoryId, categoryName, imageUrl,
                 extensionOrEpgId, channelNumber, favorite, playlistId, playlistName, detailLabel);
         copy.rating = this.rating;

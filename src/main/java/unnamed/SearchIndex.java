@@ -368,7 +368,7 @@ public final class SearchIndex {
                ArrayList found = holder.item.search("", 300 - results.size(), favoriteMovies, true);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
+                  results.add(((MediaEntry) found.get(index)).copyWithPlaylist(holder.playlistId, holder.playlistName));
                }
             }
 
@@ -380,7 +380,7 @@ public final class SearchIndex {
                ArrayList found = ref.source.search("", 300 - results.size(), favoriteSeries, true);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
+                  results.add(((MediaEntry) found.get(index)).copyWithPlaylist(ref.playlistId, ref.playlistName));
                }
             }
 
@@ -460,7 +460,7 @@ public final class SearchIndex {
                ArrayList found = holder.item.search(normalizedQuery, limit, favoriteMovies, mode == 4);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
+                  results.add(((MediaEntry) found.get(index)).copyWithPlaylist(holder.playlistId, holder.playlistName));
                }
             }
          }
@@ -473,7 +473,7 @@ public final class SearchIndex {
                ArrayList found = ref.source.search(normalizedQuery, limit, favoriteSeries, mode == 4);
                int foundCount = found.size();
                for (int index = 0; index < foundCount; ++index) {
-                  results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
+                  results.add(((MediaEntry) found.get(index)).copyWithPlaylist(ref.playlistId, ref.playlistName));
                }
             }
          }
@@ -525,7 +525,7 @@ public final class SearchIndex {
 
                   int foundCount = found.size();
                   for (int index = 0; index < foundCount; ++index) {
-                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(holder.playlistId, holder.playlistName));
+                     results.add(((MediaEntry) found.get(index)).copyWithPlaylist(holder.playlistId, holder.playlistName));
                   }
                }
             }
@@ -567,7 +567,7 @@ public final class SearchIndex {
 
                   int foundCount = found.size();
                   for (int index = 0; index < foundCount; ++index) {
-                     results.add(((MediaEntry) found.get(index)).copyWithArtwork(ref.playlistId, ref.playlistName));
+                     results.add(((MediaEntry) found.get(index)).copyWithPlaylist(ref.playlistId, ref.playlistName));
                   }
                }
             }
@@ -657,7 +657,7 @@ public final class SearchIndex {
                            // The label is written onto the found entry before it is copied, so the
                            // copy carries the "Cast: " label.
                            entry.detailLabel = castLabel;
-                           results.add(entry.copyWithArtwork(holder.playlistId, holder.playlistName));
+                           results.add(entry.copyWithPlaylist(holder.playlistId, holder.playlistName));
                         }
                      }
                   }
@@ -706,7 +706,7 @@ public final class SearchIndex {
 
                            if (seenKeys.add(entry.mediaType + "::" + ref.playlistId + "::" + entry.id)) {
                               entry.detailLabel = castLabel;
-                              results.add(entry.copyWithArtwork(ref.playlistId, ref.playlistName));
+                              results.add(entry.copyWithPlaylist(ref.playlistId, ref.playlistName));
                            }
                         }
                      }
@@ -853,7 +853,7 @@ public final class SearchIndex {
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
             entry.detailLabel = castLabel;
-            results.add(entry.copyWithArtwork(holder.playlistId, holder.playlistName));
+            results.add(entry.copyWithPlaylist(holder.playlistId, holder.playlistName));
          }
       }
 
@@ -893,7 +893,7 @@ public final class SearchIndex {
          for (int index = 0; index < foundCount; ++index) {
             MediaEntry entry = (MediaEntry) found.get(index);
             entry.detailLabel = castLabel;
-            results.add(entry.copyWithArtwork(ref.playlistId, ref.playlistName));
+            results.add(entry.copyWithPlaylist(ref.playlistId, ref.playlistName));
          }
       }
 

@@ -538,7 +538,7 @@ public final class SearchActivity extends Activity {
             String key = entry.mediaType + "|" + SearchIndex.normalizeKey(entry.name);
             MediaEntry first = byTitle.get(key);
             if (first == null) {
-                MediaEntry copy = entry.copyWithArtwork(entry.playlistId, entry.playlistName);
+                MediaEntry copy = entry.copyWithPlaylist(entry.playlistId, entry.playlistName);
                 byTitle.put(key, copy);
                 grouped.add(copy);
             } else if (!first.variants.contains(entry)) {
