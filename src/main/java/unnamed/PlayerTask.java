@@ -149,17 +149,9 @@ public final class PlayerTask implements Runnable {
                 playerActivity.cancelUpNext();
                 // The label shows retryCount out of 5, e.g. "(2/5)".
                 playerActivity.showTimedMessage("Reconnecting stream (" + playerActivity.retryCount + "/5)…");
-                // The resume position comes from the player in use; when it is null or not past 0,
-                // playback restarts at 0.
-                long currentPosition = 0;
-                Player player = playerActivity.exoPlayer;
-                if (playerActivity.useVlcPlayer) {
-                    if (playerActivity.vlcPlayer != null && playerActivity.vlcPlayer.getTime() > 0) {
-                        currentPosition = playerActivity.vlcPlayer.getTime();
-                    }
-                } else if (player != null && player.getCurrentPosition() > 0) {
-                    currentPosition = playerActivity.exoPlayer.getCurrentPosition();
-                }
+                // The resume position comes from the player in use; when there is none or it is not
+                // past 0, playback restarts at 0.
+                long currentPosition = Math.max(0L, playerActivity.currentPositionMs());
                 // The old player is released before the restart so two instances never play at
                 // once.
                 if (playerActivity.useVlcPlayer) {
