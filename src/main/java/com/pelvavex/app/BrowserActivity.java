@@ -3284,10 +3284,11 @@ public final class BrowserActivity extends Activity implements DvrManager.DvrLis
         // 7,200,000 ms is 2 hours.
         idleHandler.postDelayed(idleRefresher, 7200000L);
         long lastRefresh = Preconditions.getLastPlaylistSyncTime(this);
+        int intervalHours = Preconditions.getUpdateInterval(this);
         // A catch-up refresh runs when the last one is older than the chosen interval. A last
         // refresh of 0 (never refreshed) or a refresh interval setting of 0 skips it.
-        if (lastRefresh > 0L && System.currentTimeMillis() - lastRefresh >= Preconditions.getUpdateInterval(this) * 3600000L
-                && Preconditions.getUpdateInterval(this) != 0) {
+        if (lastRefresh > 0L && System.currentTimeMillis() - lastRefresh >= intervalHours * 3600000L
+                && intervalHours != 0) {
             PlaylistUpdater.startPlaylistUpdate(this, false, null);
         }
     }
