@@ -82,6 +82,7 @@ import unnamed.MovieTask;
 import unnamed.WatchedToggleTask;
 import unnamed.GroupDialogTask;
 import unnamed.HudToast;
+import unnamed.OrderComparator;
 
 public final class MovieActivity extends Activity {
     public static final ConcurrentHashMap sSharedCache = new ConcurrentHashMap<>();
@@ -450,7 +451,9 @@ public final class MovieActivity extends Activity {
         order.remove(position);
         order.add(nextPosition, id);
         Preconditions.saveWatchlistOrder(this, order);
-        loadMovies("favorites");
+        // The shown watchlist takes the saved order at once, so the moved movie is found below.
+        movieItems.sort(new OrderComparator(order, (byte) 0));
+        movieAdapter.setItems(movieItems);
         int selectedPosition = -1;
         for (int i = 0; i < movieItems.size(); i++)
             if (movieItems.get(i).id.equals(id)) { selectedPosition = i; break; }

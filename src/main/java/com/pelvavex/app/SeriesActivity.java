@@ -83,6 +83,7 @@ import unnamed.DialogChoiceListener;
 import unnamed.SeriesTaskRunnable;
 import unnamed.WatchlistToggleAction;
 import unnamed.SeriesScrollListener;
+import unnamed.OrderComparator;
 import unnamed.HudToast;
 
 public final class SeriesActivity extends Activity {
@@ -1074,7 +1075,9 @@ public final class SeriesActivity extends Activity {
 			ids.add(target, id);
 			PlayerEngines.saveFavorites(this, ids);
 
-			loadCategory("favorites");
+			// The shown watchlist takes the saved order at once, so the moved series is found below.
+			seriesItems.sort(new OrderComparator(ids, (byte) 2));
+			seriesAdapter.setItems(seriesItems);
 
 			int nextPosition = -1;
 			for (int i = 0; i < seriesItems.size(); i++) {

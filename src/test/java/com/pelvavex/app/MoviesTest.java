@@ -65,7 +65,8 @@ public class MoviesTest {
 		assertEquals(List.of("2005", "2001", "2003"), ids(movies));
 
 		movies.moveFavorite(movies.movieItems.get(0), 1);
-		AppRule.waitFor("moved", 10000, () -> ids(movies).equals(List.of("2001", "2005", "2003")));
+		assertEquals(List.of("2001", "2005", "2003"), ids(movies));
+		assertEquals(1, movies.movieGrid.getSelectedItemPosition());
 		assertEquals(2, movies.getSharedPreferences("playback_settings", 0).getInt("movie_wl_sort_order", -1));
 		movies.categoryList.performItemClick(null, row, row);
 		AppRule.waitFor("reloaded", 10000, () -> ids(movies).equals(List.of("2001", "2005", "2003")));

@@ -19,7 +19,7 @@ import unnamed.StringGroup;
 
 /**
  * Movie details and play (job 18), series seasons and episode play with up-next data, the watched
- * series in Continue Watching (job 20).
+ * series in Continue Watching and a series moved in the watchlist (job 20).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
@@ -86,5 +86,25 @@ public class VodTest {
 		series.categoryList.setSelection(row);
 		AppRule.waitFor("continue watching", 10000, () -> series.seriesAdapter.items.size() == 1);
 		assertEquals("S1:E1 \u00b7 Main line", series.seriesAdapter.items.get(0).getDescription());
+	}
+
+	@Test
+	public void aSeriesMovedInTheWatchlistStaysSelectedAtItsNewPlace() throws Exception {
+		app.signIn("1234567", true);
+		AppRule.context().getSharedPreferences("vod_favorites", 0).edit().putBoolean("wl_series_3001", true)
+				.putBoolean("wl_series_3002", true).commit();
+		AppRule.context().getSharedPreferences("playback_settings", 0).edit().putInt("series_wl_sort_order", 2).commit();
+		SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+		AppRule.waitFor("series catalog", 30000, () -> series.statusText.getText().toString().endsWith("updated"));
+		int row = 0;
+		while (!"favorites".equals(series.categories.get(row).uri)) {
+			row++;
+		}
+		series.categoryList.setSelection(row);
+		AppRule.waitFor("watchlist", 10000, () -> series.seriesItems.size() == 2);
+		String first = series.seriesItems.get(0).id;
+		series.moveFavorite(series.seriesItems.get(0), 1);
+		assertEquals(first, series.seriesItems.get(1).id);
+		assertEquals(1, series.seriesGrid.getSelectedItemPosition());
 	}
 }
