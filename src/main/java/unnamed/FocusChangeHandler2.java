@@ -49,13 +49,13 @@ public final class FocusChangeHandler2 implements View.OnFocusChangeListener {
             if (hasFocus) {
                detail.scrollSeasonIntoView(view);
                detail.refreshSeasonTabs();
-               // Debounce: any pending season switch is cancelled and a new one posted 140 ms
-               // later, so fast focus moves act only on the last season reached.
+               // Debounce: any pending season switch is cancelled, and a switch to another season
+               // is posted 140 ms later, so fast focus moves act only on the last season reached.
+               PostedAction pending = detail.pendingTask;
+               if (pending != null) {
+                  handler.removeCallbacks(pending);
+               }
                if (detail.selectedSeasonIndex != index) {
-                  PostedAction pending = detail.pendingTask;
-                  if (pending != null) {
-                     handler.removeCallbacks(pending);
-                  }
                   handler.postDelayed(detail.pendingTask = new PostedAction(detail, index, (byte) 6), 140L);
                }
             }

@@ -62,6 +62,11 @@ public class VodTest {
 		AppRule.waitFor("seasons", 10000, () -> detail.seasons.size() == 2);
 		StringGroup first = (StringGroup) detail.seasons.get(0);
 		assertEquals(3, first.items.size());
+		// Season 2's tab is passed on the way back to season 1 within the 140 ms wait.
+		detail.seasonTabs.getChildAt(1).requestFocus();
+		detail.seasonTabs.getChildAt(0).requestFocus();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		assertEquals(0, detail.selectedSeasonIndex);
 
 		detail.onEpisodeSelected((Episode) first.items.get(0));
 		Intent play = player(detail);
