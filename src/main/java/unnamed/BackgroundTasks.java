@@ -14,12 +14,15 @@ public abstract class BackgroundTasks {
 
     public static final Object placeholder = null;
 
+    /** The shared worker pool that work is handed to. */
+    public static final ThreadPoolExecutor executor;
+
     static {
         RejectingHandler handler = new RejectingHandler();
         LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
         // No core threads and at most one worker over an unbounded queue, so tasks run one at a
         // time. The idle worker exits after 10000 ms.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, queue, handler);
+        executor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, queue, handler);
         executor.allowCoreThreadTimeOut(true);
         ArrayMap3 scStarter = new ArrayMap3();
     }
