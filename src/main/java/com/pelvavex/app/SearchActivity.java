@@ -599,7 +599,8 @@ public final class SearchActivity extends Activity {
                 Collections.sort(list, (a, b) -> ((MediaEntry) a).name.compareToIgnoreCase(((MediaEntry) b).name));
                 break;
             default:
-                // Relevance first, then the best quality among equally good matches.
+                // "Best Quality First", the dialog's first choice: quality decides, and the stable
+                // sort keeps the relevance order among titles of the same quality.
                 SearchIndex.sortByRelevance(list, query, filterMode);
                 Collections.sort(list, (a, b) -> Integer.compare(((MediaEntry) b).qualityTier, ((MediaEntry) a).qualityTier));
                 break;
