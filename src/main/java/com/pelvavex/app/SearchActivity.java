@@ -613,7 +613,8 @@ public final class SearchActivity extends Activity {
      */
     public final void renderResults() {
         String query = searchInput.getText().toString().trim();
-        if (!query.isEmpty() && !query.equals(lastQuery)) {
+        // lastQuery holds the text as typed, spaces around it included.
+        if (!query.isEmpty() && !searchInput.getText().toString().equals(lastQuery)) {
             // The index finished after the text was typed: run the search now.
             startSearchTask.run();
             return;

@@ -85,6 +85,10 @@ public class SearchTest {
 		AppRule.waitFor("movie and show", 20000, () -> search.filteredResults.size() == 2);
 		// A movie (1) and a show (2).
 		assertEquals(3, ((MediaEntry) search.filteredResults.get(0)).mediaType + ((MediaEntry) search.filteredResults.get(1)).mediaType);
+		// Text typed with a space after it shows its results as well.
+		search.searchInput.setText("courier ");
+		AppRule.waitFor("courier", 20000, () -> search.resultCards.stream().anyMatch(card -> ((View) card).getTag(R.id.search_card_root) instanceof MediaEntry
+				&& ((MediaEntry) ((View) card).getTag(R.id.search_card_root)).name.contains("Courier")));
 		// Closed, so a late result of its search lays out no window of the next test.
 		controller.pause().stop().destroy();
 	}
