@@ -1282,7 +1282,8 @@ public final class SearchActivity extends Activity {
         } else {
             SharedPreferences prefs = getSharedPreferences("favorites", MODE_PRIVATE);
             HashSet live = SearchIndex.getFavoriteIds(this, "live");
-            if (now) live.add(entry.id); else live.remove(entry.id);
+            // The live screen keeps a "<playlistId>::<id>" key beside the id; a removal takes both.
+            if (now) live.add(entry.id); else live.removeIf(key -> entry.id.equals(key) || String.valueOf(key).endsWith("::" + entry.id));
             prefs.edit().putStringSet("live", live).apply();
         }
         for (MediaEntry v : entry.variants) v.favorite = now;

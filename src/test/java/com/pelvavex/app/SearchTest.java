@@ -63,6 +63,11 @@ public class SearchTest {
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(channel.variants.get(0).playlistId, play.getStringExtra("playlistId"));
 
+		// Favourited on the live screen (the id and its playlist's key) and removed here: no key is left.
+		search.getSharedPreferences("favorites", 0).edit().putStringSet("live", java.util.Set.of(channel.id, "main::" + channel.id)).commit();
+		search.toggleFavorite(channel);
+		assertTrue(search.getSharedPreferences("favorites", 0).getStringSet("live", null).isEmpty());
+
 		// A typed query enters the history when submitted.
 		search.searchInput.setText("world");
 		search.findViewById(R.id.search_submit).performClick();
