@@ -849,7 +849,7 @@ public final class SeriesActivity extends Activity {
 		String director = (meta != null && meta.director != null && !meta.director.isEmpty())
 				? meta.director : selected.genre;
 		String actors = (meta != null && meta.actors != null && !meta.actors.isEmpty())
-				? meta.actors : selected.description;
+				? meta.actors : selected.group;
 		String plot = (meta != null && meta.plot != null && !meta.plot.isEmpty())
 				? meta.plot : selected.cast;
 
@@ -929,9 +929,11 @@ public final class SeriesActivity extends Activity {
 		if (entry.rating > 0.05f)
 			meta_list.add(String.format(Locale.US, "★ %.1f", entry.rating));
 
+		// Catalog rows (CatalogDatabase.readSeries) hold the genre in director, the category id in
+		// description, the cast in group, the director in genre and the plot in cast.
 		String genre = entry.director;
 		if (genre.isEmpty()) {
-			String groupName = findCategoryName(entry.group);
+			String groupName = findCategoryName(entry.description);
 			// The catch-all group name "All" is not shown as a category label.
 			if (!groupName.equalsIgnoreCase("All")) {
 				genre = groupName;
@@ -941,7 +943,7 @@ public final class SeriesActivity extends Activity {
 
 		String metaLine = TextUtils.join("  •  ", meta_list);
 		if (vodMeta != null) vodMeta.setText(metaLine);
-		DialogUtils.bindCastAndDirector(vodCast, vodDirector, entry.description, entry.genre);
+		DialogUtils.bindCastAndDirector(vodCast, vodDirector, entry.group, entry.genre);
 		if (vodPlot != null) vodPlot.setText(entry.cast);
 		// The preview is debounced by 80 ms. Each new selection cancels the one still pending, so
 		// fast scrolling runs only the last one.
@@ -1117,7 +1119,7 @@ public final class SeriesActivity extends Activity {
 		intent.putExtra("seriesName", name);
 		intent.putExtra("seriesCover", entry.icon);
 		// An empty value falls back to the group's title, or to "" if the group is unknown.
-		intent.putExtra("seriesGenre", genre.isEmpty() ? findCategoryName(entry.group) : genre);
+		intent.putExtra("seriesGenre", genre.isEmpty() ? findCategoryName(entry.description) : genre);
 		startActivity(intent);
 	}
 }
