@@ -61,6 +61,7 @@ import unnamed.FocusChangeHandler3;
 import unnamed.FocusChangeListener;
 import unnamed.FocusChangeListener2;
 import unnamed.KeyActionListener;
+import unnamed.LiveChannelManager;
 import unnamed.MediaEntry;
 import unnamed.MediaEntry2;
 import unnamed.PendingFocusGridLayoutManager;
@@ -1280,11 +1281,9 @@ public final class SearchActivity extends Activity {
         } else if (entry.mediaType == 2) {
             AppPrefs.setFavorite(this, entry.id, now);
         } else {
-            SharedPreferences prefs = getSharedPreferences("favorites", MODE_PRIVATE);
-            HashSet live = SearchIndex.getFavoriteIds(this, "live");
-            // The live screen keeps a "<playlistId>::<id>" key beside the id; a removal takes both.
-            if (now) live.add(entry.id); else live.removeIf(key -> entry.id.equals(key) || String.valueOf(key).endsWith("::" + entry.id));
-            prefs.edit().putStringSet("live", live).apply();
+            // The app's live toggle: a removal also takes the "<playlistId>::<id>" keys of the live
+            // screen, and the player's cached favourites follow.
+            LiveChannelManager.toggleFavorite(this, entry.id);
         }
         for (MediaEntry v : entry.variants) v.favorite = now;
         entry.favorite = now;
